@@ -1,0 +1,16 @@
+package app.discovery;
+
+import java.io.Serializable;
+import protocol.FieldHeader;
+
+/**
+ * Holds descriptors only: dataExporter is a struct with field id 1, and supportedServices is a
+ * list with field id 2.
+ */
+public final class ExporterInfo implements Serializable {
+
+  // type codes: 12 struct, 15 list
+  public static final FieldHeader DATA_EXPORTER_DESC = new FieldHeader("dataExporter", (byte) 12, (short) 1);
+  public static final FieldHeader SUPPORTED_SERVICES_DESC = new FieldHeader("supportedServices", (byte) 15, (short) 2);
+
+}

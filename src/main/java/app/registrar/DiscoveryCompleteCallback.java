@@ -1,0 +1,32 @@
+package app.registrar;
+
+import app.discovery.RegistrarCallback;
+import connection.Logger;
+import connection.ServiceConnection;
+
+/** Callback to notify discovery completion for an explorer. */
+public class DiscoveryCompleteCallback implements ServiceConnection.Callback {
+  public final DiscoveryExplorer explorer;
+
+  /**
+   * The service argument is not stored. The explorer id is read when the connection succeeds, not
+   * at construction.
+   */
+  public DiscoveryCompleteCallback(RegistrarService service,
+      DiscoveryExplorer explorer) {
+    this.explorer = explorer;
+  }
+
+  @Override
+  public void onSuccess(Object proxy) {
+    RegistrarCallback.DiscoveryHandler callback = (RegistrarCallback.DiscoveryHandler) proxy;
+    callback.discoveryComplete(explorer.getExplorerId());
+  }
+
+  @Override
+  public void onError(int error) {
+    // A failed connection is only logged; discoveryComplete is not retried.
+    Logger.error("RegistrarService", "Failed to connect to discoverable complete callback: "
+        + error, null);
+  }
+}

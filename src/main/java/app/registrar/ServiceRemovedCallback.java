@@ -1,0 +1,39 @@
+package app.registrar;
+
+import app.discovery.Device;
+import app.discovery.RegistrarCallback;
+import app.discovery.ServiceDescription;
+import app.protocol.ProtocolException;
+import connection.Logger;
+import connection.ServiceConnection;
+
+/** Callback to notify that a service was removed. */
+public class ServiceRemovedCallback implements ServiceConnection.Callback {
+  public final Device device;
+  public final ServiceDescription description;
+  public final String channel;
+
+  /**
+   * The device, description and channel are kept as given and sent unchanged once connected. The
+   * service argument is not stored.
+   */
+  public ServiceRemovedCallback(RegistrarService service, Device device,
+      ServiceDescription description, String channel) {
+    this.device = device;
+    this.description = description;
+    this.channel = channel;
+  }
+
+  @Override
+  public void onSuccess(Object proxy) throws ProtocolException {
+    RegistrarCallback.DiscoveryHandler callback = (RegistrarCallback.DiscoveryHandler) proxy;
+    callback.serviceRemoved(device, description, channel);
+  }
+
+  @Override
+  public void onError(int error) {
+    // A failed connection is only logged, so this removal is not delivered.
+    Logger.error("RegistrarService", "Failed to connect to service removed callback: "
+        + error, null);
+  }
+}

@@ -1,0 +1,35 @@
+package app.remote.ui
+
+import com.dorvobex.universal.remotecontrol.R
+import com.dorvobex.universal.remotecontrol.activity.RemoteActivity
+import com.dorvobex.universal.remotecontrol.activity.SplashActivity
+
+/**
+ * Runnable selected by [kind]: 0 reports a successful connection and closes the device
+ * dialog, any other value continues from the splash screen.
+ */
+class DeferredAction(val kind: Int) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                RemoteActivity.showSuccessToast(
+                    (RemoteActivity.mContext as RemoteActivity).getString(R.string.str_device_connected_successfully)
+                )
+                val frament = (RemoteActivity.mContext as RemoteActivity).deviceDialog
+                if (frament != null && frament.isVisible) {
+                    (RemoteActivity.mContext as RemoteActivity).deviceDialog?.dismiss()
+                }
+            }
+
+            else -> {
+                (SplashActivity.splashContext as SplashActivity).openRemoteListScreen()
+            }
+        }
+    }
+
+    companion object {
+        val dismissInstance = DeferredAction(0)
+        val splashInstance = DeferredAction(1)
+    }
+}

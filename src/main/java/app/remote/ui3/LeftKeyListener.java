@@ -1,0 +1,17 @@
+package app.remote.ui3;
+
+import com.pelvilia.service.capability.listeners.ResponseListener;
+import com.pelvilia.service.command.ServiceCommandError;
+
+/**
+ * The result of the left key is ignored, and errors are swallowed.
+ */
+public final class LeftKeyListener implements ResponseListener<Object> {
+    @Override // com.pelvilia.service.capability.listeners.ResponseListener
+    public void onSuccess(Object obj) {
+    }
+
+    @Override // com.pelvilia.service.capability.listeners.ResponseListener
+    public void onError(ServiceCommandError serviceCommandError) {
+    }
+}

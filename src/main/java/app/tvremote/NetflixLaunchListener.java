@@ -1,0 +1,45 @@
+package app.tvremote;
+
+import android.util.Log;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.pelvilia.service.capability.Launcher;
+import com.pelvilia.service.command.ServiceCommandError;
+import com.pelvilia.service.sessions.LaunchSession;
+
+import ui.dialogs.DialogHelper;
+
+import x4.p_2;
+
+/**
+ * Any launch error, whatever its cause, is reported with the not-installed dialog.
+ */
+public final class NetflixLaunchListener implements Launcher.AppLaunchListener {
+
+    public final LgInfoControlFragment fragment;
+
+    public NetflixLaunchListener(LgInfoControlFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(Object object) {
+        LaunchSession launchSession = (LaunchSession) object;
+    }
+
+    @Override
+    public void onError(ServiceCommandError serviceCommandError) {
+        // A null error logs a null message instead of throwing.
+        Log.e(this.fragment.tag, p_2.i("onError:", serviceCommandError == null ? null : serviceCommandError.getMessage()));
+        LgInfoControlFragment fragment = this.fragment;
+        DialogHelper dialogHelper = fragment.clickSound;
+        // The dialog shows only when the fragment holds a DialogHelper. requireActivity throws if
+        // the fragment is no longer attached.
+        if (dialogHelper != null) {
+            FragmentActivity activity = fragment.requireActivity();
+            p_2.d(activity, "requireActivity()");
+            dialogHelper.showNotInstalledDialog(activity);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package c9
+
+import app.coroutine.context.ArrayQueue
+import l8.d_2
+
+abstract class n0_2 : w_2() {
+    @JvmField
+    var x = 0L
+
+    @JvmField
+    var y = false
+
+    @JvmField
+    var z: ArrayQueue<i0_2<*>>? = null
+
+    fun R(task: i0_2<*>) {
+        val queue = z ?: ArrayQueue<i0_2<*>>().also { z = it }
+        val elements = queue.a
+        val tail = queue.c
+        elements[tail] = task
+        // Masking wraps the tail, which relies on the array length being a power of two.
+        queue.c = (elements.size - 1) and (tail + 1)
+        val head = queue.b
+        if (queue.c == head) {
+            // ring is full: double the capacity and unroll it starting at head
+            val size = elements.size
+            val grown = arrayOfNulls<Any?>(size shl 1)
+            d_2.y(elements, grown, 0, head, 0, 10)
+            val current = queue.a
+            d_2.y(current, grown, current.size - queue.b, 0, queue.b, 4)
+            queue.a = grown
+            queue.b = 0
+            queue.c = size
+        }
+    }
+
+    fun U(): Boolean {
+        val queue = z ?: return false
+        val head = queue.b
+        var task: i0_2<*>? = null
+        if (head != queue.c) {
+            val elements = queue.a
+            val first = elements[head]
+            elements[head] = null
+            queue.b = (head + 1) and (elements.size - 1)
+            task = first as i0_2<*>
+        }
+        if (task == null) return false
+        task.run()
+        return true
+    }
+
+    fun P(unconfined: Boolean) {
+        x -= Q(unconfined)
+        if (x > 0) return
+        if (y) shutdown()
+    }
+
+    /**
+     * Unconfined uses count in the upper 32 bits and others in the lower, so one Long holds both;
+     * two unconfined plus one other gives 2^33 + 1.
+     */
+    fun Q(unconfined: Boolean): Long = if (unconfined) 1L shl 32 else 1L
+
+    fun S(unconfined: Boolean) {
+        x += Q(unconfined)
+        if (unconfined) return
+        y = true
+    }
+
+    /**
+     * True while at least one unconfined use is counted, whatever the lower bits hold.
+     */
+    fun T(): Boolean = x >= Q(true)
+
+    open fun shutdown() {}
+}

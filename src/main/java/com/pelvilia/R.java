@@ -1,0 +1,6 @@
+package com.pelvilia;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,36 @@
+package file.decode;
+
+import java.io.File;
+import java.util.Objects;
+
+import common.TvFragment;
+
+public class FileResource implements TvFragment {
+    public final Object file;
+
+    public FileResource(File file) {
+        Objects.requireNonNull(file, "Argument must not be null");
+        this.file = file;
+    }
+
+    @Override // common.TvFragment
+    public Class getResourceClass() {
+        // The runtime class of the stored object, which may be a File subclass.
+        return this.file.getClass();
+    }
+
+    @Override // common.TvFragment
+    public final Object get() {
+        return this.file;
+    }
+
+    @Override // common.TvFragment
+    public final int getSize() {
+        // Fixed size of 1, whatever the file's length on disk.
+        return 1;
+    }
+
+    @Override // common.TvFragment
+    public void recycle() {
+    }
+}

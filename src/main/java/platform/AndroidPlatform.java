@@ -1,0 +1,439 @@
+package platform;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import discovery.Device;
+import discovery.DeviceDetails;
+import discovery.DeviceOptions;
+
+import support.ServiceSummary;
+
+import registrar.RegistrarEntry;
+
+import connection.Logger;
+
+import transport.CacheChannel;
+import transport.Channel;
+import transport.ChannelSource;
+import transport.LocalChannel;
+import transport.TransportChannel;
+
+import text.TextJoiner;
+import encoding.HexEncoder;
+import net.MacFormatter;
+import mdns.DeviceLog;
+import mdns.MdnsService;
+
+import api.BaseRegistrar;
+import api.DefaultPlatformManager;
+import api.DeviceKey;
+import api.PlatformProvider;
+import api.ServiceKey;
+
+import device.DefaultLog;
+import device.DeviceAccess;
+import device.DeviceEvents;
+import device.DeviceManager;
+import device.LogKey;
+
+import plugins.PluginFactory;
+
+import host.GenericKey;
+
+import config.DeviceCache;
+import config.ServiceDescriptionParser;
+
+import network.NetworkMonitor;
+
+import memory.MemoryProducer;
+import local.LocalConsumer;
+import consumers.MdnsConsumer;
+
+import java.net.NetworkInterface;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import core.BasePlatform;
+
+/**
+ * Provides the Android platform: loads plugin factories at construction, then builds the platform
+ * object, its channels, consumers and services on request.
+ */
+public class AndroidPlatform extends BasePlatform implements PlatformProvider {
+    public static final int ERROR_CODE = 0;
+
+    public AndroidParams config;
+    public Context context;
+
+    /**
+     * Args must be an AndroidParams; any other type fails the cast here.
+     */
+    public AndroidPlatform(PlatformArgs args) {
+        config = (AndroidParams) args;
+        context = config.context;
+
+        FactoryRegistry factories = BasePlatform.factoryRegistry;
+        String packageName = BasePlatform.PluginLoader.packageName;
+        Logger.debug("PluginResolver", "ENTER Activate Plugins", null);
+
+        // Stays null when the SDK package is absent or unreadable, so plugin resolution then uses
+        // only the application's own context.
+        List<String> sdkPlugins = null;
+        try {
+            Context sdkContext = context.createPackageContext("com.amazon.whisperplay.contracts", 0);
+            sdkPlugins = BasePlatform.PluginLoader.resolve(sdkContext, null);
+        } catch (PackageManager.NameNotFoundException nnfe) {
+            Logger.warn("PluginResolver", "No Whisperplay SDK package", null);
+        } catch (Exception e) {
+            Logger.error("PluginResolver", "Cannot access sdk assets", null);
+        }
+
+        // SDK plugins found above are passed in so both sources are resolved together.
+        List<String> plugins = BasePlatform.PluginLoader.resolve(context.getApplicationContext(), sdkPlugins);
+        if (plugins.size() > 0) {
+            Logger.info("PluginResolver", "Plugins Found:" + plugins.size(), null);
+            Context applicationContext = context.getApplicationContext();
+            // A failure in one plugin is logged and the loop moves on, so the other plugins still
+            // load.
+            for (String clazz : plugins) {
+                try {
+                    Logger.debug("PluginResolver", "Loading class:" + clazz, null);
+                    Object instance = Class.forName(clazz).newInstance();
+                    // Thrown here so the generic handler below logs it like any other
+                    // configuration failure.
+                    if (!(instance instanceof PluginFactory)) {
+                        Logger.error("PluginResolver", "Not a Plug In:" + clazz, null);
+                        throw new RuntimeException("Not a Plugin:" + clazz);
+                    } else {
+                        PluginFactory factory = (PluginFactory) instance;
+                        Map<Class<?>, Object> platformFactories = factory.create(applicationContext);
+                        // Registration rejects the whole map if any entry is not of its key type,
+                        // so nothing from that plugin is added.
+                        factories.register(platformFactories);
+                        Logger.debug("PluginResolver", clazz + " Loaded and configured", null);
+                    }
+                } catch (ClassNotFoundException cnfe) {
+                    Logger.error("PluginResolver", "Exception loading plugin.", cnfe);
+                } catch (InstantiationException ie) {
+                    Logger.error("PluginResolver", "Cannot create plugin.", ie);
+                } catch (IllegalAccessException iae) {
+                    Logger.error("PluginResolver", "Exception loading plugin.", iae);
+                } catch (Exception ex) {
+                    Logger.error("PluginResolver", "Exception configuring plugin.", ex);
+                }
+            }
+        }
+        Logger.debug("PluginResolver", "EXIT Activate Plugins", null);
+    }
+
+    @Override
+    public String getName() {
+        return "AOSP";
+    }
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isReady() {
+        return true;
+    }
+
+    @Override
+    public Platform createPlatform() {
+        // Builds a new platform on every call; its services map is filled here before any device
+        // setup reads it.
+        GenericAndroidPlatform platform = new GenericAndroidPlatform();
+        Context appContext = platform.context = config.context;
+        // Installs the Android log handler first so the rest of initialization logs through it.
+        Logger.info("WPLOG", "New log handler set is :" + (Logger.handler = new AndroidLogHandler(appContext)), null);
+        HashMap services = new HashMap<>();
+        platform.services = services;
+        services.put(ServiceKey.class, new AndroidServiceHandler(platform));
+        platform.services.put(LogKey.class, new DefaultLog());
+        Logger.info("GenericAndroidPlatform", "Initializing.", null);
+
+        // Build the device id from telephony, build, network and bluetooth identifiers.
+        Context deviceContext = platform.context;
+        StringBuilder longId = new StringBuilder();
+        TelephonyManager telephony = (TelephonyManager) deviceContext.getSystemService("phone");
+        // The IMEI is read only when the phone-state permission is granted; otherwise it adds an
+        // empty string to the long id.
+        String imei = deviceContext.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0
+                ? telephony.getDeviceId() : "";
+        StringBuilder pseudoId = new StringBuilder("35");
+        // Each call adds digits derived from a build property to the pseudo id; the user name
+        // contributes only its length mod 10, one digit (a length of 13 gives 3).
+        IdDigits.append(Build.BOARD, 10, pseudoId);
+        IdDigits.append(Build.BRAND, 10, pseudoId);
+        IdDigits.append(Build.CPU_ABI, 10, pseudoId);
+        IdDigits.append(Build.DEVICE, 10, pseudoId);
+        IdDigits.append(Build.DISPLAY, 10, pseudoId);
+        IdDigits.append(Build.HOST, 10, pseudoId);
+        IdDigits.append(Build.ID, 10, pseudoId);
+        IdDigits.append(Build.MANUFACTURER, 10, pseudoId);
+        IdDigits.append(Build.MODEL, 10, pseudoId);
+        IdDigits.append(Build.PRODUCT, 10, pseudoId);
+        IdDigits.append(Build.TAGS, 10, pseudoId);
+        IdDigits.append(Build.TYPE, 10, pseudoId);
+        String buildId = pseudoId.append(Build.USER.length() % 10).toString();
+        String androidId = Settings.Secure.getString(deviceContext.getContentResolver(), "android_id");
+
+        String wifiMac = null;
+        try {
+            Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
+            while (networkInterfaces.hasMoreElements()) {
+                NetworkInterface ni = networkInterfaces.nextElement();
+                // The first interface whose name contains "wlan", in any case, and has a hardware
+                // address wins; if none matches, wifiMac stays null.
+                if (ni.getName() != null && ni.getName().matches(".*(?i)(wlan).*")
+                        && ni.getHardwareAddress() != null) {
+                    wifiMac = MacFormatter.format(ni.getHardwareAddress());
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            Logger.error("DeviceIds", "Exception when getting WiFi MAC address", e);
+        }
+
+        BluetoothAdapter defaultAdapter;
+        String btMac;
+        // The Bluetooth address is read only with both permissions and an adapter present;
+        // otherwise it is empty.
+        if (deviceContext.checkCallingOrSelfPermission("android.permission.BLUETOOTH") == 0
+                && deviceContext.checkCallingOrSelfPermission("android.permission.BLUETOOTH_ADMIN") == 0
+                && (defaultAdapter = BluetoothAdapter.getDefaultAdapter()) != null) {
+            btMac = defaultAdapter.getAddress();
+            if (btMac == null) {
+                btMac = "";
+            }
+            DeviceLog.log("m_szBTMAC ", btMac, "DeviceIds", null);
+        } else {
+            btMac = "";
+        }
+        // Concatenation order is fixed; changing it or any part changes the hashed id and so the
+        // device UUID.
+        String longIdValue = longId.append(imei + buildId + androidId + wifiMac + btMac)
+                .append(deviceContext.getPackageName()).toString();
+        DeviceLog.log("m_szLongID ", longIdValue, "DeviceIds", null);
+
+        MessageDigest digest;
+        try {
+            digest = MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException e) {
+            Logger.error("DeviceIds", "MessageDigst not found", e);
+            digest = null;
+        }
+        // The MD5 hash of the long id becomes the device id.
+        digest.update(longIdValue.getBytes(), 0, longIdValue.length());
+        byte[] hash = digest.digest();
+        String uuid = new String();
+        // Each byte becomes two hex digits; values up to 15 get a leading zero, so 0x0A gives "0a"
+        // and the 16-byte hash gives 32 characters.
+        for (int i = 0; i < hash.length; i++) {
+            int value = hash[i] & 0xff;
+            if (value <= 15) {
+                uuid = TextJoiner.join(uuid, "0");
+            }
+            uuid = HexEncoder.append(value, new StringBuilder(uuid));
+        }
+        // Upper case with a fixed locale keeps the id the same whatever the device's language.
+        String deviceId = uuid.toUpperCase(Locale.US);
+        Logger.debug("DeviceIds", "-------------DeviceID Generated------------:" + deviceId, null);
+        Logger.debug("DeviceIds", "DeviceUUID to return :" + deviceId, null);
+
+        Device device = new Device();
+        device.name = "";
+        device.uuid = deviceId;
+        device.type = 0;
+        device.isSet[0] = true;
+        platform.device = device;
+        device.attributes = new HashMap<>();
+        DeviceDetails details = new DeviceDetails("Computer", "Android", Build.MANUFACTURER, Build.MODEL,
+                Build.VERSION.RELEASE, Build.VERSION.INCREMENTAL);
+        DeviceOptions options = new DeviceOptions();
+        details.options = options;
+        options.mode = 1;
+        options.isSet[0] = true;
+        Device localDevice = platform.device;
+        localDevice.details = details;
+        // One DeviceManager is registered under three keys so all of them resolve to the same
+        // instance.
+        DeviceManager deviceManager = platform.deviceManager = new DeviceManager(platform.context, localDevice);
+        platform.services.put(DeviceKey.class, deviceManager);
+        platform.services.put(DeviceAccess.class, platform.deviceManager);
+        platform.services.put(DeviceEvents.class, platform.deviceManager);
+        platform.services.put(GenericKey.class, platform);
+        ((DeviceCache) platform.deviceManager.store).refresh();
+        platform.networkMonitor = new NetworkMonitor(platform.context);
+        platform.serviceConfig = new ServiceDescriptionParser(platform.context, new ServiceSummary(2));
+        try {
+            PackageManager packageManager = platform.context.getPackageManager();
+            // Flag 128 asks for the manifest meta-data, which holds the resource id of the service
+            // XML.
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(platform.context.getPackageName(), 128);
+            Bundle metaData = applicationInfo.metaData;
+            if (metaData != null && metaData.containsKey("whisperplay")) {
+                platform.serviceConfig.parse(packageManager.getResourcesForApplication(applicationInfo)
+                        .getXml(applicationInfo.metaData.getInt("whisperplay")), applicationInfo.packageName);
+                Logger.debug("GenericAndroidPlatform",
+                        "Found " + platform.serviceConfig.services.size() + " services, and "
+                        + platform.serviceConfig.dialServices.size() + " dial services in "
+                        + applicationInfo.packageName + " xml", null);
+            } else {
+                Logger.info("GenericAndroidPlatform", "No Whisperplay XML, will not be hosting any services", null);
+            }
+        } catch (Exception e) {
+            Logger.error("GenericAndroidPlatform", "Error parsing Application XML file. No services will be hosted", e);
+        }
+        Logger.info("GenericAndroidPlatform", "Initialized.", null);
+        return platform;
+    }
+
+    @Override
+    public PlatformManager createManager() {
+        return new DefaultPlatformManager();
+    }
+
+    @Override
+    public <F extends Service> F getService(Class<F> type) {
+        // Unknown types throw instead of returning null; check with hasService first.
+        if (!registeredServices.containsKey(type)) {
+            throw new ServiceNotFoundException(0);
+        }
+        return (F) registeredServices.get(type);
+    }
+
+    @Override
+    public <F extends Service> boolean hasService(Class<F> type) {
+        return registeredServices.containsKey(type);
+    }
+
+    @Override
+    public Map<String, BaseRegistrar> createServiceMap() {
+        return new HashMap<>();
+    }
+
+    @Override
+    public String getDefaultChannel() {
+        return "memory";
+    }
+
+    /**
+     * Returns local channels: the cache and memory channels first, then LocalChannel entries from
+     * every plugin ChannelSource.
+     */
+    @Override
+    public Map createChannelFactories(Platform platform) {
+        GenericAndroidPlatform androidPlatform = (GenericAndroidPlatform) platform;
+        Map<String, LocalChannel> channels = new ConcurrentHashMap<String, LocalChannel>();
+
+        // Add in the in-proc memory channel.
+        addLocalTransport(channels, new CacheChannel());
+        Logger.info("PlatformOptionsImpl", "Added memory channel as internal channel", null);
+
+        addLocalTransport(channels, new MemoryProducer());
+
+        // Add in any / all loaded plugin local channels.
+        for (ChannelSource source : BasePlatform.factoryRegistry.getFactories(ChannelSource.class)) {
+            Channel[] staticChannels = source.getChannels();
+            // A source may return null; it then contributes nothing.
+            if (staticChannels != null) {
+                for (Channel result : staticChannels) {
+                    if (result instanceof LocalChannel) {
+                        addLocalTransport(channels, (LocalChannel) result);
+                    }
+                }
+            }
+        }
+        return channels;
+    }
+
+    /**
+     * Returns transport channels: mDNS and local consumers first, then TransportChannel entries
+     * from plugins.
+     */
+    @Override
+    public Map createConsumers(Platform platform) {
+        GenericAndroidPlatform androidPlatform = (GenericAndroidPlatform) platform;
+
+        Context localContext = this.context;
+
+        Map<String, TransportChannel> channels =
+            new ConcurrentHashMap<String, TransportChannel>();
+
+        // Add in the MDNS channel.
+        MdnsConsumer mdnsConsumer = new MdnsConsumer(localContext, androidPlatform.new HttpTask());
+        addTransport(channels, mdnsConsumer);
+
+        // Add in the local channel.
+        LocalConsumer localConsumer = new LocalConsumer();
+        addTransport(channels, localConsumer);
+
+        // Add in any / all loaded plugin transport channels.
+        for (ChannelSource source : BasePlatform.factoryRegistry.getFactories(ChannelSource.class)) {
+            Channel[] staticChannels = source.getChannels();
+            if (staticChannels != null) {
+                for (Channel result : staticChannels) {
+                    if (result instanceof TransportChannel) {
+                        addTransport(channels, (TransportChannel) result);
+                    }
+                }
+            }
+        }
+        return channels;
+    }
+
+    @Override
+    public Map createServices() {
+        Map services = new HashMap();
+        services.put("mdns", new MdnsService(context));
+
+        // Only channels with a service name in RegistrarEntry.channelServices get a registrar
+        // entry; the others are skipped.
+        for (TransportChannel channel : PlatformManager.getInstance().getChannels()) {
+            String channelName = channel.getName();
+            String serviceName = (String) RegistrarEntry.channelServices.get(channelName);
+            RegistrarEntry reg;
+            if (serviceName != null) {
+                reg = new RegistrarEntry(channelName, serviceName);
+            } else {
+                reg = null;
+            }
+            if (reg != null) {
+                services.put(reg.getKey(), reg);
+            }
+        }
+
+        return services;
+    }
+
+    @Override
+    public void applyServices() {
+        // Every plugin installer gets the same service map, in registration order.
+        for (ServiceInstaller installer :
+                BasePlatform.factoryRegistry.getFactories(ServiceInstaller.class)) {
+            installer.install(registeredServices);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package platform;
+
+/**
+ * Marker type tying a platform to its argument type.
+ */
+public interface Platform<T extends PlatformArgs> {
+}

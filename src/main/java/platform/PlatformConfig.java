@@ -1,0 +1,9 @@
+package platform;
+
+/**
+ * Configuration returned by the registries to the platform manager.
+ */
+public interface PlatformConfig {
+	public interface Listener {
+	}
+}
