@@ -4,7 +4,7 @@
 # library, and the resource package that Robolectric reads (com/android/tools/test_config.properties).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-target=target
+target="${1:-target}" # the build folder
 mkdir -p "$target/aar" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 
 unpack() { # $1 = list file, $2 = classes folder
@@ -56,6 +56,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$target/app.ap_
+android_resource_apk=$(cd "$target" && pwd)/app.ap_
 android_custom_package=com.dorvobex.universal.remotecontrol
 PROPS

@@ -18,6 +18,6 @@ public final class AdLogger {
         body.append(stage);
         String message = body.toString();
         Log.e(logTag, message);
-        Analytics.w(adsTag + adTypeLabel + loadLabel);
+        Analytics.trackEvent(adsTag + adTypeLabel + loadLabel);
     }
 }

@@ -19,11 +19,11 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.dorvobex.universal.remotecontrol.app.MyApplication;
 import com.dorvobex.universal.remotecontrol.models.RemoteConfigModel;
 
-import b9.StringUtils;
-import e.ErrorHandler;
+import text.StringUtils;
+import kotlin.ResultKt;
 import app.remote.ui.DeviceCallbacks;
-import u8.DefaultConstructorMarker;
-import x4.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdManager {
 
@@ -31,6 +31,7 @@ public final class AdManager {
     public static final AdHelper helper;
     public static AdHelper.NativeCallback nativeCallback;
     public static RemoteConfigModel remoteConfig;
+    public static String rewardType;
 
     public static final class AdHelper {
 
@@ -42,7 +43,7 @@ public final class AdManager {
 
             void onFailed();
 
-            void onRewardEarned();
+            void onEarned();
         }
 
         public interface NativeCallback {
@@ -52,7 +53,7 @@ public final class AdManager {
         }
 
         public interface Callback {
-            void onComplete();
+            void onClosed();
         }
 
         public interface CompletionCallback {
@@ -315,7 +316,7 @@ public final class AdManager {
                                                                 // Failures of this custom load go to
                                                                 // NativeLoadListener, so there is no third attempt.
                                                                 new AdLoader.Builder(activity, customAdId).forNativeAd(new NativeAdListener(
-                                                                                nativeListener, 2)).withAdListener(new NativeLoadListener()).withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(2).build()).build().loadAd(new AdRequest.Builder().build());
+                                                                                nativeListener, 2)).withAdListener(new BannerAdListener()).withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(2).build()).build().loadAd(new AdRequest.Builder().build());
                                                                 String customTag = AdState.customAdsTag;
                                                                 AdLogger.logEvent(new StringBuilder().append("onAdCustomNativeReq : ").append(customTag).append(label),
                                                                                 AdState.requestLabel,
@@ -338,7 +339,7 @@ public final class AdManager {
                                                         try {
                                                             nativeListener.onFailed();
                                                         } catch (Throwable throwable) {
-                                                            ErrorHandler.wrapFailure(throwable);
+                                                            ResultKt.createFailure(throwable);
                                                         }
                                                     }
                                                 }
@@ -360,7 +361,7 @@ public final class AdManager {
             try {
                 nativeListener.onFailed();
             } catch (Throwable throwable) {
-                ErrorHandler.wrapFailure(throwable);
+                ResultKt.createFailure(throwable);
             }
         }
 
@@ -472,9 +473,9 @@ public final class AdManager {
                             AdManager.helper.loadInterstitialAd(activity);
                             if (callback != null) {
                                 try {
-                                    callback.onComplete();
+                                    callback.onClosed();
                                 } catch (Throwable throwable) {
-                                    ErrorHandler.wrapFailure(throwable);
+                                    ResultKt.createFailure(throwable);
                                 }
                             }
 
@@ -494,15 +495,15 @@ public final class AdManager {
                                             AdState.failedToShowLabel);
                             if (callback != null) {
                                 try {
-                                    callback.onComplete();
+                                    callback.onClosed();
                                 } catch (Throwable throwable) {
-                                    ErrorHandler.wrapFailure(throwable);
+                                    ResultKt.createFailure(throwable);
                                 }
                             }
 
                         }
                     });
-                    // Returning here skips the trailing onComplete, so the caller is notified only
+                    // Returning here skips the trailing onClosed, so the caller is notified only
                     // once, from the content callback.
                     return;
                 }
@@ -546,9 +547,9 @@ public final class AdManager {
                                 AdManager.helper.loadInterstitialAd(activity);
                                 if (callback != null) {
                                     try {
-                                        callback.onComplete();
+                                        callback.onClosed();
                                     } catch (Throwable throwable) {
-                                        ErrorHandler.wrapFailure(throwable);
+                                        ResultKt.createFailure(throwable);
                                     }
                                 }
 
@@ -570,9 +571,9 @@ public final class AdManager {
                                                 AdState.failedToShowLabel);
                                 if (callback != null) {
                                     try {
-                                        callback.onComplete();
+                                        callback.onClosed();
                                     } catch (Throwable throwable) {
-                                        ErrorHandler.wrapFailure(throwable);
+                                        ResultKt.createFailure(throwable);
                                     }
                                 }
 
@@ -589,9 +590,9 @@ public final class AdManager {
             // content callbacks, callback is not null-checked here, so a null callback throws and
             // the throwable is passed to ErrorHandler.
             try {
-                callback.onComplete();
+                callback.onClosed();
             } catch (Throwable throwable) {
-                ErrorHandler.wrapFailure(throwable);
+                ResultKt.createFailure(throwable);
             }
         }
 

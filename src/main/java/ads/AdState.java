@@ -10,7 +10,7 @@ import com.dorvobex.universal.remotecontrol.app.MyApplication;
 
 import java.util.ArrayList;
 
-import preferences.AdPreferences;
+import app.remote.prefs.AdPreferences;
 
 /** Mutable state shared across the ads package. */
 public final class AdState {
@@ -37,6 +37,10 @@ public final class AdState {
     public static int codeEleven = 11;
     public static String pendingName;
     public static String savedName;
+    public static int interstitialCount;
+    public static int textInputCourseId = codeOne;
+    public static int tvTextCourseId = codeTwo;
+    public static int keyInputCourseId = codeFour;
 
     static {
         AdPreferences prefs;
@@ -61,6 +65,10 @@ public final class AdState {
     public static final String requestLabel = " - Request";
     public static final String customAdsTag = "(1.1) Sample App Custom Ads";
     public static final String showLabel = " - Show";
+    // The app-open request event: tag, unit label and stage, as the other ad events log them.
+    public static final String appLabel = adsTag;
+    public static final String adCustom = openAppLabel;
+    public static final String appId = requestLabel;
 
     public final void setPendingName(String name) {
         pendingName = name;

@@ -16,11 +16,10 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-import k9.c0_2;
-
 import okhttp3.Call;
 import okhttp3.CipherSuite;
 import okhttp3.ConnectionSpec;
+import okhttp3.CookieJar;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -28,7 +27,7 @@ import okhttp3.TlsVersion;
 
 import org.json.JSONException;
 
-import task.AsyncCommandTask;
+import tasks.AsyncCommandTask;
 
 /**
  * Async task that runs an HTTP GET request and reports the outcome to a Listener.
@@ -39,7 +38,7 @@ public class HttpRequestTask extends AsyncCommandTask<Object, Object> {
     public final Listener listener;
 
     public WeakReference<Context> contextRef;
-    public c0_2 cookieJar;
+    public CookieJar cookieJar;
     public HashMap<String,String> headers;
 
     public int resultCode;
@@ -74,23 +73,23 @@ public class HttpRequestTask extends AsyncCommandTask<Object, Object> {
             for (String key : headers.keySet()) {
                 String value = headers.get(key);
                 if (value != null)
-                    builder.c(key, value);
+                    builder.addHeader(key, value);
             }
         }
 
         Request request = builder.build();
         List<ConnectionSpec> specs = new ArrayList<>();
-        ConnectionSpec legacyTls = new ConnectionSpec.Builder(ConnectionSpec.e)
+        ConnectionSpec legacyTls = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                 .supportsTlsExtensions(true)
                 .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
                 .cipherSuites(
-                        CipherSuite.n,
-                        CipherSuite.p,
-                        CipherSuite.i,CipherSuite.s,CipherSuite.j,
-                        CipherSuite.k)
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256,CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA)
                 .build();
         specs.add(legacyTls);
-        specs.addAll(Arrays.asList(ConnectionSpec.e, ConnectionSpec.f));
+        specs.addAll(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT));
 
         try {
 
@@ -102,18 +101,18 @@ public class HttpRequestTask extends AsyncCommandTask<Object, Object> {
                 }
             });
             builder1.connectionSpecs(specs);
-            builder1.a(5, TimeUnit.SECONDS);
-            builder1.d(3, TimeUnit.MINUTES);
-            builder1.f(3, TimeUnit.MINUTES);
+            builder1.connectTimeout(5, TimeUnit.SECONDS);
+            builder1.readTimeout(3, TimeUnit.MINUTES);
+            builder1.writeTimeout(3, TimeUnit.MINUTES);
             OkHttpClient client = new OkHttpClient(builder1);
             Call call = client.newCall(request);
             Response response = call.execute();
 
-            if (response.D != null && response.body() != null) {
-                this.statusCode = response.D.code();
+            if (response.networkResponse() != null && response.body() != null) {
+                this.statusCode = response.networkResponse().code();
                 String statusCode = String.valueOf(this.statusCode);
 
-                if (response.D.code() == 200 || response.D.code() == 401) {
+                if (response.networkResponse().code() == 200 || response.networkResponse().code() == 401) {
                     String responseStr = response.body().string();
 
                     if (responseStr.equalsIgnoreCase("")) {
@@ -197,6 +196,6 @@ public class HttpRequestTask extends AsyncCommandTask<Object, Object> {
         void onData(String data) throws JSONException;
         void onStart();
         HashMap<String,String> getHeaders();
-        c0_2 getCookieJar();
+        CookieJar getCookieJar();
     }
 }

@@ -25,7 +25,7 @@ final public class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
                 String nativeLabel = AdState.nativeLabel;
                 String loadedLabel = AdState.loadedLabel;
                 Log.e("CustomAds", "OnNativeAdLoadedListener : " + adsTag + nativeLabel + loadedLabel);
-                Analytics.w(adsTag + nativeLabel + loadedLabel);
+                Analytics.trackEvent(adsTag + nativeLabel + loadedLabel);
                 if (nativeCallback != null) {
                     nativeCallback.onLoaded(nativeAd);
                 }
@@ -37,7 +37,7 @@ final public class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
                 String nativeLabel = AdState.nativeLabel;
                 String loadedLabel = AdState.loadedLabel;
                 Log.e("CustomAds", "OnNativeAdLoadedListener : " + testAdsTag + nativeLabel + loadedLabel);
-                Analytics.w(testAdsTag + nativeLabel + loadedLabel);
+                Analytics.trackEvent(testAdsTag + nativeLabel + loadedLabel);
                 if (nativeCallback != null) {
                     nativeCallback.onLoaded(nativeAd);
                 }
@@ -49,7 +49,7 @@ final public class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
                 String nativeLabel = AdState.nativeLabel;
                 String loadedLabel = AdState.loadedLabel;
                 Log.e("CustomAds", "OnNativeAdLoadedListener : " + customAdsTag + nativeLabel + loadedLabel);
-                Analytics.w(customAdsTag + nativeLabel + loadedLabel);
+                Analytics.trackEvent(customAdsTag + nativeLabel + loadedLabel);
                 if (nativeCallback != null) {
                     nativeCallback.onLoaded(nativeAd);
                 }

@@ -1,6 +1,6 @@
 package transport;
 
-import common.StringUtils;
+import text.StringUtils;
 import common.TextUtil;
 import discovery.AuthTypes;
 import discovery.ChannelTypes;

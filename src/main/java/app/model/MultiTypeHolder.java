@@ -42,7 +42,7 @@ import q1.NetflixLaunchListener;
 import v4.EncodeOptions;
 import v4.Provider;
 
-import x4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import x4.TvFragment;
 
 import x6.ActionEntry;

@@ -16,7 +16,7 @@ import connection.ServiceExecutor;
 import connection.ServiceUtils;
 import util.CollectionUtils;
 import util.ErrorHandler;
-import util.StringUtils;
+import text.StringUtils;
 import platform.PlatformManager;
 import transport.Checkable;
 import transport.SecureTransportFactory;

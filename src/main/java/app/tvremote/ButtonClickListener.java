@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorvobex.universal.remotecontrol.R;
 
-import x4.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several buttons of LgInfoControlFragment; variant, fixed at
@@ -23,7 +23,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 0: {
                 LgInfoControlFragment fragment = this.fragment;
                 int progress = LgInfoControlFragment.ZERO;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Variants 0 to 6 each pass one fixed code to postButtonEvent; the codes do not
                 // follow the variant numbers.
                 fragment.postButtonEvent(10);
@@ -32,42 +32,42 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 1: {
                 LgInfoControlFragment fragment = this.fragment;
                 int progress = LgInfoControlFragment.ZERO;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postButtonEvent(40);
                 return;
             }
             case 2: {
                 LgInfoControlFragment fragment = this.fragment;
                 int progress = LgInfoControlFragment.ZERO;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postButtonEvent(16);
                 return;
             }
             case 3: {
                 LgInfoControlFragment fragment = this.fragment;
                 int progress = LgInfoControlFragment.ZERO;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postButtonEvent(14);
                 return;
             }
             case 4: {
                 LgInfoControlFragment fragment = this.fragment;
                 int progress = LgInfoControlFragment.ZERO;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postButtonEvent(15);
                 return;
             }
             case 5: {
                 LgInfoControlFragment fragment = this.fragment;
                 int progress = LgInfoControlFragment.ZERO;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postButtonEvent(17);
                 return;
             }
             case 6: {
                 LgInfoControlFragment fragment = this.fragment;
                 int progress = LgInfoControlFragment.ZERO;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postButtonEvent(18);
                 return;
             }
@@ -76,12 +76,12 @@ public final class ButtonClickListener implements View.OnClickListener {
             default: {
                 LgInfoControlFragment fragment = this.fragment;
                 int progress = LgInfoControlFragment.ZERO;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 RemoteTvFragment viewPager = fragment.parentRemote;
                 // With parentRemote unset, this path ends in a NullPointerException from throw
                 // null.
                 if (viewPager == null) {
-                    p_2.j("parentFrag");
+                    Intrinsics.throwUninitializedPropertyAccessException("parentFrag");
                     throw null;
                 }
                 ViewPager2 viewPager2 = (ViewPager2) viewPager.findCachedView(R.id.viewPager);

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import ui.dialogs.DialogHelper;
 
-import x4.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several controls of RemoteTvFragment; variant, fixed at construction,
@@ -42,7 +42,7 @@ public final class ControllerTabClickListener implements View.OnClickListener {
             case 0: {
                 RemoteTvFragment fragment = this.fragment;
                 DialogHelper dialogHelper = RemoteTvFragment.dialogHelper;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Variants 0 to 6 send fixed codes that do not follow the variant numbers; for
                 // example, variant 3 sends 4 and variant 4 sends 3.
                 fragment.sendButtonEvent(36);
@@ -51,49 +51,49 @@ public final class ControllerTabClickListener implements View.OnClickListener {
             case 1: {
                 RemoteTvFragment fragment = this.fragment;
                 DialogHelper dialogHelper = RemoteTvFragment.dialogHelper;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.sendButtonEvent(1);
                 return;
             }
             case 2: {
                 RemoteTvFragment fragment = this.fragment;
                 DialogHelper dialogHelper = RemoteTvFragment.dialogHelper;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.sendButtonEvent(2);
                 return;
             }
             case 3: {
                 RemoteTvFragment fragment = this.fragment;
                 DialogHelper dialogHelper = RemoteTvFragment.dialogHelper;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.sendButtonEvent(4);
                 return;
             }
             case 4: {
                 RemoteTvFragment fragment = this.fragment;
                 DialogHelper dialogHelper = RemoteTvFragment.dialogHelper;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.sendButtonEvent(3);
                 return;
             }
             case 5: {
                 RemoteTvFragment fragment = this.fragment;
                 DialogHelper dialogHelper = RemoteTvFragment.dialogHelper;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.sendButtonEvent(5);
                 return;
             }
             case 6: {
                 RemoteTvFragment fragment = this.fragment;
                 DialogHelper dialogHelper = RemoteTvFragment.dialogHelper;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.sendButtonEvent(8);
                 return;
             }
             case 7: {
                 RemoteTvFragment fragment = this.fragment;
                 DialogHelper dialogHelper = RemoteTvFragment.dialogHelper;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Leaves the fragment untouched; the work is left to subscribers of
                 // ConnectionDeviceEvent on the default EventBus.
                 Log.e("TvFragment", "openKeyPadDialog: 11");
@@ -106,7 +106,7 @@ public final class ControllerTabClickListener implements View.OnClickListener {
             case 8: {
                 RemoteTvFragment fragment = this.fragment;
                 DialogHelper dialogHelper = RemoteTvFragment.dialogHelper;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 TextView textView = (TextView) fragment.findCachedView(R.id.btnControllerRemote);
                 textView.setVisibility(4);
                 TextView textView2 = (TextView) fragment.findCachedView(R.id.btnControllerTouch);
@@ -122,7 +122,7 @@ public final class ControllerTabClickListener implements View.OnClickListener {
             default: {
                 RemoteTvFragment fragment = this.fragment;
                 DialogHelper dialogHelper = RemoteTvFragment.dialogHelper;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 TextView textView = (TextView) fragment.findCachedView(R.id.btnControllerTouch);
                 textView.setVisibility(4);
                 TextView textView2 = (TextView) fragment.findCachedView(R.id.btnControllerRemote);

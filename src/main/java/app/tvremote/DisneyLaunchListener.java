@@ -10,7 +10,7 @@ import com.pelvilia.service.sessions.LaunchSession;
 
 import ui.dialogs.DialogHelper;
 
-import x4.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Any launch error, whatever its cause, is reported with the not-installed dialog.
@@ -31,14 +31,14 @@ public final class DisneyLaunchListener implements Launcher.AppLaunchListener {
     @Override
     public void onError(ServiceCommandError serviceCommandError) {
         // A null error logs a null message instead of throwing.
-        Log.e(this.fragment.tag, p_2.i("onError:", serviceCommandError == null ? null : serviceCommandError.getMessage()));
+        Log.e(this.fragment.tag, Intrinsics.stringPlus("onError:", serviceCommandError == null ? null : serviceCommandError.getMessage()));
         LgInfoControlFragment fragment = this.fragment;
         DialogHelper dialogHelper = fragment.clickSound;
         // The dialog shows only when the fragment holds a DialogHelper. requireActivity throws if
         // the fragment is no longer attached.
         if (dialogHelper != null) {
             FragmentActivity activity = fragment.requireActivity();
-            p_2.d(activity, "requireActivity()");
+            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
             dialogHelper.showNotInstalledDialog(activity);
         }
     }

@@ -8,7 +8,7 @@ import com.pelvilia.service.capability.VolumeControl;
 import com.pelvilia.service.command.ServiceCommandError;
 import com.dorvobex.universal.remotecontrol.R;
 
-import x4.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a mute-state query. With mute true it flips the state; with mute false it only refreshes
@@ -29,7 +29,7 @@ public final class GetMuteListener implements VolumeControl.MuteListener {
         // A null result throws NullPointerException when unboxed.
         boolean booleanValue = (Boolean) object;
         int progress = LgKeyControlFragment.ZERO;
-        p_2.i("onSuccess isMute()....: ", booleanValue);
+        Intrinsics.stringPlus("onSuccess isMute()....: ", booleanValue);
         if (this.mute) {
             // Toggle: apply the opposite of the reported mute state.
             LgKeyControlFragment fragment;

@@ -3,7 +3,7 @@ package app.tvremote;
 import com.pelvilia.service.capability.listeners.ResponseListener;
 import com.pelvilia.service.command.ServiceCommandError;
 
-import x4.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Neither outcome changes UI state; a null error passes null in place of a message.
@@ -12,12 +12,12 @@ public final class InfoListener implements ResponseListener<Object> {
     @Override
     public void onSuccess(Object object) {
         int progress = LgKeyControlFragment.ZERO;
-        p_2.i("onSuccess openInfo: ", object);
+        Intrinsics.stringPlus("onSuccess openInfo: ", object);
     }
 
     @Override
     public void onError(ServiceCommandError serviceCommandError) {
         int progress = LgKeyControlFragment.ZERO;
-        p_2.i("onError openInfo: ", serviceCommandError == null ? null : serviceCommandError.getMessage());
+        Intrinsics.stringPlus("onError openInfo: ", serviceCommandError == null ? null : serviceCommandError.getMessage());
     }
 }

@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorvobex.universal.remotecontrol.R;
 
-import x4.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several keys of LgKeyControlFragment; variant, fixed at construction,
@@ -23,7 +23,7 @@ public final class KeyClickListener implements View.OnClickListener {
             case 0: {
                 LgKeyControlFragment fragment = this.fragment;
                 int progress = LgKeyControlFragment.ZERO;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Variants 0 to 7 each pass one fixed code to postButtonEvent; the codes do not
                 // follow the variant numbers.
                 fragment.postButtonEvent(19);
@@ -32,49 +32,49 @@ public final class KeyClickListener implements View.OnClickListener {
             case 1: {
                 LgKeyControlFragment fragment = this.fragment;
                 int progress = LgKeyControlFragment.ZERO;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postButtonEvent(20);
                 return;
             }
             case 2: {
                 LgKeyControlFragment fragment = this.fragment;
                 int progress = LgKeyControlFragment.ZERO;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postButtonEvent(43);
                 return;
             }
             case 3: {
                 LgKeyControlFragment fragment = this.fragment;
                 int progress = LgKeyControlFragment.ZERO;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postButtonEvent(44);
                 return;
             }
             case 4: {
                 LgKeyControlFragment fragment = this.fragment;
                 int progress = LgKeyControlFragment.ZERO;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postButtonEvent(21);
                 return;
             }
             case 5: {
                 LgKeyControlFragment fragment = this.fragment;
                 int progress = LgKeyControlFragment.ZERO;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postButtonEvent(7);
                 return;
             }
             case 6: {
                 LgKeyControlFragment fragment = this.fragment;
                 int progress = LgKeyControlFragment.ZERO;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postButtonEvent(9);
                 return;
             }
             case 7: {
                 LgKeyControlFragment fragment = this.fragment;
                 int progress = LgKeyControlFragment.ZERO;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postButtonEvent(6);
                 return;
             }
@@ -83,12 +83,12 @@ public final class KeyClickListener implements View.OnClickListener {
             default: {
                 LgKeyControlFragment fragment = this.fragment;
                 int progress = LgKeyControlFragment.ZERO;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 RemoteTvFragment viewPager = fragment.parentRemote;
                 // With parentRemote unset, this path ends in a NullPointerException from throw
                 // null.
                 if (viewPager == null) {
-                    p_2.j("parentFrag");
+                    Intrinsics.throwUninitializedPropertyAccessException("parentFrag");
                     throw null;
                 }
                 ViewPager2 viewPager2 = (ViewPager2) viewPager.findCachedView(R.id.viewPager);

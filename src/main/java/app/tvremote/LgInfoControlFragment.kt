@@ -19,8 +19,8 @@ import com.dorvobex.universal.remotecontrol.activity.RemoteActivity
 import com.dorvobex.universal.remotecontrol.models.ButtonKeyEvent
 import q7.AppLaunchCallback
 import ui.dialogs.DialogHelper
-import y7.BottomSheetViewModel
-import y7.InfoViewModelFactory
+import viewmodels.BottomSheetViewModel
+import viewmodels.InfoViewModelFactory
 import org.greenrobot.eventbus.EventBus
 
 class LgInfoControlFragment : Fragment(), AppLaunchCallback {

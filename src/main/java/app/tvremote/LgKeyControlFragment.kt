@@ -17,8 +17,8 @@ import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.models.ButtonKeyEvent
 import q7.DeviceKeyController
 import ui.dialogs.DialogHelper
-import y7.BottomSheetViewModel
-import y7.InfoViewModelFactory
+import viewmodels.BottomSheetViewModel
+import viewmodels.InfoViewModelFactory
 import org.greenrobot.eventbus.EventBus
 
 class LgKeyControlFragment : Fragment(), DeviceKeyController {

@@ -8,9 +8,9 @@ import com.pelvilia.service.capability.listeners.ResponseListener;
 import com.pelvilia.service.command.ServiceCommandError;
 import com.dorvobex.universal.remotecontrol.R;
 
-import ui.viewmodels.BottomSheetViewModel;
+import viewmodels.BottomSheetViewModel;
 
-import x4.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On success, applies the requested mute state to the view model and the mute button icon. Errors
@@ -31,7 +31,7 @@ public final class MuteListener implements ResponseListener<Object> {
         // A missing view model ends in a NullPointerException before the icon changes.
         BottomSheetViewModel bottomSheetViewModel = this.fragment.viewModel;
         if (bottomSheetViewModel == null) {
-            p_2.j("bottomSheetViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("bottomSheetViewModel");
             throw null;
         }
         boolean isMute = mute;

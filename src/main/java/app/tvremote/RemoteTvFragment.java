@@ -42,8 +42,8 @@ import app.ui.TabPagerAdapter;
 import control.AppLaunchCallback;
 import control.DeviceKeyController;
 import control.RemoteKeyListener;
-import gesture.GestureListenerBase;
-import nativead.TemplateStyles;
+import gestures.GestureListenerBase;
+import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateStyles;
 import ui.dialogs.DialogHelper;
 
 /**

@@ -23,7 +23,7 @@ import com.dorvobex.universal.remotecontrol.models.RemoteConfigModel;
 
 import java.util.ArrayList;
 
-import compat.ActivityContext;
+import base.ActivityContext;
 import menu.MenuItemClickHandler;
 import rating.RateDialogFragment;
 import text.IndentUtils;

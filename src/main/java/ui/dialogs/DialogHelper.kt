@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref
  * already showing.
  */
 class DialogHelper(
-    private var context: Context
+    var context: Context
 ) {
 
     interface ActionDialogListener {
@@ -146,7 +146,7 @@ class DialogHelper(
 
         ttMSG.text = message
         btnWatchNow.setOnClickListener(ClickHandler(listener))
-        btnMayBeLater.setOnClickListener(NetflixLaunchListener.listener)
+        btnMayBeLater.setOnClickListener(DismissClickListener.listener)
 
         currentDialog?.window?.setLayout(-1, -1)
         // The Activity cast here throws when context is null or not an Activity.

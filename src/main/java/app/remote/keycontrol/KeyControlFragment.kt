@@ -17,8 +17,8 @@ import app.remote.listeners.DeviceKeyController
 import app.remote.ui.AllowAllHostnameVerifier
 import ads.AdState
 import ads.AppUtils
-import app.remote.viewmodel.BottomSheetViewModel
-import app.remote.viewmodel.InfoViewModelFactory
+import viewmodels.BottomSheetViewModel
+import viewmodels.InfoViewModelFactory
 import com.microsoft.appcenter.analytics.Analytics
 import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.models.ButtonKeyEvent

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateView
 
 import ads.AdManager.AdHelper
-import templates.TemplateStyles
+import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateStyles
 
 class NativeAdListener(
     private val view: TemplateView

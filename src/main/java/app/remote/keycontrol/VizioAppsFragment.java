@@ -26,12 +26,12 @@ import adapter.AppsAdapter;
 
 import kotlin.collections.CollectionsKt;
 
-import styles.TemplateStyles;
+import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateStyles;
 
 import app.remote.ui.ViewInflater;
 
-import viewmodel.BottomSheetViewModel;
-import viewmodel.InfoViewModelFactory;
+import viewmodels.BottomSheetViewModel;
+import viewmodels.InfoViewModelFactory;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

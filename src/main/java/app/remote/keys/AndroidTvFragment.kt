@@ -29,9 +29,9 @@ import ads.AdState
 import ads.AppUtils
 import app.remote.controller.DeviceKeyController
 import app.remote.controller.RemoteKeyListener
-import app.remote.async.AsyncCommandTask
+import tasks.AsyncCommandTask
 import app.ui.SingleTabPagerAdapter
-import app.ui.gesture.GestureListenerBase
+import gestures.GestureListenerBase
 import ui.dialogs.DialogHelper
 
 class AndroidTvFragment : Fragment(), RemoteKeyListener {

@@ -13,10 +13,10 @@ import android.widget.TextView
 import androidremotesdk.remote.Remotemessage
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import app.remote.async.AsyncCommandTask
+import tasks.AsyncCommandTask
 import app.remote.control.DeviceKeyController
-import app.remote.info.BottomSheetViewModel
-import app.remote.info.InfoViewModelFactory
+import viewmodels.BottomSheetViewModel
+import viewmodels.InfoViewModelFactory
 import ads.AdState
 import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.models.ButtonKeyEvent

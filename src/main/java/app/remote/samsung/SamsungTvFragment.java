@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
-import b9.StringUtils;
+import text.StringUtils;
 
 import com.pelvilia.device.ConnectableDevice;
 import com.pelvilia.service.capability.Command;

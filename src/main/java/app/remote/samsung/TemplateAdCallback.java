@@ -3,7 +3,7 @@ package app.remote.samsung;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateView;
 
-import r7.TemplateStyles;
+import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateStyles;
 
 import ads.AdManager;
 

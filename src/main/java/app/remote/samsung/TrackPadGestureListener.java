@@ -12,7 +12,7 @@ import ui.dialogs.DialogHelper;
 
 import ads.AdState;
 
-import x7.GestureListenerBase;
+import gestures.GestureListenerBase;
 
 /**
  * Turns trackpad gestures into d-pad keys. A gesture sends only while AdState.connectedDevice

@@ -10,7 +10,7 @@ import com.dorvobex.universal.remotecontrol.activity.RemoteActivity;
 import com.dorvobex.universal.remotecontrol.activity.SearchDeviceActivity;
 import com.dorvobex.universal.remotecontrol.app.MyApplication;
 
-import prefs.AdPreferences;
+import app.remote.prefs.AdPreferences;
 
 /**
  * Click listener for the code input dialogs of RemoteActivity and SearchDeviceActivity.

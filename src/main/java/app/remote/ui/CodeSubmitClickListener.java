@@ -13,7 +13,7 @@ import com.dorvobex.universal.remotecontrol.app.MyApplication;
 import com.dorvobex.universal.remotecontrol.upnpdiscovery.UPnPDevice;
 
 import kotlin.jvm.internal.Intrinsics;
-import t7.AdPreferences;
+import app.remote.prefs.AdPreferences;
 import u8.PairingSession;
 
 public final class CodeSubmitClickListener implements View.OnClickListener {

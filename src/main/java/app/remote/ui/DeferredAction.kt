@@ -29,7 +29,9 @@ class DeferredAction(val kind: Int) : Runnable {
     }
 
     companion object {
+        @JvmField
         val dismissInstance = DeferredAction(0)
+        @JvmField
         val splashInstance = DeferredAction(1)
     }
 }

@@ -25,6 +25,7 @@ import com.dorvobex.universal.remotecontrol.app.MyApplication
 import com.dorvobex.universal.remotecontrol.models.RemoteDetailModal
 import com.dorvobex.universal.remotecontrol.upnpdiscovery.UPnPDevice
 import ui.dialogs.DialogHelper
+import kotlin.jvm.internal.Ref
 
 class DialogClickListener : View.OnClickListener {
 
@@ -58,7 +59,7 @@ class DialogClickListener : View.OnClickListener {
         target = editText
     }
 
-    constructor(clickButton: u8.n_2, checkBox: CheckBox?, frameLayout: FrameLayout?, dialogHelper: DialogHelper) {
+    constructor(clickButton: Ref.ObjectRef<Boolean>, checkBox: CheckBox?, frameLayout: FrameLayout?, dialogHelper: DialogHelper) {
         kind = 3
         primary = clickButton
         secondary = checkBox
@@ -140,9 +141,9 @@ class DialogClickListener : View.OnClickListener {
                 val manager1 = manager as FrameLayout?
                 val dialogHelper = target as DialogHelper
 
-                val clickButton = primary as u8.n_2
-                if (clickButton.w == false) {
-                    clickButton.w = true
+                val clickButton = primary as Ref.ObjectRef<Boolean>
+                if (clickButton.element == false) {
+                    clickButton.element = true
                     if (secondary1 != null && secondary1.isChecked) {
                         if (manager1 != null) {
                             manager1.isEnabled = false
@@ -158,13 +159,13 @@ class DialogClickListener : View.OnClickListener {
                             (SplashActivity.splashContext as SplashActivity).loadAppOpenAd()
                         } else {
                             DialogHelper.currentDialog?.dismiss()
-                            Handler().postDelayed(SplashRunnables.splashInstance, 1000)
+                            Handler().postDelayed(DeferredAction.splashInstance, 1000)
                         }
                     } else {
                         if (manager1 != null) {
                             manager1.isEnabled = true
                         }
-                        clickButton.w = false
+                        clickButton.element = false
                         Toast.makeText(
                             dialogHelper.context,
                             "please accept our terms and conditions.",

@@ -28,7 +28,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.TlsVersion
 import org.json.JSONObject
 import session.PairingSession
-import task.AsyncCommandTask
+import tasks.AsyncCommandTask
 
 class PairingRequestTask2(
     val activity: RemoteActivity,

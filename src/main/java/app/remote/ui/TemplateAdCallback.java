@@ -8,7 +8,7 @@ import com.dorvobex.universal.remotecontrol.activity.XBOXIRRemoteActivityTwo;
 import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateView;
 
 import ads.AdManager;
-import app.remote.template.TemplateStyles;
+import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateStyles;
 
 public final class TemplateAdCallback implements AdManager.AdHelper.NativeCallback {
     public final XBOXIRRemoteActivityTwo activity;

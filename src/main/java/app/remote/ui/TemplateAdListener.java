@@ -10,7 +10,7 @@ import com.dorvobex.universal.remotecontrol.activity.XBOXIRRemoteActivityOne;
 import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateView;
 
 import ads.AdManager;
-import templates.TemplateStyles;
+import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateStyles;
 
 public final class TemplateAdListener implements AdManager.AdHelper.NativeCallback {
     private final XBOXIRRemoteActivityOne activity;

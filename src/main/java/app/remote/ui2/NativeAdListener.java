@@ -5,7 +5,7 @@ import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateView;
 
 import ads.AdManager;
 
-import templates.TemplateStyles;
+import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateStyles;
 
 import ui.dialogs.DialogHelper;
 

@@ -20,7 +20,7 @@ import app.ui.TwoTabPagerAdapter;
 
 import ads.AdManager;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import com.microsoft.appcenter.analytics.Analytics;
 import com.dorvobex.universal.remotecontrol.R;

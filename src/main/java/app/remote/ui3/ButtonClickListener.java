@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorvobex.universal.remotecontrol.R;
 
-import x4.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several buttons of an InfoControlFragment; buttonId picks the action,
@@ -30,43 +30,43 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 0: {
                 InfoControlFragment fragment = this.fragment;
                 int noId = InfoControlFragment.NO_ID;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postButtonEvent(10);
                 return;
             }
             case 1: {
                 InfoControlFragment fragment = this.fragment;
                 int noId = InfoControlFragment.NO_ID;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postButtonEvent(11);
                 return;
             }
             case 2: {
                 InfoControlFragment fragment = this.fragment;
                 int noId = InfoControlFragment.NO_ID;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postButtonEvent(12);
                 return;
             }
             case 3: {
                 InfoControlFragment fragment = this.fragment;
                 int noId = InfoControlFragment.NO_ID;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postButtonEvent(13);
                 return;
             }
             default: {
                 InfoControlFragment fragment = this.fragment;
                 int noId = InfoControlFragment.NO_ID;
-                p_2.f(fragment, "this$0");
-                // rokuTvParent must be set before this click arrives; if it is null, p_2.j is
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                // rokuTvParent must be set before this click arrives; if it is null, Intrinsics.throwUninitializedPropertyAccessException is
                 // called and the null throw ends the click with an exception.
                 RemoteControlFragment remoteControlFragment = fragment.rokuTvParent;
                 if (remoteControlFragment != null) {
                     ((ViewPager2) remoteControlFragment.findCachedView(R.id.viewPager)).d(0, true);
                     return;
                 } else {
-                    p_2.j("parentFrag");
+                    Intrinsics.throwUninitializedPropertyAccessException("parentFrag");
                     throw null;
                 }
             }

@@ -9,7 +9,7 @@ import com.dorvobex.universal.remotecontrol.R;
 
 import b9.h_2;
 import viewmodels.BottomSheetViewModel;
-import x4.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves the controls of a RokuKeyControlFragment; buttonId picks the action,
@@ -33,65 +33,65 @@ public final class ControlClickListener implements View.OnClickListener {
             case 0: {
                 RokuKeyControlFragment fragment = this.fragment;
                 int defaultId = RokuKeyControlFragment.DEFAULT_ID;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postKeyEvent(6);
                 return;
             }
             case 1: {
                 RokuKeyControlFragment fragment = this.fragment;
                 int defaultId = RokuKeyControlFragment.DEFAULT_ID;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postKeyEvent(16);
                 return;
             }
             case 2: {
                 RokuKeyControlFragment fragment = this.fragment;
                 int defaultId = RokuKeyControlFragment.DEFAULT_ID;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postKeyEvent(14);
                 return;
             }
             case 3: {
                 RokuKeyControlFragment fragment = this.fragment;
                 int defaultId = RokuKeyControlFragment.DEFAULT_ID;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postKeyEvent(21);
                 return;
             }
             case 4: {
                 RokuKeyControlFragment fragment = this.fragment;
                 int defaultId = RokuKeyControlFragment.DEFAULT_ID;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postKeyEvent(25);
                 return;
             }
             case 5: {
                 RokuKeyControlFragment fragment = this.fragment;
                 int defaultId = RokuKeyControlFragment.DEFAULT_ID;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postKeyEvent(22);
                 return;
             }
             case 6: {
                 RokuKeyControlFragment fragment = this.fragment;
                 int defaultId = RokuKeyControlFragment.DEFAULT_ID;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postKeyEvent(17);
                 return;
             }
             case 7: {
                 RokuKeyControlFragment fragment = this.fragment;
                 int defaultId = RokuKeyControlFragment.DEFAULT_ID;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.postKeyEvent(18);
                 return;
             }
             case 8: {
                 RokuKeyControlFragment fragment = this.fragment;
                 int defaultId = RokuKeyControlFragment.DEFAULT_ID;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 String string = fragment.getString(R.string.app_name);
-                p_2.d(string, "getString(R.string.app_name)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.app_name)");
                 // The event name is the app name with spaces turned into underscores, then a
                 // colon, then the keyboard-clicked string; for example "My App" gives "My_App:"
                 // followed by that text.
@@ -103,14 +103,14 @@ public final class ControlClickListener implements View.OnClickListener {
                     bottomSheetViewModel.showKeyboard.i(Boolean.TRUE);
                     return;
                 } else {
-                    p_2.j("bottomSheetViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("bottomSheetViewModel");
                     throw null;
                 }
             }
             default: {
                 RokuKeyControlFragment fragment = this.fragment;
                 int defaultId = RokuKeyControlFragment.DEFAULT_ID;
-                p_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // parentFragment must already be assigned. Page 1 here mirrors page 0 in
                 // ButtonClickListener, so these two listeners switch the pager between the same
                 // two pages.
@@ -119,7 +119,7 @@ public final class ControlClickListener implements View.OnClickListener {
                     ((ViewPager2) remoteControlFragment.findCachedView(R.id.viewPager)).d(1, true);
                     return;
                 } else {
-                    p_2.j("parentFrag");
+                    Intrinsics.throwUninitializedPropertyAccessException("parentFrag");
                     throw null;
                 }
             }

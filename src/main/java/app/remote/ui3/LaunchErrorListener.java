@@ -10,7 +10,7 @@ import com.pelvilia.service.sessions.LaunchSession;
 
 import ui.dialogs.DialogHelper;
 
-import x4.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On a failed app launch, logs the error and shows the not-installed dialog. A successful launch
@@ -29,13 +29,13 @@ public final class LaunchErrorListener implements Launcher.AppLaunchListener {
         String str = infoControlFragment.tag;
         // A null error still logs, with a null message, and still shows the dialog.
         String message = serviceCommandError == null ? null : serviceCommandError.getMessage();
-        Log.e(str, p_2.i("onError:", message));
+        Log.e(str, Intrinsics.stringPlus("onError:", message));
         DialogHelper dialogHelper = infoControlFragment.hapticHelper;
         // With no hapticHelper the failure is only logged. requireActivity throws if the fragment
         // is no longer attached.
         if (dialogHelper != null) {
             FragmentActivity requireActivity = infoControlFragment.requireActivity();
-            p_2.d(requireActivity, "requireActivity()");
+            Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
             dialogHelper.showNotInstalledDialog(requireActivity);
         }
     }

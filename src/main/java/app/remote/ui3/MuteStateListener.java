@@ -9,7 +9,7 @@ import com.pelvilia.service.command.ServiceCommandError;
 import com.dorvobex.universal.remotecontrol.R;
 
 import viewmodels.BottomSheetViewModel;
-import x4.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * After a mute command succeeds, it records the requested state and updates the mute button icon.
@@ -54,7 +54,7 @@ public final class MuteStateListener implements ResponseListener<Object> {
             return;
         }
         // A missing view model on success throws instead of leaving the state unrecorded.
-        p_2.j("bottomSheetViewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("bottomSheetViewModel");
         throw null;
     }
 }

@@ -6,7 +6,7 @@ import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateView;
 import ads.AdManager;
 import ui.dialogs.DialogHelper;
 import intrinsics.Intrinsics;
-import templates.TemplateStyles;
+import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateStyles;
 
 /**
  * Shows the native ad in the template when it loads. On failure it hides the template but keeps

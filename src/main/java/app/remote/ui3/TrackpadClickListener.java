@@ -8,7 +8,7 @@ import com.dorvobex.universal.remotecontrol.R;
 
 import ui.dialogs.DialogHelper;
 
-import x4.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves the controller buttons of a RemoteControlFragment; buttonId picks the
@@ -32,42 +32,42 @@ public final class TrackpadClickListener implements View.OnClickListener {
             case 0: {
                 RemoteControlFragment parent = this.parent;
                 DialogHelper dialogHelper = RemoteControlFragment.connectionDialog;
-                p_2.f(parent, "this$0");
+                Intrinsics.checkNotNullParameter(parent, "this$0");
                 parent.postButtonKeyEvent(1);
                 return;
             }
             case 1: {
                 RemoteControlFragment parent = this.parent;
                 DialogHelper dialogHelper = RemoteControlFragment.connectionDialog;
-                p_2.f(parent, "this$0");
+                Intrinsics.checkNotNullParameter(parent, "this$0");
                 parent.postButtonKeyEvent(2);
                 return;
             }
             case 2: {
                 RemoteControlFragment parent = this.parent;
                 DialogHelper dialogHelper = RemoteControlFragment.connectionDialog;
-                p_2.f(parent, "this$0");
+                Intrinsics.checkNotNullParameter(parent, "this$0");
                 parent.postButtonKeyEvent(4);
                 return;
             }
             case 3: {
                 RemoteControlFragment parent = this.parent;
                 DialogHelper dialogHelper = RemoteControlFragment.connectionDialog;
-                p_2.f(parent, "this$0");
+                Intrinsics.checkNotNullParameter(parent, "this$0");
                 parent.postButtonKeyEvent(3);
                 return;
             }
             case 4: {
                 RemoteControlFragment parent = this.parent;
                 DialogHelper dialogHelper = RemoteControlFragment.connectionDialog;
-                p_2.f(parent, "this$0");
+                Intrinsics.checkNotNullParameter(parent, "this$0");
                 parent.postButtonKeyEvent(5);
                 return;
             }
             case 5: {
                 RemoteControlFragment parent = this.parent;
                 DialogHelper dialogHelper = RemoteControlFragment.connectionDialog;
-                p_2.f(parent, "this$0");
+                Intrinsics.checkNotNullParameter(parent, "this$0");
                 parent.postButtonKeyEvent(8);
                 return;
             }
@@ -76,7 +76,7 @@ public final class TrackpadClickListener implements View.OnClickListener {
                 DialogHelper dialogHelper = RemoteControlFragment.connectionDialog;
                 // Values 4 and 0 are View.INVISIBLE and View.VISIBLE. INVISIBLE keeps the hidden
                 // layout's space, so the switch does not shift the surrounding views.
-                p_2.f(parent, "this$0");
+                Intrinsics.checkNotNullParameter(parent, "this$0");
                 ((TextView) parent.findCachedView(R.id.btnControllerRemote)).setVisibility(4);
                 ((TextView) parent.findCachedView(R.id.btnControllerTouch)).setVisibility(0);
                 ((RelativeLayout) parent.findCachedView(R.id.top_controller_layout_remote)).setVisibility(0);
@@ -88,7 +88,7 @@ public final class TrackpadClickListener implements View.OnClickListener {
                 DialogHelper dialogHelper = RemoteControlFragment.connectionDialog;
                 // This is the mirror of case 6; each branch must set all four views, or the remote
                 // and trackpad layouts could end up showing together.
-                p_2.f(parent, "this$0");
+                Intrinsics.checkNotNullParameter(parent, "this$0");
                 ((TextView) parent.findCachedView(R.id.btnControllerTouch)).setVisibility(4);
                 ((TextView) parent.findCachedView(R.id.btnControllerRemote)).setVisibility(0);
                 ((RelativeLayout) parent.findCachedView(R.id.top_controller_layout_trackpad)).setVisibility(0);

@@ -7,7 +7,7 @@ import com.pelvilia.service.capability.VolumeControl;
 import com.pelvilia.service.command.ServiceCommandError;
 import com.dorvobex.universal.remotecontrol.R;
 
-import x4.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives the device's current mute state, either to flip it or to show it.
@@ -31,10 +31,10 @@ public final class VolumeMuteListener implements VolumeControl.MuteListener {
         Boolean bool = (Boolean) obj;
         int defaultId = RokuKeyControlFragment.DEFAULT_ID;
         // The concatenated string is built and then discarded, so nothing is logged.
-        p_2.i("onSuccess isMute()....: ", bool);
+        Intrinsics.stringPlus("onSuccess isMute()....: ", bool);
         if (this.mute) {
             // Only an explicit FALSE leads to muting. TRUE or null both lead to unmuting.
-            if (p_2.b(bool, Boolean.FALSE)) {
+            if (Intrinsics.areEqual(bool, Boolean.FALSE)) {
                 RokuKeyControlFragment.applyMute(this.fragment, true);
                 return;
             } else {
@@ -43,7 +43,7 @@ public final class VolumeMuteListener implements VolumeControl.MuteListener {
             }
         }
         // Only an explicit TRUE shows the muted icon. FALSE or null show the unmuted icon.
-        if (p_2.b(bool, Boolean.TRUE)) {
+        if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
             View muteButton = this.fragment.findViewCached(R.id.btnVolMute);
             if (muteButton == null) {
                 return;

@@ -26,11 +26,11 @@ import app.remote.ui.RemoteButtonClickListener
 import ui.dialogs.DialogHelper
 import java.text.ParseException
 import java.util.Calendar
-import r7.TemplateStyles
+import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateStyles
 import ads.AdManager
 import ads.AdState
 import ads.AppUtils
-import x7.GestureListenerBase
+import gestures.GestureListenerBase
 
 class AppleIRRemoteActivity : BaseActivity() {
 

@@ -99,8 +99,8 @@ import samsung.SamsungRemoteFragment
 import util.AdsManager
 import util.AppConstants
 import ads.AppUtils
-import viewmodel.BottomSheetViewModel
-import viewmodel.ViewModelFactory
+import viewmodels.BottomSheetViewModel
+import viewmodels.InfoViewModelFactory as ViewModelFactory
 import vizio.VizioChannelFragment
 import vizio.VizioRemoteFragment
 

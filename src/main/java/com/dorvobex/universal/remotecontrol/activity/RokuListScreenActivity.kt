@@ -14,7 +14,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.models.RemoteDetailModal
 import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateView
-import styles.TemplateStyles
+import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateStyles
 import ads.AdManager
 import ads.AdState
 import ads.AppUtils

@@ -71,7 +71,7 @@ import k9.l_2
 import k9.x_2
 import k9.y_2
 import l9.c_2
-import styles.TemplateStyles
+import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateStyles
 import toast.ToastHelper
 import toast.ToastType
 import ui.dialogs.DialogHelper

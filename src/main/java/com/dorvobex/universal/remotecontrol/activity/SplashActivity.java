@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.e1_2;
+import app.remote.ui.DeferredAction;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -30,7 +30,7 @@ import ui.dialogs.DialogHelper;
 
 import java.util.HashMap;
 
-import net.ExtrasHolder;
+import okhttp3.CookieJar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,7 +42,7 @@ import ads.AppOpenShowCallback;
 import ads.AppUtils;
 import ads.HttpRequestTask;
 
-import storage.AdPreferences;
+import app.remote.prefs.AdPreferences;
 
 import text.StringUtils;
 
@@ -179,7 +179,7 @@ public final class SplashActivity extends ActivityContext {
                                 Log.e("CustomAds", "onAdOpenAppReq : " + appLabel + adCustom + appId);
                                 // Reports the concatenated AdState label, custom value and id as
                                 // the event name.
-                                Analytics.w(appLabel + adCustom + appId);
+                                Analytics.trackEvent(appLabel + adCustom + appId);
                                 handled = true;
                             }
                         }
@@ -321,9 +321,8 @@ public final class SplashActivity extends ActivityContext {
                 MyApplication app2 = MyApplication.Companion.getApp();
                 AdPreferences prefs2 = app2 == null ? null : app2.getPrefs();
                 if (prefs2 != null && prefs2.preferences.getBoolean("KEY_FOR_ACCEPT_TERMS", false)) {
-                    // Terms already accepted: the e1_2 task runs on this activity after a 1 second
-                    // delay.
-                    new Handler().postDelayed(new e1_2(SplashActivity.this), 1000L);
+                    // Terms already accepted: the list screen opens after a 1 second delay.
+                    new Handler().postDelayed(DeferredAction.splashInstance, 1000L);
                 } else {
                     new DialogHelper(SplashActivity.this).showTermsDialog();
                 }
@@ -705,7 +704,7 @@ public final class SplashActivity extends ActivityContext {
                                     }
 
                                     @Override
-                                    public ExtrasHolder getCookieJar() {
+                                    public CookieJar getCookieJar() {
                                         return null;
                                     }
 
@@ -793,7 +792,7 @@ public final class SplashActivity extends ActivityContext {
         }
 
         @Override
-        public ExtrasHolder getCookieJar() {
+        public CookieJar getCookieJar() {
             return null;
         }
     };

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ScrollView
 import android.widget.Toast
-import gesture.GestureListenerBase
+import gestures.GestureListenerBase
 
 /**
  * Maps trackpad gestures to IR transmissions through the activity's parsePattern and irManager.

@@ -3,6 +3,11 @@ package com.google.android.gms.ads.nativead;
 
 public class NativeAd {
 
+    /** A blank ad has no headline. */
+    public String getHeadline() {
+        return null;
+    }
+
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
