@@ -84,7 +84,7 @@ public class AppUtils {
         return value < 10 ? "0" + String.valueOf(value) : String.valueOf(value);
     }
 
-    public static TrustManager[] trustManagers() {
+    public static TrustManager[] trustAllManagers() {
         return new TrustManager[]{
                 new X509TrustManager() {
                     @Override

@@ -85,7 +85,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     throw null;
                 }
                 ViewPager2 viewPager2 = (ViewPager2) viewPager.findCachedView(R.id.viewPager);
-                viewPager2.d(0, true);
+                viewPager2.setCurrentItem(0, true);
                 return;
             }
         }

@@ -24,14 +24,14 @@ public final class DisneyLaunchListener implements Launcher.AppLaunchListener {
     }
 
     @Override
-    public void onSuccess(Object object) {
+    public void onSuccess(LaunchSession object) {
         LaunchSession launchSession = (LaunchSession) object;
     }
 
     @Override
     public void onError(ServiceCommandError serviceCommandError) {
         // A null error logs a null message instead of throwing.
-        Log.e(this.fragment.tag, Intrinsics.stringPlus("onError:", serviceCommandError == null ? null : serviceCommandError.getMessage()));
+        Log.e(this.fragment.getTAG(), Intrinsics.stringPlus("onError:", serviceCommandError == null ? null : serviceCommandError.getMessage()));
         LgInfoControlFragment fragment = this.fragment;
         DialogHelper dialogHelper = fragment.clickSound;
         // The dialog shows only when the fragment holds a DialogHelper. requireActivity throws if

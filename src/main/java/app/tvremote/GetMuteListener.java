@@ -25,7 +25,7 @@ public final class GetMuteListener implements VolumeControl.MuteListener {
     }
 
     @Override
-    public void onSuccess(Object object) {
+    public void onSuccess(Boolean object) {
         // A null result throws NullPointerException when unboxed.
         boolean booleanValue = (Boolean) object;
         int progress = LgKeyControlFragment.ZERO;
@@ -37,8 +37,8 @@ public final class GetMuteListener implements VolumeControl.MuteListener {
                 fragment = this.fragment;
             else
                 fragment = this.fragment;
-            // For example, a reported true (muted) leads to setMuteState(fragment, false).
-            LgKeyControlFragment.setMuteState(fragment, !booleanValue);
+            // For example, a reported true (muted) leads to setMute(fragment, false).
+            LgKeyControlFragment.setMute(fragment, !booleanValue);
             return;
         }
         // Refresh-only path: the icon mirrors the reported state and no state change is requested.

@@ -92,7 +92,7 @@ public final class KeyClickListener implements View.OnClickListener {
                     throw null;
                 }
                 ViewPager2 viewPager2 = (ViewPager2) viewPager.findCachedView(R.id.viewPager);
-                viewPager2.d(1, true);
+                viewPager2.setCurrentItem(1, true);
                 return;
             }
         }

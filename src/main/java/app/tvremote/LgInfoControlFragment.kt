@@ -11,13 +11,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.remote.ui.ON_DISCONNECT
+import app.remote.ui.SearchDeviceSelectListener.Companion.ON_DISCONNECT
 import com.pelvilia.device.ConnectableDevice
 import com.microsoft.appcenter.analytics.Analytics
 import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.activity.RemoteActivity
 import com.dorvobex.universal.remotecontrol.models.ButtonKeyEvent
-import q7.AppLaunchCallback
+import control.AppLaunchCallback
 import ui.dialogs.DialogHelper
 import viewmodels.BottomSheetViewModel
 import viewmodels.InfoViewModelFactory
@@ -39,7 +39,7 @@ class LgInfoControlFragment : Fragment(), AppLaunchCallback {
         super.onAttach(context)
         val activity = context as RemoteActivity?
         parentRemote = parentFragment as RemoteTvFragment
-        // Registers this fragment with the parent so media keys reach onMediaControlKey.
+        // Registers this fragment with the parent so media keys reach onKey.
         parentRemote.inputKeyController = this
 
     }
@@ -101,12 +101,12 @@ class LgInfoControlFragment : Fragment(), AppLaunchCallback {
      * Key codes come from the parent remote through AppLaunchCallback; codes with no branch here
      * are ignored without logging.
      */
-    override fun onMediaControlKey(keyCode: Int) {
+    override fun onKey(keyCode: Int) {
         when (keyCode) {
             10 -> {
                 // Spaces in the app name are swapped for underscores so the event reads
                 // "App_Name:label".
-                Analytics.w(
+                Analytics.trackEvent(
                     "${getString(R.string.app_name).replace(
                         " ", "_")}:${this.resources.getString(R.string.str_netflix_clicked)}"
                 )
@@ -120,7 +120,7 @@ class LgInfoControlFragment : Fragment(), AppLaunchCallback {
             // The analytics label names an Amazon click, while the launch goes through
             // launchDisney with a fixed content id.
             40 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     "${getString(R.string.app_name).replace(
                         " "
                         , "_")}:${this.resources.getString(R.string.str_amazon_clicked)}"
@@ -132,7 +132,7 @@ class LgInfoControlFragment : Fragment(), AppLaunchCallback {
             }
 
             14 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     "${getString(R.string.app_name).replace(
                         " ", "_")}:${this.resources.getString(R.string.str_media_play_clicked)}"
                 )
@@ -144,7 +144,7 @@ class LgInfoControlFragment : Fragment(), AppLaunchCallback {
             }
 
             15 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     "${getString(R.string.app_name).replace(
                         " ", "_")}:${this.resources.getString(R.string.str_media_pause_clicked)}"
                 )
@@ -154,7 +154,7 @@ class LgInfoControlFragment : Fragment(), AppLaunchCallback {
             }
 
             16 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     "${getString(R.string.app_name).replace(
                         " ", "_")}:${this.resources.getString(R.string.str_media_stop_clicked)}"
                 )
@@ -164,7 +164,7 @@ class LgInfoControlFragment : Fragment(), AppLaunchCallback {
             }
 
             17 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     "${getString(R.string.app_name).replace(
                         " ", "_")}:${this.resources.getString(R.string.str_media_rewind_clicked)}"
                 )
@@ -176,7 +176,7 @@ class LgInfoControlFragment : Fragment(), AppLaunchCallback {
             }
 
             18 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     "${getString(R.string.app_name).replace(
                         " ", "_")}:${this.resources.getString(R.string.str_media_fast_forward_clicked)}"
                 )

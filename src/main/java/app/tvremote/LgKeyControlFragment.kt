@@ -15,7 +15,7 @@ import com.pelvilia.service.capability.KeyControl
 import com.microsoft.appcenter.analytics.Analytics
 import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.models.ButtonKeyEvent
-import q7.DeviceKeyController
+import control.DeviceKeyController
 import ui.dialogs.DialogHelper
 import viewmodels.BottomSheetViewModel
 import viewmodels.InfoViewModelFactory
@@ -34,7 +34,7 @@ class LgKeyControlFragment : Fragment(), DeviceKeyController {
         @JvmStatic
         fun setMute(fragment: LgKeyControlFragment, mute: Boolean) {
             if (AdState.connectedDevice?.hasCapability("VolumeControl.Mute.Set") == true) {
-                AdState.connectedDevice?.volumeControl?.setMute(mute, SetMuteListener(fragment, mute))
+                AdState.connectedDevice?.volumeControl?.setMute(mute, MuteListener(fragment, mute))
             }
         }
     }
@@ -82,6 +82,9 @@ class LgKeyControlFragment : Fragment(), DeviceKeyController {
             ?.setOnClickListener(KeyClickListener(this, 8))
     }
 
+    // The view with this id in the current layout, or null when there is none.
+    fun getCachedView(id: Int): View? = view?.findViewById(id)
+
     /**
      * Any subscriber for ButtonKeyEvent on the default bus receives this, not only the parent.
      */
@@ -107,10 +110,10 @@ class LgKeyControlFragment : Fragment(), DeviceKeyController {
      * Codes arrive from the parent via DeviceKeyController; unmatched codes are dropped without an
      * analytics event.
      */
-    override fun onTvKey(keyCode: Int) {
+    override fun sendKey(keyCode: Int) {
         when (keyCode) {
             21 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     "${getString(R.string.app_name).replace(" ", "_")}:${this.resources.getString(R.string.str_volume_mute_clicked)}"
                 )
 
@@ -122,7 +125,7 @@ class LgKeyControlFragment : Fragment(), DeviceKeyController {
                 }
             }
             19 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     "${getString(R.string.app_name).replace(
                         " ", "_"
                     )}:${this.resources.getString(R.string.str_volume_plus_clicked)}"
@@ -133,7 +136,7 @@ class LgKeyControlFragment : Fragment(), DeviceKeyController {
                 }
             }
             20 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     "${getString(R.string.app_name).replace(
                         " ", "_"
                     )}:${this.resources.getString(R.string.str_volume_minus_clicked)}"
@@ -143,7 +146,7 @@ class LgKeyControlFragment : Fragment(), DeviceKeyController {
                 }
             }
             44 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     "${getString(R.string.app_name).replace(
                         " ", "_"
                     )}:${this.resources.getString(R.string.str_channel_down)}"
@@ -153,7 +156,7 @@ class LgKeyControlFragment : Fragment(), DeviceKeyController {
                 }
             }
             43 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     "${getString(R.string.app_name).replace(
                         " ", "_"
                     )}:${this.resources.getString(R.string.str_channel_up)}"
@@ -163,7 +166,7 @@ class LgKeyControlFragment : Fragment(), DeviceKeyController {
                 }
             }
             9 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     "${getString(R.string.app_name).replace(
                         " ", "_"
                     )}:${this.resources.getString(R.string.str_info_clicked)}"
@@ -177,7 +180,7 @@ class LgKeyControlFragment : Fragment(), DeviceKeyController {
                 }
             }
             6 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     "${getString(R.string.app_name).replace(
                         " ", "_"
                     )}:${this.resources.getString(R.string.str_back_clicked)}"
@@ -187,7 +190,7 @@ class LgKeyControlFragment : Fragment(), DeviceKeyController {
                 }
             }
             7 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     "${getString(R.string.app_name).replace(
                         " ", "_"
                     )}:${this.resources.getString(R.string.str_exit_clicked)}"

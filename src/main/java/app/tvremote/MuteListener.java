@@ -37,7 +37,7 @@ public final class MuteListener implements ResponseListener<Object> {
         boolean isMute = mute;
         // Stores the flag this listener was built with, not anything taken from the success
         // result.
-        bottomSheetViewModel.muteState.i(isMute);
+        bottomSheetViewModel.muteState.setValue(isMute);
         // The icon follows the same flag: btn_vol_mute when muting, btn_vol_unmute otherwise.
         if (mute) {
             ImageView imageView = (ImageView) this.fragment.getCachedView(R.id.btnVolMute);

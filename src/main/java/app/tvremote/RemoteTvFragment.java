@@ -41,8 +41,9 @@ import app.remote.ui.ViewInflater;
 import app.ui.TabPagerAdapter;
 import control.AppLaunchCallback;
 import control.DeviceKeyController;
-import control.RemoteKeyListener;
+import command.KeyCommandListener;
 import gestures.GestureListenerBase;
+import text.StringUtils;
 import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateStyles;
 import ui.dialogs.DialogHelper;
 
@@ -51,7 +52,7 @@ import ui.dialogs.DialogHelper;
  * key listener and sends d-pad, home and power commands to the device held in
  * AdState.connectedDevice.
  */
-public final class RemoteTvFragment extends Fragment implements RemoteKeyListener {
+public final class RemoteTvFragment extends Fragment implements KeyCommandListener {
     // Helper instance for dialog management
     public static DialogHelper dialogHelper;
     public RemoteActivity mainActivity;
@@ -65,7 +66,7 @@ public final class RemoteTvFragment extends Fragment implements RemoteKeyListene
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     @Override
-    public void onKeyPressed(int keyCode) {
+    public void sendKey(int keyCode) {
         // Only codes 1, 2, 3, 4, 5, 8 and 36 are handled here, each with an analytics event and a
         // device command. Every other code goes to the two controllers in the else branch. A new
         // code that needs local handling must be added both to this test and to the switch.
@@ -75,29 +76,29 @@ public final class RemoteTvFragment extends Fragment implements RemoteKeyListene
             keyCode == 36) {
             switch (keyCode) {
                 case 1:
-                    // The event name is the app name passed through b9.h_2.G, then ":", then the
+                    // The event name is the app name passed through StringUtils.replace, then ":", then the
                     // action label. The other cases build their names the same way.
-                    Analytics.trackEvent(b9.h_2.G(getString(R.string.app_name), " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_up_clicked));
+                    Analytics.trackEvent(StringUtils.replace(getString(R.string.app_name), " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_up_clicked));
                     pressUp();
                     break;
                 case 2:
-                    Analytics.trackEvent(b9.h_2.G(getString(R.string.app_name), " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_down_clicked));
+                    Analytics.trackEvent(StringUtils.replace(getString(R.string.app_name), " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_down_clicked));
                     pressDown();
                     break;
                 case 3:
-                    Analytics.trackEvent(b9.h_2.G(getString(R.string.app_name), " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_left_clicked));
+                    Analytics.trackEvent(StringUtils.replace(getString(R.string.app_name), " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_left_clicked));
                     pressLeft();
                     break;
                 case 4:
-                    Analytics.trackEvent(b9.h_2.G(getString(R.string.app_name), " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_right_clicked));
+                    Analytics.trackEvent(StringUtils.replace(getString(R.string.app_name), " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_right_clicked));
                     pressRight();
                     break;
                 case 5:
-                    Analytics.trackEvent(b9.h_2.G(getString(R.string.app_name), " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_ok_clicked));
+                    Analytics.trackEvent(StringUtils.replace(getString(R.string.app_name), " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_ok_clicked));
                     pressOk();
                     break;
                 case 8:
-                    Analytics.trackEvent(b9.h_2.G(getString(R.string.app_name), " ", "_", false, 4) + ":" + getResources().getString(R.string.str_home_clicked));
+                    Analytics.trackEvent(StringUtils.replace(getString(R.string.app_name), " ", "_", false, 4) + ":" + getResources().getString(R.string.str_home_clicked));
                     // Home is sent only when a device is present and reports the "KeyControl.Home"
                     // capability. With no device, or a device without it, the key does nothing.
                     ConnectableDevice connectedDeviceHome = AdState.connectedDevice;
@@ -115,7 +116,7 @@ public final class RemoteTvFragment extends Fragment implements RemoteKeyListene
                     }
                     break;
                 case 36:
-                    Analytics.trackEvent(b9.h_2.G(getString(R.string.app_name), " ", "_", false, 4) + ":" + getResources().getString(R.string.str_power_off_clicked));
+                    Analytics.trackEvent(StringUtils.replace(getString(R.string.app_name), " ", "_", false, 4) + ":" + getResources().getString(R.string.str_power_off_clicked));
                     // Power off is sent only when the device reports "PowerControl.Off". Otherwise
                     // the key is silently ignored.
                     ConnectableDevice connectedDevicePower = AdState.connectedDevice;
@@ -150,7 +151,7 @@ public final class RemoteTvFragment extends Fragment implements RemoteKeyListene
         // fragment attaches.
         this.mainActivity = (RemoteActivity) context;
         // Registers this fragment as the activity's command listener, so keys routed through the
-        // activity reach onKeyPressed.
+        // activity reach sendKey.
         this.getMainActivity().setCommandListener(this);
     }
 
@@ -401,44 +402,44 @@ public final class RemoteTvFragment extends Fragment implements RemoteKeyListene
         AdManager.helper.loadNativeAd(this.requireActivity(), new RemoteTvFragment.NativeAdLoadListener(template));
         ImageView button = (ImageView) this.findCachedView(R.id.btnPower);
         if (button != null) {
-            // The integer given to each ButtonClickListener selects its action. These values are a
-            // separate numbering from the key codes handled in onKeyPressed.
-            button.setOnClickListener(new ButtonClickListener(this, 0));
+            // The integer given to each ControllerTabClickListener selects its action. These values are a
+            // separate numbering from the key codes handled in sendKey.
+            button.setOnClickListener(new ControllerTabClickListener(this, 0));
         }
 
         button = (AppCompatImageView) this.findCachedView(R.id.dpadUp);
         if (button != null) {
-            button.setOnClickListener(new ButtonClickListener(this, 1));
+            button.setOnClickListener(new ControllerTabClickListener(this, 1));
         }
 
         button = (AppCompatImageView) this.findCachedView(R.id.dpadDown);
         if (button != null) {
-            button.setOnClickListener(new ButtonClickListener(this, 2));
+            button.setOnClickListener(new ControllerTabClickListener(this, 2));
         }
 
         button = (AppCompatImageView) this.findCachedView(R.id.dpadRight);
         if (button != null) {
-            button.setOnClickListener(new ButtonClickListener(this, 3));
+            button.setOnClickListener(new ControllerTabClickListener(this, 3));
         }
 
         button = (AppCompatImageView) this.findCachedView(R.id.dpadLeft);
         if (button != null) {
-            button.setOnClickListener(new ButtonClickListener(this, 4));
+            button.setOnClickListener(new ControllerTabClickListener(this, 4));
         }
 
         button = (AppCompatImageView) this.findCachedView(R.id.dpadOk);
         if (button != null) {
-            button.setOnClickListener(new ButtonClickListener(this, 5));
+            button.setOnClickListener(new ControllerTabClickListener(this, 5));
         }
 
         button = (ImageView) this.findCachedView(R.id.btnHome);
         if (button != null) {
-            button.setOnClickListener(new ButtonClickListener(this, 6));
+            button.setOnClickListener(new ControllerTabClickListener(this, 6));
         }
 
         button = (ImageView) this.findCachedView(R.id.btn123);
         if (button != null) {
-            button.setOnClickListener(new ButtonClickListener(this, 7));
+            button.setOnClickListener(new ControllerTabClickListener(this, 7));
         }
 
         FragmentManager fragmentManager = this.getChildFragmentManager();
@@ -479,12 +480,12 @@ public final class RemoteTvFragment extends Fragment implements RemoteKeyListene
 
         TextView controllerButton = (TextView) this.findCachedView(R.id.btnControllerRemote);
         if (controllerButton != null) {
-            controllerButton.setOnClickListener(new ButtonClickListener(this, 8));
+            controllerButton.setOnClickListener(new ControllerTabClickListener(this, 8));
         }
 
         controllerButton = (TextView) this.findCachedView(R.id.btnControllerTouch);
         if (controllerButton != null) {
-            controllerButton.setOnClickListener(new ButtonClickListener(this, 9));
+            controllerButton.setOnClickListener(new ControllerTabClickListener(this, 9));
         }
 
     }
@@ -518,7 +519,7 @@ public final class RemoteTvFragment extends Fragment implements RemoteKeyListene
                     String message = this.fragment.getResources().getString(R.string.str_remote_connection_issue_msg);
                     // A fresh listener is made for each dialog. Confirming it opens the activity's
                     // device picker.
-                    helper.showReconnectDialog(activity, message, new RemoteTvFragment.TrackPadGestureListener.UpActionDialogListener(this.fragment));
+                    helper.showConnectionDialog(activity, message, new RemoteTvFragment.TrackPadGestureListener.UpActionDialogListener(this.fragment));
                 }
             }
             
@@ -539,7 +540,7 @@ public final class RemoteTvFragment extends Fragment implements RemoteKeyListene
                 if (helper != null) {
                     FragmentActivity activity = this.fragment.requireActivity();
                     String message = this.fragment.getResources().getString(R.string.str_remote_connection_issue_msg);
-                    helper.showReconnectDialog(activity, message, new RemoteTvFragment.TrackPadGestureListener.OkActionDialogListener(this.fragment));
+                    helper.showConnectionDialog(activity, message, new RemoteTvFragment.TrackPadGestureListener.OkActionDialogListener(this.fragment));
                 }
             }
             
@@ -560,7 +561,7 @@ public final class RemoteTvFragment extends Fragment implements RemoteKeyListene
                 if (helper != null) {
                     FragmentActivity activity = this.fragment.requireActivity();
                     String message = this.fragment.getResources().getString(R.string.str_remote_connection_issue_msg);
-                    helper.showReconnectDialog(activity, message, new RemoteTvFragment.TrackPadGestureListener.DownActionDialogListener(this.fragment));
+                    helper.showConnectionDialog(activity, message, new RemoteTvFragment.TrackPadGestureListener.DownActionDialogListener(this.fragment));
                 }
             }
             
@@ -581,7 +582,7 @@ public final class RemoteTvFragment extends Fragment implements RemoteKeyListene
                 if (helper != null) {
                     FragmentActivity activity = this.fragment.requireActivity();
                     String message = this.fragment.getResources().getString(R.string.str_remote_connection_issue_msg);
-                    helper.showReconnectDialog(activity, message, new RemoteTvFragment.TrackPadGestureListener.LeftActionDialogListener(this.fragment));
+                    helper.showConnectionDialog(activity, message, new RemoteTvFragment.TrackPadGestureListener.LeftActionDialogListener(this.fragment));
                 }
             }
             
@@ -602,7 +603,7 @@ public final class RemoteTvFragment extends Fragment implements RemoteKeyListene
                 if (helper != null) {
                     FragmentActivity activity = this.fragment.requireActivity();
                     String message = this.fragment.getResources().getString(R.string.str_remote_connection_issue_msg);
-                    helper.showReconnectDialog(activity, message, new RemoteTvFragment.TrackPadGestureListener.RightActionDialogListener(this.fragment));
+                    helper.showConnectionDialog(activity, message, new RemoteTvFragment.TrackPadGestureListener.RightActionDialogListener(this.fragment));
                 }
             }
             

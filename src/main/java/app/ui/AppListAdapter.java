@@ -30,7 +30,6 @@ import animation.ScaleHelper;
 import apps.AppSelectHandler;
 import apps.AppsFragment;
 import apps.InterstitialCallback;
-import apps.RewardedCallback;
 import imaging.BlurFilter;
 
 /**
@@ -126,7 +125,7 @@ public class AppListAdapter extends BaseAdapter {
                 Glide.with(context)
                         .load(app.getAppIconColor())
                         .apply(new RequestOptions()
-                                .transform(new BlurFilter(25), true))
+                                .transform(new BlurFilter(25)))
                         .into(holder.blurImageView);
                 Glide.with(context)
                         .load(app.getAppIconColor())
@@ -146,8 +145,8 @@ public class AppListAdapter extends BaseAdapter {
                     String id = app.getId();
                     // The listener is always an AppSelectHandler; its type picks the ad callback
                     AppSelectHandler handler = (AppSelectHandler) selectListener;
-                    // Both branches show the dialog and an ad; they differ only in the callback,
-                    // interstitial for type 0 and rewarded for any other value.
+                    // Both branches show the dialog and an ad; the callback then launches the app
+                    // (the rewarded-callback name of type 1 is the same InterstitialCallback).
                     switch (handler.type) {
                         case 0:
                             {
@@ -156,11 +155,10 @@ public class AppListAdapter extends BaseAdapter {
                                 if (dialog != null) {
                                     dialog.show();
                                 }
-                                AdManager.Companion adManager = AdManager.Companion;
                                 // requireActivity throws IllegalStateException if the fragment is
                                 // no longer attached when the card is tapped.
                                 FragmentActivity activity = fragment.requireActivity();
-                                adManager.showAd(activity, false, new InterstitialCallback(id, fragment));
+                                AdManager.helper.showInterstitialAd(activity, false, new InterstitialCallback(id, fragment));
                                 break;
                             }
                         default:
@@ -170,9 +168,8 @@ public class AppListAdapter extends BaseAdapter {
                                 if (dialog != null) {
                                     dialog.show();
                                 }
-                                AdManager.Companion adManager = AdManager.Companion;
                                 FragmentActivity activity = fragment.requireActivity();
-                                adManager.showAd(activity, false, new RewardedCallback(id, fragment));
+                                AdManager.helper.showInterstitialAd(activity, false, new InterstitialCallback(id, fragment));
                                 break;
                             }
                     }

@@ -4,15 +4,14 @@ import android.view.View;
 
 import com.dorvobex.universal.remotecontrol.models.RemoteDetailModal;
 
-import app.remote.control.ControlFragment;
 import app.remote.ui.DeviceCallbacks;
 
 /**
- * One listener class for two adapter types; the type field records which cast onClick must use.
+ * Row click listener of RemoteListAdapter (the Roku list uses the same adapter class, so type is 0).
  */
 public final class ItemClickListener implements View.OnClickListener {
 
-    // 0: adapter is a RemoteListAdapter, otherwise a RemoteItemAdapter
+    // 0: adapter is a RemoteListAdapter (the Roku list uses the same adapter class)
     public final int type;
     public final Object adapter;
     public final int position;
@@ -25,13 +24,6 @@ public final class ItemClickListener implements View.OnClickListener {
         this.modal = remoteDetailModal;
     }
 
-    public ItemClickListener(RemoteItemAdapter remoteItemAdapter, int position, RemoteDetailModal remoteDetailModal) {
-        this.type = 1;
-        this.adapter = remoteItemAdapter;
-        this.position = position;
-        this.modal = remoteDetailModal;
-    }
-
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (type) {
@@ -40,16 +32,16 @@ public final class ItemClickListener implements View.OnClickListener {
                     RemoteListAdapter listAdapter = (RemoteListAdapter) this.adapter;
                     DeviceCallbacks callback = listAdapter.callback;
                     if (callback != null) {
-                        ((ControlFragment) callback).onRemoteModelClicked(this.position, this.modal);
+                        ((RemoteListAdapter.OnRemoteModelClickListener) callback).onRemoteModelClicked(this.position, this.modal);
                     }
                     return;
                 }
             default:
                 {
-                    RemoteItemAdapter itemAdapter = (RemoteItemAdapter) this.adapter;
+                    RemoteListAdapter itemAdapter = (RemoteListAdapter) this.adapter;
                     DeviceCallbacks callback = itemAdapter.callback;
                     if (callback != null) {
-                        ((ControlFragment) callback).onRemoteModelClicked(this.position, this.modal);
+                        ((RemoteListAdapter.OnRemoteModelClickListener) callback).onRemoteModelClicked(this.position, this.modal);
                     }
                     return;
                 }

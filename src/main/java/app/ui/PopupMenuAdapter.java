@@ -24,9 +24,9 @@ import com.dorvobex.universal.remotecontrol.models.RemoteConfigModel;
 import java.util.ArrayList;
 
 import base.ActivityContext;
+import kotlin.text.StringsKt;
 import menu.MenuItemClickHandler;
 import rating.RateDialogFragment;
-import text.IndentUtils;
 import text.StringUtils;
 
 /**
@@ -129,7 +129,7 @@ public class PopupMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 intent.putExtra("android.intent.extra.SUBJECT",
                                         activity.getResources().getString(R.string.app_name));
                                 intent.putExtra("android.intent.extra.TEXT",
-                                        IndentUtils.trimIndent("\n                                        \nLet me recommend you this application\n\nhttps://play.google.com/store/apps/details?id=com.dorvobex.universal.remotecontrol                      \n                                        "));
+                                        StringsKt.trimIndent("\n                                        \nLet me recommend you this application\n\nhttps://play.google.com/store/apps/details?id=com.dorvobex.universal.remotecontrol                      \n                                        "));
                                 activity.startActivity(Intent.createChooser(intent, "choose one"));
                             } catch (Exception e) {
                                 e.printStackTrace();

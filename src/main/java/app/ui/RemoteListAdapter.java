@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvobex.universal.remotecontrol.R;
 import com.dorvobex.universal.remotecontrol.models.RemoteDetailModal;
+import com.dorvobex.universal.remotecontrol.upnpdiscovery.UPnPDevice;
 
 import java.util.ArrayList;
 
@@ -24,10 +25,25 @@ public final class RemoteListAdapter extends RecyclerView.Adapter {
     public ArrayList<RemoteDetailModal> modals;
     public final DeviceCallbacks callback;
 
+    /** Row click on a remote model (implemented by DeviceCallbacks). */
+    public interface OnRemoteModelClickListener {
+        void onRemoteModelClicked(int position, RemoteDetailModal remoteDetailModal);
+    }
+
+    /** Click on a found UPnP device (implemented by DeviceCallbacks). */
+    public interface Callbacks {
+        void onUpnpDeviceClicked(UPnPDevice device, int position);
+    }
+
     public RemoteListAdapter(ArrayList<RemoteDetailModal> modals, Context context, DeviceCallbacks callback) {
         super();
         this.modals = modals;
         this.callback = callback;
+    }
+
+    public final void setFilteredList(ArrayList<RemoteDetailModal> filteredList) {
+        this.modals = filteredList;
+        notifyDataSetChanged();
     }
 
     @Override

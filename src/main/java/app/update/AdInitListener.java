@@ -6,7 +6,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.dorvobex.universal.remotecontrol.app.MyApplication;
 
-import common.StringUtil;
+import text.StringUtils;
 
 public final class AdInitListener implements OnInitializationCompleteListener {
     /**
@@ -18,6 +18,6 @@ public final class AdInitListener implements OnInitializationCompleteListener {
     public final void onInitializationComplete(InitializationStatus it) {
         MyApplication.Companion companion = MyApplication.Companion;
         // Logs the status at error level under "TAG"; nothing else reacts to completion.
-        Log.e("TAG", StringUtil.concat("onInitializationComplete: ", it));
+        Log.e("TAG", StringUtils.concat("onInitializationComplete: ", it));
     }
 }

@@ -42,6 +42,7 @@ class DialogHelper(
     }
 
     companion object {
+        @JvmField
         var currentDialog: Dialog? = null
     }
 
@@ -116,7 +117,7 @@ class DialogHelper(
         currentDialog!!.setContentView(R.layout.dialog_app_not_installed)
         currentDialog?.setCancelable(false)
 
-        val btnDismiss = currentDialog!!.findViewById<FrameLayout>(R.id.btnCancel)
+        val btnDismiss = currentDialog!!.findViewById<FrameLayout>(R.id.btnCancel)!!
         btnDismiss.setOnClickListener(DismissClickListener.listener)
 
         currentDialog?.window?.setLayout(-1, -1)
@@ -140,9 +141,9 @@ class DialogHelper(
         currentDialog?.setContentView(R.layout.dialog_rewards)
         currentDialog?.setCancelable(false)
 
-        val btnWatchNow = currentDialog!!.findViewById<FrameLayout>(R.id.dialogWatchNowBtn)
-        val btnMayBeLater = currentDialog!!.findViewById<FrameLayout>(R.id.dialogExitBtn)
-        val ttMSG = currentDialog!!.findViewById<TextView>(R.id.txtMSG)
+        val btnWatchNow = currentDialog!!.findViewById<FrameLayout>(R.id.dialogWatchNowBtn)!!
+        val btnMayBeLater = currentDialog!!.findViewById<FrameLayout>(R.id.dialogExitBtn)!!
+        val ttMSG = currentDialog!!.findViewById<TextView>(R.id.txtMSG)!!
 
         ttMSG.text = message
         btnWatchNow.setOnClickListener(ClickHandler(listener))
@@ -163,10 +164,10 @@ class DialogHelper(
         currentDialog!!.setContentView(R.layout.dialog_device_wifidisconnected)
         currentDialog?.setCancelable(false)
 
-        val btnGoToSetting = currentDialog!!.findViewById<FrameLayout>(R.id.btnCancel)
+        val btnGoToSetting = currentDialog!!.findViewById<FrameLayout>(R.id.btnCancel)!!
         // The view ids and variable names look swapped: btnCancel is given mode 0 and
         // dialogTextGoToSettings is given mode 1.
-        val btnExit = currentDialog!!.findViewById<FrameLayout>(R.id.dialogTextGoToSettings)
+        val btnExit = currentDialog!!.findViewById<FrameLayout>(R.id.dialogTextGoToSettings)!!
         btnGoToSetting.setOnClickListener(WifiDialogClickListener(listener, 0))
         btnExit.setOnClickListener(WifiDialogClickListener(listener, 1))
         currentDialog?.window?.setLayout(-1, -1)

@@ -21,7 +21,7 @@ import com.dorvobex.universal.remotecontrol.models.ButtonKeyEvent
 import com.dorvobex.universal.remotecontrol.models.VizioAppInfo
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import listeners.AppLaunchCallback
+import control.AppLaunchCallback
 import app.remote.ui.AcceptAllHostnameVerifier
 import ads.AppUtils
 import ads.AdState
@@ -43,10 +43,11 @@ import tasks.AsyncCommandTask
 
 class InfoControlFragment : androidx.fragment.app.Fragment(), AppLaunchCallback {
     val logTag = " InfoControlFragment"
+    @JvmField
     var parentTvFragment: VizioTvFragment? = null
     private var vibrator: Vibrator? = null
 
-    override fun onAppButtonClick(i: Int) {
+    override fun onKey(i: Int) {
         vibrator?.vibrate(50)
         var appInfo: VizioAppInfo? = null
         when (i) {
@@ -239,7 +240,7 @@ class InfoControlFragment : androidx.fragment.app.Fragment(), AppLaunchCallback 
                     specs.add(special1)
                     specs.addAll(listOf(spec, ConnectionSpec.CLEARTEXT))
                     val client = OkHttpClient.Builder()
-                    client.hostnameVerifier(AcceptAllHostnameVerifier.acceptAllAlt)
+                    client.hostnameVerifier(AcceptAllHostnameVerifier.AcceptAllAlt)
                     client.connectionSpecs(specs)
                     client.sslSocketFactory(
                         sc.socketFactory,
@@ -278,7 +279,7 @@ class InfoControlFragment : androidx.fragment.app.Fragment(), AppLaunchCallback 
         }.execute()
     }
 
-    private fun postKeyEvent(key: Int) {
+    fun postKeyEvent(key: Int) {
         EventBus.getDefault().post(ButtonKeyEvent(key))
     }
 

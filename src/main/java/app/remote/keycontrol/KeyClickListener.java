@@ -32,19 +32,19 @@ public final class KeyClickListener implements View.OnClickListener {
             case 0: {
                 int firstIndex = KeyControlFragment.FIRST_INDEX;
                 KeyControlFragment owner = this.owner;
-                owner.postKeyEvent(6);
+                owner.postButtonEvent(6);
                 return;
             }
             case 1: {
                 int firstIndex = KeyControlFragment.FIRST_INDEX;
                 KeyControlFragment owner = this.owner;
-                owner.postKeyEvent(47);
+                owner.postButtonEvent(47);
                 return;
             }
             case 2: {
                 int firstIndex = KeyControlFragment.FIRST_INDEX;
                 KeyControlFragment owner = this.owner;
-                owner.postKeyEvent(49);
+                owner.postButtonEvent(49);
                 return;
             }
             case 3: {
@@ -57,55 +57,55 @@ public final class KeyClickListener implements View.OnClickListener {
             case 4: {
                 int firstIndex = KeyControlFragment.FIRST_INDEX;
                 KeyControlFragment owner = this.owner;
-                owner.postKeyEvent(21);
+                owner.postButtonEvent(21);
                 return;
             }
             case 5: {
                 int firstIndex = KeyControlFragment.FIRST_INDEX;
                 KeyControlFragment owner = this.owner;
-                owner.postKeyEvent(19);
+                owner.postButtonEvent(19);
                 return;
             }
             case 6: {
                 int firstIndex = KeyControlFragment.FIRST_INDEX;
                 KeyControlFragment owner = this.owner;
-                owner.postKeyEvent(20);
+                owner.postButtonEvent(20);
                 return;
             }
             case 7: {
                 int firstIndex = KeyControlFragment.FIRST_INDEX;
                 KeyControlFragment owner = this.owner;
-                owner.postKeyEvent(43);
+                owner.postButtonEvent(43);
                 return;
             }
             case 8: {
                 int firstIndex = KeyControlFragment.FIRST_INDEX;
                 KeyControlFragment owner = this.owner;
-                owner.postKeyEvent(44);
+                owner.postButtonEvent(44);
                 return;
             }
             case 9: {
                 int firstIndex = KeyControlFragment.FIRST_INDEX;
                 KeyControlFragment owner = this.owner;
-                owner.postKeyEvent(45);
+                owner.postButtonEvent(45);
                 return;
             }
             case 10: {
                 int firstIndex = KeyControlFragment.FIRST_INDEX;
                 KeyControlFragment owner = this.owner;
-                owner.postKeyEvent(46);
+                owner.postButtonEvent(46);
                 return;
             }
             case 11: {
                 int firstIndex = KeyControlFragment.FIRST_INDEX;
                 KeyControlFragment owner = this.owner;
-                owner.postKeyEvent(48);
+                owner.postButtonEvent(48);
                 return;
             }
             default: {
                 int firstIndex = KeyControlFragment.FIRST_INDEX;
                 KeyControlFragment owner = this.owner;
-                owner.postKeyEvent(9);
+                owner.postButtonEvent(9);
                 return;
             }
         }

@@ -70,7 +70,7 @@ class KeyCommandTask(val codeSet: Int, val code: Int) : AsyncTask<Void?, Void?, 
                 )
             )
             val client: OkHttpClient = OkHttpClient.Builder()
-                .hostnameVerifier(ActivityHostnameVerifier.INSTANCE)
+                .hostnameVerifier(ActivityHostnameVerifier.ACTIVITY_DEFAULT)
                 .connectionSpecs(spec
                 )
                 .sslSocketFactory(

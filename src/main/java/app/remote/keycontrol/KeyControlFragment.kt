@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import app.remote.listeners.DeviceKeyController
+import control.DeviceKeyController
 import app.remote.ui.AllowAllHostnameVerifier
 import ads.AdState
 import ads.AppUtils
@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.EventBus
 
 class KeyControlFragment : Fragment(), DeviceKeyController {
 
+    @JvmField
     var parentController: VizioTvFragment? = null
     var vibrator: Vibrator? = null
 
@@ -154,13 +155,13 @@ class KeyControlFragment : Fragment(), DeviceKeyController {
         return view as V?
     }
 
-    override fun onKeyPressed(keyCode: Int) {
+    override fun sendKey(keyCode: Int) {
         vibrator?.vibrate(50)
         // Each key code is sent to the TV as a codeset/code pair
         when (keyCode) {
 
             6 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -171,7 +172,7 @@ class KeyControlFragment : Fragment(), DeviceKeyController {
             }
 
             19 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -180,7 +181,7 @@ class KeyControlFragment : Fragment(), DeviceKeyController {
                 sendKeyCommand(5, 1)
             }
             20 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -189,7 +190,7 @@ class KeyControlFragment : Fragment(), DeviceKeyController {
                 sendKeyCommand(5, 0)
             }
             21 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -198,7 +199,7 @@ class KeyControlFragment : Fragment(), DeviceKeyController {
                 sendKeyCommand(5, 4)
             }
             43 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -207,7 +208,7 @@ class KeyControlFragment : Fragment(), DeviceKeyController {
                 sendKeyCommand(8, 1)
             }
             44 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -216,7 +217,7 @@ class KeyControlFragment : Fragment(), DeviceKeyController {
                 sendKeyCommand(8, 0)
             }
             45 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -225,7 +226,7 @@ class KeyControlFragment : Fragment(), DeviceKeyController {
                 sendKeyCommand(4, 8)
             }
             48 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -234,7 +235,7 @@ class KeyControlFragment : Fragment(), DeviceKeyController {
                 sendKeyCommand(4, 4)
             }
             9 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -243,7 +244,7 @@ class KeyControlFragment : Fragment(), DeviceKeyController {
                 sendKeyCommand(4, 6)
             }
             46 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -252,7 +253,7 @@ class KeyControlFragment : Fragment(), DeviceKeyController {
                 sendKeyCommand(7, 1)
             }
             47 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -261,7 +262,7 @@ class KeyControlFragment : Fragment(), DeviceKeyController {
                 sendKeyCommand(8, 2)
             }
             49 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -313,7 +314,7 @@ class KeyControlFragment : Fragment(), DeviceKeyController {
                     connectionSpecs.addAll(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT))
 
                     val client = OkHttpClient.Builder()
-                        .hostnameVerifier(AllowAllHostnameVerifier.ALLOW_ALL)
+                        .hostnameVerifier(AllowAllHostnameVerifier.ALLOW_ALL_DEFAULT)
                         .connectionSpecs(connectionSpecs)
                         .sslSocketFactory(
                             sslcontext.socketFactory,

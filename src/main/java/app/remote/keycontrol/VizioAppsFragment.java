@@ -221,7 +221,7 @@ public final class VizioAppsFragment extends Fragment {
                     return;
                 }
                 // A new adapter on every refresh drops the grid's scroll position.
-                gridView2.setAdapter(new AppsAdapter(getLifecycleActivity(), this.appList, new DeviceConnectListener(this, 0)));
+                gridView2.setAdapter(new AppsAdapter(getActivity(), this.appList, new DeviceConnectListener(this, 0)));
                 return;
             }
             GridView gridView3 = (GridView) findCachedView(R.id.gridView);

@@ -25,13 +25,13 @@ import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
 import app.ui.TemplatePagerAdapter2
 import ads.AdManager
 import ads.AdState
-import callbacks.AppLaunchCallback
-import callbacks.DeviceKeyController
-import callbacks.RemoteKeyListener
+import command.KeyCommandListener
+import control.AppLaunchCallback
+import control.DeviceKeyController
 
 import org.greenrobot.eventbus.EventBus
 
-class VizioTvFragment : Fragment(), RemoteKeyListener {
+class VizioTvFragment : Fragment(), KeyCommandListener {
 
     lateinit var remoteActivity: RemoteActivity
     companion object {
@@ -41,13 +41,13 @@ class VizioTvFragment : Fragment(), RemoteKeyListener {
     var keySender: DeviceKeyController? = null
     var touchSender: AppLaunchCallback? = null
 
-    override fun onDpadKey(key: Int) {
+    override fun sendKey(key: Int) {
         when (key) {
             1 -> {
                 val appName = getString(R.string.app_name)
                 val eventName =
                     "${appName.replace(" ", "_")}:${resources.getString(R.string.str_dpad_up_clicked)}"
-                Analytics.w(eventName)
+                Analytics.trackEvent(eventName)
                 sendKeyCommand(3, 8)
             }
 
@@ -55,7 +55,7 @@ class VizioTvFragment : Fragment(), RemoteKeyListener {
                 val appName = getString(R.string.app_name)
                 val eventName =
                     "${appName.replace(" ", "_")}:${resources.getString(R.string.str_dpad_down_clicked)}"
-                Analytics.w(eventName)
+                Analytics.trackEvent(eventName)
                 sendKeyCommand(3, 0)
             }
 
@@ -63,7 +63,7 @@ class VizioTvFragment : Fragment(), RemoteKeyListener {
                 val appName = getString(R.string.app_name)
                 val eventName =
                     "${appName.replace(" ", "_")}:${resources.getString(R.string.str_dpad_left_clicked)}"
-                Analytics.w(eventName)
+                Analytics.trackEvent(eventName)
                 sendKeyCommand(3, 1)
             }
 
@@ -71,7 +71,7 @@ class VizioTvFragment : Fragment(), RemoteKeyListener {
                 val appName = getString(R.string.app_name)
                 val eventName =
                     "${appName.replace(" ", "_")}:${resources.getString(R.string.str_dpad_right_clicked)}"
-                Analytics.w(eventName)
+                Analytics.trackEvent(eventName)
                 sendKeyCommand(3, 7)
             }
 
@@ -79,7 +79,7 @@ class VizioTvFragment : Fragment(), RemoteKeyListener {
                 val appName = getString(R.string.app_name)
                 val eventName =
                     "${appName.replace(" ", "_")}:${resources.getString(R.string.str_dpad_ok_clicked)}"
-                Analytics.w(eventName)
+                Analytics.trackEvent(eventName)
                 sendKeyCommand(3, 2)
             }
 
@@ -87,7 +87,7 @@ class VizioTvFragment : Fragment(), RemoteKeyListener {
                 val appName = getString(R.string.app_name)
                 val eventName =
                     "${appName.replace(" ", "_")}:${resources.getString(R.string.str_dpad_ok_clicked)}"
-                Analytics.w(eventName)
+                Analytics.trackEvent(eventName)
                 sendKeyCommand(4, 15)
             }
 
@@ -95,13 +95,13 @@ class VizioTvFragment : Fragment(), RemoteKeyListener {
                 val appName = getString(R.string.app_name)
                 val eventName =
                     "${appName.replace(" ", "_")}:${resources.getString(R.string.str_dpad_ok_clicked)}"
-                Analytics.w(eventName)
+                Analytics.trackEvent(eventName)
                 sendKeyCommand(11, 2)
             }
 
             else -> {
                 keySender?.sendKey(key)
-                touchSender?.onKeyPressed(key)
+                touchSender?.onKey(key)
             }
 
         }
@@ -145,8 +145,8 @@ class VizioTvFragment : Fragment(), RemoteKeyListener {
 
         val viewPagerAdapter =
             TemplatePagerAdapter2(childFragmentManager, lifecycle)
-        val templateView: TemplateView = view.findViewById<TemplateView>(R.id.myTemplateTV)
-        AdManager.loadNativeAd(requireActivity(), NativeAdListener(templateView))
+        val templateView: TemplateView = view.findViewById<TemplateView>(R.id.myTemplateTV)!!
+        AdManager.helper.loadNativeAd(requireActivity(), NativeAdListener(templateView))
 
 
         val dpadUp: AppCompatImageView? = findCachedView(R.id.dpadUp) as AppCompatImageView?

@@ -27,17 +27,17 @@ import org.greenrobot.eventbus.EventBus
 import ads.AdManager
 import ads.AdState
 import ads.AppUtils
-import app.remote.controller.DeviceKeyController
-import app.remote.controller.RemoteKeyListener
+import command.KeyCommandListener
+import control.DeviceKeyController
 import tasks.AsyncCommandTask
 import app.ui.SingleTabPagerAdapter
 import gestures.GestureListenerBase
 import ui.dialogs.DialogHelper
 
-class AndroidTvFragment : Fragment(), RemoteKeyListener {
+class AndroidTvFragment : Fragment(), KeyCommandListener {
 
     lateinit var mainActivity: RemoteActivity
-    private var presenter: DeviceKeyController? = null
+    var presenter: DeviceKeyController? = null
 
     companion object {
         /**
@@ -60,7 +60,7 @@ class AndroidTvFragment : Fragment(), RemoteKeyListener {
         super.onDestroyView()
     }
 
-    override fun onKeyClicked(keyCode: Int) {
+    override fun sendKey(keyCode: Int) {
 
         // Navigation, home and power keys are handled here; every other key goes to the presenter
         when (keyCode) {
@@ -77,7 +77,7 @@ class AndroidTvFragment : Fragment(), RemoteKeyListener {
                 var code= Remotemessage.RemoteKeyCode.KEYCODE_0
                 if(keyCode== 1)
                 {
-                    Analytics.w(
+                    Analytics.trackEvent(
                         "${getString(R.string.app_name).replace(" ", "_")}:${resources.getString(
                             R.string.str_dpad_up_clicked
                         )}"
@@ -86,7 +86,7 @@ class AndroidTvFragment : Fragment(), RemoteKeyListener {
                 }
                 if(keyCode== 2)
                 {
-                    Analytics.w(
+                    Analytics.trackEvent(
                         "${getString(R.string.app_name).replace(" ", "_")}:${resources.getString(
                             R.string.str_dpad_down_clicked
                         )}"
@@ -95,7 +95,7 @@ class AndroidTvFragment : Fragment(), RemoteKeyListener {
                 }
                 if(keyCode== 3)
                 {
-                    Analytics.w(
+                    Analytics.trackEvent(
                         "${getString(R.string.app_name).replace(" ", "_")}:${resources.getString(
                             R.string.str_dpad_left_clicked
                         )}"
@@ -104,7 +104,7 @@ class AndroidTvFragment : Fragment(), RemoteKeyListener {
                 }
                 if(keyCode== 4)
                 {
-                    Analytics.w(
+                    Analytics.trackEvent(
                         "${getString(R.string.app_name).replace(" ", "_")}:${resources.getString(
                             R.string.str_dpad_right_clicked
                         )}"
@@ -113,7 +113,7 @@ class AndroidTvFragment : Fragment(), RemoteKeyListener {
                 }
                 if(keyCode== 5)
                 {
-                    Analytics.w(
+                    Analytics.trackEvent(
                         "${getString(R.string.app_name).replace(" ", "_")}:${resources.getString(
                             R.string.str_dpad_ok_clicked
                         )}"
@@ -124,7 +124,7 @@ class AndroidTvFragment : Fragment(), RemoteKeyListener {
                 // apart in the analytics data.
                 if(keyCode== 8)
                 {
-                    Analytics.w(
+                    Analytics.trackEvent(
                         "${getString(R.string.app_name).replace(" ", "_")}:${resources.getString(
                             R.string.str_dpad_ok_clicked
                         )}"
@@ -135,18 +135,18 @@ class AndroidTvFragment : Fragment(), RemoteKeyListener {
                 {
                     // Power logs the OK event first and then a separate power-off event, so one
                     // press yields two analytics entries.
-                    Analytics.w(
+                    Analytics.trackEvent(
                         "${getString(R.string.app_name).replace(" ", "_")}:${resources.getString(
                             R.string.str_dpad_ok_clicked
                         )}"
                     )
-                    Analytics.w(
+                    Analytics.trackEvent(
                         "${getString(R.string.app_name).replace(" ", "_")}:${resources.getString(
                             R.string.str_power_off_clicked
                         )}"
                     )
                     // Power never reaches sendKeyCode here; with a network it hands off to the
-                    // interstitial ad, and without one it shows the reconnect dialog, and both
+                    // interstitial ad, and without one it shows the Wi-Fi dialog, and both
                     // paths return before the send below.
                     if (AppUtils.isNetworkConnected(requireActivity())) {
                         AdManager.helper.showInterstitialAd(requireActivity(),true,
@@ -155,7 +155,7 @@ class AndroidTvFragment : Fragment(), RemoteKeyListener {
                     }
                     // dialogHelper is created in onViewCreated, so a power press before the view
                     // exists shows nothing.
-                    dialogHelper?.showReconnectDialog(
+                    dialogHelper?.showWifiDisconnectedDialog(
                         requireActivity(),
                         PowerDialogListener(this))
                     return
@@ -205,7 +205,7 @@ class AndroidTvFragment : Fragment(), RemoteKeyListener {
         dialogHelper = DialogHelper(requireActivity())
         val mAdapter = SingleTabPagerAdapter(childFragmentManager, lifecycle)
 
-        val template = view.findViewById<TemplateView>(R.id.myTemplateTV)
+        val template = view.findViewById<TemplateView>(R.id.myTemplateTV)!!
         // The template is shown only after a native ad loads; on failure it becomes INVISIBLE, not
         // GONE, so it still takes up layout space.
         AdManager.helper.loadNativeAd(requireActivity(),
@@ -226,7 +226,7 @@ class AndroidTvFragment : Fragment(), RemoteKeyListener {
             })
 
         // The numbers passed to HuluLaunchListener (0 to 9) are its own indices and differ from
-        // the key codes handled in onKeyClicked, for example OK is 4 here but 5 there.
+        // the key codes handled in sendKey, for example OK is 4 here but 5 there.
         requireView().findViewById<AppCompatImageView>(R.id.dpadUp)
             ?.setOnClickListener(HuluLaunchListener(this, 0))
         requireView().findViewById<AppCompatImageView>(R.id.dpadDown)
@@ -248,7 +248,7 @@ class AndroidTvFragment : Fragment(), RemoteKeyListener {
         requireView().findViewById<ImageView>(R.id.trackPadLayout)
             ?.setOnTouchListener(TrackpadListener(
                 requireActivity(),
-                requireView().findViewById(R.id.mScrollView)
+                requireView().findViewById<View>(R.id.mScrollView)!!
             )
             )
 
@@ -281,7 +281,7 @@ class AndroidTvFragment : Fragment(), RemoteKeyListener {
             // This check and the one in sendKeyCode read AdState.remoteTv at different times, so a
             // disconnect in between lets the send reach a null TV and drop the key.
             if (AdState.remoteTv == null) {
-                dialogHelper?.showConnectionIssueDialog(
+                dialogHelper?.showConnectionDialog(
                     requireActivity(),
                     resources.getString(R.string.str_remote_connection_issue_msg),
                     UpDialogListener()
@@ -294,7 +294,7 @@ class AndroidTvFragment : Fragment(), RemoteKeyListener {
         override fun onDownPressed() {
 
             if (AdState.remoteTv == null) {
-                dialogHelper?.showConnectionIssueDialog(
+                dialogHelper?.showConnectionDialog(
                     requireActivity(),
                     resources.getString(R.string.str_remote_connection_issue_msg),
                     DownDialogListener(this@AndroidTvFragment)
@@ -307,7 +307,7 @@ class AndroidTvFragment : Fragment(), RemoteKeyListener {
         override fun onLeftPressed() {
 
             if (AdState.remoteTv == null) {
-                dialogHelper?.showConnectionIssueDialog(
+                dialogHelper?.showConnectionDialog(
                     requireActivity(),
                     resources.getString(R.string.str_remote_connection_issue_msg),
                     LeftDialogListener(this@AndroidTvFragment)
@@ -322,7 +322,7 @@ class AndroidTvFragment : Fragment(), RemoteKeyListener {
 
             if (AdState.remoteTv == null) {
 
-                dialogHelper?.showConnectionIssueDialog(
+                dialogHelper?.showConnectionDialog(
                     requireActivity(),
                     resources.getString(R.string.str_remote_connection_issue_msg),
                     RightDialogListener(this@AndroidTvFragment)
@@ -337,7 +337,7 @@ class AndroidTvFragment : Fragment(), RemoteKeyListener {
 
             if (AdState.remoteTv == null) {
 
-                dialogHelper?.showConnectionIssueDialog(
+                dialogHelper?.showConnectionDialog(
                     requireActivity(),
                     resources.getString(R.string.str_remote_connection_issue_msg),
                     OkDialogListener(this@AndroidTvFragment)

@@ -14,7 +14,7 @@ import androidremotesdk.remote.Remotemessage
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import tasks.AsyncCommandTask
-import app.remote.control.DeviceKeyController
+import control.DeviceKeyController
 import viewmodels.BottomSheetViewModel
 import viewmodels.InfoViewModelFactory
 import ads.AdState
@@ -84,13 +84,13 @@ class KeyControlFragment : Fragment(), DeviceKeyController {
 			ButtonClickListener(this, 10))
 
 		// ── Volume / Channel buttons ──────────────────────────────────────────
-		view.findViewById<TextView>(R.id.btnVolPlus).setOnClickListener(
+		view.findViewById<TextView>(R.id.btnVolPlus)!!.setOnClickListener(
 			ButtonClickListener(this, 11))
-		view.findViewById<TextView>(R.id.btnVolMinus).setOnClickListener(
+		view.findViewById<TextView>(R.id.btnVolMinus)!!.setOnClickListener(
 			ButtonClickListener(this, 12))
-		view.findViewById<TextView>(R.id.btnChUp).setOnClickListener(
+		view.findViewById<TextView>(R.id.btnChUp)!!.setOnClickListener(
 			ButtonClickListener(this, 1))
-		view.findViewById<TextView>(R.id.btnChDown).setOnClickListener(
+		view.findViewById<TextView>(R.id.btnChDown)!!.setOnClickListener(
 			ButtonClickListener(this, 2))
 
 		// ── Next fragment ─────────────────────────────────────────────────────
@@ -98,7 +98,7 @@ class KeyControlFragment : Fragment(), DeviceKeyController {
 			ButtonClickListener(this, 3))
 	}
 
-    override fun onRemoteKey(key: Int) {
+    override fun sendKey(key: Int) {
         // Key values without a branch are ignored. Each branch logs the click, then sends one
         // short press to the connected TV.
         when (key) {

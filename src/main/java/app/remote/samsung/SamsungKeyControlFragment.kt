@@ -16,13 +16,14 @@ import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.models.ButtonKeyEvent
 import org.greenrobot.eventbus.EventBus
 import ads.AdState
-import controllers.DeviceKeyController
+import app.remote.prefs.AdPreferences
+import control.DeviceKeyController
 import viewmodels.BottomSheetViewModel
 import viewmodels.InfoViewModelFactory
 
 class SamsungKeyControlFragment : Fragment(), DeviceKeyController {
     /**
-     * Like the Roku version, button clicks go out over EventBus and return here via onKeyEvent
+     * Like the Roku version, button clicks go out over EventBus and return here via sendKey
      * once the parent has this fragment as remoteController.
      */
     private lateinit var parentFragment: SamsungTvFragment
@@ -46,7 +47,7 @@ class SamsungKeyControlFragment : Fragment(), DeviceKeyController {
             ViewModelProviders.of(requireActivity(), InfoViewModelFactory())[BottomSheetViewModel::class.java]
 
         val vibrator = requireActivity().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        val dataStore: DataStore = DataStore(requireActivity())
+        val dataStore: AdPreferences = AdPreferences(requireActivity())
         requireView().findViewById<ImageView>(R.id.btnReturn)?.setOnClickListener { postKeyEvent(55) }
 
         requireView().findViewById<ImageView>(R.id.btnMenu)?.setOnClickListener { postKeyEvent(45) }
@@ -55,7 +56,7 @@ class SamsungKeyControlFragment : Fragment(), DeviceKeyController {
 
         requireView().findViewById<ImageView>(R.id.btnVolMute)?.setOnClickListener { postKeyEvent(21) }
         requireView().findViewById<ImageView>(R.id.btnKeyboard)?.setOnClickListener {
-            // No branch in onKeyEvent handles this code, so nothing is sent to the TV from here.
+            // No branch in sendKey handles this code, so nothing is sent to the TV from here.
             postKeyEvent(ButtonKeyEvent.KEYCODE_PROG_GREEN)
         }
 
@@ -68,7 +69,7 @@ class SamsungKeyControlFragment : Fragment(), DeviceKeyController {
         requireView().findViewById<ImageView>(R.id.btnPlay)?.setOnClickListener { postKeyEvent(14) }
         requireView().findViewById<ImageView>(R.id.btnFastForward)?.setOnClickListener { postKeyEvent(17) }
         requireView().findViewById<TextView>(R.id.txtNextFragment)?.setOnClickListener {
-            // Also unhandled in onKeyEvent; whatever reacts to it subscribes to EventBus
+            // Also unhandled in sendKey; whatever reacts to it subscribes to EventBus
             // elsewhere.
             postKeyEvent(ButtonKeyEvent.KEYCODE_PROG_BLUE)
         }
@@ -83,12 +84,12 @@ class SamsungKeyControlFragment : Fragment(), DeviceKeyController {
     }
 
     // Key codes are the ones posted by the buttons in onViewCreated
-    override fun onKeyEvent(keyCode: Int) {
+    override fun sendKey(keyCode: Int) {
         // Codes without a branch, including the keyboard and next-fragment codes, are ignored
         // because this when has no else.
         when (keyCode) {
             14 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -101,7 +102,7 @@ class SamsungKeyControlFragment : Fragment(), DeviceKeyController {
                 AdState.connectedDevice?.keyControl?.sendKeySamsungCode(Command.KEY_PLAY) ?: return
             }
             15 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -111,7 +112,7 @@ class SamsungKeyControlFragment : Fragment(), DeviceKeyController {
                 AdState.connectedDevice?.keyControl?.sendKeySamsungCode(Command.KEY_PAUSE) ?: return
             }
             16 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -121,7 +122,7 @@ class SamsungKeyControlFragment : Fragment(), DeviceKeyController {
                 AdState.connectedDevice?.keyControl?.sendKeySamsungCode(Command.KEY_STOP) ?: return
             }
             17 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -132,7 +133,7 @@ class SamsungKeyControlFragment : Fragment(), DeviceKeyController {
                     ?: return
             }
             18 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -143,7 +144,7 @@ class SamsungKeyControlFragment : Fragment(), DeviceKeyController {
                     ?: return
             }
             7 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -153,7 +154,7 @@ class SamsungKeyControlFragment : Fragment(), DeviceKeyController {
                 AdState.connectedDevice?.keyControl?.sendKeySamsungCode(Command.KEY_EXIT)
             }
             9 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -163,7 +164,7 @@ class SamsungKeyControlFragment : Fragment(), DeviceKeyController {
                 AdState.connectedDevice?.keyControl?.sendKeySamsungCode(Command.KEY_INFO)
             }
             21 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -175,7 +176,7 @@ class SamsungKeyControlFragment : Fragment(), DeviceKeyController {
                 AdState.connectedDevice?.keyControl?.sendKeySamsungCode(Command.KEY_MUTE)
             }
             45 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -185,7 +186,7 @@ class SamsungKeyControlFragment : Fragment(), DeviceKeyController {
                 AdState.connectedDevice?.keyControl?.sendKeySamsungCode(Command.KEY_MENU)
             }
             55 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -195,7 +196,7 @@ class SamsungKeyControlFragment : Fragment(), DeviceKeyController {
                 AdState.connectedDevice?.keyControl?.sendKeySamsungCode(Command.KEY_RETURN)
             }
             58 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",

@@ -35,18 +35,18 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import q7.DeviceKeyController;
-import q7.RemoteKeyListener;
+import command.KeyCommandListener;
+import control.DeviceKeyController;
 
 import ads.AdManager;
 import ads.AdState;
 import ads.AppUtils;
 
 /**
- * Samsung TV remote screen. Buttons, trackpad gestures and onRemoteKey codes all become key
+ * Samsung TV remote screen. Buttons, trackpad gestures and sendKey codes all become key
  * commands for AdState.connectedDevice. It must be hosted by a RemoteActivity.
  */
-public final class SamsungTvFragment extends Fragment implements RemoteKeyListener {
+public final class SamsungTvFragment extends Fragment implements KeyCommandListener {
     /**
      * Static, so every instance shares it, and each onViewCreated replaces it with one bound to
      * the current activity. It stays null until a view is first created, and callers then skip
@@ -61,8 +61,8 @@ public final class SamsungTvFragment extends Fragment implements RemoteKeyListen
      */
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-    @Override // q7.RemoteKeyListener
-    public void onRemoteKey(int keyCode) {
+    @Override // command.KeyCommandListener
+    public void sendKey(int keyCode) {
         // Only the d-pad, OK, home and power keys are handled here; everything else goes to the controller
         if (keyCode != 1 && keyCode != 2 && keyCode != 3 && keyCode != 4 && keyCode != 5 && keyCode != 8 && keyCode != 36) {
             // If no controller has been assigned, these keys are dropped without notice.
@@ -93,7 +93,7 @@ public final class SamsungTvFragment extends Fragment implements RemoteKeyListen
                                     // the retry dialog appears, and nothing happens while
                                     // dialogHelper is still null.
                                     if (AppUtils.isNetworkConnected(requireActivity())) {
-                                        AdManager.AdHelper adHelper = AdManager.Companion;
+                                        AdManager.AdHelper adHelper = AdManager.helper;
                                         FragmentActivity activity = requireActivity();
                                         adHelper.showInterstitialAd(activity, true, new PowerOffAdCallback());
                                         return;
@@ -103,7 +103,7 @@ public final class SamsungTvFragment extends Fragment implements RemoteKeyListen
                                         return;
                                     }
                                     FragmentActivity activity2 = requireActivity();
-                                    dialogHelper2.showConnectionRetryDialog(activity2, new PowerOffRetryListener(this));
+                                    dialogHelper2.showWifiDisconnectedDialog(activity2, new PowerOffRetryListener(this));
                                     return;
                                 }
                                 return;
@@ -153,7 +153,7 @@ public final class SamsungTvFragment extends Fragment implements RemoteKeyListen
         // Throws ClassCastException if the host is not a RemoteActivity. This must run before
         // getMainActivity, which throws while the field is null.
         this.mainActivity = (RemoteActivity) context;
-        getMainActivity().setRemoteKeyListener(this);
+        getMainActivity().setCommandListener(this);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -298,7 +298,7 @@ public final class SamsungTvFragment extends Fragment implements RemoteKeyListen
         TemplatePagerAdapter templatePagerAdapter = new TemplatePagerAdapter(getChildFragmentManager(), getLifecycle());
         View viewFindViewById = view.findViewById(R.id.myTemplateTV);
         TemplateView templateView = (TemplateView) viewFindViewById;
-        AdManager.AdHelper adHelper = AdManager.Companion;
+        AdManager.AdHelper adHelper = AdManager.helper;
         FragmentActivity activity2 = requireActivity();
         // The ad result only toggles the template's visibility, and the rest of this setup does
         // not wait for it.

@@ -44,7 +44,7 @@ public final class TrackPadGestureListener extends GestureListenerBase {
         if (dialogHelper != null) {
             FragmentActivity activity = this.fragment.requireActivity();
             String message = this.fragment.getResources().getString(R.string.str_remote_connection_issue_msg);
-            dialogHelper.showRetryDialog(activity, message, new RetryDialogListenerA(this.fragment));
+            dialogHelper.showConnectionDialog(activity, message, new RetryDialogListenerA(this.fragment));
         }
     }
 
@@ -75,7 +75,7 @@ public final class TrackPadGestureListener extends GestureListenerBase {
         if (dialogHelper != null) {
             FragmentActivity activity = this.fragment.requireActivity();
             String message = this.fragment.getResources().getString(R.string.str_remote_connection_issue_msg);
-            dialogHelper.showRetryDialog(activity, message, new RetryDialogListenerB(this.fragment));
+            dialogHelper.showConnectionDialog(activity, message, new RetryDialogListenerB(this.fragment));
         }
     }
 
@@ -92,7 +92,7 @@ public final class TrackPadGestureListener extends GestureListenerBase {
         if (dialogHelper != null) {
             FragmentActivity activity = this.fragment.requireActivity();
             String message = this.fragment.getResources().getString(R.string.str_remote_connection_issue_msg);
-            dialogHelper.showRetryDialog(activity, message, new RetryDialogListenerC(this.fragment));
+            dialogHelper.showConnectionDialog(activity, message, new RetryDialogListenerC(this.fragment));
         }
     }
 
@@ -109,7 +109,7 @@ public final class TrackPadGestureListener extends GestureListenerBase {
         if (dialogHelper != null) {
             FragmentActivity activity = this.fragment.requireActivity();
             String message = this.fragment.getResources().getString(R.string.str_remote_connection_issue_msg);
-            dialogHelper.showRetryDialog(activity, message, new RetryDialogListenerD(this.fragment));
+            dialogHelper.showConnectionDialog(activity, message, new RetryDialogListenerD(this.fragment));
         }
     }
 
@@ -126,7 +126,7 @@ public final class TrackPadGestureListener extends GestureListenerBase {
         if (dialogHelper != null) {
             FragmentActivity activity = this.fragment.requireActivity();
             String message = this.fragment.getResources().getString(R.string.str_remote_connection_issue_msg);
-            dialogHelper.showRetryDialog(activity, message, new RetryDialogListenerE(this.fragment));
+            dialogHelper.showConnectionDialog(activity, message, new RetryDialogListenerE(this.fragment));
         }
     }
 }

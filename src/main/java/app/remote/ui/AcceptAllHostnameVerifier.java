@@ -15,7 +15,6 @@ public final class AcceptAllHostnameVerifier implements HostnameVerifier {
     public final boolean verify(String hostname, SSLSession session) {
         switch (this.type) {
             case 0: {
-                int defaultState = PairingRequestTask.DEFAULT_STATE;
                 HttpsURLConnection.getDefaultHostnameVerifier();
                 return true;
             }

@@ -1,12 +1,8 @@
 package app.remote.ui;
 
-import com.dorvobex.universal.remotecontrol.activity.RemoteActivity;
-
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
-
-import app.remote.keycontrol.KeyCommandClient;
 
 public final class ActivityHostnameVerifier implements HostnameVerifier {
 
@@ -25,17 +21,14 @@ public final class ActivityHostnameVerifier implements HostnameVerifier {
     public final boolean verify(String s, SSLSession sslSession) {
         switch (mode) {
             case 0: {
-                int value = RemoteActivity.RequestTask.DEFAULT_VALUE;
                 HttpsURLConnection.getDefaultHostnameVerifier();
                 return true;
             }
             case 1: {
-                int value = DeviceConstants.DEFAULT_VALUE;
                 HttpsURLConnection.getDefaultHostnameVerifier();
                 return true;
             }
             default: {
-                int value = KeyCommandClient.KeyCommandTask.counter;
                 HttpsURLConnection.getDefaultHostnameVerifier();
                 return true;
             }

@@ -1,12 +1,8 @@
 package app.remote.ui;
 
-import com.dorvobex.universal.remotecontrol.activity.SearchDeviceActivity;
-
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
-
-import app.remote.keycontrol.KeyCommandSender;
 
 public final class AllowAllHostnameVerifier implements HostnameVerifier {
 
@@ -29,12 +25,10 @@ public final class AllowAllHostnameVerifier implements HostnameVerifier {
                 HttpsURLConnection.getDefaultHostnameVerifier();
                 return true;
             case 1: {
-                int value = SearchDeviceActivity.RequestTask.DEFAULT_VALUE;
                 HttpsURLConnection.getDefaultHostnameVerifier();
                 return true;
             }
             default: {
-                int value = KeyCommandSender.KeyCommandTask.ZERO;
                 HttpsURLConnection.getDefaultHostnameVerifier();
                 return true;
             }

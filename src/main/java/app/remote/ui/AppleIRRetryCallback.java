@@ -4,7 +4,7 @@ import com.dorvobex.universal.remotecontrol.activity.AppleIRRemoteActivity;
 
 import ads.AdManager;
 
-public final class AppleIRRetryCallback implements AdManager.Listeners.Callback {
+public final class AppleIRRetryCallback implements AdManager.AdHelper.Callback {
 
     public final AppleIRRemoteActivity activity;
 
@@ -14,6 +14,6 @@ public final class AppleIRRetryCallback implements AdManager.Listeners.Callback 
 
     @Override
     public void onClosed() {
-        activity.B.b();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -29,10 +29,10 @@ class ClickHandler private constructor(val kind: Int, val target: Any?) : View.O
         when (kind) {
             0 -> {
                 val activity = target as RokuIRRemoteActivity
-                AdManager.showAd(
+                AdManager.helper.showInterstitialAd(
                     activity.mContext as RokuIRRemoteActivity,
                     false,
-                    RokuIRAdCallback(activity)
+                    RokuRefreshAction(activity)
                 )
             }
 
@@ -52,7 +52,7 @@ class ClickHandler private constructor(val kind: Int, val target: Any?) : View.O
             else -> {
                 val listener = target as DialogHelper.AcceptDialogListener?
                 DialogHelper.currentDialog?.dismiss()
-                listener?.onAccept(DialogHelper.currentDialog)
+                listener?.onAccepted(DialogHelper.currentDialog!!)
             }
         }
     }

@@ -14,7 +14,7 @@ import com.dorvobex.universal.remotecontrol.upnpdiscovery.UPnPDevice;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.remote.prefs.AdPreferences;
-import u8.PairingSession;
+import pairing.PairingSession;
 
 public final class CodeSubmitClickListener implements View.OnClickListener {
 

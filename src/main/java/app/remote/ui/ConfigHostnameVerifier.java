@@ -20,12 +20,10 @@ public final class ConfigHostnameVerifier implements HostnameVerifier {
     public final boolean verify(String s, SSLSession sslSession) {
         switch (mode) {
             case 0: {
-                int value = TimerConstants.DEFAULT_VALUE;
                 HttpsURLConnection.getDefaultHostnameVerifier();
                 return true;
             }
             default: {
-                int value = ImageConstants.DEFAULT_VALUE;
                 HttpsURLConnection.getDefaultHostnameVerifier();
                 return true;
             }

@@ -14,11 +14,11 @@ class DeferredAction(val kind: Int) : Runnable {
         when (kind) {
             0 -> {
                 RemoteActivity.showSuccessToast(
-                    (RemoteActivity.mContext as RemoteActivity).getString(R.string.str_device_connected_successfully)
+                    (RemoteActivity.instance as RemoteActivity).getString(R.string.str_device_connected_successfully)
                 )
-                val frament = (RemoteActivity.mContext as RemoteActivity).deviceDialog
+                val frament = (RemoteActivity.instance as RemoteActivity).deviceDialog
                 if (frament != null && frament.isVisible) {
-                    (RemoteActivity.mContext as RemoteActivity).deviceDialog?.dismiss()
+                    (RemoteActivity.instance as RemoteActivity).deviceDialog?.dismiss()
                 }
             }
 

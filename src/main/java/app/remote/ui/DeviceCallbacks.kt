@@ -24,12 +24,11 @@ import ads.AppUtils
 import ui.dialogs.DialogHelper
 import app.ui.DeviceListAdapter
 import app.ui.RemoteListAdapter
-import listener.UpnpDeviceClickListener
 
 /** Callback listeners for device, remote model and reward events, selected by [kind]. */
 class DeviceCallbacks private constructor(val kind: Int, val target: Any?) :
     DeviceListAdapter.OnDeviceClickListener,
-    UpnpDeviceClickListener,
+    RemoteListAdapter.Callbacks,
     RemoteListAdapter.OnRemoteModelClickListener,
     OnUserEarnedRewardListener {
 
@@ -42,7 +41,7 @@ class DeviceCallbacks private constructor(val kind: Int, val target: Any?) :
         if (current != null && current.isConnected) {
             AdState.connectedDevice?.disconnect()
         }
-        (RemoteActivity.mContext as RemoteActivity).applyDeviceType(connectableDevice)
+        (RemoteActivity.instance as RemoteActivity).applyDeviceType(connectableDevice)
     }
 
     constructor(target: SearchDeviceActivity) : this(3, target)
@@ -73,7 +72,7 @@ class DeviceCallbacks private constructor(val kind: Int, val target: Any?) :
 
 
             if (!isDeviceExist) {
-                SearchPairingTask(
+                PairingRequestTask3(
                     activity,
                     device
                 ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -81,7 +80,7 @@ class DeviceCallbacks private constructor(val kind: Int, val target: Any?) :
             } else {
                 val json2 = Gson().toJson(device)
                 MyApplication.getApp()?.prefs?.deviceJson = json2
-                AdState.setPendingName(device.hostAddress)
+                AdState.instance.setPendingName(device.hostAddress)
                 activity.resources?.getString(R.string.str_device_connected_successfully)
                     ?.let {
                         SearchDeviceActivity.showSuccessToast(it)
@@ -128,15 +127,13 @@ class DeviceCallbacks private constructor(val kind: Int, val target: Any?) :
                     autoButton.setOnTouchListener(YesNoTouchListener(autoButton, manualButton, 0))
                     manualButton.setOnTouchListener(YesNoTouchListener(autoButton, manualButton, 1))
                     autoButton.setOnClickListener(
-                        InfraredConfirmListener(autoButton, manualButton, activity, remoteDetailModal)
+                        DialogClickListener(autoButton, manualButton, activity, remoteDetailModal)
                     )
-                    manualButton.setOnClickListener(InfraredCancelListener(manualButton, autoButton))
+                    manualButton.setOnClickListener(OptionClickListener(manualButton, autoButton))
                     DialogHelper.currentDialog?.window?.setLayout(-1, -1)
                     DialogHelper.currentDialog?.show()
                 } else if (!AppUtils.isNetworkConnected(activity.mContext)) {
-                    activity.customDialog.showDialog(activity) {
-                        activity.startActivity(Intent().setAction("android.settings.WIFI_SETTINGS"))
-                    }
+                    activity.customDialog?.showWifiDisconnectedDialog(activity, PairingDialogListener(activity))
                 } else {
                     val intent = Intent(activity, SearchDeviceActivity::class.java)
                     intent.putExtra("REMOTE_MODEL_KEY", remoteDetailModal)
@@ -150,9 +147,7 @@ class DeviceCallbacks private constructor(val kind: Int, val target: Any?) :
                     activity.startActivity(Intent(activity, SearchDeviceActivity::class.java)
                             .putExtra("REMOTE_MODEL_KEY", remoteDetailModal))
                 } else {
-                    activity.customDialog.showDialog(activity) {
-                        activity.startActivity(Intent().setAction("android.settings.WIFI_SETTINGS"))
-                    }
+                    activity.customDialog?.showWifiDisconnectedDialog(activity, RokuListDialogCallback(activity))
                 }
             }
         }

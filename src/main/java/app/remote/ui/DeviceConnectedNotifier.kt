@@ -2,7 +2,6 @@ package app.remote.ui
 
 import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.activity.SearchDeviceActivity
-import com.dorvobex.universal.remotecontrol.activity.SearchDeviceActivity.DeviceSearchHelper
 import com.dorvobex.universal.remotecontrol.app.MyApplication
 
 /**
@@ -12,13 +11,12 @@ import com.dorvobex.universal.remotecontrol.app.MyApplication
 object DeviceConnectedNotifier : Runnable {
 
     override fun run() {
-        DeviceSearchHelper.showSuccessToast(
-            SearchDeviceActivity.helper,
-            (SearchDeviceActivity.mContext as SearchDeviceActivity).getString(
+        SearchDeviceActivity.showSuccessToast(
+            (SearchDeviceActivity.activityContext as SearchDeviceActivity).getString(
                 R.string.str_device_connected_successfully
             )
         )
         MyApplication.setConnectableDevices(SearchDeviceActivity.tvList)
-        DeviceSearchHelper.openRemoteActivity(SearchDeviceActivity.helper)
+        SearchDeviceActivity.openRemoteActivity()
     }
 }

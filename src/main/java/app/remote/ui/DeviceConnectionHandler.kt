@@ -7,7 +7,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.ui.PairingManager
+import app.ui.RemoteListAdapter
 import com.google.gson.Gson
 import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.activity.RemoteActivity
@@ -20,9 +20,9 @@ import ads.AppUtils
  * DEVICE CONNECTION HANDLER
  */
 class DeviceConnectionHandler(val remoteActivity: RemoteActivity, mode: Int) :
-    PairingManager.PairingListener, Observer<Boolean?> {
+    RemoteListAdapter.Callbacks, Observer<Boolean?> {
 
-    override fun onDeviceSelected(selectedDevice: UPnPDevice, position: Int) {
+    override fun onUpnpDeviceClicked(selectedDevice: UPnPDevice, position: Int) {
         val context = remoteActivity
         if (!AppUtils.isNetworkConnected(RemoteActivity.instance)) {
             (RemoteActivity.instance as RemoteActivity).scheduleRetry()
@@ -37,7 +37,7 @@ class DeviceConnectionHandler(val remoteActivity: RemoteActivity, mode: Int) :
 
         if (hasPending && matchesSelected) {
             // Show already-connected message and update
-            context.deviceName =
+            context.pendingName =
                 selectedDevice.friendlyName.substring(0, selectedDevice.friendlyName.length / 2)
 
             val gson = Gson()
@@ -57,7 +57,7 @@ class DeviceConnectionHandler(val remoteActivity: RemoteActivity, mode: Int) :
             val savedToken = companion?.prefs?.getSavedToken()
             Log.e("RemoteActivity", "onClicked.....already paired device: $savedToken")
 
-            context.deviceName =
+            context.pendingName =
                 selectedDevice.friendlyName.substring(0, selectedDevice.friendlyName.length / 2)
 
             // Check saved token presence
@@ -72,7 +72,7 @@ class DeviceConnectionHandler(val remoteActivity: RemoteActivity, mode: Int) :
                 MyApplication.app?.prefs?.saveDevice(gson.toJson(selectedDevice))
 
                 val hostAddress = selectedDevice.hostAddress
-                AdState.setPendingName(hostAddress)
+                AdState.instance.setPendingName(hostAddress)
 
                 val successMsg =
                     remoteActivity.resources?.getString(R.string.str_device_connected_successfully)
@@ -83,7 +83,7 @@ class DeviceConnectionHandler(val remoteActivity: RemoteActivity, mode: Int) :
                 MyApplication.app?.prefs?.setDeviceType(3)
 
                 AdState.deviceReady = true
-                context.pairingManager?.refresh()
+                context.pairingManager?.notifyDataSetChanged()
 
                 val dialog = context.deviceDialog
                 if (dialog != null && dialog.isVisible) {

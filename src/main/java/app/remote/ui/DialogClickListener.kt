@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.Toast
 import ads.AppUtils
-import ads.DeviceSession
+import ads.AdState
 import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.activity.AppleIRRemoteActivity
 import com.dorvobex.universal.remotecontrol.activity.RemoteActivity
@@ -76,7 +76,7 @@ class DialogClickListener : View.OnClickListener {
                 val manager = manager as InputMethodManager
                 val editText = target as EditText
 
-                val connectedDevice = DeviceSession.connectedDevice
+                val connectedDevice = AdState.connectedDevice
                 if (connectedDevice != null && connectedDevice.isConnected) {
                     RemoteActivity.helper.onConnectEnded(connectedDevice)
                 }
@@ -124,7 +124,7 @@ class DialogClickListener : View.OnClickListener {
                 val vizioDevice2 = secondary as UPnPDevice
                 val manager3 = manager as InputMethodManager
                 val editText2 = target as EditText
-                val connectedDevice2 = DeviceSession.connectedDevice
+                val connectedDevice2 = AdState.connectedDevice
                 if (connectedDevice2 != null && connectedDevice2.isConnected) {
                     SearchDeviceActivity.helper.disconnectDevice(connectedDevice2)
                 }

@@ -8,10 +8,10 @@ import ui.dialogs.DialogHelper
  * Dialog callbacks that, like [ReconnectDialogListener], open the device
  * dialog of [RemoteActivity] on confirmation.
  */
-class DisconnectDialogListener : DialogHelper.DialogActionListener {
+class DisconnectDialogListener : DialogHelper.ReconnectDialogListener {
 
     override fun onConfirmed(dialog: Dialog) {
-        (RemoteActivity.mContext as RemoteActivity).showDeviceDialog()
+        (RemoteActivity.instance as RemoteActivity).showDeviceDialog()
     }
 
     override fun onDismissed(dialog: Dialog) {

@@ -3,6 +3,7 @@ package app.remote.ui
 import android.app.Dialog
 import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.activity.RemoteActivity
+import ads.AdManager
 import ads.AdManager.AdHelper
 import ads.AdState
 import ads.AppUtils
@@ -22,8 +23,8 @@ class InterstitialRewardHandler(
             activity.scheduleRetry()
         } else {
             val remotePackage = RemoteActivity.selectedRemote
-            val isFireTv = remotePackage?.courseID == AdState.FIRE_TV_ID
-            val isAndroidTv = remotePackage?.courseID == AdState.ANDROID_TV_ID
+            val isFireTv = remotePackage?.courseID == AdState.codeFive
+            val isAndroidTv = remotePackage?.courseID == AdState.codeSeven
 
             when {
                 !isFireTv && !isAndroidTv -> {
@@ -34,7 +35,7 @@ class InterstitialRewardHandler(
                     } else {
                         val helper = RemoteActivity.dialogHelper
                         if (helper != null) {
-                            helper.showMessageDialog(
+                            helper.showConnectionDialog(
                                 activity,
                                 activity.resources.getString(R.string.str_remote_connection_issue_msg),
                                 InterstitialActivityRestart(activity)
@@ -43,7 +44,7 @@ class InterstitialRewardHandler(
                     }
                 }
                 isFireTv -> {
-                    if (AdState.isDeviceConnected) {
+                    if (AdState.deviceReady) {
                         activity.dispatchKey(rewardId, "from interstitial")
                     } else {
                         // This starts a connection without sending the key. The user has to
@@ -57,7 +58,7 @@ class InterstitialRewardHandler(
                     } else {
                         val helper = RemoteActivity.dialogHelper
                         if (helper != null) {
-                            helper.showMessageDialog(
+                            helper.showConnectionDialog(
                                 activity,
                                 activity.resources.getString(R.string.str_remote_connection_issue_msg),
                                 InterstitialStaticRestart()
@@ -70,17 +71,17 @@ class InterstitialRewardHandler(
 
         // Runs on every path, including no network, so the next rewarded ad is always requested
         // after an interstitial.
-        AdHelper.loadRewardedAd(activity)
+        AdManager.helper.loadRewardedAd(activity)
     }
 
     class InterstitialActivityRestart(
         val activity: RemoteActivity
     ) : ReconnectDialogListener {
-        override fun onConfirmed(dialog: Dialog?) {
+        override fun onConfirmed(dialog: Dialog) {
             activity.showDeviceDialog()
         }
 
-        override fun onDismissed(dialog: Dialog?) {}
+        override fun onDismissed(dialog: Dialog) {}
     }
 
     /**
@@ -88,10 +89,10 @@ class InterstitialRewardHandler(
      * RemoteActivity.
      */
     class InterstitialStaticRestart : ReconnectDialogListener {
-        override fun onConfirmed(dialog: Dialog?) {
+        override fun onConfirmed(dialog: Dialog) {
             (RemoteActivity.instance as RemoteActivity).showDeviceDialog()
         }
 
-        override fun onDismissed(dialog: Dialog?) {}
+        override fun onDismissed(dialog: Dialog) {}
     }
 }

@@ -4,6 +4,7 @@ import android.os.AsyncTask
 import android.util.Log
 import com.dorvobex.universal.remotecontrol.activity.RemoteActivity
 import com.dorvobex.universal.remotecontrol.upnpdiscovery.UPnPDevice
+import okhttp3.CipherSuite
 import okhttp3.ConnectionSpec
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
@@ -55,20 +56,20 @@ class KeyCommandTask(
             )
             val cs = ArrayList<ConnectionSpec>()
             cs.add(
-                ConnectionSpec.Builder(k9.l_2.e)
+                ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                     .supportsTlsExtensions(true)
                     .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
                     .cipherSuites(
-                        k9.j_2.n,
-                        k9.j_2.p,
-                        k9.j_2.i,
-                        k9.j_2.s,
-                        k9.j_2.j,
-                        k9.j_2.k
+                        CipherSuite.TLS_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_CHACHA20_POLY1305_SHA256,
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256
                     )
                     .build()
             )
-            cs.addAll(listOf(k9.l_2.e, k9.l_2.f))
+            cs.addAll(listOf(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT))
 
             val client = OkHttpClient.Builder()
                 .hostnameVerifier(ConfigHostnameVerifier.CONFIG_DEFAULT)
@@ -102,14 +103,13 @@ class KeyCommandTask(
                 val status = json.getJSONObject("STATUS")
                 if (status.has("RESULT")) {
                     val resault = status.getString("RESULT")
-                    if (b9.h_2.D(resault.lowercase(locale = Locale.ROOT), "SUCCESS", true)) {
+                    if (resault.lowercase(locale = Locale.ROOT).equals("SUCCESS", true)) {
                         return null
                     }
                 }
                 if (status.has("RESULT")) {
                     val resault = status.getString("RESULT")
-                    if (b9.h_2.D(
-                            resault.lowercase(locale = Locale.ROOT),
+                    if (resault.lowercase(locale = Locale.ROOT).equals(
                             "REQUIRES_PAIRING", true
                         )
                     ) {

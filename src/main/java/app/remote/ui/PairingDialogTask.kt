@@ -19,7 +19,7 @@ class PairingDialogTask(val device: ConnectableDevice?, val mode: Int) : Runnabl
         when (mode) {
             0 -> {
                 val activity = RemoteActivity.instance as RemoteActivity
-                val remoteTv = activity.remoteTv
+                val remoteTv = activity.androidRemoteTv
                 if (remoteTv != null) {
                     val ipAddress = device?.ipAddress
                     RemoteActivity.pairingCodeDialog?.let {
@@ -65,7 +65,7 @@ class PairingDialogTask(val device: ConnectableDevice?, val mode: Int) : Runnabl
 
             else -> {
                 val activity = SearchDeviceActivity.activityContext as SearchDeviceActivity
-                val remoteTv = activity.getAndroidRemote()
+                val remoteTv = activity.androidRemoteTv
                 val ipAddress = device?.ipAddress
                 SearchDeviceActivity.pinDialog?.let {
                         if (it.isShowing) {

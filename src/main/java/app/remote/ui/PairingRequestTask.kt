@@ -13,6 +13,15 @@ import com.google.gson.JsonObject
 import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.activity.RemoteActivity
 import com.dorvobex.universal.remotecontrol.upnpdiscovery.UPnPDevice
+import okhttp3.CipherSuite
+import okhttp3.ConnectionSpec
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.TlsVersion
+import okhttp3.internal.checkOffsetAndCount
 import org.json.JSONObject
 import java.nio.charset.Charset
 import java.security.SecureRandom
@@ -29,76 +38,76 @@ class PairingRequestTask(
     override fun doInBackground(vararg params: Void?): Void? {
         try {
             Log.e("RemoteActivity", "onClicked: .......2")
-            var build: k9.x_2? = k9.x_2.c("application/json")
+            var build: MediaType? = "application/json".toMediaTypeOrNull()
 
             val itemMain = JsonObject()
             itemMain.addProperty("DEVICE_ID", activity.deviceId)
-            itemMain.addProperty("DEVICE_NAME", activity.deviceName)
+            itemMain.addProperty("DEVICE_NAME", activity.pendingName)
             val requestString = itemMain.toString()
             Log.e("RemoteActivity", "doInBackground: content:$requestString")
             // Encode the body; a media type without a charset gets "; charset=utf-8" appended
-            var defaultCharset: Charset = b9.a_2.b
+            var defaultCharset: Charset = Charsets.UTF_8
             if (build != null) {
-                val charset: Charset? = build.a(null)
+                val charset: Charset? = build.charset(null)
                 if (charset == null) {
-                    build = k9.x_2.c("$build; charset=utf-8")
+                    build = "$build; charset=utf-8".toMediaTypeOrNull()
                 } else {
                     defaultCharset = charset
                 }
             }
             val bytes = requestString.toByteArray(defaultCharset)
             val length = bytes.size
-            l9.c_2.c(bytes.size.toLong(), 0, length.toLong())
-            val contentRequest = k9.b0_2(bytes, build, length, 0)
+            checkOffsetAndCount(bytes.size.toLong(), 0, length.toLong())
+            val contentRequest = bytes.toRequestBody(build, 0, length)
 
             val sslcontext = SSLContext.getInstance("SSL")
             sslcontext.init(null, AppUtils.trustAllManagers(), SecureRandom())
 
-            val specList = ArrayList<k9.l_2>()
-            val acurateSpec = k9.l_2.e
-            val specBuilder = k9.l_2.a_2(acurateSpec)
-            specBuilder.d(true)
-            specBuilder.f(k9.h0_2.TLS_1_2, k9.h0_2.TLS_1_1, k9.h0_2.TLS_1_0)
-            specBuilder.c(
-                k9.j_2.n,
-                k9.j_2.p,
-                k9.j_2.i,
-                k9.j_2.s,
-                k9.j_2.j,
-                k9.j_2.k
+            val specList = ArrayList<ConnectionSpec>()
+            val acurateSpec = ConnectionSpec.MODERN_TLS
+            val specBuilder = ConnectionSpec.Builder(acurateSpec)
+            specBuilder.supportsTlsExtensions(true)
+            specBuilder.tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+            specBuilder.cipherSuites(
+                CipherSuite.TLS_AES_128_GCM_SHA256,
+                CipherSuite.TLS_AES_256_GCM_SHA384,
+                CipherSuite.TLS_CHACHA20_POLY1305_SHA256,
+                CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256
             )
-            specList.add(specBuilder.a())
-            specList.addAll(e.l_2.r(arrayOf(acurateSpec, k9.l_2.f)))
+            specList.add(specBuilder.build())
+            specList.addAll(arrayOf(acurateSpec, ConnectionSpec.CLEARTEXT).asList())
 
             // The TV answers with a self-signed certificate, so hostname and certificate checks are relaxed
-            val clientBuilder = k9.y_2.a_2()
-            clientBuilder.c(AcceptAllHostnameVerifier.acceptAll)
-            clientBuilder.b(specList)
-            clientBuilder.e(
+            val clientBuilder = OkHttpClient.Builder()
+            clientBuilder.hostnameVerifier(AcceptAllHostnameVerifier.AcceptAll)
+            clientBuilder.connectionSpecs(specList)
+            clientBuilder.sslSocketFactory(
                 sslcontext.socketFactory,
                 AppUtils.trustAllManagers().get(0) as X509TrustManager
             )
-            clientBuilder.a(5, TimeUnit.SECONDS)
-            clientBuilder.d(3, TimeUnit.MINUTES)
-            clientBuilder.f(3, TimeUnit.MINUTES)
+            clientBuilder.connectTimeout(5, TimeUnit.SECONDS)
+            clientBuilder.readTimeout(3, TimeUnit.MINUTES)
+            clientBuilder.writeTimeout(3, TimeUnit.MINUTES)
 
-            val okHttpClient = k9.y_2(clientBuilder)
-            val builderReq = k9.a0_2.a_2()
+            val okHttpClient = clientBuilder.build()
+            val builderReq = Request.Builder()
             val url = "https://" + device.hostAddress + ":7345/pairing/start"
-            builderReq.e(url)
-            builderReq.d("PUT", contentRequest)
-            builderReq.a("Content-Type", "application/json")
-            val response = okHttpClient.a(builderReq.b()) as o9.e_2
+            builderReq.url(url)
+            builderReq.method("PUT", contentRequest)
+            builderReq.addHeader("Content-Type", "application/json")
+            val response = okHttpClient.newCall(builderReq.build())
             Log.e("RemoteActivity", "onClicked: .......3")
-            val body = response.e().C!!
-            val responseText: String = body.l()
+            val body = response.execute().body!!
+            val responseText: String = body.string()
             Log.e("RemoteActivity", "onClicked: response:$responseText")
             val responseJson = JSONObject(responseText)
             if (responseJson.has("STATUS")) {
                 val statusJson = responseJson.getJSONObject("STATUS")
                 if (statusJson.has("RESULT")) {
                     val lowerCase = statusJson.getString("RESULT").lowercase(Locale.ROOT)
-                    if (b9.h_2.D(lowerCase, "SUCCESS", true) && responseJson.has("ITEM")) {
+                    if (lowerCase.equals("SUCCESS", true) && responseJson.has("ITEM")) {
                         val itemJson = responseJson.getJSONObject("ITEM")
                         if (itemJson.has("PAIRING_REQ_TOKEN")) {
                             activity.pendingKey = itemJson.getInt("PAIRING_REQ_TOKEN")

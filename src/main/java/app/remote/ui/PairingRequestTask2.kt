@@ -2,7 +2,6 @@ package app.remote.ui
 
 import android.util.Log
 import androidx.fragment.app.Fragment
-import b9.h_2
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -27,7 +26,7 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.TlsVersion
 import org.json.JSONObject
-import session.PairingSession
+import pairing.PairingSession
 import tasks.AsyncCommandTask
 
 class PairingRequestTask2(
@@ -59,24 +58,24 @@ class PairingRequestTask2(
             val specs = mutableListOf<ConnectionSpec>()
 
             specs.add(
-                ConnectionSpec.Builder(ConnectionSpec.e)
+                ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                     .supportsTlsExtensions(true)
                     .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
                     .cipherSuites(
-                        CipherSuite.n,
-                        CipherSuite.p,
-                        CipherSuite.i,
-                        CipherSuite.s,
-                        CipherSuite.j,
-                        CipherSuite.k
+                        CipherSuite.TLS_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_CHACHA20_POLY1305_SHA256,
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256
                     )
                     .build()
             )
 
             specs.addAll(
                 Arrays.asList(
-                    ConnectionSpec.e,
-                    ConnectionSpec.f
+                    ConnectionSpec.MODERN_TLS,
+                    ConnectionSpec.CLEARTEXT
                 )
             )
 
@@ -110,8 +109,7 @@ class PairingRequestTask2(
                 val statusObject = jsonObject.getJSONObject("STATUS")
                 if (statusObject.has("RESULT")) {
                     val statusResult = statusObject.getString("RESULT")
-                    if (h_2.D(
-                            statusResult.lowercase(Locale.ROOT),
+                    if (statusResult.lowercase(Locale.ROOT).equals(
                             "SUCCESS",
                             true
                         )
@@ -156,17 +154,17 @@ class PairingRequestTask2(
 
     override fun onPostExecute(o: Any?) {
         if (activity.pairingManager != null && activity.pairingManager!= null) {
-            activity.pairingManager!!.stop()
+            activity.pairingManager!!.notifyDataSetChanged()
         }
         if (pairingState.paired) {
             activity.resources?.getString(R.string.str_device_connected_successfully)
                 ?.let { RemoteActivity.showSuccessToast(it) }
             AdState.deviceReady = AdState.savedName?.length ?: 0 > 0
-            val instance: RemoteActivity = RemoteActivity.activityContext as RemoteActivity
+            val instance: RemoteActivity = RemoteActivity.instance as RemoteActivity
             if (instance.deviceDialog != null) {
-                val fragment: Fragment? = (RemoteActivity.activityContext as RemoteActivity).deviceDialog
+                val fragment: Fragment? = (RemoteActivity.instance as RemoteActivity).deviceDialog
                 if (fragment != null && fragment.isVisible) {
-                    val device: RemoteActivity = RemoteActivity.activityContext as RemoteActivity
+                    val device: RemoteActivity = RemoteActivity.instance as RemoteActivity
                     val deviceDialog: BottomSheetDialogFragment? = device.deviceDialog
                     deviceDialog?.dismiss()
                 }

@@ -22,6 +22,7 @@ import javax.net.ssl.X509TrustManager
 import okhttp3.CipherSuite
 import okhttp3.ConnectionSpec
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -40,7 +41,7 @@ class PairingRequestTask3(
     override fun doInBackground(vararg p0: Void?): Void? {
         try {
             Log.e("SearchDeviceActivity", "onClicked: .......2")
-            var mediaType = MediaType.c("application/json")
+            var mediaType = "application/json".toMediaTypeOrNull()
             val json = JsonObject()
             // params are from activity
             json.addProperty("DEVICE_ID", activity.deviceId)
@@ -53,7 +54,7 @@ class PairingRequestTask3(
                 val charsetFull = mediaType.charset(null)
                 if (charsetFull == null) {
                     val s = (mediaType.toString()) + "; charset=utf-8"
-                    mediaType = MediaType.c(s)
+                    mediaType = s.toMediaTypeOrNull()
                 } else {
                     charset = charsetFull
                 }
@@ -64,9 +65,9 @@ class PairingRequestTask3(
             val requestBody = bArray.toRequestBody(mediaType, 0, length)
 
             val sslContext = SSLContext.getInstance("SSL")
-            sslContext.init(null, AppUtils.getTrustManagers(), SecureRandom())
+            sslContext.init(null, AppUtils.trustAllManagers(), SecureRandom())
             val conSpecList = ArrayList<ConnectionSpec>()
-            val po = ConnectionSpec.e
+            val po = ConnectionSpec.MODERN_TLS
             val builder = ConnectionSpec.Builder(po)
             builder.supportsTlsExtensions(true)
             builder.tlsVersions(
@@ -75,41 +76,39 @@ class PairingRequestTask3(
                 TlsVersion.TLS_1_0
             )
             builder.cipherSuites(
-                CipherSuite.n,
-                CipherSuite.p,
-                CipherSuite.i,
-                CipherSuite.s,
-                CipherSuite.j,
-                CipherSuite.k
+                CipherSuite.TLS_AES_128_GCM_SHA256,
+                CipherSuite.TLS_AES_256_GCM_SHA384,
+                CipherSuite.TLS_CHACHA20_POLY1305_SHA256,
+                CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256
             )
             conSpecList.add(builder.build())
             conSpecList.addAll(
-                e.l_2.r(
-                    arrayOf(
-                        po,
-                        ConnectionSpec.f
-                    )
-                )
+                arrayOf(
+                    po,
+                    ConnectionSpec.CLEARTEXT
+                ).asList()
             )
 
 
             val Builder = OkHttpClient.Builder()
-            Builder.c(ConfigHostnameVerifier.CONFIG_ALT)
+            Builder.hostnameVerifier(ConfigHostnameVerifier.CONFIG_ALT)
             Builder.connectionSpecs(conSpecList)
             val socketFactory = sslContext.socketFactory
-            val trustManager = AppUtils.getTrustManagers()[0] as X509TrustManager
+            val trustManager = AppUtils.trustAllManagers()[0] as X509TrustManager
             Builder.sslSocketFactory(socketFactory, trustManager)
-            Builder.a(5L, TimeUnit.SECONDS)
+            Builder.connectTimeout(5L, TimeUnit.SECONDS)
 
             val unit = TimeUnit.MINUTES
-            Builder.d(3L, unit)
-            Builder.f(3L, unit)
+            Builder.readTimeout(3L, unit)
+            Builder.writeTimeout(3L, unit)
 
             val TempClient = Builder.build()
             val TempRequest = Request.Builder()
-            TempRequest.e("https://${device.hostAddress}:7345/pairing/start")
+            TempRequest.url("https://${device.hostAddress}:7345/pairing/start")
             TempRequest.method("PUT", requestBody)
-            TempRequest.a("Content-Type", "application/json")
+            TempRequest.addHeader("Content-Type", "application/json")
 
             val TempPair = TempClient.newCall(TempRequest.build())
             var TempResp = TempPair.execute()
@@ -123,7 +122,7 @@ class PairingRequestTask3(
                 val objSt = tempJSNObj.getJSONObject("STATUS")
                 if (objSt.has("RESULT")) {
                     val strResult = objSt.getString("RESULT")
-                    if (b9.h_2.D(strResult.lowercase(Locale.ROOT), "SUCCESS", true) && tempJSNObj.has("ITEM")) {
+                    if (strResult.lowercase(Locale.ROOT).equals("SUCCESS", true) && tempJSNObj.has("ITEM")) {
                         val item = tempJSNObj.getJSONObject("ITEM")
                         if (item.has("PAIRING_REQ_TOKEN")) {
                             activity.selectedPosition = item.getInt("PAIRING_REQ_TOKEN")

@@ -8,7 +8,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.activity.SearchDeviceActivity
-import com.dorvobex.universal.remotecontrol.activity.SearchDeviceActivity.DeviceSearchHelper
 import com.dorvobex.universal.remotecontrol.app.MyApplication
 import com.dorvobex.universal.remotecontrol.upnpdiscovery.UPnPDevice
 import okhttp3.CipherSuite
@@ -59,32 +58,32 @@ class PairingTask(
             val sslContext = SSLContext.getInstance("SSL")
             sslContext.init(null, AppUtils.trustAllManagers(), SecureRandom())
             val connectionSpecs: MutableList<ConnectionSpec> = ArrayList()
-            val tls = ConnectionSpec.e
+            val tls = ConnectionSpec.MODERN_TLS
             val specBuilder = ConnectionSpec.Builder(tls)
             specBuilder.supportsTlsExtensions(true)
             specBuilder.tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
             specBuilder.cipherSuites(
-                CipherSuite.n, CipherSuite.p, CipherSuite.i, CipherSuite.s,
-                CipherSuite.j, CipherSuite.k
+                CipherSuite.TLS_AES_128_GCM_SHA256, CipherSuite.TLS_AES_256_GCM_SHA384, CipherSuite.TLS_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256
             )
             val spec = specBuilder.build()
             connectionSpecs.add(spec)
-            connectionSpecs.addAll(Arrays.asList(tls, ConnectionSpec.f))
+            connectionSpecs.addAll(Arrays.asList(tls, ConnectionSpec.CLEARTEXT))
             val builder = OkHttpClient.Builder()
-            builder.hostnameVerifier(ActivityHostnameVerifier.ALT)
+            builder.hostnameVerifier(ActivityHostnameVerifier.ACTIVITY_ALT)
             builder.connectionSpecs(connectionSpecs)
             builder.sslSocketFactory(
                 sslContext.socketFactory,
                 AppUtils.trustAllManagers()[0] as X509TrustManager
             )
-            builder.a(5, TimeUnit.SECONDS)
-            builder.d(3, TimeUnit.MINUTES)
-            builder.f(3, TimeUnit.MINUTES)
+            builder.connectTimeout(5, TimeUnit.SECONDS)
+            builder.readTimeout(3, TimeUnit.MINUTES)
+            builder.writeTimeout(3, TimeUnit.MINUTES)
             val client = builder.build()
             val request = Request.Builder()
                 .url("https://" + device.hostAddress + ":7345/pairing/pair")
                 .method("PUT", body)
-                .a("Content-Type", "application/json")
+                .addHeader("Content-Type", "application/json")
                 .build()
             val response = client.newCall(request).execute()
             Log.e("SearchDeviceActivity", "callPairingRequest: .......3")
@@ -103,7 +102,7 @@ class PairingTask(
                             if (item1.has("AUTH_TOKEN")) {
                                 pairingState.paired = true
                                 AdState.savedName = item1.getString("AUTH_TOKEN")
-                                AdState.setPendingName(device.hostAddress)
+                                AdState.instance.setPendingName(device.hostAddress)
                                 MyApplication.getApp()?.prefs?.status = 3
                                 MyApplication.getApp()?.prefs?.saveAuthToken(AdState.savedName)
                                 Log.e(
@@ -145,11 +144,11 @@ class PairingTask(
         super.onPostExecute(aVoid)
         if (pairingState.paired) {
             activity.resources?.getString(R.string.str_device_connected_successfully)?.let {
-                DeviceSearchHelper.showSuccessToast(SearchDeviceActivity.helper, it)
+                SearchDeviceActivity.showSuccessToast(it)
             }
             val savedName = AdState.savedName
             AdState.deviceReady = savedName != null && savedName.isNotEmpty()
-            DeviceSearchHelper.openRemoteActivity(SearchDeviceActivity.helper)
+            SearchDeviceActivity.openRemoteActivity()
         } else {
             activity.resources?.getString(R.string.str_validation_for_code)?.let {
                 SearchDeviceActivity.helper.showErrorToast(it)

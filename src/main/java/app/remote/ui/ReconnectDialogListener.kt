@@ -7,10 +7,10 @@ import ui.dialogs.DialogHelper
 /**
  * Dialog callbacks that open the device dialog of [RemoteActivity] on confirmation.
  */
-class ReconnectDialogListener : DialogHelper.DialogActionListener {
+class ReconnectDialogListener : DialogHelper.ReconnectDialogListener {
 
     override fun onConfirmed(dialog: Dialog) {
-        (RemoteActivity.mContext as RemoteActivity).showDeviceDialog()
+        (RemoteActivity.instance as RemoteActivity).showDeviceDialog()
     }
 
     override fun onDismissed(dialog: Dialog) {

@@ -22,7 +22,7 @@ public final class RemoteActivityClickListener implements View.OnClickListener {
                 ComponentActivity activity = this.activity;
                 RemoteActivity.ConnectionHelper helper = RemoteActivity.helper;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                activity.B.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
 
@@ -30,7 +30,7 @@ public final class RemoteActivityClickListener implements View.OnClickListener {
                 ComponentActivity activity = this.activity;
                 RemoteActivity.ConnectionHelper helper = RemoteActivity.helper;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                activity.B.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
 

@@ -18,8 +18,8 @@ class RemoteButtonClickListener(
 
     override fun onClick(v: View?) {
         when (action) {
-            ACTION_MENU -> AdManager.showInterstitialAd(
-                activity.mContext as AppleIRRemoteActivity, false,
+            ACTION_MENU -> AdManager.helper.showInterstitialAd(
+                activity.activityContext as AppleIRRemoteActivity, false,
                 AppleIRRetryCallback(activity)
             )
 
@@ -50,20 +50,20 @@ class RemoteButtonClickListener(
                 activity.handleKeyPress(17)
 
             ACTION_CLICK_TOUCH -> {
-                activity.findViewById<TextView>(R.id.btnControllerRemote).visibility = View.INVISIBLE
-                activity.findViewById<TextView>(R.id.btnControllerTouch).visibility = View.VISIBLE
-                activity.findViewById<RelativeLayout>(R.id.top_controller_layout_remote).visibility = View.VISIBLE
-                activity.findViewById<RelativeLayout>(R.id.top_controller_layout_trackpad).visibility = View.INVISIBLE
+                activity.findViewById<TextView>(R.id.btnControllerRemote)!!.visibility = View.INVISIBLE
+                activity.findViewById<TextView>(R.id.btnControllerTouch)!!.visibility = View.VISIBLE
+                activity.findViewById<RelativeLayout>(R.id.top_controller_layout_remote)!!.visibility = View.VISIBLE
+                activity.findViewById<RelativeLayout>(R.id.top_controller_layout_trackpad)!!.visibility = View.INVISIBLE
             }
 
             ACTION_NEXT ->
                 activity.handleKeyPress(61)
 
             ACTION_CLICK_REMOTE -> {
-                activity.findViewById<TextView>(R.id.btnControllerTouch).visibility = View.INVISIBLE
-                activity.findViewById<TextView>(R.id.btnControllerRemote).visibility = View.VISIBLE
-                activity.findViewById<RelativeLayout>(R.id.top_controller_layout_trackpad).visibility = View.VISIBLE
-                activity.findViewById<RelativeLayout>(R.id.top_controller_layout_remote).visibility = View.INVISIBLE
+                activity.findViewById<TextView>(R.id.btnControllerTouch)!!.visibility = View.INVISIBLE
+                activity.findViewById<TextView>(R.id.btnControllerRemote)!!.visibility = View.VISIBLE
+                activity.findViewById<RelativeLayout>(R.id.top_controller_layout_trackpad)!!.visibility = View.VISIBLE
+                activity.findViewById<RelativeLayout>(R.id.top_controller_layout_remote)!!.visibility = View.INVISIBLE
             }
 
             ACTION_CLICK ->

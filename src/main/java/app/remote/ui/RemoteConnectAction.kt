@@ -38,7 +38,7 @@ class RemoteConnectAction(
                 if (AdState.remoteTv != null) {
                     activity.dispatchKey(requestCode, "from interstital")
                 } else {
-                    RemoteActivity.dialogHelper?.showDialog(
+                    RemoteActivity.dialogHelper?.showConnectionDialog(
                         activity,
                         activity.resources.getString(R.string.str_remote_connection_issue_msg),
                         ReconnectDialogListener(),
@@ -48,25 +48,25 @@ class RemoteConnectAction(
                 val device = AdState.connectedDevice
                 if (device != null && device.isConnected) {
                     activity.dispatchKey(requestCode, "from interstitial")
-                    AdManager.AdHelper.onAdClosed(activity)
-                    // Returning skips the call at the end, so onAdClosed is called here first;
+                    AdManager.helper.loadInterstitialAd(activity)
+                    // Returning skips the call at the end, so loadInterstitialAd is called here first;
                     // every path calls it exactly once.
                     return
                 }
-                RemoteActivity.dialogHelper?.showDialog(
+                RemoteActivity.dialogHelper?.showConnectionDialog(
                     activity,
                     activity.resources.getString(R.string.str_remote_connection_issue_msg),
                     ConnectFailedDialogListener(activity),
                 )
             }
         }
-        AdManager.AdHelper.onAdClosed(activity)
+        AdManager.helper.loadInterstitialAd(activity)
     }
 
     /**
      * Reaches the activity through RemoteActivity.instance, not the activity this action holds.
      */
-    private class ReconnectDialogListener : DialogHelper.DialogListener {
+    private class ReconnectDialogListener : DialogHelper.ReconnectDialogListener {
         override fun onConfirmed(dialog: Dialog) {
             (RemoteActivity.instance as RemoteActivity).showDeviceDialog()
         }
@@ -76,7 +76,7 @@ class RemoteConnectAction(
 
     private class ConnectFailedDialogListener(
         private val activity: RemoteActivity,
-    ) : DialogHelper.DialogListener {
+    ) : DialogHelper.ReconnectDialogListener {
         override fun onDismissed(dialog: Dialog) {}
 
         override fun onConfirmed(dialog: Dialog) {

@@ -20,7 +20,7 @@ class RemoteDialogAction(
 ) : DialogHelper.AcceptDialogListener {
 
     override fun onAccepted(dialog: Dialog) {
-        AdManager.showRewardedAd(activity, RewardAdCallback(activity, requestCode))
+        AdManager.helper.showRewardedAd(activity, RewardAdCallback(activity, requestCode))
     }
 
     class RewardAdCallback(
@@ -47,13 +47,13 @@ class RemoteDialogAction(
                 val remote = RemoteActivity.selectedRemote
                 // Remotes with courseID CODE_5 need the device ready first; if it is not, a
                 // connect is started and the key is not dispatched.
-                if (remote?.courseID == AdState.CODE_5) {
+                if (remote?.courseID == AdState.codeFive) {
                     if (!AdState.deviceReady) {
                         activity.connectSelectedDevice()
                     } else {
                         activity.dispatchKey(requestCode, "from interstitial")
                     }
-                } else if (RemoteActivity.selectedRemote?.courseID == AdState.CODE_7) {
+                } else if (RemoteActivity.selectedRemote?.courseID == AdState.codeSeven) {
                     if (AdState.remoteTv != null) {
                         activity.dispatchKey(requestCode, "from interstital")
                     } else {
@@ -65,7 +65,7 @@ class RemoteDialogAction(
                     }
                 } else if (AdState.connectedDevice?.isConnected == true) {
                     activity.dispatchKey(requestCode, " failed reward")
-                    AdManager.loadRewardedAd(activity)
+                    AdManager.helper.loadRewardedAd(activity)
                     return
                 } else {
                     RemoteActivity.dialogHelper?.showConnectionDialog(
@@ -77,7 +77,7 @@ class RemoteDialogAction(
             }
 
             // Reload rewarded ad
-            AdManager.loadRewardedAd(activity)
+            AdManager.helper.loadRewardedAd(activity)
         }
 
         /**
@@ -104,13 +104,13 @@ class RemoteDialogAction(
                 activity.scheduleRetry()
             } else {
                 val remote = RemoteActivity.selectedRemote
-                if (remote?.courseID == AdState.CODE_5) {
+                if (remote?.courseID == AdState.codeFive) {
                     if (!AdState.deviceReady) {
                         activity.connectSelectedDevice()
                     } else {
                         activity.dispatchKey(requestCode, "from interstitial")
                     }
-                } else if (RemoteActivity.selectedRemote?.courseID == AdState.CODE_7) {
+                } else if (RemoteActivity.selectedRemote?.courseID == AdState.codeSeven) {
                     if (AdState.remoteTv != null) {
                         activity.dispatchKey(requestCode, " from interstitial")
                     } else {

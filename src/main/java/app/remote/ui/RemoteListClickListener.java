@@ -37,7 +37,7 @@ public final class RemoteListClickListener implements View.OnClickListener {
                 Analytics.trackEvent(mst_app.replace(" ", "_") + ":" + activity.getResources().getString(R.string.str_more_settings_clicked));
                 // The popup menu is passed as the action for the ad helper rather than shown
                 // directly, so it opens through the ad flow.
-                AdManager.helper.showAd(
+                AdManager.helper.showInterstitialAd(
                         activity,
                         false,
                         new PopupMenuAction(activity, v)

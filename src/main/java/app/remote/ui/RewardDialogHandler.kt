@@ -3,6 +3,7 @@ package app.remote.ui
 import android.app.Dialog
 import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.activity.RemoteActivity
+import ads.AdManager
 import ads.AdManager.AdHelper
 import ads.AdState
 import ads.AppUtils
@@ -18,8 +19,8 @@ class RewardDialogHandler(
     val rewardId: Int
 ) : AcceptDialogListener {
 
-    override fun onAccepted(dialog: Dialog?) {
-        AdHelper.showRewardedAd(
+    override fun onAccepted(dialog: Dialog) {
+        AdManager.helper.showRewardedAd(
             activity,
             RewardGrantCallback(activity, rewardId)
         )
@@ -45,8 +46,8 @@ class RewardDialogHandler(
 
             // If no remote is selected, both flags are false and the generic branch below is used.
             val remotePackage = RemoteActivity.selectedRemote
-            val isFireTv = remotePackage?.courseID == AdState.FIRE_TV_ID
-            val isAndroidTv = remotePackage?.courseID == AdState.ANDROID_TV_ID
+            val isFireTv = remotePackage?.courseID == AdState.codeFive
+            val isAndroidTv = remotePackage?.courseID == AdState.codeSeven
 
             // Only a failed connection check leaves early. Each branch falls through to the
             // dispatch below.
@@ -58,7 +59,7 @@ class RewardDialogHandler(
                         // If no dialog helper exists, the method returns quietly and no key is
                         // sent.
                         val helper = RemoteActivity.dialogHelper ?: return
-                        helper.showMessageDialog(
+                        helper.showConnectionDialog(
                             activity,
                             activity.resources.getString(R.string.str_remote_connection_issue_msg),
                             ActivityRestartCallback(activity)
@@ -67,7 +68,7 @@ class RewardDialogHandler(
                     }
                 }
                 isFireTv -> {
-                    if (!AdState.isDeviceConnected) {
+                    if (!AdState.deviceReady) {
                         // This starts a connection instead of sending the key. The key is not sent
                         // after the connection succeeds.
                         activity.connectSelectedDevice()
@@ -77,7 +78,7 @@ class RewardDialogHandler(
                 isAndroidTv -> {
                     if (AdState.remoteTv == null) {
                         val helper = RemoteActivity.dialogHelper ?: return
-                        helper.showMessageDialog(
+                        helper.showConnectionDialog(
                             activity,
                             activity.resources.getString(R.string.str_remote_connection_issue_msg),
                             StaticRestartCallback()
@@ -99,8 +100,8 @@ class RewardDialogHandler(
                 activity.scheduleRetry()
             } else {
                 val remotePackage = RemoteActivity.selectedRemote
-                val isFireTv = remotePackage?.courseID == AdState.FIRE_TV_ID
-                val isAndroidTv = remotePackage?.courseID == AdState.ANDROID_TV_ID
+                val isFireTv = remotePackage?.courseID == AdState.codeFive
+                val isAndroidTv = remotePackage?.courseID == AdState.codeSeven
 
                 when {
                     !isFireTv && !isAndroidTv -> {
@@ -108,7 +109,7 @@ class RewardDialogHandler(
                         if (connected != null && !connected.isConnected) {
                             val helper = RemoteActivity.dialogHelper
                             if (helper != null) {
-                                helper.showMessageDialog(
+                                helper.showConnectionDialog(
                                     activity,
                                     activity.resources.getString(R.string.str_remote_connection_issue_msg),
                                     ActivityRestartListener(activity)
@@ -119,7 +120,7 @@ class RewardDialogHandler(
                         }
                     }
                     isFireTv -> {
-                        if (AdState.isDeviceConnected) {
+                        if (AdState.deviceReady) {
                             activity.dispatchKey(rewardId, " failed reward")
                         } else {
                             activity.connectSelectedDevice()
@@ -131,7 +132,7 @@ class RewardDialogHandler(
                         } else {
                             val helper = RemoteActivity.dialogHelper
                             if (helper != null) {
-                                helper.showMessageDialog(
+                                helper.showConnectionDialog(
                                     activity,
                                     activity.resources.getString(R.string.str_remote_connection_issue_msg),
                                     StaticRestartListener()
@@ -144,17 +145,17 @@ class RewardDialogHandler(
 
             // Runs on every path, including the no-network path, so a fresh rewarded ad is
             // requested after each failure.
-            AdHelper.loadRewardedAd(activity)
+            AdManager.helper.loadRewardedAd(activity)
         }
 
         class ActivityRestartCallback(
             val activity: RemoteActivity
         ) : ReconnectDialogListener {
-            override fun onConfirmed(dialog: Dialog?) {
+            override fun onConfirmed(dialog: Dialog) {
                 activity.showDeviceDialog()
             }
 
-            override fun onDismissed(dialog: Dialog?) {}
+            override fun onDismissed(dialog: Dialog) {}
         }
 
         /**
@@ -162,29 +163,29 @@ class RewardDialogHandler(
          * built. The cast throws if the instance is not a RemoteActivity.
          */
         class StaticRestartCallback : ReconnectDialogListener {
-            override fun onConfirmed(dialog: Dialog?) {
+            override fun onConfirmed(dialog: Dialog) {
                 (RemoteActivity.instance as RemoteActivity).showDeviceDialog()
             }
 
-            override fun onDismissed(dialog: Dialog?) {}
+            override fun onDismissed(dialog: Dialog) {}
         }
 
         class ActivityRestartListener(
             val activity: RemoteActivity
         ) : ReconnectDialogListener {
-            override fun onConfirmed(dialog: Dialog?) {
+            override fun onConfirmed(dialog: Dialog) {
                 activity.showDeviceDialog()
             }
 
-            override fun onDismissed(dialog: Dialog?) {}
+            override fun onDismissed(dialog: Dialog) {}
         }
 
         class StaticRestartListener : ReconnectDialogListener {
-            override fun onConfirmed(dialog: Dialog?) {
+            override fun onConfirmed(dialog: Dialog) {
                 (RemoteActivity.instance as RemoteActivity).showDeviceDialog()
             }
 
-            override fun onDismissed(dialog: Dialog?) {}
+            override fun onDismissed(dialog: Dialog) {}
         }
     }
 }

@@ -11,6 +11,6 @@ public final class RokuRefreshAction  implements AdManager.AdHelper.Callback {
 
     @Override
     public void onClosed() {
-        activity.refreshManager.refresh();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

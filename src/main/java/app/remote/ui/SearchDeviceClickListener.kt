@@ -25,9 +25,9 @@ class SearchDeviceClickListener(private val activity: SearchDeviceActivity,
             else -> {
                 if (!AppUtils.isNetworkConnected(SearchDeviceActivity.activityContext)) {
                     activity.scheduleSearch();
-                } else if (!activity.refreshing) {
-                    activity.refreshing = true
-                    Analytics.w( activity.getString(R.string.app_name) + ":" +
+                } else if (!activity.searchActive) {
+                    activity.searchActive = true
+                    Analytics.trackEvent( activity.getString(R.string.app_name) + ":" +
                                     activity.resources.getString(R.string.str_refresh_device_clicked))
                     val searchDeviceAnimation: ConstraintLayout? = activity.findViewById(R.id.searchDeviceAnimation)
                     if (searchDeviceAnimation != null) {
@@ -68,14 +68,14 @@ class SearchDeviceClickListener(private val activity: SearchDeviceActivity,
                             if (AppUtils.isNetworkConnected(SearchDeviceActivity.activityContext)) {
                                 UPnPDiscovery.discoveryDevices( activity, SearchDeviceDiscoveryListener(activity))
                             } else {
-                                SearchDeviceActivity.networkDialogHelper?.showWifiDialog( activity, SearchDeviceCancelCallback(activity))
+                                SearchDeviceActivity.networkDialogHelper?.showWifiDisconnectedDialog( activity, SearchDeviceCancelCallback(activity))
                             }
                         }
                         if (!(activity.isFinishing)) {
                             SearchDeviceActivity.resetTimeout()
                         }
                     } else {
-                        SearchDeviceActivity.networkDialogHelper?.showWifiDialog( activity, SearchDeviceConfirmCallback(activity))
+                        SearchDeviceActivity.networkDialogHelper?.showWifiDisconnectedDialog( activity, SearchDeviceConfirmCallback(activity))
                     }
                 }
                 SearchDeviceActivity.resetTimeout()

@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class SearchDeviceDiscoveryListener implements UPnPDiscovery.OnDiscoveryListener {
 
@@ -51,7 +52,7 @@ public final class SearchDeviceDiscoveryListener implements UPnPDiscovery.OnDisc
         Intrinsics.checkNotNullExpressionValue(locale1, "ROOT");
         String lowerCase = device.getManufacturer().toLowerCase(locale1);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(locale)");
-        if (b9.l_2.N(lowerCase, "vizio", false, 2)) {
+        if (StringsKt.contains(lowerCase, "vizio", false)) {
             this.activity.pendingUpnpDevices.add(device);
             if (!this.activity.upnpDevices.isEmpty()) {
                 boolean differentHost = false;

@@ -4,15 +4,15 @@ import com.pelvilia.device.ConnectableDevice
 import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.activity.SearchDeviceActivity
 import com.dorvobex.universal.remotecontrol.activity.DeviceConnectInterstitialCallback
-import ads.AdManager.AdHelper
+import ads.AdManager
 import ads.AdState
 import ads.AppUtils
 import app.ui.DeviceListAdapter
-import androidx.lifecycle.t_2
+import androidx.lifecycle.Observer
 
 class SearchDeviceSelectListener(
     action: Int
-) : DeviceListAdapter.OnDeviceClickListener, t_2 {
+) : DeviceListAdapter.OnDeviceClickListener, Observer<Any?> {
 
     /**
      * When a device is tapped, this sets the remote type from the device's service names and then
@@ -40,17 +40,17 @@ class SearchDeviceSelectListener(
         // Map the connected service to the matching remote type
         when (serviceNames) {
             "webOS TV" -> {
-                SearchDeviceActivity.remoteDetail.setCourseID(AdState.LG_TV_ID)
+                SearchDeviceActivity.remoteDetail.setCourseID(AdState.codeTwo)
                 SearchDeviceActivity.remoteDetail.setCourseName(SearchDeviceActivity.activityContext?.getResources()?.getString(R.string.str_menu_lg_tv))
             }
 
             "Roku" -> {
-                SearchDeviceActivity.remoteDetail.setCourseID(AdState.ROKU_ID)
+                SearchDeviceActivity.remoteDetail.setCourseID(AdState.codeOne)
                 SearchDeviceActivity.remoteDetail.setCourseName(SearchDeviceActivity.activityContext?.getResources()?.getString(R.string.str_menu_roku))
             }
 
             "Chromecast" -> {
-                SearchDeviceActivity.remoteDetail.setCourseID(AdState.ANDROID_TV_ID)
+                SearchDeviceActivity.remoteDetail.setCourseID(AdState.codeSeven)
                 SearchDeviceActivity.remoteDetail.setCourseName(SearchDeviceActivity.activityContext?.getResources()?.getString(R.string.str_android_tv))
             }
 
@@ -58,10 +58,10 @@ class SearchDeviceSelectListener(
                 // The "LG" check on the name is case-sensitive. Any other DLNA device is treated
                 // as a Samsung TV.
                 if (connectableDevice?.friendlyName.toString().contains("LG")) {
-                    SearchDeviceActivity.remoteDetail.setCourseID(AdState.LG_TV_ID)
+                    SearchDeviceActivity.remoteDetail.setCourseID(AdState.codeTwo)
                     SearchDeviceActivity.remoteDetail.setCourseName(SearchDeviceActivity.activityContext?.getResources()?.getString(R.string.str_menu_lg_tv))
                 } else {
-                    SearchDeviceActivity.remoteDetail.setCourseID(AdState.SAMSUNG_TV_ID)
+                    SearchDeviceActivity.remoteDetail.setCourseID(AdState.codeFour)
                     SearchDeviceActivity.remoteDetail.setCourseName(SearchDeviceActivity.activityContext?.getResources()?.getString(R.string.str_menu_samsung_tv))
                 }
             }
@@ -70,7 +70,7 @@ class SearchDeviceSelectListener(
         // The cast throws if activityContext is not a SearchDeviceActivity. A null device is still
         // passed on to the callback.
         val activity = SearchDeviceActivity.activityContext
-        AdHelper.showInterstitialAd(
+        AdManager.helper.showInterstitialAd(
             (
                     activity as SearchDeviceActivity),
             false,
@@ -78,7 +78,7 @@ class SearchDeviceSelectListener(
         )
     }
 
-    override fun c(api: Any?) {
+    override fun onChanged(value: Any?) {
         AdState.connectedDevice?.isConnectable()
     }
 

@@ -27,8 +27,8 @@ class SearchDeviceTask(val mode: Int) : Runnable {
 
     /**
      * Mode 0 casts activityContext to SearchDeviceActivity with no null check and throws if it is
-     * null or another type. It clears isSearching after either branch; any other mode only shows
-     * the error toast and leaves isSearching as it was.
+     * null or another type. It clears searchActive after either branch; any other mode only shows
+     * the error toast and leaves searchActive as it was.
      */
     override fun run() {
         when (mode) {
@@ -122,7 +122,7 @@ class SearchDeviceTask(val mode: Int) : Runnable {
                         }
                     }
                 }
-                (SearchDeviceActivity.activityContext as SearchDeviceActivity).isSearching = false
+                (SearchDeviceActivity.activityContext as SearchDeviceActivity).searchActive = false
             }
             else -> {
                 // ERROR_UI

@@ -56,14 +56,14 @@ public final class SendSecretClickListener implements View.OnClickListener {
                 // anything.
                 switch (mode) {
                     case 0: { // RemoteActivity
-                        Context context = RemoteActivity.activityContext;
+                        Context context = RemoteActivity.instance;
                         // The static context may be null when the activity is gone; then no toast
                         // is shown.
                         if (context != null) {
                             Resources resources = context.getResources();
                             String mst_pairing1 = resources != null ? resources.getString(R.string.please_pairing_device_then_accecss_remote) : null;
                             if (mst_pairing1 != null) {
-                                RemoteActivity.Companion.showErrorToast(mst_pairing1);
+                                RemoteActivity.helper.showErrorToast(mst_pairing1);
                             }
                         }
                         break;
@@ -75,7 +75,7 @@ public final class SendSecretClickListener implements View.OnClickListener {
                             Resources resources = context.getResources();
                             String mst_pairing2 = resources != null ? resources.getString(R.string.please_pairing_device_then_accecss_remote) : null;
                             if (mst_pairing2 != null) {
-                                SearchDeviceActivity.Companion.showErrorToast(mst_pairing2);
+                                SearchDeviceActivity.helper.showErrorToast(mst_pairing2);
                             }
                         }
                         break;

@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorvobex.universal.remotecontrol.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes clicks to a RokuInfoControlFragment; one shared class serves several buttons, and the
@@ -58,7 +58,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 RokuInfoControlFragment fragment = this.fragment;
                 int defaultIndex = RokuInfoControlFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                ((ViewPager2) fragment.requireRemoteFragment().findCachedView(R.id.viewPager)).setCurrentItem(0, true);
+                ((ViewPager2) fragment.getParentFrag().findCachedView(R.id.viewPager)).setCurrentItem(0, true);
                 return;
             }
         }

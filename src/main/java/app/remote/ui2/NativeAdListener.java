@@ -9,7 +9,7 @@ import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateStyles;
 
 import ui.dialogs.DialogHelper;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows or hides the native ad template depending on whether the ad loaded. The adHelper read here

@@ -8,7 +8,7 @@ import com.dorvobex.universal.remotecontrol.R;
 
 import ui.dialogs.DialogHelper;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for RokuRemoteFragment. Indexes 0 to 5 post key events and 6 and 7 switch between
@@ -25,7 +25,7 @@ public final class RemoteControlClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The key codes 1, 2, 4, 3, 5 and 8 match the IR branch in RokuRemoteFragment.onRemoteKey,
+        // The key codes 1, 2, 4, 3, 5 and 8 match the IR branch in RokuRemoteFragment.sendKey,
         // so changing them here moves a button off the IR path.
         switch (index) {
             case 0: {
@@ -47,7 +47,7 @@ public final class RemoteControlClickListener implements View.OnClickListener {
                 DialogHelper helper = RokuRemoteFragment.adHelper;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Index 2 is wired to dpadRight and sends 4, while index 3 (dpadLeft) sends 3,
-                // matching cases 4 and 3 in onRemoteKey.
+                // matching cases 4 and 3 in sendKey.
                 fragment.postKeyEvent(4);
                 return;
             }

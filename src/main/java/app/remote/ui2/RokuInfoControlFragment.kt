@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.remote.callbacks.AppLaunchCallback
+import control.AppLaunchCallback
 import com.microsoft.appcenter.analytics.Analytics
 import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.activity.RokuIRRemoteActivity
@@ -37,7 +37,7 @@ class RokuInfoControlFragment : Fragment(), AppLaunchCallback {
         parentFrag = parentFragment as RokuRemoteFragment
         // The parent routes service selections back here through this callback; it is
         // re-registered on every attach.
-        parentFrag.appLaunchCallback = this
+        parentFrag.launchCallback = this
     }
 
     /**
@@ -77,7 +77,7 @@ class RokuInfoControlFragment : Fragment(), AppLaunchCallback {
     ): View = inflater.inflate(R.layout.fragment_roku_info_conrol, container, false)
 
     // 10: Netflix, 11: Disney, 12: Hulu, 13: Sling; other codes are ignored.
-    override fun onServiceSelected(service: Int) {
+    override fun onKey(service: Int) {
         // These codes differ from the 0 to 3 indexes given to the click listeners in
         // onViewCreated, so any mapping between them is done outside this class.
         when (service) {
@@ -88,11 +88,11 @@ class RokuInfoControlFragment : Fragment(), AppLaunchCallback {
                 Analytics.trackEvent(
                     "${appName.replace(" ", "_")}:${resources.getString(R.string.str_netflix_clicked)}",
                 )
-                // The string is passed through commandFor before sending, so its format must match
-                // what commandFor expects.
+                // The string is passed through buildCommand before sending, so its format must match
+                // what buildCommand expects.
                 val activity = parentFrag.remoteActivity
                 activity.sendCommand(
-                    parentFrag.remoteActivity.commandFor(netflixCommand),
+                    parentFrag.remoteActivity.buildCommand(netflixCommand),
                 )
             }
 
@@ -103,7 +103,7 @@ class RokuInfoControlFragment : Fragment(), AppLaunchCallback {
                 )
                 val activity = parentFrag.remoteActivity
                 activity.sendCommand(
-                    parentFrag.remoteActivity.commandFor(disneyCommand),
+                    parentFrag.remoteActivity.buildCommand(disneyCommand),
                 )
             }
 
@@ -114,7 +114,7 @@ class RokuInfoControlFragment : Fragment(), AppLaunchCallback {
                 )
                 val activity = parentFrag.remoteActivity
                 activity.sendCommand(
-                    parentFrag.remoteActivity.commandFor(huluCommand),
+                    parentFrag.remoteActivity.buildCommand(huluCommand),
                 )
             }
 
@@ -125,7 +125,7 @@ class RokuInfoControlFragment : Fragment(), AppLaunchCallback {
                 )
                 val activity = parentFrag.remoteActivity
                 activity.sendCommand(
-                    parentFrag.remoteActivity.commandFor(slingCommand),
+                    parentFrag.remoteActivity.buildCommand(slingCommand),
                 )
             }
         }
@@ -141,29 +141,29 @@ class RokuInfoControlFragment : Fragment(), AppLaunchCallback {
         // onDestroyView.
         this.controller = DialogHelper(requireActivity())
         (findViewCached(R.id.btnNetflix) as? ImageView)?.setOnClickListener(
-            ControlPagerClickListener(
+            ButtonClickListener(
                 this, 0
             )
         )
         (findViewCached(R.id.btnDisney) as? ImageView)?.setOnClickListener(
-            ControlPagerClickListener(
+            ButtonClickListener(
                 this, 1
             )
         )
         (findViewCached(R.id.btnHulu) as? ImageView)?.setOnClickListener(
-            ControlPagerClickListener(
+            ButtonClickListener(
                 this, 2
             )
         )
         (findViewCached(R.id.btnSling) as? ImageView)?.setOnClickListener(
 
-            ControlPagerClickListener(
+            ButtonClickListener(
                 this, 3
             )
         )
         (findViewCached(R.id.txtPrevFragment) as? TextView)?.setOnClickListener(
 
-            ControlPagerClickListener(
+            ButtonClickListener(
                 this, 4
             )
         )

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.remote.control.DeviceKeyController
+import control.DeviceKeyController
 import com.microsoft.appcenter.analytics.Analytics
 import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.models.ButtonKeyEvent
@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
 import ui.dialogs.DialogHelper
 
 class RokuKeyControlFragment : Fragment(), DeviceKeyController {
-    lateinit var tvFragment: RokuTvFragment
+    lateinit var tvFragment: RokuRemoteFragment
     var controller: DialogHelper? = null
     private val viewCache = mutableMapOf<Int, View>()
 
@@ -30,7 +30,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
         return viewCache[id]
     }
 
-    fun requireTvFragment(): RokuTvFragment {
+    fun requireTvFragment(): RokuRemoteFragment {
         return tvFragment
     }
 
@@ -53,7 +53,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
             // colon, then the action string. For example, "My Remote" and "back" give
             // "My_Remote:back".
             val appName = getString(R.string.app_name);
-            Analytics.w(
+            Analytics.trackEvent(
                 appName.replace(" ", "_") + ":" + resources.getString(
                     R.string.str_back_clicked
                 )
@@ -69,7 +69,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
 
         findCachedView(R.id.btnOptions)?.setOnClickListener {
             val appName = getString(R.string.app_name);
-            Analytics.w(
+            Analytics.trackEvent(
                 appName.replace(" ", "_") + ":" + resources.getString(
                     R.string.str_option_clicked
                 )
@@ -83,7 +83,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
 
         findCachedView(R.id.btnReload)?.setOnClickListener {
             val appName = getString(R.string.app_name);
-            Analytics.w(
+            Analytics.trackEvent(
                 appName.replace(" ", "_") + ":" + resources.getString(
                     R.string.str_replay_clicked
                 )
@@ -97,7 +97,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
 
         findCachedView(R.id.btnPlayPause)?.setOnClickListener {
             val appName = getString(R.string.app_name);
-            Analytics.w(
+            Analytics.trackEvent(
                 appName.replace(" ", "_") + ":" + resources.getString(
                     R.string.str_media_play_clicked
                 )
@@ -111,7 +111,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
 
         findCachedView(R.id.btnFastForward)?.setOnClickListener {
             val appName = getString(R.string.app_name);
-            Analytics.w(
+            Analytics.trackEvent(
                 appName.replace(" ", "_") + ":" + resources.getString(
                     R.string.str_media_fast_forward_clicked
                 )
@@ -125,7 +125,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
 
         findCachedView(R.id.btnRewind)?.setOnClickListener {
             val appName = getString(R.string.app_name);
-            Analytics.w(
+            Analytics.trackEvent(
                 appName.replace(" ", "_") + ":" + resources.getString(
                     R.string.str_media_rewind_clicked
                 )
@@ -170,16 +170,16 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The cast throws if this fragment is attached anywhere other than inside a
-        // RokuTvFragment, so it must only be added as a child of one. tvFragment is lateinit and
+        // RokuRemoteFragment, so it must only be added as a child of one. tvFragment is lateinit and
         // set only here, so calling requireTvFragment before attach throws.
-        tvFragment = parentFragment as RokuTvFragment
-        // Registers this fragment so the parent forwards key codes to onKeyPressed. Each attach
+        tvFragment = parentFragment as RokuRemoteFragment
+        // Registers this fragment so the parent forwards key codes to sendKey. Each attach
         // overwrites the parent's previous listener.
-        requireTvFragment().keyFragmentListener = this
+        requireTvFragment().keyController = this
     }
 
     // Key codes forwarded by the parent fragment; unknown codes are ignored.
-    override fun onKeyPressed(keyCode: Int) {
+    override fun sendKey(keyCode: Int) {
         // Each code logs the same analytics event and sends the same command as its on-screen
         // button. 14 is play, 18 fast forward, 17 rewind, 6 back, 22 replay and 25 options. Any
         // other code does nothing.
@@ -189,7 +189,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
                 // getString and resources need the fragment to be attached to a context, so this
                 // throws if a key arrives after detach.
                 val appName = getString(R.string.app_name);
-                Analytics.w(
+                Analytics.trackEvent(
                     appName.replace(" ", "_") + ":" + resources.getString(
                         R.string.str_media_play_clicked
                     )
@@ -203,7 +203,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
 
             18 -> {
                 val appName = getString(R.string.app_name);
-                Analytics.w(
+                Analytics.trackEvent(
                     appName.replace(" ", "_") + ":" + resources.getString(
                         R.string.str_media_fast_forward_clicked
                     )
@@ -217,7 +217,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
 
             17 -> {
                 val appName = getString(R.string.app_name);
-                Analytics.w(
+                Analytics.trackEvent(
                     appName.replace(" ", "_") + ":" + resources.getString(
                         R.string.str_media_rewind_clicked
                     )
@@ -232,7 +232,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
 
             6 -> {
                 val appName = getString(R.string.app_name);
-                Analytics.w(
+                Analytics.trackEvent(
                     appName.replace(" ", "_") + ":" + resources.getString(
                         R.string.str_back_clicked
                     )
@@ -246,7 +246,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
 
             22 -> {
                 val appName = getString(R.string.app_name);
-                Analytics.w(
+                Analytics.trackEvent(
                     appName.replace(" ", "_") + ":" + resources.getString(
                         R.string.str_replay_clicked
                     )
@@ -260,7 +260,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
 
             25 -> {
                 val appName = getString(R.string.app_name);
-                Analytics.w(
+                Analytics.trackEvent(
                     appName.replace(" ", "_") + ":" + resources.getString(
                         R.string.str_option_clicked
                     )

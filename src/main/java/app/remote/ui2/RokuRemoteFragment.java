@@ -36,23 +36,23 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import listeners.AppLaunchCallback;
-import listeners.DeviceKeyController;
-import listeners.RemoteKeyListener;
+import command.KeyCommandListener;
+import control.AppLaunchCallback;
+import control.DeviceKeyController;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts the IR remote screen. It registers itself with the host activity as its key listener and
  * sends IR codes for the d-pad and home keys.
  */
-public final class RokuRemoteFragment extends Fragment implements RemoteKeyListener {
+public final class RokuRemoteFragment extends Fragment implements KeyCommandListener {
     /**
      * This field is static, so a newer view replaces the helper and onDestroyView dismisses the
      * dialog of whichever instance set it last.
      */
     public static DialogHelper adHelper;
-    public RokuIRRemoteActivity mainActivity;
+    public RokuIRRemoteActivity remoteActivity;
     public DeviceKeyController keyController;
     public AppLaunchCallback launchCallback;
     /**
@@ -69,11 +69,11 @@ public final class RokuRemoteFragment extends Fragment implements RemoteKeyListe
     public final String okCommand = "0000 006d 0022 0000 015a 00ad 0015 0015 0015 0041 0015 0015 0015 0041 0015 0015 0015 0041 0015 0041 0015 0041 0015 0015 0015 0041 0015 0015 0015 0015 0015 0015 0015 0015 0015 0041 0015 0041 0015 0015 0015 0041 0015 0015 0015 0041 0015 0015 0015 0041 0015 0015 0015 0015 0015 0041 0015 0015 0015 0041 0015 0015 0015 0041 0015 0015 0015 0041 0015 0041 0015 0056";
 
     @Override
-    public void onRemoteKey(int keyCode) {
+    public void sendKey(int keyCode) {
         if (keyCode != 1 && keyCode != 2 && keyCode != 3 && keyCode != 4 && keyCode != 5 && keyCode != 8) {
             DeviceKeyController controller = this.keyController;
             if (controller != null && controller != null) {
-                controller.handleKey(keyCode);
+                controller.sendKey(keyCode);
             }
 
             AppLaunchCallback callback = this.launchCallback;
@@ -91,7 +91,7 @@ public final class RokuRemoteFragment extends Fragment implements RemoteKeyListe
                     // The analytics event name is the app name with spaces turned into
                     // underscores, then ":" and the action label. For example, "My Remote" becomes
                     // "My_Remote:<label>".
-                    Analytics.w(StringUtils.replace(appName, " ", "_", false, 4) + ":" + this.getResources().getString(R.string.str_dpad_up_clicked));
+                    Analytics.trackEvent(StringUtils.replace(appName, " ", "_", false, 4) + ":" + this.getResources().getString(R.string.str_dpad_up_clicked));
                     sender = this.requireMainActivity();
                     converter = this.requireMainActivity();
                     command = this.upCommand;
@@ -100,7 +100,7 @@ public final class RokuRemoteFragment extends Fragment implements RemoteKeyListe
                 case 2: {
                     String appName = this.getString(R.string.app_name);
                     Intrinsics.checkNotNullExpressionValue(appName, "getString(R.string.app_name)");
-                    Analytics.w(StringUtils.replace(appName, " ", "_", false, 4) + ":" + this.getResources().getString(R.string.str_dpad_down_clicked));
+                    Analytics.trackEvent(StringUtils.replace(appName, " ", "_", false, 4) + ":" + this.getResources().getString(R.string.str_dpad_down_clicked));
                     sender = this.requireMainActivity();
                     converter = this.requireMainActivity();
                     command = this.downCommand;
@@ -109,7 +109,7 @@ public final class RokuRemoteFragment extends Fragment implements RemoteKeyListe
                 case 3: {
                     String appName = this.getString(R.string.app_name);
                     Intrinsics.checkNotNullExpressionValue(appName, "getString(R.string.app_name)");
-                    Analytics.w(StringUtils.replace(appName, " ", "_", false, 4) + ":" + this.getResources().getString(R.string.str_dpad_left_clicked));
+                    Analytics.trackEvent(StringUtils.replace(appName, " ", "_", false, 4) + ":" + this.getResources().getString(R.string.str_dpad_left_clicked));
                     sender = this.requireMainActivity();
                     converter = this.requireMainActivity();
                     command = this.leftCommand;
@@ -118,7 +118,7 @@ public final class RokuRemoteFragment extends Fragment implements RemoteKeyListe
                 case 4: {
                     String appName = this.getString(R.string.app_name);
                     Intrinsics.checkNotNullExpressionValue(appName, "getString(R.string.app_name)");
-                    Analytics.w(StringUtils.replace(appName, " ", "_", false, 4) + ":" + this.getResources().getString(R.string.str_dpad_right_clicked));
+                    Analytics.trackEvent(StringUtils.replace(appName, " ", "_", false, 4) + ":" + this.getResources().getString(R.string.str_dpad_right_clicked));
                     sender = this.requireMainActivity();
                     converter = this.requireMainActivity();
                     command = this.rightCommand;
@@ -127,7 +127,7 @@ public final class RokuRemoteFragment extends Fragment implements RemoteKeyListe
                 case 5: {
                     String appName = this.getString(R.string.app_name);
                     Intrinsics.checkNotNullExpressionValue(appName, "getString(R.string.app_name)");
-                    Analytics.w(StringUtils.replace(appName, " ", "_", false, 4) + ":" + this.getResources().getString(R.string.str_dpad_ok_clicked));
+                    Analytics.trackEvent(StringUtils.replace(appName, " ", "_", false, 4) + ":" + this.getResources().getString(R.string.str_dpad_ok_clicked));
                     sender = this.requireMainActivity();
                     converter = this.requireMainActivity();
                     command = this.okCommand;
@@ -136,7 +136,7 @@ public final class RokuRemoteFragment extends Fragment implements RemoteKeyListe
                 case 8: {
                     String appName = this.getString(R.string.app_name);
                     Intrinsics.checkNotNullExpressionValue(appName, "getString(R.string.app_name)");
-                    Analytics.w(StringUtils.replace(appName, " ", "_", false, 4) + ":" + this.getResources().getString(R.string.str_home_clicked));
+                    Analytics.trackEvent(StringUtils.replace(appName, " ", "_", false, 4) + ":" + this.getResources().getString(R.string.str_home_clicked));
                     sender = this.requireMainActivity();
                     converter = this.requireMainActivity();
                     command = this.homeCommand;
@@ -150,7 +150,7 @@ public final class RokuRemoteFragment extends Fragment implements RemoteKeyListe
 
             // The string is converted by the activity before sending; the same activity does both
             // steps.
-            sender.sendIrCode(converter.convertIrCode(command));
+            sender.sendCommand(converter.buildCommand(command));
         }
     }
 
@@ -160,11 +160,11 @@ public final class RokuRemoteFragment extends Fragment implements RemoteKeyListe
         super.onAttach(context);
         RokuIRRemoteActivity activity = (RokuIRRemoteActivity) context;
         Intrinsics.checkNotNullParameter(activity, "<set-?>");
-        this.mainActivity = activity;
+        this.remoteActivity = activity;
         RokuIRRemoteActivity host = this.requireMainActivity();
         Intrinsics.checkNotNullParameter(this, "listener");
         // This sets the activity's listener to this fragment, replacing any listener set before.
-        host.remoteKeyListener = this;
+        host.setRemoteKeyListener(this);
     }
 
     @Override
@@ -201,15 +201,20 @@ public final class RokuRemoteFragment extends Fragment implements RemoteKeyListe
     }
 
     /**
-     * Throws if it is called before onAttach has set mainActivity.
+     * Throws if it is called before onAttach has set remoteActivity.
      */
     public final RokuIRRemoteActivity requireMainActivity() {
-        RokuIRRemoteActivity activity = this.mainActivity;
+        RokuIRRemoteActivity activity = this.remoteActivity;
         if (activity == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mainActivity");
+            Intrinsics.throwUninitializedPropertyAccessException("remoteActivity");
             throw null;
         }
         return activity;
+    }
+
+    // Shows the second page (the info control) of the pager.
+    public final void loadControlFragment() {
+        ((ViewPager2) this.findCachedView(R.id.viewPager)).setCurrentItem(1, true);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.widget.ScrollView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import gestures.GestureListenerBase;
 
@@ -26,27 +26,27 @@ public final class TrackpadTouchListener extends GestureListenerBase {
 
     @Override
     public void onSwipeLeft() {
-        this.fragment.requireMainActivity().sendIrCode(this.fragment.requireMainActivity().convertIrCode(this.fragment.leftCommand));
+        this.fragment.requireMainActivity().sendCommand(this.fragment.requireMainActivity().buildCommand(this.fragment.leftCommand));
     }
 
     @Override
     public void onSwipeRight() {
-        this.fragment.requireMainActivity().sendIrCode(this.fragment.requireMainActivity().convertIrCode(this.fragment.rightCommand));
+        this.fragment.requireMainActivity().sendCommand(this.fragment.requireMainActivity().buildCommand(this.fragment.rightCommand));
     }
 
     @Override
     public void onSwipeUp() {
-        this.fragment.requireMainActivity().sendIrCode(this.fragment.requireMainActivity().convertIrCode(this.fragment.upCommand));
+        this.fragment.requireMainActivity().sendCommand(this.fragment.requireMainActivity().buildCommand(this.fragment.upCommand));
     }
 
     @Override
     public void onSwipeDown() {
-        this.fragment.requireMainActivity().sendIrCode(this.fragment.requireMainActivity().convertIrCode(this.fragment.downCommand));
+        this.fragment.requireMainActivity().sendCommand(this.fragment.requireMainActivity().buildCommand(this.fragment.downCommand));
     }
 
     @Override
     public void onTap() {
-        this.fragment.requireMainActivity().sendIrCode(this.fragment.requireMainActivity().convertIrCode(this.fragment.okCommand));
+        this.fragment.requireMainActivity().sendCommand(this.fragment.requireMainActivity().buildCommand(this.fragment.okCommand));
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // called and the null throw ends the click with an exception.
                 RemoteControlFragment remoteControlFragment = fragment.rokuTvParent;
                 if (remoteControlFragment != null) {
-                    ((ViewPager2) remoteControlFragment.findCachedView(R.id.viewPager)).d(0, true);
+                    ((ViewPager2) remoteControlFragment.findCachedView(R.id.viewPager)).setCurrentItem(0, true);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("parentFrag");

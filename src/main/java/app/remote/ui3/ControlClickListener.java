@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.dorvobex.universal.remotecontrol.R;
 
-import b9.h_2;
+import text.StringUtils;
 import viewmodels.BottomSheetViewModel;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -95,12 +95,12 @@ public final class ControlClickListener implements View.OnClickListener {
                 // The event name is the app name with spaces turned into underscores, then a
                 // colon, then the keyboard-clicked string; for example "My App" gives "My_App:"
                 // followed by that text.
-                Analytics.w(h_2.G(string, " ", "_", false, 4) + ':' + fragment.getResources().getString(R.string.str_keyboard_clicked));
+                Analytics.trackEvent(StringUtils.replace(string, " ", "_", false, 4) + ':' + fragment.getResources().getString(R.string.str_keyboard_clicked));
                 BottomSheetViewModel bottomSheetViewModel = fragment.viewModel;
                 // The view model must be set before a keyboard click; if it is null, the click
                 // ends in an exception instead of showing the keyboard.
                 if (bottomSheetViewModel != null) {
-                    bottomSheetViewModel.showKeyboard.i(Boolean.TRUE);
+                    bottomSheetViewModel.showKeyboard.setValue(Boolean.TRUE);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("bottomSheetViewModel");
@@ -116,7 +116,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 // two pages.
                 RemoteControlFragment remoteControlFragment = fragment.parentFragment;
                 if (remoteControlFragment != null) {
-                    ((ViewPager2) remoteControlFragment.findCachedView(R.id.viewPager)).d(1, true);
+                    ((ViewPager2) remoteControlFragment.findCachedView(R.id.viewPager)).setCurrentItem(1, true);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("parentFrag");

@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import callbacks.AppLaunchCallback
-import connection.MainActivity
+import control.AppLaunchCallback
+import ads.AdState
 import viewmodels.BottomSheetViewModel
 import viewmodels.InfoViewModelFactory
 import com.pelvilia.service.capability.Launcher
@@ -28,14 +28,14 @@ class InfoControlFragment : Fragment(), AppLaunchCallback  {
 
 
     // 10: Netflix, 11: Disney, 12: Hulu, 13: Sling
-    override fun launchStreamingApp(appId: Int) {
+    override fun onKey(appId: Int) {
         // Codes outside 10..13 do nothing.
         when(appId) {
             10 -> {
                 // The event name is the app name with spaces turned to underscores, a colon, then
                 // the click string, e.g. "My Remote" gives "My_Remote:" followed by it.
                 Analytics.trackEvent(getString(R.string.app_name).replace(" ","_")+":"+ resources.getString(R.string.str_netflix_clicked))
-                MainActivity.connectedDevice?.let {
+                AdState.connectedDevice?.let {
                     // Each launch is skipped silently when no device is connected or the device
                     // has no launcher; success and failure are both ignored, so the user gets no
                     // feedback.
@@ -48,7 +48,7 @@ class InfoControlFragment : Fragment(), AppLaunchCallback  {
             }
             11 -> {
                 Analytics.trackEvent(getString(R.string.app_name).replace(" ","_")+":"+ resources.getString(R.string.str_disney_clicked))
-                MainActivity.connectedDevice?.let {
+                AdState.connectedDevice?.let {
                     it.launcher?.launchDisney("291097", object : Launcher.AppLaunchListener {
                         override fun onSuccess(launchSession: LaunchSession?){}
                         override fun onError( error: ServiceCommandError?) {}
@@ -58,7 +58,7 @@ class InfoControlFragment : Fragment(), AppLaunchCallback  {
             }
             12 -> {
                 Analytics.trackEvent(getString(R.string.app_name).replace(" ","_")+":"+ resources.getString(R.string.str_hulu_clicked))
-                MainActivity.connectedDevice?.let {
+                AdState.connectedDevice?.let {
                     it.launcher?.launchHulu("2285", object : Launcher.AppLaunchListener {
                         override fun onSuccess(launchSession: LaunchSession?){}
                         override fun onError( error: ServiceCommandError?) {}
@@ -68,7 +68,7 @@ class InfoControlFragment : Fragment(), AppLaunchCallback  {
             }
             13 -> {
                 Analytics.trackEvent(getString(R.string.app_name).replace(" ","_")+":"+ resources.getString(R.string.str_sling_clicked))
-                MainActivity.connectedDevice?.let {
+                AdState.connectedDevice?.let {
                     it.launcher?.launchSling("46041", object : Launcher.AppLaunchListener {
                         override fun onSuccess(launchSession: LaunchSession?){}
                         override fun onError( error: ServiceCommandError?) {}
@@ -126,11 +126,11 @@ class InfoControlFragment : Fragment(), AppLaunchCallback  {
         var vibrator = requireActivity().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         releasableHelper = DialogHelper(requireActivity())
         // The second argument selects which button action the listener runs
-        view.findViewById<ImageView?>(R.id.btnNetflix)?.setOnClickListener(PanelClickListener(this,0))
-        view?.findViewById<ImageView?>(R.id.btnDisney)?.setOnClickListener(PanelClickListener(this,1))
-        view?.findViewById<ImageView?>(R.id.btnHulu)?.setOnClickListener(PanelClickListener(this,2))
-        view?.findViewById<ImageView?>(R.id.btnSling)?.setOnClickListener(PanelClickListener(this,3))
-        view?.findViewById<TextView?>(R.id.txtPrevFragment)?.setOnClickListener(PanelClickListener(this,4))
+        view.findViewById<ImageView?>(R.id.btnNetflix)?.setOnClickListener(ButtonClickListener(this,0))
+        view?.findViewById<ImageView?>(R.id.btnDisney)?.setOnClickListener(ButtonClickListener(this,1))
+        view?.findViewById<ImageView?>(R.id.btnHulu)?.setOnClickListener(ButtonClickListener(this,2))
+        view?.findViewById<ImageView?>(R.id.btnSling)?.setOnClickListener(ButtonClickListener(this,3))
+        view?.findViewById<TextView?>(R.id.txtPrevFragment)?.setOnClickListener(ButtonClickListener(this,4))
 
     }
 

@@ -26,7 +26,7 @@ public final class LaunchErrorListener implements Launcher.AppLaunchListener {
     @Override
     public void onError(ServiceCommandError serviceCommandError) {
         InfoControlFragment infoControlFragment = this.fragment;
-        String str = infoControlFragment.tag;
+        String str = infoControlFragment.getLogTag();
         // A null error still logs, with a null message, and still shows the dialog.
         String message = serviceCommandError == null ? null : serviceCommandError.getMessage();
         Log.e(str, Intrinsics.stringPlus("onError:", message));
@@ -41,7 +41,7 @@ public final class LaunchErrorListener implements Launcher.AppLaunchListener {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(LaunchSession obj) {
         LaunchSession launchSession = (LaunchSession) obj;
     }
 }

@@ -35,7 +35,7 @@ public final class MuteStateListener implements ResponseListener<Object> {
         if (bottomSheetViewModel != null) {
             // The view model is updated before the view lookup, so the state is recorded even when
             // the button is no longer in the layout.
-            bottomSheetViewModel.isMute.i(this.mute);
+            bottomSheetViewModel.isMute.setValue(this.mute);
             if (this.mute) {
                 View muteButton = this.fragment.findViewCached(R.id.btnVolMute);
                 // A null lookup, such as when the view is gone, ends the callback without changing

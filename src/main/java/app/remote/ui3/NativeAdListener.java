@@ -5,7 +5,7 @@ import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateView;
 
 import ads.AdManager;
 import ui.dialogs.DialogHelper;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateStyles;
 
 /**

@@ -27,11 +27,11 @@ import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 import app.ui.DotsPagerAdapter;
 import ads.AdManager;
 import ads.AdState;
-import callbacks.AppLaunchCallback;
-import callbacks.DeviceKeyController;
-import callbacks.RemoteKeyListener;
+import control.AppLaunchCallback;
+import control.DeviceKeyController;
+import command.KeyCommandListener;
 import ui.dialogs.DialogHelper;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils;
 import app.remote.ui.ViewInflater;
 
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
  * Screen for the remote control. It sends direction, OK and home keys to the device in
  * AdState.connectedDevice, and registers itself with the host activity as the command listener.
  */
-public final class RemoteControlFragment extends Fragment implements RemoteKeyListener {
+public final class RemoteControlFragment extends Fragment implements KeyCommandListener {
     /**
      * Views already found by id. The map is cleared in onDestroyView so that a recreated view
      * never sees views from the old layout.
@@ -59,8 +59,8 @@ public final class RemoteControlFragment extends Fragment implements RemoteKeyLi
     public DeviceKeyController keyHandler;
     public RemoteActivity mainActivity;
 
-    @Override // callbacks.RemoteKeyListener
-    public void onKeyClicked(int keyCode) {
+    @Override // command.KeyCommandListener
+    public void sendKey(int keyCode) {
         // Key codes 1 to 5 and 8 are handled here: 1 is up, 2 down, 3 left, 4 right, 5 OK and 8
         // home. Any other code goes to keyHandler and then to fallbackKeyHandler.
         if (keyCode != 1) {
@@ -71,31 +71,31 @@ public final class RemoteControlFragment extends Fragment implements RemoteKeyLi
                     // The analytics event name is the app name with spaces turned into
                     // underscores, then a colon and the action string. For example, "My Remote"
                     // becomes "My_Remote:" followed by the action text.
-                    Analytics.w(StringUtils.replace(packageAsTag6, " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_down_clicked));
+                    Analytics.trackEvent(StringUtils.replace(packageAsTag6, " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_down_clicked));
                     sendDownKey();
                     return;
                 case 3:
                     String packageAsTag = getString(R.string.app_name);
                     Intrinsics.checkNotNullExpressionValue(packageAsTag, "getString(R.string.app_name)");
-                    Analytics.w(StringUtils.replace(packageAsTag, " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_left_clicked));
+                    Analytics.trackEvent(StringUtils.replace(packageAsTag, " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_left_clicked));
                     sendLeftKey();
                     return;
                 case 4:
                     String packageAsTag2 = getString(R.string.app_name);
                     Intrinsics.checkNotNullExpressionValue(packageAsTag2, "getString(R.string.app_name)");
-                    Analytics.w(StringUtils.replace(packageAsTag2, " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_right_clicked));
+                    Analytics.trackEvent(StringUtils.replace(packageAsTag2, " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_right_clicked));
                     sendRightKey();
                     return;
                 case 5:
                     String packageAsTag3 = getString(R.string.app_name);
                     Intrinsics.checkNotNullExpressionValue(packageAsTag3, "getString(R.string.app_name)");
-                    Analytics.w(StringUtils.replace(packageAsTag3, " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_ok_clicked));
+                    Analytics.trackEvent(StringUtils.replace(packageAsTag3, " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_ok_clicked));
                     sendOkKey();
                     return;
                 case 8:
                     String packageAsTag4 = getString(R.string.app_name);
                     Intrinsics.checkNotNullExpressionValue(packageAsTag4, "getString(R.string.app_name)");
-                    Analytics.w(StringUtils.replace(packageAsTag4, " ", "_", false, 4) + ":" + getResources().getString(R.string.str_home_clicked));
+                    Analytics.trackEvent(StringUtils.replace(packageAsTag4, " ", "_", false, 4) + ":" + getResources().getString(R.string.str_home_clicked));
                     // Home is sent only when a device exists, reports the "KeyControl.Home"
                     // capability and returns a KeyControl. Otherwise the press is dropped without
                     // any message.
@@ -128,7 +128,7 @@ public final class RemoteControlFragment extends Fragment implements RemoteKeyLi
         // Code 1 is handled after the switch because the switch only covers codes other than 1.
         String packageAsTag5 = getString(R.string.app_name);
         Intrinsics.checkNotNullExpressionValue(packageAsTag5, "getString(R.string.app_name)");
-        Analytics.w(StringUtils.replace(packageAsTag5, " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_up_clicked));
+        Analytics.trackEvent(StringUtils.replace(packageAsTag5, " ", "_", false, 4) + ":" + getResources().getString(R.string.str_dpad_up_clicked));
         sendUpKey();
     }
 

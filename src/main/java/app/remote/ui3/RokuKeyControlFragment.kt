@@ -19,30 +19,30 @@ import com.dorvobex.universal.remotecontrol.R
 import com.dorvobex.universal.remotecontrol.models.ButtonKeyEvent
 import org.greenrobot.eventbus.EventBus
 import ads.AdState
-import controllers.DeviceKeyController
+import control.DeviceKeyController
 import ui.dialogs.DialogHelper
 import viewmodels.BottomSheetViewModel
 import viewmodels.InfoViewModelFactory
 
 /**
  * Buttons do not call the device directly; each click posts a ButtonKeyEvent and the parent
- * fragment routes it back through onKeyEvent, because this fragment registers itself as the
- * parent's remoteController.
+ * fragment routes it back through sendKey, because this fragment registers itself as the
+ * parent's keyHandler.
  */
 class RokuKeyControlFragment : Fragment(), DeviceKeyController {
-    private lateinit var parentFragment: RokuTvFragment
+    internal lateinit var parentFragment: RemoteControlFragment
     private var dialogHelper: DialogHelper? = null
 
-    private lateinit var viewModel: BottomSheetViewModel
+    lateinit var viewModel: BottomSheetViewModel
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Throws ClassCastException if this fragment is hosted anywhere but inside a
-        // RokuTvFragment; the cast is unchecked.
-        parentFragment = getParentFragment() as RokuTvFragment
+        // RemoteControlFragment; the cast is unchecked.
+        parentFragment = getParentFragment() as RemoteControlFragment
         // Set on attach, so the parent can forward key events before this fragment's view exists;
-        // onKeyEvent then reaches requireView only through the mute path.
-        parentFragment.remoteController = this
+        // sendKey then reaches requireView only through the mute path.
+        parentFragment.keyHandler = this
     }
 
     override fun onDestroyView() {
@@ -74,7 +74,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
         requireView().findViewById<ImageView>(R.id.btnFastForward)?.setOnClickListener { postKeyEvent(17) }
         requireView().findViewById<ImageView>(R.id.btnRewind)?.setOnClickListener { postKeyEvent(18) }
         requireView().findViewById<ImageView>(R.id.btnKeyboard)?.setOnClickListener {
-            // Not handled in onKeyEvent here, so it falls into the else branch; any reaction to it
+            // Not handled in sendKey here, so it falls into the else branch; any reaction to it
             // must come from another EventBus subscriber.
             postKeyEvent(ButtonKeyEvent.KEYCODE_SYSRQ)
         }
@@ -92,10 +92,10 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
     }
 
     // Key codes are the ones posted by the buttons in onViewCreated
-    override fun onKeyEvent(keyCode: Int) {
+    override fun sendKey(keyCode: Int) {
         when (keyCode) {
             14 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -108,7 +108,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
                 AdState.connectedDevice?.mediaControl?.play(PlayResponseListener()) ?: return
             }
             17 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -122,7 +122,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
                     ?: return
             }
             22 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -134,7 +134,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
                 sendRewind()
             }
             18 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -144,7 +144,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
                 sendRewind()
             }
             6 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -154,7 +154,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
                 sendBack()
             }
             21 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -167,7 +167,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
                 AdState.connectedDevice?.volumeControl?.getMute(VolumeMuteListener(true, this)) ?: return
             }
             25 -> {
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -179,7 +179,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
             }
             16 -> {
                 Log.e("KeyControlFragment", "onKeyEvents: Stopbtn")
-                Analytics.w(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",
@@ -196,6 +196,9 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
         }
     }
 
+    // The view with this id in the current layout, or null when there is none.
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
+
     private fun sendRewind() {
         if (AdState.connectedDevice?.hasCapability("MediaControl.Rewind") != true) return
         AdState.connectedDevice?.mediaControl?.rewind(RewindResponseListener())
@@ -206,7 +209,7 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
         AdState.connectedDevice?.keyControl?.back(BackResponseListener())
     }
 
-    private fun postKeyEvent(keyCode: Int) {
+    fun postKeyEvent(keyCode: Int) {
         EventBus.getDefault().post(ButtonKeyEvent(keyCode))
     }
 
@@ -284,7 +287,8 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
 
     companion object {
         const val DEFAULT_ID = 0
-        private fun applyMute(controller: RokuKeyControlFragment, mutedState: Boolean) {
+        @JvmStatic
+        fun applyMute(controller: RokuKeyControlFragment, mutedState: Boolean) {
             // Without Mute.Set support the read in code 21 still happens but no toggle follows.
             if (AdState.connectedDevice?.hasCapability("VolumeControl.Mute.Set") != true) return
             AdState.connectedDevice?.volumeControl?.setMute(mutedState, MuteStateListener(controller, mutedState))

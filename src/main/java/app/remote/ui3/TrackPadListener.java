@@ -11,7 +11,7 @@ import com.dorvobex.universal.remotecontrol.R;
 import ads.AdState;
 import ui.dialogs.DialogHelper;
 import gestures.GestureListenerBase;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns trackpad swipes and taps into key sends. When no device is connected, a gesture opens the
@@ -64,7 +64,7 @@ public final class TrackPadListener extends GestureListenerBase {
             Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
             String string = this.fragment.getResources().getString(R.string.str_remote_connection_issue_msg);
             Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…ote_connection_issue_msg)");
-            dialogHelper.showConfirmDialog(requireActivity, string, new TrackPadLeftDialogListener(this.fragment));
+            dialogHelper.showConnectionDialog(requireActivity, string, new TrackPadLeftDialogListener(this.fragment));
         }
     }
 
@@ -90,7 +90,7 @@ public final class TrackPadListener extends GestureListenerBase {
             Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
             String string = this.fragment.getResources().getString(R.string.str_remote_connection_issue_msg);
             Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…ote_connection_issue_msg)");
-            dialogHelper.showConfirmDialog(requireActivity, string, new TrackPadUpDialogListener(this.fragment));
+            dialogHelper.showConnectionDialog(requireActivity, string, new TrackPadUpDialogListener(this.fragment));
         }
     }
 
@@ -116,7 +116,7 @@ public final class TrackPadListener extends GestureListenerBase {
             Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
             String string = this.fragment.getResources().getString(R.string.str_remote_connection_issue_msg);
             Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…ote_connection_issue_msg)");
-            dialogHelper.showConfirmDialog(requireActivity, string, new TrackPadDownDialogListener(this.fragment));
+            dialogHelper.showConnectionDialog(requireActivity, string, new TrackPadDownDialogListener(this.fragment));
         }
     }
 
@@ -142,7 +142,7 @@ public final class TrackPadListener extends GestureListenerBase {
             Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
             String string = this.fragment.getResources().getString(R.string.str_remote_connection_issue_msg);
             Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…ote_connection_issue_msg)");
-            dialogHelper.showConfirmDialog(requireActivity, string, new TrackPadOkDialogListener(this.fragment));
+            dialogHelper.showConnectionDialog(requireActivity, string, new TrackPadOkDialogListener(this.fragment));
         }
     }
 
@@ -168,7 +168,7 @@ public final class TrackPadListener extends GestureListenerBase {
             Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
             String string = this.fragment.getResources().getString(R.string.str_remote_connection_issue_msg);
             Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…ote_connection_issue_msg)");
-            dialogHelper.showConfirmDialog(requireActivity, string, new TrackPadRightDialogListener(this.fragment));
+            dialogHelper.showConnectionDialog(requireActivity, string, new TrackPadRightDialogListener(this.fragment));
         }
     }
 }

@@ -27,7 +27,7 @@ public final class VolumeMuteListener implements VolumeControl.MuteListener {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Boolean obj) {
         Boolean bool = (Boolean) obj;
         int defaultId = RokuKeyControlFragment.DEFAULT_ID;
         // The concatenated string is built and then discarded, so nothing is logged.

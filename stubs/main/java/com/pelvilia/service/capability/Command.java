@@ -20,6 +20,7 @@ public enum Command {
     KEY_STOP,
     KEY_FAST_FORWARD,
     KEY_REWIND,
+    KEY_POWER,
     NUMBER_0,
     NUMBER_1,
     NUMBER_2,

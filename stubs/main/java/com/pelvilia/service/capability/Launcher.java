@@ -24,4 +24,6 @@ public interface Launcher {
     void launchDisney(String contentId, AppLaunchListener listener);
 
     void launchSling(String contentId, AppLaunchListener listener);
+
+    void launchApp(String appId, AppLaunchListener listener);
 }

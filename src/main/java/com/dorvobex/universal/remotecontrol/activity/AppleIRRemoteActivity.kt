@@ -68,27 +68,27 @@ class AppleIRRemoteActivity : BaseActivity() {
         irManager = getSystemService(CONSUMER_IR_SERVICE) as ConsumerIrManager
         vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
 
-        AdManager.AdHelper.loadInterstitialAd(this)
-        AdManager.AdHelper.loadRewardedAd(this)
+        AdManager.helper.loadInterstitialAd(this)
+        AdManager.helper.loadRewardedAd(this)
 
         // The !! means the activity can't start without a RemoteDetailModal under
         // REMOTE_MODEL_KEY. A missing extra throws NullPointerException, and an extra of another
         // type throws ClassCastException.
         val remoteDetailModal =
             intent.getParcelableExtra<Parcelable>("REMOTE_MODEL_KEY")!! as RemoteDetailModal
-        (headerViews?.titleView as TextView?)?.text = remoteDetailModal.courseName
-        (headerViews?.hiddenView as ImageView?)?.visibility = View.GONE
-        (headerViews?.invisibleView as ImageView?)?.visibility = View.INVISIBLE
-        (headerViews?.backButton as ImageView?)?.visibility = View.VISIBLE
-        (headerViews?.backButton as ImageView?)?.setOnClickListener(RemoteButtonClickListener(this, 0))
+        (toolbarHolder?.textTitle as TextView?)?.text = remoteDetailModal.courseName
+        (toolbarHolder?.btnReloadDevice as ImageView?)?.visibility = View.GONE
+        (toolbarHolder?.btnMore as ImageView?)?.visibility = View.INVISIBLE
+        (toolbarHolder?.btnBack as ImageView?)?.visibility = View.VISIBLE
+        (toolbarHolder?.btnBack as ImageView?)?.setOnClickListener(RemoteButtonClickListener(this, 0))
         val nativeTemplate = findViewById<TemplateView?>(R.id.my_template)
-        AdManager.AdHelper.loadNativeAd(
+        AdManager.helper.loadNativeAd(
             this,
             object : AdManager.AdHelper.NativeCallback {
                 override fun onLoaded(ad: NativeAd?) {
                     nativeTemplate?.visibility = View.VISIBLE
                     val styles = TemplateStyles()
-                    val template = findViewById<TemplateView>(R.id.my_template)
+                    val template = findViewById<TemplateView>(R.id.my_template)!!
                     template.setStyles(styles)
                     // ad!! assumes onLoaded is never called with a null ad.
                     template.setNativeAd(ad!!)
@@ -125,7 +125,7 @@ class AppleIRRemoteActivity : BaseActivity() {
                 TrackPadTouchListener(
                     this,
                     activityContext!!,
-                    findViewById<View>(R.id.mScrollView),
+                    findViewById<View>(R.id.mScrollView)!!,
                 ),
             )
         findViewById<TextView?>(R.id.btnControllerRemote)?.visibility = View.INVISIBLE
@@ -160,7 +160,7 @@ class AppleIRRemoteActivity : BaseActivity() {
             if (firstInstall) {
                 MyApplication.Companion.app?.prefs?.isEnabled = true
                 if (AdState.rewardedAd == null) {
-                    AdManager.AdHelper.showInterstitialAd(
+                    AdManager.helper.showInterstitialAd(
                         this,
                         true,
                         object : AdManager.AdHelper.Callback {
@@ -170,17 +170,17 @@ class AppleIRRemoteActivity : BaseActivity() {
                                 } else {
                                     sendKeyCode(keyCode, "dismissAds")
                                 }
-                                AdManager.AdHelper.loadRewardedAd(this@AppleIRRemoteActivity)
+                                AdManager.helper.loadRewardedAd(this@AppleIRRemoteActivity)
                             }
                         },
                     )
                 } else {
-                    dialogHelper?.showAcceptDialog(
+                    dialogHelper?.showRewardDialog(
                         this,
                         resources.getString(R.string.str_to_add_more_time_for_ads_block_dialog_one),
                         object : DialogHelper.AcceptDialogListener {
-                            override fun onAccepted(dialog: Dialog?) {
-                                AdManager.AdHelper.showRewardedAd(
+                            override fun onAccepted(dialog: Dialog) {
+                                AdManager.helper.showRewardedAd(
                                     this@AppleIRRemoteActivity,
                                     RemoteAdFailureListener(this@AppleIRRemoteActivity, keyCode),
                                 )
@@ -215,7 +215,7 @@ class AppleIRRemoteActivity : BaseActivity() {
                     }
                 } else if (AdState.rewardedAd == null) {
                     MyApplication.Companion.app?.prefs?.launchCount = AdState.launchCount++
-                    AdManager.AdHelper.showInterstitialAd(
+                    AdManager.helper.showInterstitialAd(
                         this,
                         false,
                         object : AdManager.AdHelper.Callback {
@@ -229,17 +229,17 @@ class AppleIRRemoteActivity : BaseActivity() {
                                 } else {
                                     sendKeyCode(keyCode, "dismissAds 1")
                                 }
-                                AdManager.AdHelper.loadRewardedAd(this@AppleIRRemoteActivity)
+                                AdManager.helper.loadRewardedAd(this@AppleIRRemoteActivity)
                             }
                         },
                     )
                 } else {
-                    dialogHelper?.showAcceptDialog(
+                    dialogHelper?.showRewardDialog(
                         this,
                         resources.getString(R.string.str_to_add_more_time_for_ads_block),
                         object : DialogHelper.AcceptDialogListener {
-                            override fun onAccepted(dialog: Dialog?) {
-                                AdManager.AdHelper.showRewardedAd(
+                            override fun onAccepted(dialog: Dialog) {
+                                AdManager.helper.showRewardedAd(
                                     this@AppleIRRemoteActivity,
                                     RewardAdTimeListener(this@AppleIRRemoteActivity, keyCode),
                                 )
@@ -357,7 +357,7 @@ class AppleIRRemoteActivity : BaseActivity() {
             }
             // A rewarded ad is loaded again after a failure so that the next prompt has an ad
             // ready. No reload happens on onEarned.
-            AdManager.AdHelper.loadRewardedAd(this.activity)
+            AdManager.helper.loadRewardedAd(this.activity)
         }
 
         override fun onDismissed() {
@@ -402,7 +402,7 @@ class AppleIRRemoteActivity : BaseActivity() {
                     "failedToLoad 1",
                 )
             }
-            AdManager.AdHelper.loadRewardedAd(this.activity)
+            AdManager.helper.loadRewardedAd(this.activity)
         }
 
         override fun onDismissed() {

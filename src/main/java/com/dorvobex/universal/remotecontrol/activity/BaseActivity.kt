@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 
 import com.dorvobex.universal.remotecontrol.R
 
-import f.h_2
+import base.ActivityContext
 
 import header.HeaderViews
 
@@ -18,7 +18,7 @@ import java.util.LinkedHashMap
  * 通用基类
  *
  */
-open class BaseActivity : h_2() {
+open class BaseActivity : ActivityContext() {
 
     @JvmField
     var contentLayout: FrameLayout? = null
@@ -58,7 +58,7 @@ open class BaseActivity : h_2() {
      * @param viewId
      * @return 找到的View，没有则为null
      */
-    open fun findCachedView(viewId: Int): View? {
+    open fun findCachedViewById(viewId: Int): View? {
         var viewHolder: View? = viewCache[viewId]
         if (viewHolder == null) {
             viewHolder = findViewById(viewId)
@@ -87,7 +87,7 @@ open class BaseActivity : h_2() {
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Relies on the base frame set in onCreate; if subLayout is not found, the requested
         // layout is silently not shown.
-        contentLayout = findCachedView(R.id.subLayout) as FrameLayout?
+        contentLayout = findCachedViewById(R.id.subLayout) as FrameLayout?
         contentLayoutCopy = contentLayout
         contentLayout?.let {
             // Each call replaces whatever content an earlier call added.

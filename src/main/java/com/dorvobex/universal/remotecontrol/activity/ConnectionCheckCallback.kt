@@ -28,7 +28,7 @@ import java.util.Calendar
 class ConnectionCheckCallback(
     private val dialPad: RemoteActivity.DialPadDialogFragment,
     private val view: View
-) : AdManager.Companion.RewardCallback {
+) : AdManager.AdHelper.RewardCallback {
 
     override fun onEarned() {
         AdState.launchCount = 0
@@ -66,7 +66,7 @@ class ConnectionCheckCallback(
                 return
             }
 
-            RemoteActivity.dialogHelper?.showReconnectDialog(
+            RemoteActivity.dialogHelper?.showConnectionDialog(
                 activity,
                 dialPad.resources.getString(R.string.str_remote_connection_issue_msg),
                 RetryDialogCallbackC()
@@ -80,7 +80,7 @@ class ConnectionCheckCallback(
         if (connected) {
             dialPad.handleDPadClick(view)
         } else {
-            RemoteActivity.dialogHelper?.showReconnectDialog(
+            RemoteActivity.dialogHelper?.showConnectionDialog(
                 activity,
                 dialPad.resources.getString(R.string.str_remote_connection_issue_msg),
                 RetryDialogCallbackD()
@@ -110,7 +110,7 @@ class ConnectionCheckCallback(
                 if (AdState.remoteTv != null) {
                     dialPad.handleDPadClick(view)
                 } else {
-                    RemoteActivity.dialogHelper?.showReconnectDialog(
+                    RemoteActivity.dialogHelper?.showConnectionDialog(
                         activity,
                         dialPad.resources.getString(R.string.str_remote_connection_issue_msg),
                         RetryDialogCallbackA()
@@ -121,7 +121,7 @@ class ConnectionCheckCallback(
                 if (connected) {
                     dialPad.handleDPadClick(view)
                 } else {
-                    RemoteActivity.dialogHelper?.showReconnectDialog(
+                    RemoteActivity.dialogHelper?.showConnectionDialog(
                         activity,
                         dialPad.resources.getString(R.string.str_remote_connection_issue_msg),
                         RetryDialogCallbackB()
@@ -131,7 +131,7 @@ class ConnectionCheckCallback(
         }
 
         // Preload the next reward
-        AdManager.loadRewardedAd(RemoteActivity.instance as RemoteActivity)
+        AdManager.helper.loadRewardedAd(RemoteActivity.instance as RemoteActivity)
     }
 
     override fun onDismissed() {

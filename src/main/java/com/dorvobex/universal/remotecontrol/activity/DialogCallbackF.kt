@@ -7,11 +7,11 @@ import ui.dialogs.DialogHelper
  * Reconnect dialog callback - on confirm, shows the device-selection flow.
  */
 class DialogCallbackF : DialogHelper.ReconnectDialogListener {
-    override fun onConfirmed(dialog: Dialog?) {
+    override fun onConfirmed(dialog: Dialog) {
         (RemoteActivity.instance as RemoteActivity).showDeviceDialog()
     }
 
-    override fun onDismissed(dialog: Dialog?) {
+    override fun onDismissed(dialog: Dialog) {
         // No-op
     }
 }

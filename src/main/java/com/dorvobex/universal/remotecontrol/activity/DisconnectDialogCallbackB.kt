@@ -4,11 +4,11 @@ import android.app.Dialog
 import ui.dialogs.DialogHelper
 
 class DisconnectDialogCallbackB : DialogHelper.ReconnectDialogListener {
-    override fun onConfirmed(dialog: Dialog?) {
+    override fun onConfirmed(dialog: Dialog) {
         (RemoteActivity.instance as RemoteActivity).showDeviceDialog()
     }
 
-    override fun onDismissed(dialog: Dialog?) {
+    override fun onDismissed(dialog: Dialog) {
         // No-op
     }
 }

@@ -1,7 +1,8 @@
 package com.dorvobex.universal.remotecontrol.activity
 
 import app.ui.DeviceListAdapter
-import adapter.RemoteListAdapter
+import app.ui.RemoteListAdapter
+import app.ui.UPnPDeviceAdapter
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.BroadcastReceiver
@@ -30,28 +31,24 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidremotesdk.AndroidRemoteTv
 import androidremotesdk.remote.Remotemessage
-import androidtv.AndroidTvRemoteFragment
+import app.remote.keys.AndroidTvFragment
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProviders
-import callbacks.AndroidTvIssueAction
-import callbacks.AndroidTvRetryAction
-import callbacks.ConnectionIssueAction
-import callbacks.ConnectionRetryAction
-import callbacks.DeviceClickListener
-import callbacks.FirstInterstitialAction
-import callbacks.FirstRewardDialogAction
-import callbacks.InterstitialAction
-import callbacks.PairingCloseClickListener
-import callbacks.PairingCodeClickListener
-import callbacks.PairingHostnameVerifier
-import callbacks.RemoteActivityCallback
-import callbacks.RewardDialogAction
-import callbacks.ScanAnimationListener
-import callbacks.VizioConnectTask
-import channel.ChannelFragment
+import app.remote.ui.DeviceCallbacks
+import app.remote.ui.InterstitialRewardHandler
+import app.remote.ui.RewardDialogHandler
+import app.remote.ui.RemoteConnectAction
+import app.remote.ui.DismissDialogClickListener
+import app.remote.ui.SendPairingKeyClickListener
+import app.remote.ui.ActivityHostnameVerifier
+import app.remote.ui.DeviceConnectionHandler
+import app.remote.ui.RemoteDialogAction
+import app.remote.ui.AnimatorUpdateHandler
+import app.remote.ui.KeyCommandTask
+import apps.AppsFragment
 import com.airbnb.lottie.LottieAnimationView
 import com.pelvilia.core.AppInfo
 import com.pelvilia.core.TextInputStatusInfo
@@ -89,24 +86,35 @@ import java.util.Arrays
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLContext
 import javax.net.ssl.X509TrustManager
-import k9.h0_2
-import lg.LgRemoteFragment
+import okhttp3.ConnectionSpec
+import okhttp3.CipherSuite
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.TlsVersion
+import app.tvremote.RemoteTvFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import roku.RokuRemoteFragment
-import samsung.SamsungRemoteFragment
-import util.AdsManager
-import util.AppConstants
+import app.remote.ui3.RemoteControlFragment
+import app.remote.samsung.SamsungTvFragment
+import ads.AdManager
+import ads.AdState
+import app.update.AdInitListener
+import com.google.android.gms.ads.MobileAds
+import toast.ToastHelper
+import toast.ToastType
 import ads.AppUtils
 import viewmodels.BottomSheetViewModel
 import viewmodels.InfoViewModelFactory as ViewModelFactory
-import vizio.VizioChannelFragment
-import vizio.VizioRemoteFragment
+import app.remote.keycontrol.VizioAppsFragment
+import app.remote.keycontrol.VizioTvFragment
 
 class RemoteActivity : BaseActivity() {
 
-    lateinit var pairingManager: RemoteListAdapter
+    lateinit var pairingManager: UPnPDeviceAdapter
+    @JvmField
     var dialog: Dialog? = null
     var deviceDialog: DeviceDialogFragment? = null
     lateinit var textInputControl: TextInputControl
@@ -114,17 +122,17 @@ class RemoteActivity : BaseActivity() {
     var serviceIntent: Intent? = null
     var vibrator: Vibrator? = null
     lateinit var bottomSheetViewModel: BottomSheetViewModel
+    @JvmField
     var tempDialog: Dialog? = null
     var typingHandler: Handler? = null
     var charIndex: Int = 0
     var androidRemoteTv: AndroidRemoteTv? = null
-    var viewCache: MutableMap<Int, View> = mutableMapOf()
     var deviceId: String = "343434466434343"
     var pendingKey: Int = -1
     var pendingName: String = ""
 
     @SuppressLint("StaticFieldLeak")
-    var backPressCallback: RemoteListAdapter.OnItemClickListener
+    var backPressCallback: RemoteListAdapter.Callbacks
 
     val timerReceiver: BroadcastReceiver
 
@@ -132,7 +140,7 @@ class RemoteActivity : BaseActivity() {
     init {
         MyApplication.getInstance()?.timerPremium()?.preferences?.getInt("KEY_TV_STATE", 1)
 
-        backPressCallback = RemoteActivityCallback(this, 0)
+        backPressCallback = DeviceConnectionHandler(this, 0)
 
         timerReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
@@ -146,9 +154,9 @@ class RemoteActivity : BaseActivity() {
                         val seconds = millisUntilFinished / 1000
                         val minutes = seconds / 60
                         val hours = minutes / 60
-                        val text = "" + AppUtils.twoDigits(hours % 24) + ':' +
-                                AppUtils.twoDigits(minutes % 60) + ':' +
-                                AppUtils.twoDigits(seconds % 60)
+                        val text = "" + AppUtils.formatTwoDigits(hours % 24) + ':' +
+                                AppUtils.formatTwoDigits(minutes % 60) + ':' +
+                                AppUtils.formatTwoDigits(seconds % 60)
 
                         (findView(R.id.txtRewardText) as TextView?)?.text = "$text"
                     } else {
@@ -194,8 +202,8 @@ class RemoteActivity : BaseActivity() {
         } else if (connectableDeviceEvent?.device != null) {
             val isSecondTimeConnect = connectableDeviceEvent.isSecondTimeConnect
             applyDeviceType(connectableDeviceEvent.device)
-            if (selectedRemote?.getCourseID() == AppConstants.vizioCourseId) {
-                AppConstants.isVizioPaired = true
+            if (selectedRemote?.getCourseID() == AdState.codeFive) {
+                AdState.deviceReady = true
             }
         }
     }
@@ -204,31 +212,31 @@ class RemoteActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_remote)
-        AppUtils.setupActivity(this)
+        AppUtils.applyBarColors(this)
         instance = this@RemoteActivity
         dialogHelper = DialogHelper(this)
 
         bottomSheetViewModel =
             ViewModelProviders.of(this, ViewModelFactory()).get(BottomSheetViewModel::class.java)
-        bottomSheetViewModel.deviceLiveData.observe(this, RemoteActivityCallback(this, 1))
+        bottomSheetViewModel.deviceLiveData.observe(this, DeviceConnectionHandler(this, 1))
         selectedRemote = intent.getParcelableExtra<RemoteDetailModal>("REMOTE_MODEL_KEY")!!
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        (toolbarBinding?.titleView as TextView?)?.text =
+        (toolbarHolder?.textTitle as TextView?)?.text =
             selectedRemote?.getCourseName()?.toString() ?: "null"
-        (toolbarBinding?.actionIcon as ImageView?)?.visibility = View.INVISIBLE
-        (toolbarBinding?.backButton as ImageView?)?.setOnClickListener {
+        (toolbarHolder?.btnReloadDevice as ImageView?)?.visibility = View.INVISIBLE
+        (toolbarHolder?.btnBack as ImageView?)?.setOnClickListener {
             onBackPressed()
         }
 
-        if (AppConstants.connectedDevice != null && AppConstants.connectedDevice!!.isConnected) {
-            if (AppConstants.connectedDevice?.hasCapabilities("TextInputControl.Enter") == true) {
-                textInputControl = AppConstants.connectedDevice?.textInputControl!!
+        if (AdState.connectedDevice != null && AdState.connectedDevice!!.isConnected) {
+            if (AdState.connectedDevice?.hasCapabilities("TextInputControl.Enter") == true) {
+                textInputControl = AdState.connectedDevice?.textInputControl!!
             }
-            if (AppConstants.connectedDevice?.launcher != null) {
-                AppConstants.connectedDevice?.launcher!!.getAppList(
+            if (AdState.connectedDevice?.launcher != null) {
+                AdState.connectedDevice?.launcher!!.getAppList(
                     AppListListener()
                 )
             } else {
@@ -237,8 +245,8 @@ class RemoteActivity : BaseActivity() {
         }
 
         vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        AdsManager.init(this)
-        AdsManager.loadInterstitial(this)
+        MobileAds.initialize(this, AdInitListener.INSTANCE)
+        AdManager.helper.loadInterstitialAd(this)
 
         val tabLayout = findView(R.id.tabLayout) as TabLayout?
         tabLayout?.setupWithViewPager(
@@ -250,42 +258,42 @@ class RemoteActivity : BaseActivity() {
 
         when (selectedRemote?.getCourseID()) {
 
-            AppConstants.vizioCourseId -> {
-                adapter.addFragment(VizioRemoteFragment(), "REMOTE")
-                adapter.addFragment(VizioChannelFragment(), "CHANNEL")
+            AdState.codeFive -> {
+                adapter.addFragment(VizioTvFragment(), "REMOTE")
+                adapter.addFragment(VizioAppsFragment(), "CHANNEL")
             }
 
-            AppConstants.androidTvCourseId -> {
+            AdState.codeSeven -> {
                 (findView(R.id.tabLayout) as TabLayout?)?.visibility = View.GONE
-                adapter.addFragment(AndroidTvRemoteFragment(), "REMOTE")
+                adapter.addFragment(AndroidTvFragment(), "REMOTE")
             }
 
-            AppConstants.lgCourseId -> {
-                adapter.addFragment(LgRemoteFragment(), "REMOTE")
-                adapter.addFragment(ChannelFragment(), "CHANNEL")
+            AdState.codeTwo -> {
+                adapter.addFragment(RemoteTvFragment(), "REMOTE")
+                adapter.addFragment(AppsFragment(), "CHANNEL")
             }
 
-            AppConstants.samsungCourseId -> {
+            AdState.codeFour -> {
                 (findView(R.id.tabLayout) as TabLayout?)?.visibility = View.GONE
-                adapter.addFragment(SamsungRemoteFragment(), "REMOTE")
+                adapter.addFragment(SamsungTvFragment(), "REMOTE")
             }
 
-            AppConstants.rokuCourseId -> {
-                adapter.addFragment(RokuRemoteFragment(), "REMOTE")
-                adapter.addFragment(ChannelFragment(), "CHANNEL")
+            AdState.codeOne -> {
+                adapter.addFragment(RemoteControlFragment(), "REMOTE")
+                adapter.addFragment(AppsFragment(), "CHANNEL")
             }
         }
 
         val viewPager = findView(R.id.viewPager) as ViewPagerNoSwipe?
         viewPager?.adapter = adapter
 
-        (toolbarBinding?.menuIcon as ImageView?)?.visibility = View.INVISIBLE
-        (toolbarBinding?.actionIcon as ImageView?)?.visibility = View.INVISIBLE
-        (toolbarBinding?.backButton as ImageView?)?.setOnClickListener {
+        (toolbarHolder?.btnMore as ImageView?)?.visibility = View.INVISIBLE
+        (toolbarHolder?.btnReloadDevice as ImageView?)?.visibility = View.INVISIBLE
+        (toolbarHolder?.btnBack as ImageView?)?.setOnClickListener {
             onBackPressed()
         }
 
-        if (selectedRemote?.getCourseID() != AppConstants.vizioCourseId) {
+        if (selectedRemote?.getCourseID() != AdState.codeFive) {
             try {
                 val myService = Intent(instance, CastDeviceSearchServices::class.java)
                 instance?.startService(myService)
@@ -319,108 +327,108 @@ class RemoteActivity : BaseActivity() {
                 MyApplication.getInstance()?.timerPremium()?.isTimeExpired() == false
             if (timeNotExpired) {
                 MyApplication.getInstance()?.timerPremium()?.setTimeExpired(true)
-                if (AppConstants.rewardedAd == null) {
-                    AdsManager.showInterstitial(this, true, FirstInterstitialAction(this, keyCode))
+                if (AdState.rewardedAd == null) {
+                    AdManager.helper.showInterstitialAd(this, true, InterstitialRewardHandler(this, keyCode))
                     return
                 }
                 dialogHelper?.showRewardDialog(
                     this,
                     resources.getString(R.string.str_to_add_more_time_for_ads_block_dialog_one),
-                    FirstRewardDialogAction(this, keyCode)
+                    RewardDialogHandler(this, keyCode)
                 )
                 return
             }
-            if (!AppUtils.shouldShowAds()) {
-                if (!AppUtils.isNetworkAvailable(this)) {
+            if (!AppUtils.isTimeExpired()) {
+                if (!AppUtils.isNetworkConnected(this)) {
                     scheduleRetry()
                     return
                 }
                 when (selectedRemote?.getCourseID()) {
-                    AppConstants.vizioCourseId -> {
-                        if (AppConstants.isVizioPaired) {
+                    AdState.codeFive -> {
+                        if (AdState.deviceReady) {
                             dispatchKey(keyCode, "from interstitial")
                         } else {
                             connectSelectedDevice()
                         }
                     }
 
-                    AppConstants.androidTvCourseId -> {
-                        if (AppConstants.androidTvRemote != null) {
+                    AdState.codeSeven -> {
+                        if (AdState.remoteTv != null) {
                             dispatchKey(keyCode, "from interstitial")
                         } else {
-                            dialogHelper?.showConnectionIssueDialog(
+                            dialogHelper?.showConnectionDialog(
                                 this,
                                 resources.getString(R.string.str_remote_connection_issue_msg),
-                                AndroidTvRetryAction()
+                                DialogCallbackD()
                             )
                         }
                     }
 
                     else -> {
-                        if (AppConstants.connectedDevice != null && AppConstants.connectedDevice!!.isConnected) {
+                        if (AdState.connectedDevice != null && AdState.connectedDevice!!.isConnected) {
                             dispatchKey(keyCode, "from last else part")
                         } else {
-                            dialogHelper?.showConnectionIssueDialog(
+                            dialogHelper?.showConnectionDialog(
                                 this,
                                 resources.getString(R.string.str_remote_connection_issue_msg),
-                                ConnectionRetryAction(this)
+                                DialogCallbackE()
                             )
                         }
                     }
                 }
                 return
             }
-            if (!AppUtils.isNetworkAvailable(this)) {
-                MyApplication.getInstance()?.timerPremium()?.setClickCount(AppConstants.clickCount++)
+            if (!AppUtils.isNetworkConnected(this)) {
+                MyApplication.getInstance()?.timerPremium()?.setClickCount(AdState.launchCount++)
                 scheduleRetry()
                 return
             }
-            if (AppConstants.clickCount <= 19) {
-                MyApplication.getInstance()?.timerPremium()?.setClickCount(AppConstants.clickCount++)
+            if (AdState.launchCount <= 19) {
+                MyApplication.getInstance()?.timerPremium()?.setClickCount(AdState.launchCount++)
                 when (selectedRemote?.getCourseID()) {
-                    AppConstants.vizioCourseId -> {
-                        if (AppConstants.isVizioPaired) {
+                    AdState.codeFive -> {
+                        if (AdState.deviceReady) {
                             dispatchKey(keyCode, "from interstitial")
                         } else {
                             connectSelectedDevice()
                         }
                     }
 
-                    AppConstants.androidTvCourseId -> {
-                        if (AppConstants.androidTvRemote != null) {
+                    AdState.codeSeven -> {
+                        if (AdState.remoteTv != null) {
                             dispatchKey(keyCode, "from interstitial")
                         } else {
-                            dialogHelper?.showConnectionIssueDialog(
+                            dialogHelper?.showConnectionDialog(
                                 this,
                                 resources.getString(R.string.str_remote_connection_issue_msg),
-                                AndroidTvIssueAction()
+                                DialogCallbackF()
                             )
                         }
                     }
 
                     else -> {
-                        if (AppConstants.connectedDevice != null && AppConstants.connectedDevice!!.isConnected) {
+                        if (AdState.connectedDevice != null && AdState.connectedDevice!!.isConnected) {
                             dispatchKey(keyCode, "from < 19 counter")
                         } else {
-                            dialogHelper?.showConnectionIssueDialog(
+                            dialogHelper?.showConnectionDialog(
                                 this,
                                 resources.getString(R.string.str_remote_connection_issue_msg),
-                                ConnectionIssueAction(this)
+                                DialogCallbackG()
                             )
                         }
                     }
                 }
                 return
             }
-            if (AppConstants.rewardedAd == null) {
-                MyApplication.getInstance()?.timerPremium()?.setClickCount(AppConstants.clickCount++)
-                AdsManager.showInterstitial(this, false, InterstitialAction(this, keyCode))
+            if (AdState.rewardedAd == null) {
+                MyApplication.getInstance()?.timerPremium()?.setClickCount(AdState.launchCount++)
+                AdManager.helper.showInterstitialAd(this, false, RemoteConnectAction(this, keyCode))
                 return
             }
             dialogHelper?.showRewardDialog(
                 this,
                 resources.getString(R.string.str_to_add_more_time_for_ads_block),
-                RewardDialogAction(this, keyCode)
+                RemoteDialogAction(this, keyCode)
             )
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -436,7 +444,7 @@ class RemoteActivity : BaseActivity() {
 
         dialogHelper?.dismissDialog()
         if (searchService != null) {
-            searchService?.stopSearch()
+            searchService?.stopDiscovery()
             searchService?.stopService(
                 Intent(
                     this,
@@ -469,53 +477,53 @@ class RemoteActivity : BaseActivity() {
                         "{\"DEVICE_ID\": %s,\"CHALLENGE_TYPE\": 1,\"RESPONSE_VALUE\": \"1111\",\"PAIRING_REQ_TOKEN\": 0}",
                         deviceId
                     )
-                    var mediaType = k9.x_2.c("application/json")
+                    var mediaType = "application/json".toMediaTypeOrNull()
                     Log.e("RemoteActivity", "callCommonRequest: content :$deviceCancelObj")
                     // JSON body, encoded with the media type's charset or UTF-8
                     var charset: Charset = Charsets.UTF_8
                     if (mediaType != null) {
-                        val mediaCharset = mediaType.a(null)
+                        val mediaCharset = mediaType.charset(null)
                         if (mediaCharset == null) {
-                            mediaType = k9.x_2.c("$mediaType; charset=utf-8")
+                            mediaType = "$mediaType; charset=utf-8".toMediaTypeOrNull()
                         } else {
                             charset = mediaCharset
                         }
                     }
                     val bytes = deviceCancelObj.toByteArray(charset)
                     val length = bytes.size
-                    l9.c_2.c(bytes.size.toLong(), 0L, length.toLong())
-                    val requestBody = k9.b0_2(bytes, mediaType, length, 0)
+                    okhttp3.internal.checkOffsetAndCount(bytes.size.toLong(), 0L, length.toLong())
+                    val requestBody = bytes.toRequestBody(mediaType, 0, length)
 
                     val sslContext = SSLContext.getInstance("SSL")
-                    sslContext.init(null, AppUtils.getTrustManagers(), SecureRandom())
-                    val connectionSpecs = ArrayList<k9.l_2>()
-                    val baseSpec = k9.l_2.e
-                    val specBuilder = k9.l_2.a_2(baseSpec)
-                    specBuilder.d(true)
-                    specBuilder.f(h0_2.TLS_1_2, h0_2.TLS_1_1, h0_2.TLS_1_0)
-                    specBuilder.c(k9.j_2.n, k9.j_2.p, k9.j_2.i, k9.j_2.s, k9.j_2.j, k9.j_2.k)
-                    connectionSpecs.add(specBuilder.a())
-                    connectionSpecs.addAll(Arrays.asList(baseSpec, k9.l_2.f))
+                    sslContext.init(null, AppUtils.trustAllManagers(), SecureRandom())
+                    val connectionSpecs = ArrayList<ConnectionSpec>()
+                    val baseSpec = ConnectionSpec.MODERN_TLS
+                    val specBuilder = ConnectionSpec.Builder(baseSpec)
+                    specBuilder.supportsTlsExtensions(true)
+                    specBuilder.tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+                    specBuilder.cipherSuites(CipherSuite.TLS_AES_128_GCM_SHA256, CipherSuite.TLS_AES_256_GCM_SHA384, CipherSuite.TLS_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256)
+                    connectionSpecs.add(specBuilder.build())
+                    connectionSpecs.addAll(Arrays.asList(baseSpec, ConnectionSpec.CLEARTEXT))
 
-                    val clientBuilder = k9.y_2.a_2()
-                    clientBuilder.c(PairingHostnameVerifier.INSTANCE)
-                    clientBuilder.b(connectionSpecs)
-                    clientBuilder.e(
+                    val clientBuilder = OkHttpClient.Builder()
+                    clientBuilder.hostnameVerifier(ActivityHostnameVerifier.ACTIVITY_DEFAULT)
+                    clientBuilder.connectionSpecs(connectionSpecs)
+                    clientBuilder.sslSocketFactory(
                         sslContext.socketFactory,
-                        AppUtils.getTrustManagers()[0] as X509TrustManager
+                        AppUtils.trustAllManagers()[0] as X509TrustManager
                     )
-                    clientBuilder.a(5L, TimeUnit.SECONDS)
-                    clientBuilder.d(3L, TimeUnit.MINUTES)
-                    clientBuilder.f(3L, TimeUnit.MINUTES)
-                    val client = k9.y_2(clientBuilder)
+                    clientBuilder.connectTimeout(5L, TimeUnit.SECONDS)
+                    clientBuilder.readTimeout(3L, TimeUnit.MINUTES)
+                    clientBuilder.writeTimeout(3L, TimeUnit.MINUTES)
+                    val client = clientBuilder.build()
 
-                    val requestBuilder = k9.a0_2.a_2()
-                    requestBuilder.e("https://$hStr:7345/pairing/cancel")
-                    requestBuilder.d("PUT", requestBody)
-                    requestBuilder.a("Content-Type", "application/json")
-                    val response = (client.a(requestBuilder.b()) as o9.e_2).e()
+                    val requestBuilder = Request.Builder()
+                    requestBuilder.url("https://$hStr:7345/pairing/cancel")
+                    requestBuilder.method("PUT", requestBody)
+                    requestBuilder.addHeader("Content-Type", "application/json")
+                    val response = client.newCall(requestBuilder.build()).execute()
                     Log.e("RemoteActivity", "callCommonRequest: .......3")
-                    Log.e("RemoteActivity", "callCommonRequest: response:" + response.C!!.l())
+                    Log.e("RemoteActivity", "callCommonRequest: response:" + response.body!!.string())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -529,13 +537,13 @@ class RemoteActivity : BaseActivity() {
 
             override fun onPostExecute(aVoid: Void?) {
                 super.onPostExecute(aVoid)
-                AppConstants.isVizioPaired = false
+                AdState.deviceReady = false
                 val preferences = MyApplication.getInstance()?.timerPremium()
                 if (preferences != null) {
                     preferences.editor.putString("KEY_TV_AUTH_TOKEN", "")
                     preferences.editor.commit()
                 }
-                AppConstants.setHostAddress("")
+                AdState.instance.setPendingName("")
             }
         }.executeOnExecutor(
             AsyncTask.THREAD_POOL_EXECUTOR
@@ -552,16 +560,16 @@ class RemoteActivity : BaseActivity() {
     fun sendTextInput(input: String) {
         Analytics.trackEvent(resources.getString(R.string.app_name) + "_" + resources.getString(R.string.str_write_option_clicked))
 
-        if (AppUtils.isNetworkAvailable(this)) {
-            if (AppConstants.connectedDevice != null && AppConstants.connectedDevice!!.isConnected) {
+        if (AppUtils.isNetworkConnected(this)) {
+            if (AdState.connectedDevice != null && AdState.connectedDevice!!.isConnected) {
                 charIndex = 0
                 if (input.isEmpty()) {
                     textInputControl.sendDelete()
                 }
                 else {
                     typingHandler = Handler()
-                    if (AppConstants.connectedDevice != null) {
-                        if (AppConstants.connectedDevice?.hasCapability("TextInputControl.Enter") == true) {
+                    if (AdState.connectedDevice != null) {
+                        if (AdState.connectedDevice?.hasCapability("TextInputControl.Enter") == true) {
                             val chars = input.toCharArray()
                             if (chars.isNotEmpty()) {
                                 val res = URLEncoder.encode("" + chars[charIndex])
@@ -579,15 +587,15 @@ class RemoteActivity : BaseActivity() {
                 }
             } else {
 
-                dialogHelper?.showConnectionIssueDialog(
+                dialogHelper?.showConnectionDialog(
                     this,
                     resources.getString(R.string.str_remote_connection_issue_msg),
-                    object : DialogHelper.ConnectionDialogListener {
-                        override fun onCancel(dialog: Dialog?) {
+                    object : DialogHelper.ReconnectDialogListener {
+                        override fun onDismissed(dialog: Dialog) {
 
                         }
 
-                        override fun onConfirm(dialog: Dialog?) {
+                        override fun onConfirmed(dialog: Dialog) {
                             showDeviceDialog()
                         }
                     }
@@ -595,15 +603,15 @@ class RemoteActivity : BaseActivity() {
             }
         } else {
 
-            dialogHelper?.showNoInternetDialog(
+            dialogHelper?.showWifiDisconnectedDialog(
                 this,
-                object : DialogHelper.NetworkDialogListener {
-                    override fun onCancel(dialog: Dialog?) {
+                object : DialogHelper.WifiDialogListener {
+                    override fun onCancelled(dialog: Dialog) {
                         dialog?.dismiss()
                     }
 
-                    override fun onConfirm(dialog: Dialog?) {
-                        AppUtils.openNetworkSettings(this@RemoteActivity)
+                    override fun onOpenSettings(dialog: Dialog) {
+                        AppUtils.openWifiSettings(this@RemoteActivity)
                     }
                 }
             )
@@ -614,7 +622,7 @@ class RemoteActivity : BaseActivity() {
     fun applyDeviceType(device: ConnectableDevice?) {
         when (device?.connectedServiceNames.toString()) {
             "webOS TV" -> {
-                selectedRemote?.setCourseID(AppConstants.lgCourseId)
+                selectedRemote?.setCourseID(AdState.codeTwo)
                 selectedRemote?.setCourseName(
                     instance?.resources?.getString(
                         R.string.str_menu_lg_tv
@@ -623,14 +631,14 @@ class RemoteActivity : BaseActivity() {
             }
             "DLNA" ->
                 if (device?.friendlyName.toString().contains("LG")) {
-                    selectedRemote?.setCourseID(AppConstants.lgCourseId)
+                    selectedRemote?.setCourseID(AdState.codeTwo)
                     selectedRemote?.setCourseName(
                         instance?.resources?.getString(
                             R.string.str_menu_lg_tv
                         )
                     )
                 } else {
-                    selectedRemote?.setCourseID(AppConstants.samsungCourseId)
+                    selectedRemote?.setCourseID(AdState.codeFour)
                     selectedRemote?.setCourseName(
                         instance?.resources?.getString(
                             R.string.str_menu_samsung_tv
@@ -638,7 +646,7 @@ class RemoteActivity : BaseActivity() {
                     )
                 }
             "Roku" -> {
-                selectedRemote?.setCourseID(AppConstants.rokuCourseId)
+                selectedRemote?.setCourseID(AdState.codeOne)
                 selectedRemote?.setCourseName(
                     instance?.resources?.getString(
                         R.string.str_menu_roku
@@ -647,7 +655,7 @@ class RemoteActivity : BaseActivity() {
 
             }
             "Chromecast" -> {
-                selectedRemote?.setCourseID(AppConstants.androidTvCourseId)
+                selectedRemote?.setCourseID(AdState.codeSeven)
                 selectedRemote?.setCourseName(
                     instance?.resources?.getString(
                         R.string.str_android_tv
@@ -656,8 +664,8 @@ class RemoteActivity : BaseActivity() {
 
             }
         }
-        AdsManager.showInterstitial(instance as RemoteActivity, false, object : AdsManager.Companion.AdCallback {
-            override fun onAdClosed() {
+        AdManager.helper.showInterstitialAd(instance as RemoteActivity, false, object : AdManager.AdHelper.Callback {
+            override fun onClosed() {
                 device?.let { deviceListener.onDeviceReady(it) }
             }
         })
@@ -684,13 +692,13 @@ class RemoteActivity : BaseActivity() {
     fun sendTextToTv(s1: String) {
         Analytics.trackEvent(resources.getString(R.string.app_name) + "_" + resources.getString(R.string.str_write_option_clicked))
 
-        if (AppUtils.isNetworkAvailable(this)) {
-            if (AppConstants.connectedDevice != null && AppConstants.connectedDevice!!.isConnected) {
+        if (AppUtils.isNetworkConnected(this)) {
+            if (AdState.connectedDevice != null && AdState.connectedDevice!!.isConnected) {
                 if (s1.isEmpty()) {
                     textInputControl.sendDelete()
                 } else {
-                    if (AppConstants.connectedDevice != null) {
-                        if (AppConstants.connectedDevice?.hasCapability("TextInputControl.Enter") == true) {
+                    if (AdState.connectedDevice != null) {
+                        if (AdState.connectedDevice?.hasCapability("TextInputControl.Enter") == true) {
                             textInputControl.sendText(s1)
                             textInputControl.sendEnter()
                         }
@@ -698,15 +706,15 @@ class RemoteActivity : BaseActivity() {
                 }
             } else {
 
-                dialogHelper?.showConnectionIssueDialog(
+                dialogHelper?.showConnectionDialog(
                     this,
                     resources.getString(R.string.str_remote_connection_issue_msg),
-                    object : DialogHelper.ConnectionDialogListener {
-                        override fun onCancel(dialog: Dialog?) {
+                    object : DialogHelper.ReconnectDialogListener {
+                        override fun onDismissed(dialog: Dialog) {
 
                         }
 
-                        override fun onConfirm(dialog: Dialog?) {
+                        override fun onConfirmed(dialog: Dialog) {
                             showDeviceDialog()
                         }
                     }
@@ -714,15 +722,15 @@ class RemoteActivity : BaseActivity() {
             }
         } else {
 
-            dialogHelper?.showNoInternetDialog(
+            dialogHelper?.showWifiDisconnectedDialog(
                 this,
-                object : DialogHelper.NetworkDialogListener {
-                    override fun onCancel(dialog: Dialog?) {
+                object : DialogHelper.WifiDialogListener {
+                    override fun onCancelled(dialog: Dialog) {
                         dialog?.dismiss()
                     }
 
-                    override fun onConfirm(dialog: Dialog?) {
-                        AppUtils.openNetworkSettings(this@RemoteActivity)
+                    override fun onOpenSettings(dialog: Dialog) {
+                        AppUtils.openWifiSettings(this@RemoteActivity)
                     }
                 }
             )
@@ -731,20 +739,20 @@ class RemoteActivity : BaseActivity() {
 
     fun sendKeyInput(s1: String) {
         Analytics.trackEvent(resources.getString(R.string.app_name) + "_" + resources.getString(R.string.str_write_option_clicked))
-        if (AppUtils.isNetworkAvailable(this)) {
-            if (AppConstants.connectedDevice != null && AppConstants.connectedDevice!!.isConnected) {
-                AppConstants.connectedDevice?.keyControl?.sendInputValue(s1)
+        if (AppUtils.isNetworkConnected(this)) {
+            if (AdState.connectedDevice != null && AdState.connectedDevice!!.isConnected) {
+                AdState.connectedDevice?.keyControl?.sendInputValue(s1)
             } else {
 
-                dialogHelper?.showConnectionIssueDialog(
+                dialogHelper?.showConnectionDialog(
                     this,
                     resources.getString(R.string.str_remote_connection_issue_msg),
-                    object : DialogHelper.ConnectionDialogListener {
-                        override fun onCancel(dialog: Dialog?) {
+                    object : DialogHelper.ReconnectDialogListener {
+                        override fun onDismissed(dialog: Dialog) {
 
                         }
 
-                        override fun onConfirm(dialog: Dialog?) {
+                        override fun onConfirmed(dialog: Dialog) {
                             showDeviceDialog()
                         }
                     }
@@ -752,15 +760,15 @@ class RemoteActivity : BaseActivity() {
             }
         } else {
 
-            dialogHelper?.showNoInternetDialog(
+            dialogHelper?.showWifiDisconnectedDialog(
                 this,
-                object : DialogHelper.NetworkDialogListener {
-                    override fun onCancel(dialog: Dialog?) {
+                object : DialogHelper.WifiDialogListener {
+                    override fun onCancelled(dialog: Dialog) {
                         dialog?.dismiss()
                     }
 
-                    override fun onConfirm(dialog: Dialog?) {
-                        AppUtils.openNetworkSettings(this@RemoteActivity)
+                    override fun onOpenSettings(dialog: Dialog) {
+                        AppUtils.openWifiSettings(this@RemoteActivity)
                     }
                 }
             )
@@ -783,24 +791,24 @@ class RemoteActivity : BaseActivity() {
             if (MyApplication.getInstance()?.timerPremium()?.getAuthToken()
                     ?.isNotEmpty() == true
             ) {
-                AppConstants.setHostAddress(selectedDevice.hostAddress)
+                AdState.instance.setPendingName(selectedDevice.hostAddress)
                 MyApplication.getInstance()?.timerPremium()?.setTvState(3)
-                AppConstants.isVizioPaired = true
-                VizioConnectTask(4, 0, this, selectedDevice).executeOnExecutor(
+                AdState.deviceReady = true
+                KeyCommandTask(4, 0, this, selectedDevice).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR
                 )
 
             } else {
 
-                dialogHelper?.showConnectionIssueDialog(
+                dialogHelper?.showConnectionDialog(
                     this,
                     resources.getString(R.string.str_remote_connection_issue_msg),
-                    object : DialogHelper.ConnectionDialogListener {
-                        override fun onCancel(dialog: Dialog?) {
+                    object : DialogHelper.ReconnectDialogListener {
+                        override fun onDismissed(dialog: Dialog) {
 
                         }
 
-                        override fun onConfirm(dialog: Dialog?) {
+                        override fun onConfirmed(dialog: Dialog) {
                             showDeviceDialog()
                         }
                     }
@@ -808,15 +816,15 @@ class RemoteActivity : BaseActivity() {
             }
         } else {
 
-            dialogHelper?.showConnectionIssueDialog(
+            dialogHelper?.showConnectionDialog(
                 this,
                 resources.getString(R.string.str_remote_connection_issue_msg),
-                object : DialogHelper.ConnectionDialogListener {
-                    override fun onCancel(dialog: Dialog?) {
+                object : DialogHelper.ReconnectDialogListener {
+                    override fun onDismissed(dialog: Dialog) {
 
                     }
 
-                    override fun onConfirm(dialog: Dialog?) {
+                    override fun onConfirmed(dialog: Dialog) {
                         showDeviceDialog()
                     }
                 }
@@ -843,7 +851,7 @@ class RemoteActivity : BaseActivity() {
     fun updateRewardTimer() {
         try {
 
-            if (AppUtils.shouldShowAds()) {
+            if (AppUtils.isTimeExpired()) {
                 (findView(R.id.txtRewardText) as TextView?)?.visibility = View.GONE
                 return
             }
@@ -859,9 +867,9 @@ class RemoteActivity : BaseActivity() {
             val realHour = minutes / 60 % 24
 
             val text =
-                AppUtils.twoDigits(realHour) + ":" +
-                        AppUtils.twoDigits(realMin) + ":" +
-                        AppUtils.twoDigits(realSecond)
+                AppUtils.formatTwoDigits(realHour) + ":" +
+                        AppUtils.formatTwoDigits(realMin) + ":" +
+                        AppUtils.formatTwoDigits(realSecond)
 
             (findView(R.id.txtRewardText) as TextView?)?.visibility = View.VISIBLE
             (findView(R.id.txtRewardText) as TextView?)?.text = "$text"
@@ -918,27 +926,32 @@ class RemoteActivity : BaseActivity() {
         }
     }
 
-    companion object {
+    companion object ConnectionHelper {
 
+        @JvmField
+        val helper: ConnectionHelper = this
+        @JvmField
         var instance: Context? = null
         var dialogHelper: DialogHelper? = null
         var serviceBound = false
+        @JvmField
         var selectedRemote: RemoteDetailModal? = RemoteDetailModal()
         var tvList: ArrayList<ConnectableDevice> = ArrayList()
         var discoveredDevices: ArrayList<ConnectableDevice> = ArrayList()
         var progressHelper: DeviceListAdapter? = null
         var pairDialog: Dialog? = null
+        @JvmField
         var pairingCodeDialog: Dialog? = null
 
 
         var searchService: CastDeviceSearchServices? = null
 
-        private fun showSuccessToast(s1: String) {
-            rc.a_2.a(
+        fun showSuccessToast(s1: String) {
+            ToastHelper.show(
                 instance as RemoteActivity,
                 "Success",
                 s1,
-                rc.b_2.SUCCESS,
+                ToastType.SUCCESS,
                 80,
                 5000L,
                 ResourcesCompat.getFont(instance as RemoteActivity, R.font.poppins_regular)
@@ -947,11 +960,11 @@ class RemoteActivity : BaseActivity() {
 
         fun showErrorToast(s1: String) {
             val activity = instance as RemoteActivity
-            rc.a_2.a(
+            ToastHelper.show(
                 activity,
                 "Error",
                 s1,
-                rc.b_2.ERROR,
+                ToastType.ERROR,
                 80,
                 5000L,
                 ResourcesCompat.getFont(instance as RemoteActivity, R.font.poppins_regular)
@@ -972,17 +985,17 @@ class RemoteActivity : BaseActivity() {
                 pairingCodeDialog?.dismiss()
             }
 
-            AppConstants.connectedDevice?.removeListener(deviceListener)
-            AppConstants.connectedDevice?.disconnect()
-            AppConstants.connectedDevice = null
+            AdState.connectedDevice?.removeListener(deviceListener)
+            AdState.connectedDevice?.disconnect()
+            AdState.connectedDevice = null
 
-            progressHelper?.refresh()
+            progressHelper?.refreshConnectionIcons()
         }
 
         val deviceListener: ConnectableDeviceListener = object : ConnectableDeviceListener {
             @SuppressLint("UseCompatLoadingForDrawables")
             override fun onDeviceReady(device: ConnectableDevice) {
-                AppConstants.deviceList.clear()
+                AdState.appList.clear()
                 Log.e(
                     "RemoteActivity",
                     "onDeviceReady:  " + device.friendlyName
@@ -993,10 +1006,10 @@ class RemoteActivity : BaseActivity() {
                 if (pairingCodeDialog != null && pairingCodeDialog!!.isShowing) {
                     pairingCodeDialog?.dismiss()
                 }
-                AppConstants.connectedDevice = device
+                AdState.connectedDevice = device
                 (instance as RemoteActivity).bottomSheetViewModel.updateDevice(device)
 
-                progressHelper?.refresh()
+                progressHelper?.refreshConnectionIcons()
 
                 Log.e(
                     "RemoteActivity",
@@ -1004,30 +1017,30 @@ class RemoteActivity : BaseActivity() {
                 )
                 when (device.connectedServiceNames.toString()) {
 
-                    "webOS TV" -> selectedRemote?.setCourseID(AppConstants.lgCourseId)
+                    "webOS TV" -> selectedRemote?.setCourseID(AdState.codeTwo)
 
                     "DLNA" -> {
 
                         if (device.friendlyName.toString().contains("LG")) {
-                            selectedRemote?.setCourseID(AppConstants.lgCourseId)
+                            selectedRemote?.setCourseID(AdState.codeTwo)
                         } else {
-                            selectedRemote?.setCourseID(AppConstants.samsungCourseId)
+                            selectedRemote?.setCourseID(AdState.codeFour)
                         }
                     }
 
-                    "Roku" -> selectedRemote?.setCourseID(AppConstants.rokuCourseId)
+                    "Roku" -> selectedRemote?.setCourseID(AdState.codeOne)
 
-                    "Chromecast" -> selectedRemote?.setCourseID(AppConstants.androidTvCourseId)
+                    "Chromecast" -> selectedRemote?.setCourseID(AdState.codeSeven)
                 }
                 Log.e("RemoteActivity", "onDeviceReady: " + selectedRemote?.getCourseID())
-                if (AppConstants.connectedDevice?.hasCapabilities("TextInputControl.Enter") == true) {
+                if (AdState.connectedDevice?.hasCapabilities("TextInputControl.Enter") == true) {
                     (instance as RemoteActivity).textInputControl =
-                        AppConstants.connectedDevice?.textInputControl!!
+                        AdState.connectedDevice?.textInputControl!!
                 }
 
 
-                if (AppConstants.connectedDevice?.launcher != null) {
-                    AppConstants.connectedDevice?.launcher!!.getAppList(
+                if (AdState.connectedDevice?.launcher != null) {
+                    AdState.connectedDevice?.launcher!!.getAppList(
                         AppListListener()
                     )
                 } else {
@@ -1041,8 +1054,8 @@ class RemoteActivity : BaseActivity() {
                         TextInputStatusLogger()
                     )
                 }
-                if (AppConstants.connectedDevice?.hasCapability("MouseControl.Connect") == true) {
-                    AppConstants.connectedDevice?.mouseControl?.connectMouse()
+                if (AdState.connectedDevice?.hasCapability("MouseControl.Connect") == true) {
+                    AdState.connectedDevice?.mouseControl?.connectMouse()
                 }
 
                 instance?.resources?.getString(R.string.str_device_connected_successfully)
@@ -1102,10 +1115,10 @@ class RemoteActivity : BaseActivity() {
                             Context.INPUT_METHOD_SERVICE
                         ) as InputMethodManager
 
-                        cancelDialog.setOnClickListener(PairingCloseClickListener.INSTANCE)
+                        cancelDialog.setOnClickListener(DismissDialogClickListener.INSTANCE)
                         okDialog.isSelected = true
                         okDialog.setOnClickListener(
-                            PairingCodeClickListener(
+                            SendPairingKeyClickListener(
                                 passcode,
                                 device,
                                 inputManager,
@@ -1142,8 +1155,8 @@ class RemoteActivity : BaseActivity() {
                 if (pairingCodeDialog != null && pairingCodeDialog!!.isShowing) {
                     pairingCodeDialog?.dismiss()
                 }
-                AppConstants.connectedDevice?.removeListener(deviceListener)
-                progressHelper?.refresh()
+                AdState.connectedDevice?.removeListener(deviceListener)
+                progressHelper?.refreshConnectionIcons()
             }
         }
 
@@ -1302,64 +1315,60 @@ class RemoteActivity : BaseActivity() {
         override fun onClick(b: View) {
             (instance as RemoteActivity).vibrate()
             try {
-                val dialogListener = object : DialogHelper.ConnectionDialogListener {
-                    override fun onCancel(dialog: Dialog?) {
+                val dialogListener = object : DialogHelper.ReconnectDialogListener {
+                    override fun onDismissed(dialog: Dialog) {
 
                     }
 
-                    override fun onConfirm(dialog: Dialog?) {
+                    override fun onConfirmed(dialog: Dialog) {
                         (instance as RemoteActivity).showDeviceDialog()
                     }
                 }
-                if (AppUtils.shouldShowAds()) {
-                    if (!AppUtils.isNetworkAvailable(instance)) {
-                        MyApplication.getInstance()?.timerPremium()?.setClickCount(AppConstants.clickCount++)
+                if (AppUtils.isTimeExpired()) {
+                    if (!AppUtils.isNetworkConnected(instance)) {
+                        MyApplication.getInstance()?.timerPremium()?.setClickCount(AdState.launchCount++)
                         (instance as RemoteActivity).scheduleRetry()
                         return
                     }
-                    if (AppConstants.clickCount > 19) {
-                        if (AppConstants.rewardedAd != null) {
+                    if (AdState.launchCount > 19) {
+                        if (AdState.rewardedAd != null) {
                             dialogHelper?.showRewardDialog(
                                 instance,
                                 resources.getString(R.string.str_to_add_more_time_for_ads_block_dialog_one),
-                                object : DialogHelper.RewardDialogListener {
-                                    override fun onConfirm(dialog: Dialog?) {
-                                        AdsManager.showRewarded(
+                                object : DialogHelper.AcceptDialogListener {
+                                    override fun onAccepted(dialog: Dialog) {
+                                        AdManager.helper.showRewardedAd(
                                             instance as RemoteActivity,
-                                            object : AdsManager.Companion.AdCallback {
-                                                override fun onAdClosed() {
-                                                    handleDPadClick(b)
-                                                }
-                                            })
+                                            ConnectionCheckCallback(this@DialPadDialogFragment, b))
                                     }
                                 })
                             return
                         }
-                        AppConstants.clickCount = 0
-                        MyApplication.getInstance()?.timerPremium()?.setClickCount(AppConstants.clickCount)
-                        AdsManager.showInterstitial(
+                        AdState.launchCount = 0
+                        MyApplication.getInstance()?.timerPremium()?.setClickCount(AdState.launchCount)
+                        AdManager.helper.showInterstitialAd(
                             instance as RemoteActivity,
                             true,
-                            object : AdsManager.Companion.AdCallback {
-                                override fun onAdClosed() {
+                            object : AdManager.AdHelper.Callback {
+                                override fun onClosed() {
                                     MyApplication.getInstance()?.timerPremium()?.setRewardEndTime(0L)
-                                    if (!AppUtils.isNetworkAvailable(instance)) {
+                                    if (!AppUtils.isNetworkConnected(instance)) {
                                         (instance as RemoteActivity).scheduleRetry()
                                     } else {
                                         when (selectedRemote?.getCourseID()) {
-                                            AppConstants.vizioCourseId -> {
-                                                if (!AppConstants.isVizioPaired) {
+                                            AdState.codeFive -> {
+                                                if (!AdState.deviceReady) {
                                                     (instance as RemoteActivity).connectSelectedDevice()
                                                 } else {
                                                     handleDPadClick(b)
                                                 }
                                             }
 
-                                            AppConstants.androidTvCourseId -> {
-                                                if (AppConstants.androidTvRemote != null) {
+                                            AdState.codeSeven -> {
+                                                if (AdState.remoteTv != null) {
                                                     handleDPadClick(b)
                                                 } else {
-                                                    dialogHelper?.showConnectionIssueDialog(
+                                                    dialogHelper?.showConnectionDialog(
                                                         instance as RemoteActivity,
                                                         resources.getString(R.string.str_remote_connection_issue_msg),
                                                         dialogListener
@@ -1368,10 +1377,10 @@ class RemoteActivity : BaseActivity() {
                                             }
 
                                             else -> {
-                                                if (AppConstants.connectedDevice != null && AppConstants.connectedDevice!!.isConnected) {
+                                                if (AdState.connectedDevice != null && AdState.connectedDevice!!.isConnected) {
                                                     handleDPadClick(b)
                                                 } else {
-                                                    dialogHelper?.showConnectionIssueDialog(
+                                                    dialogHelper?.showConnectionDialog(
                                                         instance as RemoteActivity,
                                                         resources.getString(R.string.str_remote_connection_issue_msg),
                                                         dialogListener
@@ -1380,26 +1389,26 @@ class RemoteActivity : BaseActivity() {
                                             }
                                         }
                                     }
-                                    AdsManager.loadInterstitial(instance as RemoteActivity)
+                                    AdManager.helper.loadInterstitialAd(instance as RemoteActivity)
                                 }
                             })
                         return
                     }
-                    MyApplication.getInstance()?.timerPremium()?.setClickCount(AppConstants.clickCount++)
+                    MyApplication.getInstance()?.timerPremium()?.setClickCount(AdState.launchCount++)
                     when (selectedRemote?.getCourseID()) {
-                        AppConstants.vizioCourseId -> {
-                            if (AppConstants.isVizioPaired) {
+                        AdState.codeFive -> {
+                            if (AdState.deviceReady) {
                                 handleDPadClick(b)
                             } else {
                                 (instance as RemoteActivity).connectSelectedDevice()
                             }
                         }
 
-                        AppConstants.androidTvCourseId -> {
-                            if (AppConstants.androidTvRemote != null) {
+                        AdState.codeSeven -> {
+                            if (AdState.remoteTv != null) {
                                 handleDPadClick(b)
                             } else {
-                                dialogHelper?.showConnectionIssueDialog(
+                                dialogHelper?.showConnectionDialog(
                                     instance as RemoteActivity,
                                     resources.getString(R.string.str_remote_connection_issue_msg),
                                     dialogListener
@@ -1408,10 +1417,10 @@ class RemoteActivity : BaseActivity() {
                         }
 
                         else -> {
-                            if (AppConstants.connectedDevice != null && AppConstants.connectedDevice!!.isConnected) {
+                            if (AdState.connectedDevice != null && AdState.connectedDevice!!.isConnected) {
                                 handleDPadClick(b)
                             } else {
-                                dialogHelper?.showConnectionIssueDialog(
+                                dialogHelper?.showConnectionDialog(
                                     instance as RemoteActivity,
                                     resources.getString(R.string.str_remote_connection_issue_msg),
                                     dialogListener
@@ -1420,24 +1429,24 @@ class RemoteActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    if (!AppUtils.isNetworkAvailable(instance)) {
+                    if (!AppUtils.isNetworkConnected(instance)) {
                         (instance as RemoteActivity).scheduleRetry()
                         return
                     }
                     when (selectedRemote?.getCourseID()) {
-                        AppConstants.vizioCourseId -> {
-                            if (AppConstants.isVizioPaired) {
+                        AdState.codeFive -> {
+                            if (AdState.deviceReady) {
                                 handleDPadClick(b)
                             } else {
                                 (instance as RemoteActivity).connectSelectedDevice()
                             }
                         }
 
-                        AppConstants.androidTvCourseId -> {
-                            if (AppConstants.androidTvRemote != null) {
+                        AdState.codeSeven -> {
+                            if (AdState.remoteTv != null) {
                                 handleDPadClick(b)
                             } else {
-                                dialogHelper?.showConnectionIssueDialog(
+                                dialogHelper?.showConnectionDialog(
                                     instance as RemoteActivity,
                                     resources.getString(R.string.str_remote_connection_issue_msg),
                                     dialogListener
@@ -1446,10 +1455,10 @@ class RemoteActivity : BaseActivity() {
                         }
 
                         else -> {
-                            if (AppConstants.connectedDevice != null && AppConstants.connectedDevice!!.isConnected) {
+                            if (AdState.connectedDevice != null && AdState.connectedDevice!!.isConnected) {
                                 handleDPadClick(b)
                             } else {
-                                dialogHelper?.showConnectionIssueDialog(
+                                dialogHelper?.showConnectionDialog(
                                     instance as RemoteActivity,
                                     resources.getString(R.string.str_remote_connection_issue_msg),
                                     dialogListener
@@ -1469,121 +1478,121 @@ class RemoteActivity : BaseActivity() {
             if (dPadItem == null) return
             when (dPadItem.id) {
                 R.id.btnDPad0 -> {
-                    if (courseID == AppConstants.androidTvCourseId) {
+                    if (courseID == AdState.codeSeven) {
                         sendRemoteKey(Remotemessage.RemoteKeyCode.KEYCODE_0)
-                    } else if (courseID == AppConstants.vizioCourseId) {
+                    } else if (courseID == AdState.codeFive) {
                         sendNumberKey(0, 48)
-                    } else if (courseID == AppConstants.samsungCourseId) {
+                    } else if (courseID == AdState.codeFour) {
                         sendSamsungKey(Command.NUMBER_0)
-                    } else if (courseID == AppConstants.lgCourseId) {
+                    } else if (courseID == AdState.codeTwo) {
                         sendLgKey(KeyControl.KeyCodeLG.NUM_0)
                     }
                 }
 
                 R.id.btnDPad1 -> {
-                    if (courseID == AppConstants.androidTvCourseId) {
+                    if (courseID == AdState.codeSeven) {
                         sendRemoteKey(Remotemessage.RemoteKeyCode.KEYCODE_1)
-                    } else if (courseID == AppConstants.vizioCourseId) {
+                    } else if (courseID == AdState.codeFive) {
                         sendNumberKey(0, 49)
-                    } else if (courseID == AppConstants.samsungCourseId) {
+                    } else if (courseID == AdState.codeFour) {
                         sendSamsungKey(Command.NUMBER_1)
-                    } else if (courseID == AppConstants.lgCourseId) {
+                    } else if (courseID == AdState.codeTwo) {
                         sendLgKey(KeyControl.KeyCodeLG.NUM_1)
                     }
                 }
 
                 R.id.btnDPad2 -> {
-                    if (courseID == AppConstants.androidTvCourseId) {
+                    if (courseID == AdState.codeSeven) {
                         sendRemoteKey(Remotemessage.RemoteKeyCode.KEYCODE_2)
-                    } else if (courseID == AppConstants.vizioCourseId) {
+                    } else if (courseID == AdState.codeFive) {
                         sendNumberKey(0, 50)
-                    } else if (courseID == AppConstants.samsungCourseId) {
+                    } else if (courseID == AdState.codeFour) {
                         sendSamsungKey(Command.NUMBER_2)
-                    } else if (courseID == AppConstants.lgCourseId) {
+                    } else if (courseID == AdState.codeTwo) {
                         sendLgKey(KeyControl.KeyCodeLG.NUM_2)
                     }
                 }
 
                 R.id.btnDPad3 -> {
-                    if (courseID == AppConstants.androidTvCourseId) {
+                    if (courseID == AdState.codeSeven) {
                         sendRemoteKey(Remotemessage.RemoteKeyCode.KEYCODE_3)
-                    } else if (courseID == AppConstants.vizioCourseId) {
+                    } else if (courseID == AdState.codeFive) {
                         sendNumberKey(0, 51)
-                    } else if (courseID == AppConstants.samsungCourseId) {
+                    } else if (courseID == AdState.codeFour) {
                         sendSamsungKey(Command.NUMBER_3)
-                    } else if (courseID == AppConstants.lgCourseId) {
+                    } else if (courseID == AdState.codeTwo) {
                         sendLgKey(KeyControl.KeyCodeLG.NUM_3)
                     }
                 }
 
                 R.id.btnDPad4 -> {
-                    if (courseID == AppConstants.androidTvCourseId) {
+                    if (courseID == AdState.codeSeven) {
                         sendRemoteKey(Remotemessage.RemoteKeyCode.KEYCODE_4)
-                    } else if (courseID == AppConstants.vizioCourseId) {
+                    } else if (courseID == AdState.codeFive) {
                         sendNumberKey(0, 52)
-                    } else if (courseID == AppConstants.samsungCourseId) {
+                    } else if (courseID == AdState.codeFour) {
                         sendSamsungKey(Command.NUMBER_4)
-                    } else if (courseID == AppConstants.lgCourseId) {
+                    } else if (courseID == AdState.codeTwo) {
                         sendLgKey(KeyControl.KeyCodeLG.NUM_4)
                     }
                 }
 
                 R.id.btnDPad5 -> {
-                    if (courseID == AppConstants.androidTvCourseId) {
+                    if (courseID == AdState.codeSeven) {
                         sendRemoteKey(Remotemessage.RemoteKeyCode.KEYCODE_5)
-                    } else if (courseID == AppConstants.vizioCourseId) {
+                    } else if (courseID == AdState.codeFive) {
                         sendNumberKey(0, 53)
-                    } else if (courseID == AppConstants.samsungCourseId) {
+                    } else if (courseID == AdState.codeFour) {
                         sendSamsungKey(Command.NUMBER_5)
-                    } else if (courseID == AppConstants.lgCourseId) {
+                    } else if (courseID == AdState.codeTwo) {
                         sendLgKey(KeyControl.KeyCodeLG.NUM_5)
                     }
                 }
 
                 R.id.btnDPad6 -> {
-                    if (courseID == AppConstants.androidTvCourseId) {
+                    if (courseID == AdState.codeSeven) {
                         sendRemoteKey(Remotemessage.RemoteKeyCode.KEYCODE_6)
-                    } else if (courseID == AppConstants.vizioCourseId) {
+                    } else if (courseID == AdState.codeFive) {
                         sendNumberKey(0, 54)
-                    } else if (courseID == AppConstants.samsungCourseId) {
+                    } else if (courseID == AdState.codeFour) {
                         sendSamsungKey(Command.NUMBER_6)
-                    } else if (courseID == AppConstants.lgCourseId) {
+                    } else if (courseID == AdState.codeTwo) {
                         sendLgKey(KeyControl.KeyCodeLG.NUM_6)
                     }
                 }
 
                 R.id.btnDPad7 -> {
-                    if (courseID == AppConstants.androidTvCourseId) {
+                    if (courseID == AdState.codeSeven) {
                         sendRemoteKey(Remotemessage.RemoteKeyCode.KEYCODE_7)
-                    } else if (courseID == AppConstants.vizioCourseId) {
+                    } else if (courseID == AdState.codeFive) {
                         sendNumberKey(0, 55)
-                    } else if (courseID == AppConstants.samsungCourseId) {
+                    } else if (courseID == AdState.codeFour) {
                         sendSamsungKey(Command.NUMBER_7)
-                    } else if (courseID == AppConstants.lgCourseId) {
+                    } else if (courseID == AdState.codeTwo) {
                         sendLgKey(KeyControl.KeyCodeLG.NUM_7)
                     }
                 }
 
                 R.id.btnDPad8 -> {
-                    if (courseID == AppConstants.androidTvCourseId) {
+                    if (courseID == AdState.codeSeven) {
                         sendRemoteKey(Remotemessage.RemoteKeyCode.KEYCODE_8)
-                    } else if (courseID == AppConstants.vizioCourseId) {
+                    } else if (courseID == AdState.codeFive) {
                         sendNumberKey(0, 56)
-                    } else if (courseID == AppConstants.samsungCourseId) {
+                    } else if (courseID == AdState.codeFour) {
                         sendSamsungKey(Command.NUMBER_8)
-                    } else if (courseID == AppConstants.lgCourseId) {
+                    } else if (courseID == AdState.codeTwo) {
                         sendLgKey(KeyControl.KeyCodeLG.NUM_8)
                     }
                 }
 
                 R.id.btnDPad9 -> {
-                    if (courseID == AppConstants.androidTvCourseId) {
+                    if (courseID == AdState.codeSeven) {
                         sendRemoteKey(Remotemessage.RemoteKeyCode.KEYCODE_9)
-                    } else if (courseID == AppConstants.vizioCourseId) {
+                    } else if (courseID == AdState.codeFive) {
                         sendNumberKey(0, 57)
-                    } else if (courseID == AppConstants.samsungCourseId) {
+                    } else if (courseID == AdState.codeFour) {
                         sendSamsungKey(Command.NUMBER_9)
-                    } else if (courseID == AppConstants.lgCourseId) {
+                    } else if (courseID == AdState.codeTwo) {
                         sendLgKey(KeyControl.KeyCodeLG.NUM_9)
                     }
                 }
@@ -1602,15 +1611,15 @@ class RemoteActivity : BaseActivity() {
         }
 
         fun sendLgKey(code: KeyControl.KeyCodeLG) {
-            if (AppConstants.connectedDevice != null && AppConstants.connectedDevice!!.isConnected) {
-                AppConstants.connectedDevice?.keyControl
+            if (AdState.connectedDevice != null && AdState.connectedDevice!!.isConnected) {
+                AdState.connectedDevice?.keyControl
                     ?.sendKeyCodeLG(code, DialPadKeyListener())
             }
         }
 
         fun sendSamsungKey(code: Command) {
-            if (AppConstants.connectedDevice != null) {
-                AppConstants.connectedDevice?.keyControl?.sendKeySamsungCode(code)
+            if (AdState.connectedDevice != null) {
+                AdState.connectedDevice?.keyControl?.sendKeySamsungCode(code)
             }
         }
     }
@@ -1634,7 +1643,7 @@ class RemoteActivity : BaseActivity() {
     class DeviceDialogFragment : BottomSheetDialogFragment() {
         private var bottomSheet: View? = null
         private var viewCache: MutableMap<Int, View> = mutableMapOf()
-        private var callback: DeviceListAdapter.OnDeviceClickListener = DeviceClickListener(this)
+        private var callback: DeviceListAdapter.OnDeviceClickListener = DeviceCallbacks(this)
 
         override fun onCreateView(
             inflater: LayoutInflater,
@@ -1651,11 +1660,11 @@ class RemoteActivity : BaseActivity() {
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
 
-            val scannerAnimation: LottieAnimationView = view.findViewById(R.id.animationView)
-            scannerAnimation.A.y.w.add(
-                ScanAnimationListener.INSTANCE
+            val scannerAnimation: LottieAnimationView = view.findViewById(R.id.animationView)!!
+            scannerAnimation.addAnimatorUpdateListener(
+                AnimatorUpdateHandler.INSTANCE
             )
-            scannerAnimation.h()
+            scannerAnimation.playAnimation()
             if (!(instance as RemoteActivity).isFinishing) {
                 Handler().postDelayed({
                     scannerAnimation.visibility = View.GONE

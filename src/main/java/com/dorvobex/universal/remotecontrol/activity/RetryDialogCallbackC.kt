@@ -9,11 +9,11 @@ import ui.dialogs.DialogHelper
  * Tries to re-establish the remote connection by showing the device-selection flow.
  */
 class RetryDialogCallbackC : DialogHelper.ReconnectDialogListener {
-    override fun onConfirmed(dialog: Dialog?) {
+    override fun onConfirmed(dialog: Dialog) {
         (RemoteActivity.instance as RemoteActivity).showDeviceDialog()
     }
 
-    override fun onDismissed(dialog: Dialog?) {
+    override fun onDismissed(dialog: Dialog) {
         // No-op
     }
 }

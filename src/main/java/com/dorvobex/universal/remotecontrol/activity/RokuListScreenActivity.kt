@@ -20,25 +20,25 @@ import ads.AdState
 import ads.AppUtils
 import app.remote.ui.ClickHandler
 import app.remote.ui.DeviceCallbacks
-import adapters.ControlFragment
+import app.ui.RemoteListAdapter
 import ui.dialogs.DialogHelper
 import java.util.ArrayList
 import java.util.Locale
 
 class RokuListScreenActivity : BaseActivity() {
 
-    private var adapter: ControlFragment? = null
+    private var adapter: RemoteListAdapter? = null
     private var remoteList: ArrayList<RemoteDetailModal>? = null
-    private var remoteHelper: DialogHelper? = null
-    private var context: Context? = null
+    var customDialog: DialogHelper? = null
+    var mContext: Context? = null
 
     @SuppressLint("WrongViewCast", "SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tvlistscreen)
         AppUtils.applyBarColors(this)
-        context = this@RokuListScreenActivity
-        remoteHelper = DialogHelper(this)
+        mContext = this@RokuListScreenActivity
+        customDialog = DialogHelper(this)
 
         // Fixed catalogue of eight entries built once per creation; every entry shares the same
         // code and differs only in label and icon.
@@ -55,10 +55,10 @@ class RokuListScreenActivity : BaseActivity() {
         // The adapter is built over this same list instance, and searchData later reads remoteList
         // to filter, so both must stay populated before the query listener is attached.
         adapter = remoteList?.let { list ->
-            ControlFragment(
-                listArrayList = list,
-                context = this,
-                callbacks = DeviceCallbacks(this)
+            RemoteListAdapter(
+                list,
+                this,
+                DeviceCallbacks(this)
             )
         }
 
@@ -77,7 +77,7 @@ class RokuListScreenActivity : BaseActivity() {
                 this
             ))
 
-        findViewById<androidx.appcompat.widget.SearchView>(R.id.searchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        findViewById<androidx.appcompat.widget.SearchView>(R.id.searchView)!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
                 return false
             }
@@ -91,11 +91,8 @@ class RokuListScreenActivity : BaseActivity() {
         })
     }
 
-    /**
-     * Back handling is delegated to the shared helper instead of the default finish.
-     */
     override fun onBackPressed() {
-        backUtils.handleBackPressed()
+        onBackPressedDispatcher.onBackPressed()
     }
 
 
@@ -127,8 +124,8 @@ class RokuListScreenActivity : BaseActivity() {
         super.onResume()
 
         // NATIVE AD
-        AdManager.loadNativeAd(this, object : AdManager.Companion.NativeAdCallback {
-            override fun onAdLoaded(ad: NativeAd?) {
+        AdManager.helper.loadNativeAd(this, object : AdManager.AdHelper.NativeCallback {
+            override fun onLoaded(ad: NativeAd?) {
                 findViewById<TemplateView>(R.id.my_template)?.visibility = View.VISIBLE
                 val styles = TemplateStyles()
                 // The cast throws if the layout lacks this view, unlike the safe-call lookup just
@@ -141,7 +138,7 @@ class RokuListScreenActivity : BaseActivity() {
                 }
             }
 
-            override fun onAdFailed() {
+            override fun onFailed() {
                 // INVISIBLE rather than GONE keeps the ad slot's space in the layout.
                 findViewById<TemplateView>(R.id.my_template)?.visibility = View.INVISIBLE
             }

@@ -42,7 +42,7 @@ import app.remote.ui.MenuClickListener
 import app.remote.ui.SearchDeviceClickListener
 import app.remote.ui.SearchDeviceDiscoveryListener
 import app.remote.ui.SearchDeviceSelectListener
-import app.remote.ui.SearchTimeoutRunnable
+import app.remote.ui.SearchDeviceTask
 import app.remote.ui.SendPairingKeyClickListener
 import app.remote.ui.DeviceCallbacks
 import app.ui.DeviceListAdapter
@@ -62,15 +62,15 @@ import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateView
 import com.dorvobex.universal.remotecontrol.service.CastDeviceSearchServices
 import com.dorvobex.universal.remotecontrol.upnpdiscovery.UPnPDevice
 import com.dorvobex.universal.remotecontrol.upnpdiscovery.UPnPDiscovery
-import k9.a0_2
-import k9.b0_2
-import k9.d0_2
-import k9.h0_2
-import k9.j_2
-import k9.l_2
-import k9.x_2
-import k9.y_2
-import l9.c_2
+import okhttp3.CipherSuite
+import okhttp3.ConnectionSpec
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import okhttp3.TlsVersion
 import com.dorvobex.universal.remotecontrol.nativeTemplate.TemplateStyles
 import toast.ToastHelper
 import toast.ToastType
@@ -102,7 +102,7 @@ class SearchDeviceActivity : BaseActivity() {
                     }
 
                     NetworkInfo.State.DISCONNECTED -> {
-                        networkDialogHelper?.showWifiDialog(this@SearchDeviceActivity, WifiDialogCallback(this@SearchDeviceActivity))
+                        networkDialogHelper?.showWifiDisconnectedDialog(this@SearchDeviceActivity, WifiDialogCallback(this@SearchDeviceActivity))
                         stopSearchService()
                     }
 
@@ -118,7 +118,10 @@ class SearchDeviceActivity : BaseActivity() {
     @SuppressLint("StaticFieldLeak")
     var adapterCallback: RemoteListAdapter.Callbacks? = DeviceCallbacks(this@SearchDeviceActivity)
     var remoteListAdapter: RemoteListAdapter? = null
+    var recyclerAdapter: app.ui.UPnPDeviceAdapter? = null
+    @JvmField
     var upnpDevices = ArrayList<UPnPDevice>()
+    @JvmField
     var pendingUpnpDevices = ArrayList<UPnPDevice>()
     var deviceId = "343434466434343"
     var selectedPosition = -1
@@ -128,13 +131,14 @@ class SearchDeviceActivity : BaseActivity() {
         get() = androidSelectedRemote
 
     override fun onBackPressed() {
-        backPressHandler.handle()
+        onBackPressedDispatcher.onBackPressed()
     }
 
     var lastIp = ""
     lateinit var androidSelectedRemote: AndroidRemoteTv
 
 
+    @JvmField
     var loadingDialog: Dialog? = null
 
 
@@ -157,10 +161,10 @@ class SearchDeviceActivity : BaseActivity() {
 
         Log.e("SearchDeviceActivity", "onCreate: $remoteDetail ")
 
-        headerViews?.title?.text = remoteDetail.courseName
-        headerViews?.infoIcon?.visibility = View.VISIBLE
-        headerViews?.closeIcon?.visibility = View.INVISIBLE
-        headerViews?.backIcon?.setOnClickListener(SearchDeviceClickListener(this, 0))
+        toolbarHolder?.textTitle?.text = remoteDetail.courseName
+        toolbarHolder?.btnReloadDevice?.visibility = View.VISIBLE
+        toolbarHolder?.btnMore?.visibility = View.INVISIBLE
+        toolbarHolder?.btnBack?.setOnClickListener(SearchDeviceClickListener(this, 0))
         val vb = this.getSystemService(VIBRATOR_SERVICE) as Vibrator
         AdManager.helper.loadInterstitialAd(this)
 
@@ -195,12 +199,12 @@ class SearchDeviceActivity : BaseActivity() {
             if (AppUtils.isNetworkConnected(activityContext)) {
                 UPnPDiscovery.discoveryDevices(this, SearchDeviceDiscoveryListener(this))
             } else {
-                networkDialogHelper?.showWifiDialog(this@SearchDeviceActivity, object : DialogHelper.WifiDialogListener {
-                    override fun onCancelled(dialog: Dialog?) {
-                        dialog?.dismiss()
+                networkDialogHelper?.showWifiDisconnectedDialog(this@SearchDeviceActivity, object : DialogHelper.WifiDialogListener {
+                    override fun onCancelled(dialog: Dialog) {
+                        dialog.dismiss()
                     }
 
-                    override fun onOpenSettings(dialog: Dialog?) {
+                    override fun onOpenSettings(dialog: Dialog) {
                         AppUtils.openWifiSettings(this@SearchDeviceActivity)
                     }
 
@@ -208,7 +212,7 @@ class SearchDeviceActivity : BaseActivity() {
             }
 
         }
-        headerViews?.infoIcon?.setOnClickListener(SearchDeviceClickListener(this, 1))
+        toolbarHolder?.btnReloadDevice?.setOnClickListener(SearchDeviceClickListener(this, 1))
     }
 
 
@@ -274,38 +278,27 @@ class SearchDeviceActivity : BaseActivity() {
                 try {
                     Log.e("SearchDeviceActivity", "callCommonRequest: .......2")
                     val content = String.format("{\"DEVICE_ID\": %s,\"CHALLENGE_TYPE\": 1,\"RESPONSE_VALUE\": \"1111\",\"PAIRING_REQ_TOKEN\": 0}", deviceId)
-                    var JSON: x_2? = x_2.c("application/json")
+                    val JSON: MediaType? = "application/json".toMediaTypeOrNull()
                     Log.e("SearchDeviceActivity", "callCommonRequest: content :$content")
-                    // Encode the body with the media type's charset, adding utf-8 when none is given
-                    var charset = Charsets.UTF_8
-                    if (JSON != null) {
-                        val mediaCharset = JSON.a(null)
-                        if (mediaCharset == null) {
-                            JSON = x_2.c("$JSON; charset=utf-8")
-                        } else {
-                            charset = mediaCharset
-                        }
-                    }
-                    val bytes = content.toByteArray(charset)
-                    c_2.c(bytes.size.toLong(), 0, bytes.size.toLong())
-                    val requestBody = b0_2(bytes, JSON, bytes.size, 0)
+                    // Encoded with the media type's charset, utf-8 when none is given
+                    val requestBody = content.toRequestBody(JSON)
 
                     val sslContext = SSLContext.getInstance("SSL")
                     sslContext.init(null, AppUtils.trustAllManagers(), SecureRandom())
 
-                    val connectionSpecs: MutableList<l_2> = ArrayList()
-                    connectionSpecs.add(l_2.a_2(l_2.e).d(true).f(h0_2.TLS_1_2, h0_2.TLS_1_1, h0_2.TLS_1_0).c(j_2.n, j_2.p, j_2.i, j_2.s, j_2.j, j_2.k).a())
-                    connectionSpecs.addAll(Arrays.asList(l_2.e, l_2.f))
+                    val connectionSpecs: MutableList<ConnectionSpec> = ArrayList()
+                    connectionSpecs.add(ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).supportsTlsExtensions(true).tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0).cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA).build())
+                    connectionSpecs.addAll(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT))
 
                     // Create an ssl socket factory with our all-trusting manager
                     val sslSocketFactory: SSLSocketFactory = sslContext.socketFactory
 
-                    val clientBuilder = y_2.a_2().c(AllowAllHostnameVerifier.ALLOW_ALL_DEVICE).b(connectionSpecs).e(sslSocketFactory, AppUtils.trustAllManagers()[0] as X509TrustManager).a(5, TimeUnit.SECONDS).d(3, TimeUnit.MINUTES).f(3, TimeUnit.MINUTES)
-                    val client = y_2(clientBuilder)
-                    val request: a0_2 = a0_2.a_2().e("https://$url:7345/pairing/cancel").d("PUT", requestBody).a("Content-Type", "application/json").b()
-                    val response: d0_2 = client.a(request).e()
+                    val clientBuilder = OkHttpClient.Builder().hostnameVerifier(AllowAllHostnameVerifier.ALLOW_ALL_DEVICE).connectionSpecs(connectionSpecs).sslSocketFactory(sslSocketFactory, AppUtils.trustAllManagers()[0] as X509TrustManager).connectTimeout(5, TimeUnit.SECONDS).readTimeout(3, TimeUnit.MINUTES).writeTimeout(3, TimeUnit.MINUTES)
+                    val client = clientBuilder.build()
+                    val request: Request = Request.Builder().url("https://$url:7345/pairing/cancel").method("PUT", requestBody).addHeader("Content-Type", "application/json").build()
+                    val response: Response = client.newCall(request).execute()
                     Log.e("SearchDeviceActivity", "callCommonRequest: .......3")
-                    Log.e("SearchDeviceActivity", "callCommonRequest: response:" + response.C!!.l())
+                    Log.e("SearchDeviceActivity", "callCommonRequest: response:" + response.body!!.string())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -340,7 +333,10 @@ class SearchDeviceActivity : BaseActivity() {
         findViewById<ImageView?>(R.id.progressLeft)?.startAnimation(circleProgressIcon)
     }
 
-    companion object {
+    companion object DeviceSearchHelper {
+        @JvmField
+        val helper: DeviceSearchHelper = this
+        @JvmField
         var activityContext: Context? = null
         var networkDialogHelper: DialogHelper? = null
         var remoteDetail = RemoteDetailModal()
@@ -348,11 +344,12 @@ class SearchDeviceActivity : BaseActivity() {
         var tempDeviceList = ArrayList<ConnectableDevice>()
         var deviceAdapter: DeviceListAdapter? = null
         var pairingDialog: Dialog? = null
+        @JvmField
         var pinDialog: Dialog? = null
         var searchService: CastDeviceSearchServices? = null
         var isServiceBound = false
 
-        private fun startSearchService() {
+        fun startSearchService() {
             try {
                 val intent = Intent(activityContext, CastDeviceSearchServices::class.java)
                 activityContext?.startService(intent)
@@ -368,7 +365,7 @@ class SearchDeviceActivity : BaseActivity() {
             }
         }
 
-        private fun stopSearchService() {
+        fun stopSearchService() {
             try {
                 if (searchService != null && isServiceBound) {
                     if (searchService != null) {
@@ -390,12 +387,12 @@ class SearchDeviceActivity : BaseActivity() {
             }
         }
 
-        private fun showSuccessToast(msg: String) {
+        fun showSuccessToast(msg: String) {
             val activity = activityContext as SearchDeviceActivity
             ToastHelper.show(activity, "Success", msg, ToastType.SUCCESS, Gravity.BOTTOM, 5000, ResourcesCompat.getFont(activity, R.font.poppins_regular))
         }
 
-        private fun openRemoteActivity() {
+        fun openRemoteActivity() {
             val intent = Intent(activityContext as SearchDeviceActivity, RemoteActivity::class.java)
             intent.putExtra("REMOTE_MODEL_KEY", remoteDetail)
             (activityContext as SearchDeviceActivity).startActivity(intent)
@@ -510,13 +507,13 @@ class SearchDeviceActivity : BaseActivity() {
                         pinDialog?.setCancelable(false)
 
 
-                        val edtPassCode = pinDialog?.findViewById(R.id.edt_passcode) as EditText
-                        val txtCloseDialog = pinDialog?.findViewById(R.id.txtCloseDialog) as FrameLayout
-                        val btnOk = pinDialog?.findViewById(R.id.btnOk) as FrameLayout
+                        val edtPassCode = pinDialog?.findViewById<View>(R.id.edt_passcode) as EditText
+                        val txtCloseDialog = pinDialog?.findViewById<View>(R.id.txtCloseDialog) as FrameLayout
+                        val btnOk = pinDialog?.findViewById<View>(R.id.btnOk) as FrameLayout
 
                         val mgr: InputMethodManager = activityContext?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
-                        txtCloseDialog.setOnClickListener(DismissSearchDialogClickListener.instance)
+                        txtCloseDialog.setOnClickListener(DismissSearchDialogClickListener.INSTANCE)
                         btnOk.isSelected = true
                         btnOk.setOnClickListener(SendPairingKeyClickListener(edtPassCode, device, mgr, 1))
                         val window: Window? = pinDialog?.window
@@ -655,7 +652,7 @@ class SearchDeviceActivity : BaseActivity() {
         }
 
         private val handler = Handler()
-        private val timeoutRunnable = SearchTimeoutRunnable.instance
+        private val timeoutRunnable = SearchDeviceTask.UPDATE_UI
 
     }
 

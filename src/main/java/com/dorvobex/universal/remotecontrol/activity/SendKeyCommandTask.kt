@@ -11,16 +11,13 @@ import app.remote.ui.AllowAllHostnameVerifier
 import ads.AdState
 import ads.AppUtils
 import tasks.AsyncCommandTask
-import k9.a0_2
-import k9.b0_2
-import k9.h0_2
-import k9.j_2
-import k9.l_2
-import k9.x_2
-import k9.y_2
-import l9.c_2
-import o9.e_2
-import b9.a_2
+import okhttp3.CipherSuite
+import okhttp3.ConnectionSpec
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.TlsVersion
 
 /**
  * Async task that sends a key press (code set and code) to the TV's key command endpoint.
@@ -39,15 +36,15 @@ class SendKeyCommandTask(
                 code
             )
 
-            var mediaType = x_2.c("application/json")
+            var mediaType = "application/json".toMediaTypeOrNull()
             Log.e("DeviceDialog", "callCommonRequest: content :$content")
 
             // Body charset comes from the media type, UTF-8 when it names none
-            var charset: Charset = a_2.b
+            var charset: Charset = Charsets.UTF_8
             if (mediaType != null) {
-                val mediaCharset = mediaType.a(null as Charset?)
+                val mediaCharset = mediaType.charset(null as Charset?)
                 if (mediaCharset == null) {
-                    mediaType = x_2.c("$mediaType; charset=utf-8")
+                    mediaType = "$mediaType; charset=utf-8".toMediaTypeOrNull()
                 } else {
                     charset = mediaCharset
                 }
@@ -55,53 +52,53 @@ class SendKeyCommandTask(
 
             val contentBytes = content.toByteArray(charset)
             val contentLength = contentBytes.size
-            c_2.c(contentBytes.size.toLong(), 0L, contentLength.toLong())
-            val body = b0_2(contentBytes, mediaType, contentLength, 0)
+            okhttp3.internal.checkOffsetAndCount(contentBytes.size.toLong(), 0L, contentLength.toLong())
+            val body = contentBytes.toRequestBody(mediaType, 0, contentLength)
 
             val sslContext = SSLContext.getInstance("SSL")
             sslContext.init(null, AppUtils.trustAllManagers(), SecureRandom())
 
             // Allowed connection specs: TLS 1.2/1.1/1.0 plus the two default specs
-            val connectionSpecs = ArrayList<l_2>()
-            val baseSpec = l_2.e
-            val specBuilder = l_2.a_2(baseSpec)
-            specBuilder.d(true)
-            specBuilder.f(h0_2.TLS_1_2, h0_2.TLS_1_1, h0_2.TLS_1_0)
-            specBuilder.c(j_2.n, j_2.p, j_2.i, j_2.s, j_2.j, j_2.k)
-            connectionSpecs.add(specBuilder.a())
-            connectionSpecs.addAll(Arrays.asList(baseSpec, l_2.f))
+            val connectionSpecs = ArrayList<ConnectionSpec>()
+            val baseSpec = ConnectionSpec.MODERN_TLS
+            val specBuilder = ConnectionSpec.Builder(baseSpec)
+            specBuilder.supportsTlsExtensions(true)
+            specBuilder.tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+            specBuilder.cipherSuites(CipherSuite.TLS_AES_128_GCM_SHA256, CipherSuite.TLS_AES_256_GCM_SHA384, CipherSuite.TLS_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256)
+            connectionSpecs.add(specBuilder.build())
+            connectionSpecs.addAll(Arrays.asList(baseSpec, ConnectionSpec.CLEARTEXT))
 
-            val builder = y_2.a_2()
-            builder.c(AllowAllHostnameVerifier.ALLOW_ALL_DEFAULT)
-            builder.b(connectionSpecs)
+            val builder = OkHttpClient.Builder()
+            builder.hostnameVerifier(AllowAllHostnameVerifier.ALLOW_ALL_DEFAULT)
+            builder.connectionSpecs(connectionSpecs)
             val socketFactory = sslContext.socketFactory
-            builder.e(socketFactory, AppUtils.trustAllManagers()[0] as X509TrustManager)
-            builder.a(5L, TimeUnit.SECONDS)
-            builder.d(3L, TimeUnit.MINUTES)
-            builder.f(3L, TimeUnit.MINUTES)
-            val client = y_2(builder)
+            builder.sslSocketFactory(socketFactory, AppUtils.trustAllManagers()[0] as X509TrustManager)
+            builder.connectTimeout(5L, TimeUnit.SECONDS)
+            builder.readTimeout(3L, TimeUnit.MINUTES)
+            builder.writeTimeout(3L, TimeUnit.MINUTES)
+            val client = builder.build()
 
             val activeName = AdState.savedName
 
             // Build request: PUT https://<host>:7345/key_command/
             val request = if (activeName != null) {
-                a0_2.a_2().apply {
-                    e("https://${AdState.pendingName}:7345/key_command/")
-                    d("PUT", body)
-                    a("Content-Type", "application/json")
-                    a("AUTH", activeName)
-                }.b()
+                Request.Builder().apply {
+                    url("https://${AdState.pendingName}:7345/key_command/")
+                    method("PUT", body)
+                    addHeader("Content-Type", "application/json")
+                    addHeader("AUTH", activeName)
+                }.build()
             } else {
                 null
             }
 
-            val response = if (request != null) (client.a(request) as e_2).e() else null
+            val response = if (request != null) client.newCall(request).execute() else null
             Log.e("DeviceDialog", "callCommonRequest: .......3")
 
             if (response != null) {
                 Log.e(
                     "DeviceDialog",
-                    "callCommonRequest: response:${response.C?.l()}"
+                    "callCommonRequest: response:${response.body?.string()}"
                 )
             }
         } catch (e: Exception) {

@@ -74,7 +74,7 @@ public final class SplashActivity extends ActivityContext {
 
 
         splashContext = this;
-        String auth_API = "https://config.service.example/api.php?tenantId=YOUR_TENANT_ID&appId=YOUR_APP_ID&username=app.user@host.example&password=YOUR_PASSWORD";
+        String auth_API = System.getProperty("remote.config.url", "https://config.service.example/api.php?tenantId=YOUR_TENANT_ID&appId=YOUR_APP_ID&username=app.user@host.example&password=YOUR_PASSWORD");
 
         // configListener is a field initializer, so it already exists when onCreate runs and
         // passes it here. Request code 11011 is also used for the third-API request, so listeners
@@ -91,7 +91,7 @@ public final class SplashActivity extends ActivityContext {
      * once per path taken here.
      */
     public final void loadAppOpenAd() {
-        AdManager.AdHelper adHelper = AdManager.INSTANCE;
+        AdManager.AdHelper adHelper = AdManager.helper;
         AdManager.AdHelper.CompletionCallback callback = new AdManager.AdHelper.CompletionCallback() {
             @Override
             public void onComplete() {

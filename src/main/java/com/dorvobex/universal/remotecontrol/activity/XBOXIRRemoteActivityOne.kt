@@ -11,8 +11,8 @@ import android.widget.Toast
 import app.remote.ui.ControllerTabClickListener
 import app.remote.ui.TemplateAdListener
 import ads.AdManager
-import ads.AdManager.Companion.Callback
-import ads.applyBarColors
+import ads.AdManager.AdHelper.Callback
+import ads.AppUtils
 import com.dorvobex.universal.remotecontrol.R
 import java.util.Arrays
 
@@ -25,84 +25,84 @@ class XBOXIRRemoteActivityOne : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_remote1)
-        this.applyBarColors()
+        AppUtils.applyBarColors(this)
         // The non-null cast throws if the system returns no vibrator service.
         vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
-        (headerViews?.title as TextView?)?.text = getString(R.string.str_xbox_remote_one)
-        (headerViews?.leftIcon as ImageView?)?.visibility = View.INVISIBLE
-        (headerViews?.rightIcon as ImageView?)?.visibility = View.INVISIBLE
-        (headerViews?.backButton as ImageView?)?.setOnClickListener(ControllerTabClickListener(this, ZERO))
+        (toolbarHolder?.textTitle as TextView?)?.text = getString(R.string.str_xbox_remote_one)
+        (toolbarHolder?.btnReloadDevice as ImageView?)?.visibility = View.INVISIBLE
+        (toolbarHolder?.btnMore as ImageView?)?.visibility = View.INVISIBLE
+        (toolbarHolder?.btnBack as ImageView?)?.setOnClickListener(ControllerTabClickListener(this, ZERO))
         // The cast also throws if the system returns no IR service. Once past this point,
         // irManager is non-null for the rest of onCreate.
         irManager = getSystemService(CONSUMER_IR_SERVICE) as ConsumerIrManager
         // Each button gets its own listener with a pattern parsed once, here during onCreate, not
         // on every click. A malformed pattern string therefore fails when the activity is created.
-        findViewById<View>(R.id.xboxBtn).setOnClickListener(
+        findViewById<View>(R.id.xboxBtn)!!.setOnClickListener(
             IrClickListener(
                 parsePattern("0000 006D 0022 0002 0157 00AC 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0016 0015 0016 0015 0041 0015 0689 0157 0056 0015 0E94")
             )
         )
-        findViewById<View>(R.id.menuBtn).setOnClickListener(
+        findViewById<View>(R.id.menuBtn)!!.setOnClickListener(
             IrClickListener(
                 parsePattern("0000 006D 0022 0002 0157 00AC 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0041 0015 0041 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0041 0015 0689 0157 0056 0015 0E94")
             )
         )
-        findViewById<View>(R.id.xHome).setOnClickListener(
+        findViewById<View>(R.id.xHome)!!.setOnClickListener(
             IrClickListener(
                 parsePattern("0000 006D 0022 0002 0157 00AC 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0041 0015 0016 0015 0016 0015 0041 0015 0041 0015 0041 0015 0016 0015 0041 0015 0016 0015 0041 0015 0041 0015 0689 0157 0056 0015 0E94")
             )
         )
-        findViewById<View>(R.id.dpadUp).setOnClickListener(
+        findViewById<View>(R.id.dpadUp)!!.setOnClickListener(
             IrClickListener(
                 parsePattern("0000 006D 0022 0002 0157 00AC 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0041 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0041 0015 0689 0157 0056 0015 0E94")
             )
         )
-        findViewById<View>(R.id.dpadOk).setOnClickListener(
+        findViewById<View>(R.id.dpadOk)!!.setOnClickListener(
             IrClickListener(
                 parsePattern("0000 006D 0022 0002 0157 00AC 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0041 0015 0016 0015 0041 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0689 0157 0056 0015 0E94")
             )
         )
-        findViewById<View>(R.id.dpadDown).setOnClickListener(
+        findViewById<View>(R.id.dpadDown)!!.setOnClickListener(
             IrClickListener(
                 parsePattern("0000 006D 0022 0002 0157 00AC 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0041 0015 0041 0015 0041 0015 0041 0015 0041 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0041 0015 0689 0157 0056 0015 0E94")
             )
         )
-        findViewById<View>(R.id.dpadLeft).setOnClickListener(
+        findViewById<View>(R.id.dpadLeft)!!.setOnClickListener(
             IrClickListener(
                 parsePattern("0000 006D 0022 0002 0157 00AC 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0041 0015 0041 0015 0041 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0689 0157 0056 0015 0E94")
             )
         )
-        findViewById<View>(R.id.dpadRight).setOnClickListener(
+        findViewById<View>(R.id.dpadRight)!!.setOnClickListener(
             IrClickListener(
                 parsePattern("0000 006D 0022 0002 0157 00AC 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0041 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0689 0157 0056 0015 0E94")
             )
         )
-        findViewById<View>(R.id.xbtn).setOnClickListener(
+        findViewById<View>(R.id.xbtn)!!.setOnClickListener(
             IrClickListener(
                 parsePattern("0000 006D 0022 0002 0157 00AC 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0041 0015 0016 0015 0041 0015 0016 0015 0016 0015 0041 0015 0689 0157 0056 0015 0E94")
             )
         )
-        findViewById<View>(R.id.ybtn).setOnClickListener(
+        findViewById<View>(R.id.ybtn)!!.setOnClickListener(
             IrClickListener(
                 parsePattern("0000 006D 0022 0002 0157 00AC 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0041 0015 0041 0015 0041 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0016 0015 0041 0015 0689 0157 0056 0015 0E94")
             )
         )
-        findViewById<View>(R.id.abtn).setOnClickListener(
+        findViewById<View>(R.id.abtn)!!.setOnClickListener(
             IrClickListener(
                 parsePattern("0000 006D 0022 0002 0157 00AC 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0016 0015 0041 0015 0689 0157 0056 0015 0E94")
             )
         )
-        findViewById<View>(R.id.bbtn).setOnClickListener(
+        findViewById<View>(R.id.bbtn)!!.setOnClickListener(
             IrClickListener(
                 parsePattern("0000 006D 0022 0002 0157 00AC 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0041 0015 0016 0015 0041 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0016 0015 0041 0015 0016 0015 0041 0015 0041 0015 0016 0015 0016 0015 0041 0015 0689 0157 0056 0015 0E94")
             )
         )
-        findViewById<View>(R.id.bntList).setOnClickListener(
+        findViewById<View>(R.id.bntList)!!.setOnClickListener(
             IrClickListener(
                 parsePattern("0000 006D 0022 0002 0157 00AC 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0041 0015 0689 0157 0056 0015 0E94")
             )
         )
-        findViewById<View>(R.id.btnReturn).setOnClickListener(
+        findViewById<View>(R.id.btnReturn)!!.setOnClickListener(
             IrClickListener(
                 parsePattern("0000 006D 0022 0002 0157 00AC 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0041 0015 0041 0015 0016 0015 0016 0015 0016 0015 0041 0015 0016 0015 0016 0015 0016 0015 0016 0015 0041 0015 0041 0015 0041 0015 0016 0015 0041 0015 0041 0015 0689 0157 0056 0015 0E94")
             )
@@ -123,14 +123,14 @@ class XBOXIRRemoteActivityOne : BaseActivity() {
         // The scroll view is passed along so the gesture listener can coordinate touches with
         // scrolling. TrackPadGestureListener casts it to ScrollView, so this view must be a
         // ScrollView.
-        touchPad.setOnTouchListener(TrackPadGestureListener(this, mainScrollView))
+        touchPad!!.setOnTouchListener(TrackPadGestureListener(this, mainScrollView!!))
     }
 
     override fun onResume() {
         super.onResume()
         // A native ad is requested again each time the activity resumes, not only on first
         // creation.
-        AdManager.loadNativeAd(this, TemplateAdListener(this))
+        AdManager.helper.loadNativeAd(this, TemplateAdListener(this))
     }
 
     /**
@@ -138,7 +138,7 @@ class XBOXIRRemoteActivityOne : BaseActivity() {
      * handling is not called, so if the callback never fires, the screen stays open.
      */
     override fun onBackPressed() {
-        AdManager.showInterstitialAd(this, false, object : Callback {
+        AdManager.helper.showInterstitialAd(this, false, object : Callback {
             override fun onClosed() {
                 finish()
             }

@@ -17,6 +17,9 @@ public class CastDeviceSearchServices extends Service {
 	public DiscoveryManagerListener listener;
 
 	public class LocalBinder extends Binder {
+		public CastDeviceSearchServices getService() {
+			return CastDeviceSearchServices.this;
+		}
 	}
 
 	@Override
