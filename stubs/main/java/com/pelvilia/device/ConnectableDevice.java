@@ -11,6 +11,7 @@ import com.pelvilia.service.capability.PowerControl;
 import com.pelvilia.service.capability.TVControl;
 import com.pelvilia.service.capability.TextInputControl;
 import com.pelvilia.service.capability.VolumeControl;
+import com.pelvilia.service.command.ServiceCommandError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,41 @@ public class ConnectableDevice {
     private final String modelName;
     private final List<DeviceService> services = new CopyOnWriteArrayList<>();
     private final List<ConnectableDeviceListener> listeners = new CopyOnWriteArrayList<>();
+    /** Passes each service's connection news on to the app's listeners (all on the main thread). */
+    private final DeviceService.DeviceServiceListener serviceListener = new DeviceService.DeviceServiceListener() {
+        @Override
+        public void onConnectionSuccess(DeviceService service) {
+            for (DeviceService other : services) {
+                if (!other.isConnected()) {
+                    return;
+                }
+            }
+            for (ConnectableDeviceListener listener : listeners) {
+                listener.onDeviceReady(ConnectableDevice.this);
+            }
+        }
+
+        @Override
+        public void onConnectionFailure(DeviceService service, ServiceCommandError error) {
+            for (ConnectableDeviceListener listener : listeners) {
+                listener.onConnectionFailed(ConnectableDevice.this, error);
+            }
+        }
+
+        @Override
+        public void onPairingRequired(DeviceService service, DeviceService.PairingType pairingType) {
+            for (ConnectableDeviceListener listener : listeners) {
+                listener.onPairingRequired(ConnectableDevice.this, service, pairingType);
+            }
+        }
+
+        @Override
+        public void onDisconnect(DeviceService service) {
+            for (ConnectableDeviceListener listener : listeners) {
+                listener.onDeviceDisconnected(ConnectableDevice.this);
+            }
+        }
+    };
 
     public ConnectableDevice(String ipAddress, String friendlyName, String modelName) {
         this.ipAddress = ipAddress;
@@ -42,7 +78,26 @@ public class ConnectableDevice {
     }
 
     public void addService(DeviceService service) {
+        service.setListener(serviceListener);
         services.add(service);
+    }
+
+    public void removeService(DeviceService service) {
+        services.remove(service);
+    }
+
+    public List<DeviceService> getServices() {
+        return services;
+    }
+
+    /** The service of that name (e.g. "Roku"), or null. */
+    public DeviceService getServiceByName(String serviceName) {
+        for (DeviceService service : services) {
+            if (service.getServiceName().equals(serviceName)) {
+                return service;
+            }
+        }
+        return null;
     }
 
     /**
@@ -83,6 +138,7 @@ public class ConnectableDevice {
         return false;
     }
 
+    /** Connects every service; onDeviceReady once all are connected, onConnectionFailed for a service that fails. */
     public void connect() {
         for (DeviceService service : services) {
             service.connect();
@@ -151,10 +207,13 @@ public class ConnectableDevice {
         return getControl(Launcher.class);
     }
 
-    /** The first connected service that offers this control, or null. */
+    /**
+     * The first service that offers this control, or null. Connected or not, as hasCapability: a command sent to a
+     * service that cannot reach its TV reports onError.
+     */
     private <T> T getControl(Class<T> controlClass) {
         for (DeviceService service : services) {
-            if (service.isConnected() && controlClass.isInstance(service)) {
+            if (controlClass.isInstance(service)) {
                 return controlClass.cast(service);
             }
         }
