@@ -1,9 +1,9 @@
 package c9
 
 import app.coroutine.context.ArrayQueue
-import l8.d_2
+import kotlinx.coroutines.CoroutineDispatcher
 
-abstract class n0_2 : w_2() {
+abstract class n0_2 : CoroutineDispatcher() {
     @JvmField
     var x = 0L
 
@@ -11,10 +11,10 @@ abstract class n0_2 : w_2() {
     var y = false
 
     @JvmField
-    var z: ArrayQueue<i0_2<*>>? = null
+    var z: ArrayQueue<Runnable>? = null
 
-    fun R(task: i0_2<*>) {
-        val queue = z ?: ArrayQueue<i0_2<*>>().also { z = it }
+    fun R(task: Runnable) {
+        val queue = z ?: ArrayQueue<Runnable>().also { z = it }
         val elements = queue.a
         val tail = queue.c
         elements[tail] = task
@@ -25,9 +25,9 @@ abstract class n0_2 : w_2() {
             // ring is full: double the capacity and unroll it starting at head
             val size = elements.size
             val grown = arrayOfNulls<Any?>(size shl 1)
-            d_2.y(elements, grown, 0, head, 0, 10)
+            elements.copyInto(grown, 0, head)
             val current = queue.a
-            d_2.y(current, grown, current.size - queue.b, 0, queue.b, 4)
+            current.copyInto(grown, current.size - queue.b, 0, queue.b)
             queue.a = grown
             queue.b = 0
             queue.c = size
@@ -37,13 +37,13 @@ abstract class n0_2 : w_2() {
     fun U(): Boolean {
         val queue = z ?: return false
         val head = queue.b
-        var task: i0_2<*>? = null
+        var task: Runnable? = null
         if (head != queue.c) {
             val elements = queue.a
             val first = elements[head]
             elements[head] = null
             queue.b = (head + 1) and (elements.size - 1)
-            task = first as i0_2<*>
+            task = first as Runnable
         }
         if (task == null) return false
         task.run()

@@ -1,10 +1,10 @@
 package keys;
 
-import ab.CertificateEntry;
+import org.bouncycastle.jcajce.provider.config.ConfigurableProvider;
 
 /**
  * Subclasses receive one certificate entry per call to process.
  */
 public abstract class KeyProcessor {
-    public abstract void process(CertificateEntry certificateEntry);
+    public abstract void process(ConfigurableProvider certificateEntry);
 }

@@ -1,9 +1,8 @@
 package pem;
 
-import ca.EncodingException;
+import org.bouncycastle.util.io.pem.PemGenerationException;
 
-import ac.Base64Codecs;
-import ac.Base64Encoder;
+import org.bouncycastle.util.encoders.Base64Encoder;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
@@ -12,14 +11,14 @@ import java.io.Writer;
 import java.util.List;
 import java.util.Objects;
 
-import zb.Constants;
+import org.bouncycastle.util.Strings;
 
 public class PemWriter extends BufferedWriter {
     public char[] lineBuffer = new char[64];
 
     public PemWriter(Writer writer) {
         super(writer);
-        String str = Constants.lineSeparator;
+        String str = Strings.lineSeparator();
     }
 
     public void writeCertificate(PemContent pemContent) throws IOException {
@@ -39,7 +38,7 @@ public class PemWriter extends BufferedWriter {
             newLine();
         }
         byte[] bArr = pemObject.data;
-        Base64Encoder base64Encoder = (Base64Encoder) Base64Codecs.codec;
+        Base64Encoder base64Encoder = new Base64Encoder();
         // Base64 output size: every 3 input bytes become 4 characters, rounded up; 10 bytes give
         // 16.
         int i = ((bArr.length + 2) / 3) * 4;
@@ -47,8 +46,8 @@ public class PemWriter extends BufferedWriter {
         try {
             base64Encoder.encode(bArr, 0, bArr.length, byteArrayOutputStream);
         } catch (Exception e) {
-            // Any encoder failure is rethrown as EncodingException with the original as its cause.
-            throw new EncodingException(android.support.v4.media.e_2.a("exception encoding base64 string: ").append(e.getMessage()).toString(), e, 2);
+            // Any encoder failure is rethrown as PemGenerationException with the original as its cause.
+            throw new PemGenerationException(new StringBuilder("exception encoding base64 string: ").append(e.getMessage()).toString(), e);
         }
         byte[] byteArray = byteArrayOutputStream.toByteArray();
         // Emit the base64 text in lines of at most lineBuffer.length characters

@@ -1,18 +1,29 @@
 // The program's start for runs here (README): the launcher SplashActivity under Robolectric, with the stand-in
 // config server serving the JSON file named by -Dconfig (default stubs/test/config.json). Prints each screen shown.
+// -Dconfig=a.json,b.json starts the app once per file, in turn (the app's stored data kept); "offline" in that list
+// is a start with the server shut down. -Dtaps=Text1,Text2 taps the visible views with these texts, in order, each
+// once it shows. -Dwifi=on puts the phone on Wi-Fi (Robolectric's default phone is on mobile data only).
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
 
 import com.dorvobex.universal.remotecontrol.activity.SplashActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,36 +31,65 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStart {
 
     @Test
     public void start() throws Exception {
-        String json = new String(Files.readAllBytes(Paths.get(System.getProperty("config", "stubs/test/config.json"))),
-                StandardCharsets.UTF_8);
-        try (ConfigServer server = new ConfigServer(json)) {
-            System.setProperty("remote.config.url", server.url());
-            Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            System.out.println(Screens.describe(activity));
-            Dialog shown = null;
-            long quiet = System.currentTimeMillis() + 8000;
-            while (System.currentTimeMillis() < quiet) {
-                Screens.waitFor(() -> false, 200);
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog != shown && dialog.isShowing()) {
-                    shown = dialog;
-                    System.out.println(Screens.describe(dialog));
-                    quiet = System.currentTimeMillis() + 3000;
+        Context app = RuntimeEnvironment.getApplication();
+        if ("on".equals(System.getProperty("wifi"))) {
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                    ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        }
+        Deque<String> taps = new ArrayDeque<>();
+        for (String tap : System.getProperty("taps", "").split(",")) if (!tap.isEmpty()) taps.add(tap);
+        for (String config : System.getProperty("config", "stubs/test/config.json").split(",")) {
+            boolean offline = config.equals("offline");
+            String json = offline ? "" : new String(Files.readAllBytes(Paths.get(config)), StandardCharsets.UTF_8);
+            try (ConfigServer server = new ConfigServer(json)) {
+                System.setProperty("remote.config.url", server.url());
+                if (offline) server.close();
+                System.out.println("start" + (offline ? " (offline)" : " with " + config));
+                Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+                System.out.println(Screens.describe(activity));
+                Dialog shown = null;
+                long quiet = System.currentTimeMillis() + 8000;
+                while (System.currentTimeMillis() < quiet) {
+                    Screens.waitFor(() -> false, 200);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the app's clock follows
+                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    if (dialog != null && dialog != shown && dialog.isShowing()) {
+                        shown = dialog;
+                        System.out.println(Screens.describe(dialog));
+                        quiet = System.currentTimeMillis() + 3000;
+                    }
+                    Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    if (next != null && next.getComponent() != null) {
+                        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
+                                .asSubclass(Activity.class);
+                        activity = Robolectric.buildActivity(type, next).setup().get();
+                        System.out.println(Screens.describe(activity));
+                        quiet = System.currentTimeMillis() + 3000;
+                    } else if (next != null) {
+                        System.out.println("leaves the app: " + next.getAction() + " " + next.getDataString());
+                    }
+                    View top = shown != null && shown.isShowing() ? shown.getWindow().getDecorView()
+                            : activity.getWindow().getDecorView();
+                    View target = taps.isEmpty() ? null : Screens.find(top, taps.peek());
+                    while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                        target = (View) target.getParent();
+                    }
+                    if (target != null) {
+                        System.out.println("tap: " + taps.poll() + (target.isEnabled() ? "" : " (disabled: nothing happens)"));
+                        if (target.isEnabled()) target.performClick();
+                        quiet = System.currentTimeMillis() + 3000;
+                    }
                 }
-                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
-                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
-                            .asSubclass(Activity.class);
-                    activity = Robolectric.buildActivity(type, next).setup().get();
-                    System.out.println(Screens.describe(activity));
-                    quiet = System.currentTimeMillis() + 3000;
-                }
+                if (activity.isFinishing()) System.out.println("closed: " + activity.getClass().getSimpleName());
+                if (!offline) System.out.println("config server got: " + server.paths());
             }
         }
     }

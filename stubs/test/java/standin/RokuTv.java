@@ -2,6 +2,7 @@
 // "roku:ecp" over UDP (set the system property pelvilia.ssdp.address to ssdpAddress()), serves its device description
 // and Roku's External Control Protocol over HTTP (query/device-info, keypress/<key>, launch/<channel id> for its
 // channels, query/apps), and records each message it received ("M-SEARCH roku:ecp", "POST /keypress/Up", ...).
+// requirePin(pin) makes it ask for a PIN: its queries (query/device-info, ...) answer 401 until POST /pair/<that pin>.
 package standin;
 
 import java.io.Closeable;
@@ -36,6 +37,7 @@ public final class RokuTv implements Closeable {
     private final MockWebServer http = new MockWebServer();
     private final DatagramSocket udp = new DatagramSocket(0, InetAddress.getLoopbackAddress());
     private final List<String> received = new CopyOnWriteArrayList<>();
+    private volatile String pin;
 
     public RokuTv(String name, String model) throws IOException {
         this.name = name;
@@ -60,6 +62,11 @@ public final class RokuTv implements Closeable {
 
     public List<String> received() {
         return received;
+    }
+
+    public RokuTv requirePin(String pin) {
+        this.pin = pin;
+        return this;
     }
 
     private void answerSearches() {
@@ -93,6 +100,14 @@ public final class RokuTv implements Closeable {
                     + "<deviceType>urn:roku-com:device:player:1-0</deviceType><friendlyName>" + name + "</friendlyName>"
                     + "<manufacturer>Roku</manufacturer><modelName>" + model + "</modelName>"
                     + "<UDN>uuid:roku:ecp:" + http.getPort() + "</UDN></device></root>");
+        }
+        if (method.equals("POST") && path.startsWith("/pair/")) {
+            if (!path.substring(6).equals(pin)) return new MockResponse().setResponseCode(401);
+            pin = null;
+            return new MockResponse();
+        }
+        if (pin != null && path.startsWith("/query/")) {
+            return new MockResponse().setResponseCode(401);
         }
         if (method.equals("GET") && path.equals("/query/device-info")) {
             return xml("<device-info><vendor-name>Roku</vendor-name><model-name>" + model + "</model-name>"

@@ -3,7 +3,7 @@ package app.animation;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import composition.Composition;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * One animated span from startValue to endValue over startFrame..endFrame. The progress bounds are
@@ -13,7 +13,7 @@ public class Keyframe<T> {
     public final Interpolator interpolator;
     public final Interpolator xInterpolator;
     public final Interpolator yInterpolator;
-    public final Composition composition;
+    public final LottieComposition composition;
     public PointF pathCp2;
     public float startProgress;
     public PointF pathCp1;
@@ -55,7 +55,7 @@ public class Keyframe<T> {
         endFrame = Float.MAX_VALUE;
     }
 
-    public Keyframe(Composition composition, T startValue, T endValue, Interpolator interpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator interpolator, float startFrame, Float endFrame) {
         this.startProgress = Float.MIN_VALUE;
         this.endProgress = Float.MIN_VALUE;
 
@@ -76,7 +76,7 @@ public class Keyframe<T> {
         this.endFrame = endFrame;
     }
 
-    public Keyframe(Composition composition, T startValue, T endValue, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
         this.startProgress = Float.MIN_VALUE;
         this.endProgress = Float.MIN_VALUE;
 
@@ -97,7 +97,7 @@ public class Keyframe<T> {
         this.endFrame = null;
     }
 
-    public Keyframe(Composition composition, T startValue, T endValue, Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
         this.startProgress = Float.MIN_VALUE;
         this.endProgress = Float.MIN_VALUE;
         this.pathCp1 = null;
@@ -161,7 +161,7 @@ public class Keyframe<T> {
         if (startProgress == Float.MIN_VALUE) {
             // Frames are offset by the composition's own start frame, so a keyframe at the
             // composition start yields 0.
-            startProgress = (startFrame - composition.startFrame) / composition.getDurationFrames();
+            startProgress = (startFrame - composition.getStartFrame()) / composition.getDurationFrames();
         }
         return startProgress;
     }

@@ -2,12 +2,12 @@ package app.discovery;
 
 import java.io.Serializable;
 
-import base.ThriftEnum;
+import org.apache.thrift.TEnum;
 
 /**
  * Access level of a service, identified by an integer value.
 */
-public class AccessLevel implements ThriftEnum, Serializable
+public class AccessLevel implements TEnum, Serializable
 {
     /**
      * From LOCAL upward the values are distinct powers of two, 2 through 128, so they can be
@@ -18,6 +18,8 @@ public class AccessLevel implements ThriftEnum, Serializable
     public static final AccessLevel HIDDEN = new AccessLevel(1);
 
     public static final AccessLevel LOCAL = new AccessLevel( 2);
+
+    public static final AccessLevel PROTECTED = new AccessLevel(4);
 
     public static final AccessLevel GUEST = new AccessLevel(8);
 

@@ -1,4 +1,5 @@
 package app.discovery;
+import org.apache.thrift.protocol.TField;
 
 import java.io.Serializable;
 
@@ -6,8 +7,8 @@ import java.io.Serializable;
 public final class AddRegistrarListenerArgs implements Serializable {
 
   /**
-   * Built with the same arguments as ListenerRefDescs.LISTENER_FIELD, but a separate instance.
+   * Built with the same arguments as ListenerRefDescs.CALLBACK_FIELD, but a separate instance.
    */
-  public static final z9.d_2 LISTENER_FIELD = new z9.d_2("listener", (byte) 12, (short) 1);
+  public static final TField CALLBACK_FIELD = new TField("listener", (byte) 12, (short) 1);
 
 }

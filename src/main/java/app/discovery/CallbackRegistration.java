@@ -1,11 +1,11 @@
 package app.discovery;
 
-import common.HashBuilder;
-import common.ProtocolException;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.thrift.TException;
 import java.io.Serializable;
-import protocol.FieldHeader;
-import protocol.Skipper;
-import wire.Protocol;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TProtocol;
 
 /**
  * Struct with four optional fields, each absent when null. Only fields that are present are
@@ -14,10 +14,10 @@ import wire.Protocol;
 public class CallbackRegistration implements Serializable {
 
   // type codes: 12 struct, 11 string
-  public static final FieldHeader DEVICE_DESC = new FieldHeader("device", (byte) 12, (short)1);
-  public static final FieldHeader CALLBACK_SERVICE_DESC = new FieldHeader("callbackService", (byte) 12, (short)2);
-  public static final FieldHeader COMM_CHANNEL_ID_DESC = new FieldHeader("commChannelId", (byte) 11, (short)3);
-  public static final FieldHeader CONN_INFO_DESC = new FieldHeader("connInfo", (byte) 11, (short)4);
+  public static final TField DEVICE_DESC = new TField("device", (byte) 12, (short)1);
+  public static final TField CALLBACK_SERVICE_DESC = new TField("callbackService", (byte) 12, (short)2);
+  public static final TField COMM_CHANNEL_ID_DESC = new TField("commChannelId", (byte) 11, (short)3);
+  public static final TField CONN_INFO_DESC = new TField("connInfo", (byte) 11, (short)4);
 
   public Device device;
   public ServiceDescription callbackService;
@@ -59,11 +59,11 @@ public class CallbackRegistration implements Serializable {
    * unexpected type code, is skipped so the stream stays aligned; fields that never arrive keep
    * their current values.
    */
-  public void read(Protocol iprot) throws ProtocolException {
+  public void read(TProtocol iprot) throws TException {
     iprot.readStructBegin();
     while (true)
     {
-      FieldHeader schemeField = iprot.readFieldBegin();
+      TField schemeField = iprot.readFieldBegin();
       // type 0 marks the end of the fields
       if (schemeField.type == 0) {
         iprot.readStructEnd();
@@ -75,7 +75,7 @@ public class CallbackRegistration implements Serializable {
             this.device = new Device();
             this.device.read(iprot);
           } else {
-            Skipper.skip(iprot, schemeField.type, Integer.MAX_VALUE);
+            TProtocolUtil.skip(iprot, schemeField.type, Integer.MAX_VALUE);
           }
           break;
         case 2: // CALLBACK_SERVICE
@@ -83,25 +83,25 @@ public class CallbackRegistration implements Serializable {
             this.callbackService = new ServiceDescription();
             this.callbackService.read(iprot);
           } else {
-            Skipper.skip(iprot, schemeField.type, Integer.MAX_VALUE);
+            TProtocolUtil.skip(iprot, schemeField.type, Integer.MAX_VALUE);
           }
           break;
         case 3: // COMM_CHANNEL_ID
           if (schemeField.type == 11) {
             this.commChannelId = iprot.readString();
           } else {
-            Skipper.skip(iprot, schemeField.type, Integer.MAX_VALUE);
+            TProtocolUtil.skip(iprot, schemeField.type, Integer.MAX_VALUE);
           }
           break;
         case 4: // CONN_INFO
           if (schemeField.type == 11) {
             this.connInfo = iprot.readString();
           } else {
-            Skipper.skip(iprot, schemeField.type, Integer.MAX_VALUE);
+            TProtocolUtil.skip(iprot, schemeField.type, Integer.MAX_VALUE);
           }
           break;
         default:
-          Skipper.skip(iprot, schemeField.type, Integer.MAX_VALUE);
+          TProtocolUtil.skip(iprot, schemeField.type, Integer.MAX_VALUE);
       }
       // Runs after every field, including skipped ones.
       iprot.readFieldEnd();
@@ -163,7 +163,7 @@ public class CallbackRegistration implements Serializable {
    */
   @Override
   public int hashCode() {
-    HashBuilder builder = new HashBuilder();
+    HashCodeBuilder builder = new HashCodeBuilder();
 
     boolean present_device = true && (device != null);
     builder.append(present_device);
@@ -185,12 +185,12 @@ public class CallbackRegistration implements Serializable {
     if (present_connInfo)
       builder.append(connInfo);
 
-    return builder.hash;
+    return builder.toHashCode();
   }
 
-  public void write(Protocol oprot) throws ProtocolException {
+  public void write(TProtocol oprot) throws TException {
     // Written under the struct name DeviceCallback, the same name toString prints.
-    StructHeader.writeBegin("DeviceCallback", 1, oprot);
+    ProtocolHelper.writeMessage("DeviceCallback", 1, oprot);
     // Null fields are left out entirely, so reading the result back leaves them null.
     if (this.device != null) {
       oprot.writeFieldBegin(DEVICE_DESC);

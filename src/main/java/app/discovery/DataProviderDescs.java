@@ -1,4 +1,5 @@
 package app.discovery;
+import org.apache.thrift.protocol.TField;
 
 import java.io.Serializable;
 
@@ -8,6 +9,6 @@ public final class DataProviderDescs implements Serializable {
   /**
    * sendGetDataExporterFor writes this only when dataProvider is non-null.
    */
-  public static final z9.d_2 DATA_PROVIDER_FIELD = new z9.d_2("dataProvider", (byte) 11, (short) 1);
+  public static final TField DATA_PROVIDER_FIELD = new TField("dataProvider", (byte) 11, (short) 1);
 
 }

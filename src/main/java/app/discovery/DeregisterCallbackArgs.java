@@ -1,4 +1,5 @@
 package app.discovery;
+import org.apache.thrift.protocol.TField;
 
 import java.io.Serializable;
 
@@ -8,6 +9,6 @@ public final class DeregisterCallbackArgs implements Serializable {
   /**
    * Same byte and short as the listener descriptors, but named cb.
    */
-  public static final z9.d_2 CB_FIELD = new z9.d_2("cb", (byte) 12, (short) 1);
+  public static final TField CALLBACK_FIELD = new TField("cb", (byte) 12, (short) 1);
 
 }

@@ -1,4 +1,5 @@
 package app.discovery;
+import org.apache.thrift.protocol.TField;
 
 import java.io.Serializable;
 
@@ -8,6 +9,6 @@ public final class DeregisterDataExporterArgs implements Serializable {
   /**
    * Holds one static descriptor and no instance state at all.
    */
-  public static final z9.d_2 DATA_EXPORTER_FIELD = new z9.d_2("dataExporter", (byte) 12, (short) 1);
+  public static final TField SERVICE_DESCRIPTION_FIELD = new TField("dataExporter", (byte) 12, (short) 1);
 
 }

@@ -1,4 +1,5 @@
 package app.discovery;
+import org.apache.thrift.protocol.TField;
 
 import java.io.Serializable;
 
@@ -6,8 +7,8 @@ import java.io.Serializable;
 public final class DeregisterServiceArgs implements Serializable {
 
   /**
-   * Matches RegisterServiceArgs.DESCRIPTION_FIELD in name and numbers, as a separate instance.
+   * Matches RegisterServiceArgs.SERVICE_DESCRIPTION_FIELD in name and numbers, as a separate instance.
    */
-  public static final z9.d_2 DESCRIPTION_FIELD = new z9.d_2("description", (byte) 12, (short) 1);
+  public static final TField SERVICE_DESCRIPTION_FIELD = new TField("description", (byte) 12, (short) 1);
 
 }

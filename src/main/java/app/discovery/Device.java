@@ -3,12 +3,12 @@ package app.discovery;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
-import codec.Protocol;
-import common.HashBuilder;
-import common.ProtocolException;
-import wire.FieldHeader;
-import wire.MapHeader;
-import wire.Skipper;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMap;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * A device record with optional details and a map of named routes. Strings, exInfo and routes use
@@ -42,6 +42,8 @@ public class Device implements Serializable {
      * leaves the flag false and the value is dropped on write, so use setExtProtocolVersion.
      */
     public int extProtocolVersion;
+    /** Local-device fingerprint the registrar compares between announcements; not sent on the wire. */
+    public String fingerprint;
     /** Set markers for the primitive fields: [0] deviceType, [1] extProtocolVersion
      */
     public boolean[] setFlags = new boolean[2];
@@ -51,8 +53,8 @@ public class Device implements Serializable {
      * repeated id overwrites the earlier value. The flags are set only when a value arrives with
      * the expected type.
      */
-    public void read(Protocol __protocol) throws ProtocolException {
-        FieldHeader __field;
+    public void read(TProtocol __protocol) throws TException {
+        TField __field;
         __protocol.readStructBegin();
         while (true) {
             __field = __protocol.readFieldBegin();
@@ -64,14 +66,14 @@ public class Device implements Serializable {
                 if (__field.type == 11) {
                     this.friendlyName = __protocol.readString();
                 } else {
-                    Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 }
                 break;
             case 2: // UUID
                 if (__field.type == 11) {
                     this.uuid = __protocol.readString();
                 } else {
-                    Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 }
                 break;
             case 3: // DEVICETYPE
@@ -80,7 +82,7 @@ public class Device implements Serializable {
                     this.deviceType = __protocol.readI32();
                     setFlags[0] = true;
                 } else {
-                    Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 }
                 break;
             case 4: // EXINFO
@@ -88,7 +90,7 @@ public class Device implements Serializable {
                     this.exInfo = new ExtendedInfo();
                     this.exInfo.read(__protocol);
                 } else {
-                    Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 }
                 break;
             case 5: // ROUTES
@@ -96,7 +98,7 @@ public class Device implements Serializable {
                     // The header's size drives the loop, and every entry is read as a string key
                     // followed by a Route struct. A size of 0 still leaves routes non-null and
                     // empty. A duplicate key keeps the last Route.
-                    MapHeader mapHeader = __protocol.readMapBegin();
+                    TMap mapHeader = __protocol.readMapBegin();
                     this.routes = new HashMap<String,Route>();
                     for (int i = 0; i < mapHeader.size; i++) {
                         final String key;
@@ -108,28 +110,28 @@ public class Device implements Serializable {
                     }
                     __protocol.readMapEnd();
                 } else {
-                    Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 }
                 break;
             case 6: // ACCOUNTHINT
                 if (__field.type == 11) {
                     this.accountHint = __protocol.readString();
                 } else {
-                    Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 }
                 break;
             case 7: // FAMILYHINT
                 if (__field.type == 11) {
                     this.familyHint = __protocol.readString();
                 } else {
-                    Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 }
                 break;
             case 8: // CDSID
                 if (__field.type == 11) {
                     this.cdsId = __protocol.readString();
                 } else {
-                    Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 }
                 break;
             case 9: // EXTPROTOCOLVERSION
@@ -139,11 +141,11 @@ public class Device implements Serializable {
                     this.extProtocolVersion = __protocol.readI32();
                     setFlags[1] = true;
                 } else {
-                    Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 }
                 break;
             default:
-                Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 break;
             }
             __protocol.readFieldEnd();
@@ -250,60 +252,60 @@ public class Device implements Serializable {
 
     @Override
     public int hashCode() {
-        HashBuilder builder = new HashBuilder();
+        HashCodeBuilder builder = new HashCodeBuilder();
         boolean present_friendlyName = friendlyName != null;
-        builder.appendBoolean(present_friendlyName);
+        builder.append(present_friendlyName);
         if (present_friendlyName) {
             builder.append(friendlyName);
         }
         boolean present_uuid = uuid != null;
-        builder.appendBoolean(present_uuid);
+        builder.append(present_uuid);
         if (present_uuid) {
             builder.append(uuid);
         }
         // deviceType always counts as present, matching equalsOther.
-        builder.appendBoolean(true);
+        builder.append(true);
         builder.append(deviceType);
         boolean present_exInfo = exInfo != null;
-        builder.appendBoolean(present_exInfo);
+        builder.append(present_exInfo);
         if (present_exInfo) {
             builder.append(exInfo);
         }
         boolean present_routes = routes != null;
-        builder.appendBoolean(present_routes);
+        builder.append(present_routes);
         if (present_routes) {
             builder.append(routes);
         }
         boolean present_accountHint = accountHint != null;
-        builder.appendBoolean(present_accountHint);
+        builder.append(present_accountHint);
         if (present_accountHint) {
             builder.append(accountHint);
         }
         boolean present_familyHint = familyHint != null;
-        builder.appendBoolean(present_familyHint);
+        builder.append(present_familyHint);
         if (present_familyHint) {
             builder.append(familyHint);
         }
         boolean present_cdsId = cdsId != null;
-        builder.appendBoolean(present_cdsId);
+        builder.append(present_cdsId);
         if (present_cdsId) {
             builder.append(cdsId);
         }
         // Keyed on the flag, not the value, so unflagged objects with different ints hash alike,
         // as equalsOther requires.
         boolean present_extProtocolVersion = setFlags[1];
-        builder.appendBoolean(present_extProtocolVersion);
+        builder.append(present_extProtocolVersion);
         if (present_extProtocolVersion) {
             builder.append(extProtocolVersion);
         }
-        return builder.total;
+        return builder.toHashCode();
     }
 
     /**
      * Writes non-null fields and deviceType in id order, extProtocolVersion only when flagged,
      * then the stop marker.
      */
-    public void write(Protocol __protocol) throws ProtocolException {
+    public void write(TProtocol __protocol) throws TException {
         ProtocolHelper.writeMessage("Device", 1, __protocol);
         if (this.friendlyName != null) {
             __protocol.writeFieldBegin(friendlyNameField);
@@ -332,7 +334,7 @@ public class Device implements Serializable {
                     // Key type 11 (string) and value type 12 (struct), with the count taken from
                     // the map before iterating. Entries go out in the map's iteration order, and
                     // read does not depend on that order.
-                    __protocol.writeMapBegin(new MapHeader((byte) 11, (byte) 12, this.routes.size()));
+                    __protocol.writeMapBegin(new TMap((byte) 11, (byte) 12, this.routes.size()));
                     for (Map.Entry<String,Route> entry: this.routes.entrySet()) {
                         __protocol.writeString(entry.getKey());
                         entry.getValue().write(__protocol);
@@ -528,22 +530,22 @@ public class Device implements Serializable {
 
     /** Friendly name of the device
      */
-    public final static FieldHeader friendlyNameField = new FieldHeader("friendlyName", (byte) 11, (short) 1);
+    public final static TField friendlyNameField = new TField("friendlyName", (byte) 11, (short) 1);
     /** Uniquely identifiable value
      */
-    public final static FieldHeader uuidField = new FieldHeader("uuid", (byte) 11, (short) 2);
-    public final static FieldHeader deviceTypeField = new FieldHeader("deviceType", (byte) 8, (short) 3);
+    public final static TField uuidField = new TField("uuid", (byte) 11, (short) 2);
+    public final static TField deviceTypeField = new TField("deviceType", (byte) 8, (short) 3);
     /** Optional: More device information
      */
-    public final static FieldHeader exInfoField = new FieldHeader("exInfo", (byte) 12, (short) 4);
+    public final static TField exInfoField = new TField("exInfo", (byte) 12, (short) 4);
     /**
      * Map type code 13. Key and value type codes travel separately in the map header.
      */
-    public final static FieldHeader routesField = new FieldHeader("routes", (byte) 13, (short) 5);
-    public final static FieldHeader accountHintField = new FieldHeader("accountHint", (byte) 11, (short) 6);
-    public final static FieldHeader familyHintField = new FieldHeader("familyHint", (byte) 11, (short) 7);
-    public final static FieldHeader cdsIdField = new FieldHeader("cdsId", (byte) 11, (short) 8);
-    public final static FieldHeader extProtocolVersionField = new FieldHeader("extProtocolVersion", (byte) 8, (short) 9);
+    public final static TField routesField = new TField("routes", (byte) 13, (short) 5);
+    public final static TField accountHintField = new TField("accountHint", (byte) 11, (short) 6);
+    public final static TField familyHintField = new TField("familyHint", (byte) 11, (short) 7);
+    public final static TField cdsIdField = new TField("cdsId", (byte) 11, (short) 8);
+    public final static TField extProtocolVersionField = new TField("extProtocolVersion", (byte) 8, (short) 9);
     /**
      * Returns 0 when routes is null, so callers need no null check.
      */

@@ -2,13 +2,13 @@ package app.discovery;
 
 import java.io.Serializable;
 
-import wire.Protocol;
+import org.apache.thrift.protocol.TProtocol;
 
-import base.HashBuilder;
-import base.ProtocolException;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.thrift.TException;
 
-import meta.FieldHeader;
-import meta.Skipper;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * Connection details between a source and a destination device, serialized as ConnectionInfo.
@@ -27,26 +27,26 @@ public class DeviceInfo implements Serializable
      */
     public boolean[] isSetFlags = new boolean[1];
 
-    public static final FieldHeader destinationField = new FieldHeader("destination", (byte) 12, (short)1);
-    public static final FieldHeader sourceField = new FieldHeader("source", (byte) 12, (short)2);
-    public static final FieldHeader sourceServicesHashField = new FieldHeader("sourceServicesHash", (byte) 11, (short)3);
-    public static final FieldHeader connectionInfoVersionField = new FieldHeader("connectionInfoVersion", (byte) 8, (short)4);
+    public static final TField destinationField = new TField("destination", (byte) 12, (short)1);
+    public static final TField sourceField = new TField("source", (byte) 12, (short)2);
+    public static final TField sourceServicesHashField = new TField("sourceServicesHash", (byte) 11, (short)3);
+    public static final TField connectionInfoVersionField = new TField("connectionInfoVersion", (byte) 8, (short)4);
     /**
      * Follows the same skipping rules as the other structs: stop at type 0, and skip unknown ids
      * or unexpected types. isSetFlags[0] is raised only when field 4 arrives as type 8, and read
      * never clears it.
      */
-    public void read(Protocol protocol) throws ProtocolException {
+    public void read(TProtocol protocol) throws TException {
         protocol.readStructBegin();
         while (true) {
-            FieldHeader fieldHeader = protocol.readFieldBegin();
+            TField fieldHeader = protocol.readFieldBegin();
             if (fieldHeader.type == 0) {
                 break;
             }
             switch (fieldHeader.id) {
                 case 1:
                     if (fieldHeader.type != 12) {
-                        Skipper.skip(protocol, fieldHeader.type, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(protocol, fieldHeader.type, Integer.MAX_VALUE);
                         break;
                     } else {
                         this.destination = new Device();
@@ -55,7 +55,7 @@ public class DeviceInfo implements Serializable
                     }
                 case 2:
                     if (fieldHeader.type != 12) {
-                        Skipper.skip(protocol, fieldHeader.type, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(protocol, fieldHeader.type, Integer.MAX_VALUE);
                         break;
                     } else {
                         this.source = new Device();
@@ -64,7 +64,7 @@ public class DeviceInfo implements Serializable
                     }
                 case 3:
                     if (fieldHeader.type != 11) {
-                        Skipper.skip(protocol, fieldHeader.type, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(protocol, fieldHeader.type, Integer.MAX_VALUE);
                         break;
                     } else {
                         this.sourceServicesHash = protocol.readString();
@@ -72,15 +72,15 @@ public class DeviceInfo implements Serializable
                     }
                 case 4:
                     if (fieldHeader.type != 8) {
-                        Skipper.skip(protocol, fieldHeader.type, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(protocol, fieldHeader.type, Integer.MAX_VALUE);
                         break;
                     } else {
-                        this.connectionInfoVersion = protocol.readInt();
+                        this.connectionInfoVersion = protocol.readI32();
                         this.isSetFlags[0] = true;
                         break;
                     }
                 default:
-                    Skipper.skip(protocol, fieldHeader.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(protocol, fieldHeader.type, Integer.MAX_VALUE);
                     break;
             }
             protocol.readFieldEnd();
@@ -91,7 +91,7 @@ public class DeviceInfo implements Serializable
     /**
      * Writes under the name ConnectionInfo. Null object fields are omitted.
      */
-    public void write(Protocol protocol) throws ProtocolException {
+    public void write(TProtocol protocol) throws TException {
         ProtocolHelper.writeMessage("ConnectionInfo", 1, protocol);
         if (this.destination != null) {
             protocol.writeFieldBegin(destinationField);
@@ -110,7 +110,7 @@ public class DeviceInfo implements Serializable
         }
         // Always written, even when isSetFlags[0] is false, so an unset version goes out as 0.
         protocol.writeFieldBegin(connectionInfoVersionField);
-        protocol.writeInt(this.connectionInfoVersion);
+        protocol.writeI32(this.connectionInfoVersion);
         protocol.writeFieldEnd();
         protocol.writeFieldStop();
         protocol.writeStructEnd();
@@ -195,24 +195,24 @@ public class DeviceInfo implements Serializable
      * Hashes presence then value for each object field, mirroring equalsOther.
      */
     public int hashCode() {
-        HashBuilder builder = new HashBuilder();
+        HashCodeBuilder builder = new HashCodeBuilder();
         boolean ret = this.destination != null;
-        builder.appendBoolean(ret);
+        builder.append(ret);
         if(ret)
-            builder.appendObject(this.destination);
+            builder.append(this.destination);
         ret = this.source != null;
-        builder.appendBoolean(ret);
+        builder.append(ret);
         if(ret)
-            builder.appendObject(this.source);
+            builder.append(this.source);
         ret = this.sourceServicesHash != null;
-        builder.appendBoolean(ret);
+        builder.append(ret);
         if(ret)
-            builder.appendObject(this.sourceServicesHash);
+            builder.append(this.sourceServicesHash);
         // The version is always treated as present here, matching equalsOther.
         ret = true;
-        builder.appendBoolean(ret);
+        builder.append(ret);
         if(ret)
-            builder.appendInt(this.connectionInfoVersion);
-        return builder.total;
+            builder.append(this.connectionInfoVersion);
+        return builder.toHashCode();
     }
 }

@@ -1,22 +1,23 @@
 package app.discovery;
+import org.apache.thrift.TException;
 
 import java.util.List;
 
 /**
- * Only exchangeDeviceServices, remoteServicesLost and remoteServicesFound declare y9.f_2.
+ * Only exchangeDeviceServices, remoteServicesLost and remoteServicesFound declare TException.
  * DeviceServiceClient still throws it, unchecked, from the others.
  */
 public interface DeviceService {
   public UserInfo getCurrentUserInfo(boolean returnUserinfo);
-  public void registerUserListener(ServiceCallback callback, boolean flag);
-  public void deregisterUserListener(ServiceCallback callback);
-  public ServiceCallback getDataExporterFor(String dataProvider);
-  public ServiceSummary exchangeDeviceServices(ServiceSummary deviceServices, String explorerId) throws y9.f_2;
+  public void registerUserListener(CallbackRegistration callback, boolean flag);
+  public void deregisterUserListener(CallbackRegistration callback);
+  public CallbackRegistration getDataExporterFor(String dataProvider);
+  public DeviceServices exchangeDeviceServices(DeviceServices deviceServices, String explorerId) throws TException;
   public ServiceDescription getLocalService(String sid);
   public Device getFullDeviceInfo();
-  public ServiceSummary getDeviceServicesBySid(String sid);
-  public ServiceSummary getDeviceServices();
-  public void remoteServicesLost(Device remoteDevice, List<ServiceDescription> serviceDescriptions, String explorerId) throws y9.f_2;
+  public DeviceServices getDeviceServicesBySid(String sid);
+  public DeviceServices getDeviceServices();
+  public void remoteServicesLost(Device remoteDevice, List<ServiceDescription> serviceDescriptions, String explorerId) throws TException;
 
-  public void remoteServicesFound(Device remoteDevice, List<ServiceDescription> serviceDescriptions, String explorerId) throws y9.f_2;
+  public void remoteServicesFound(Device remoteDevice, List<ServiceDescription> serviceDescriptions, String explorerId) throws TException;
 }

@@ -4,21 +4,21 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import wire.Protocol;
+import org.apache.thrift.protocol.TProtocol;
 
-import base.HashBuilder;
-import base.ProtocolException;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.thrift.TException;
 
-import meta.FieldHeader;
-import meta.ListHeader;
-import meta.Skipper;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * A device together with the services it exposes.
  */
 public class DeviceServices implements Serializable {
-    public static final FieldHeader deviceField = new FieldHeader("device", (byte) 12, (short)1);
-    public static final FieldHeader servicesField = new FieldHeader("services", (byte) 15, (short)2);
+    public static final TField deviceField = new TField("device", (byte) 12, (short)1);
+    public static final TField servicesField = new TField("services", (byte) 15, (short)2);
 
     public Device device;
     public List<ServiceDescription> services;
@@ -41,10 +41,10 @@ public class DeviceServices implements Serializable {
      * are skipped, so extra fields do not break decoding. Fields that are absent keep whatever
      * value they already had.
      */
-    public void read(Protocol protocol) throws ProtocolException {
+    public void read(TProtocol protocol) throws TException {
         protocol.readStructBegin();
         while(true) {
-            FieldHeader field = protocol.readFieldBegin();
+            TField field = protocol.readFieldBegin();
             if(field.type == 0)
                 break;
             switch(field.id) {
@@ -53,13 +53,13 @@ public class DeviceServices implements Serializable {
                         this.device = new Device();
                         this.device.read(protocol);
                     } else {
-                        Skipper.skip(protocol, field.type, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(protocol, field.type, Integer.MAX_VALUE);
                     }
                     break;
                 case 2:
                     if(field.type == 15) {
                         {
-                            ListHeader listHeader = protocol.readListBegin();
+                            TList listHeader = protocol.readListBegin();
                             // Each occurrence starts a fresh list, so a repeated field replaces
                             // the earlier elements. A size of 0 gives an empty list, not null.
                             this.services = new ArrayList<ServiceDescription>();
@@ -73,11 +73,11 @@ public class DeviceServices implements Serializable {
                             protocol.readListEnd();
                         }
                     } else {
-                        Skipper.skip(protocol, field.type, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(protocol, field.type, Integer.MAX_VALUE);
                     }
                     break;
                 default:
-                    Skipper.skip(protocol, field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(protocol, field.type, Integer.MAX_VALUE);
                     break;
             }
             protocol.readFieldEnd();
@@ -89,7 +89,7 @@ public class DeviceServices implements Serializable {
      * Null fields are omitted rather than written, so a freshly constructed reader sees them as
      * null.
      */
-    public void write(Protocol protocol) throws ProtocolException {
+    public void write(TProtocol protocol) throws TException {
         ProtocolHelper.writeMessage("DeviceServices", 1, protocol);
         if(this.device != null) {
             protocol.writeFieldBegin(deviceField);
@@ -99,7 +99,7 @@ public class DeviceServices implements Serializable {
         if(this.services != null) {
             protocol.writeFieldBegin(servicesField);
             // Element type 12 marks every entry as a struct written by ServiceDescription.write.
-            protocol.writeListBegin(new ListHeader((byte) 12, this.services.size(), 0));
+            protocol.writeListBegin(new TList((byte) 12, this.services.size()));
             for(ServiceDescription element : this.services)
             {
                 element.write(protocol);
@@ -170,13 +170,13 @@ public class DeviceServices implements Serializable {
      * equalsOther.
      */
     public int hashCode() {
-        HashBuilder builder = new HashBuilder();
-        builder.appendBoolean(this.device != null);
+        HashCodeBuilder builder = new HashCodeBuilder();
+        builder.append(this.device != null);
         if(this.device != null)
-            builder.appendObject(this.device);
-        builder.appendBoolean(this.services != null);
+            builder.append(this.device);
+        builder.append(this.services != null);
         if(this.services != null)
-            builder.appendObject(this.services);
-        return builder.total;
+            builder.append(this.services);
+        return builder.toHashCode();
     }
 }

@@ -1,18 +1,18 @@
 package app.discovery;
 
-import codec.Protocol;
+import org.apache.thrift.protocol.TProtocol;
 import java.io.Serializable;
-import protocol.FieldHeader;
-import protocol.MessageHeader;
-import protocol.ProtocolViolationException;
-import protocol.Skipper;
-import rpc.ApplicationException;
-import rpc.ClientFactory;
-import rpc.MessageProcessor;
-import rpc.ProtocolException;
-import rpc.ServiceIface;
-import schema.StructHeader;
-import transport.Transport;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TServiceClientFactory;
+import org.apache.thrift.TProcessor;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClient;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.transport.TTransport;
 
 /**
  * App discovery methods
@@ -31,19 +31,19 @@ public class DiscoveryService {
          * @param service service information
          * @param explorerId id of App Explorer
          */
-        public void serviceAdded(Device device, ServiceDescription service, String explorerId) throws ProtocolException;
+        public void serviceAdded(Device device, ServiceDescription service, String explorerId) throws TException;
         /**
          * Called when a service has been removed.
          * @param device device where this app was found
          * @param service service
          * @param explorerId id of App Explorer
          */
-        public void serviceRemoved(Device device, ServiceDescription service, String explorerId) throws ProtocolException;
+        public void serviceRemoved(Device device, ServiceDescription service, String explorerId) throws TException;
         /**
          * Called when a search operation has been complete.
          * @param explorerId id of App Explorer
          */
-        public void searchComplete(String explorerId) throws ProtocolException;
+        public void searchComplete(String explorerId) throws TException;
 
         /**
          * Called when discovery has been complete; the caller waits for the reply.
@@ -57,16 +57,16 @@ public class DiscoveryService {
      * Reads one call per process() and dispatches it to handler by message name. Arguments missing
      * from the message reach the handler as null. If a field id repeats, the last value read wins.
      */
-    public static class Processor<I extends DiscoveryHandler> implements MessageProcessor {
+    public static class Processor<I extends DiscoveryHandler> implements TProcessor {
         public DiscoveryHandler handler;
         public Processor(DiscoveryHandler handler) {
             this.handler = handler;
         }
         @Override
-        public boolean process(Protocol iprot, Protocol oprot) throws ProtocolException {
+        public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
             // seqid is kept so that any reply carries the id of the call it answers.
-            MessageHeader msg = iprot.readMessageBegin();
-            int seqid = msg.seqId;
+            TMessage msg = iprot.readMessageBegin();
+            int seqid = msg.seqid;
             try {
 
                 // serviceAdded
@@ -79,7 +79,7 @@ public class DiscoveryService {
 
                     iprot.readStructBegin();
                     while (true) {
-                        FieldHeader field = iprot.readFieldBegin();
+                        TField field = iprot.readFieldBegin();
                         // field type 0 marks the end of the struct
                         if (field.type == 0) {
                             break;
@@ -93,7 +93,7 @@ public class DiscoveryService {
                                     device = new Device();
                                     device.read(iprot);
                                 } else {
-                                    Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                                    TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                                 }
                                 break;
                             case 2:
@@ -101,20 +101,20 @@ public class DiscoveryService {
                                     service = new ServiceDescription();
                                     service.read(iprot);
                                 } else {
-                                    Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                                    TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                                 }
                                 break;
                             case 3:
                                 if (field.type == 11) {
                                     explorerId = iprot.readString();
                                 } else {
-                                    Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                                    TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                                 }
                                 break;
                             // Unknown ids are skipped rather than rejected, which consumes the
                             // field so the next readFieldBegin lands on a field header.
                             default:
-                                Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                                TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                                 break;
                         }
                         iprot.readFieldEnd();
@@ -137,7 +137,7 @@ public class DiscoveryService {
 
                     iprot.readStructBegin();
                     while (true) {
-                        FieldHeader field = iprot.readFieldBegin();
+                        TField field = iprot.readFieldBegin();
                         if (field.type == 0) {
                             break;
                         }
@@ -147,7 +147,7 @@ public class DiscoveryService {
                                     device = new Device();
                                     device.read(iprot);
                                 } else {
-                                    Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                                    TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                                 }
                                 break;
                             case 2:
@@ -155,18 +155,18 @@ public class DiscoveryService {
                                     service = new ServiceDescription();
                                     service.read(iprot);
                                 } else {
-                                    Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                                    TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                                 }
                                 break;
                             case 3:
                                 if (field.type == 11) {
                                     explorerId = iprot.readString();
                                 } else {
-                                    Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                                    TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                                 }
                                 break;
                             default:
-                                Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                                TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                                 break;
                         }
                         iprot.readFieldEnd();
@@ -187,7 +187,7 @@ public class DiscoveryService {
 
                     iprot.readStructBegin();
                     while (true) {
-                        FieldHeader field = iprot.readFieldBegin();
+                        TField field = iprot.readFieldBegin();
                         if (field.type == 0) {
                             break;
                         }
@@ -196,11 +196,11 @@ public class DiscoveryService {
                                 if (field.type == 11) {
                                     explorerId = iprot.readString();
                                 } else {
-                                    Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                                    TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                                 }
                                 break;
                             default:
-                                Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                                TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                                 break;
                         }
                         iprot.readFieldEnd();
@@ -220,7 +220,7 @@ public class DiscoveryService {
 
                     iprot.readStructBegin();
                     while (true) {
-                        FieldHeader field = iprot.readFieldBegin();
+                        TField field = iprot.readFieldBegin();
                         if (field.type == 0) {
                             break;
                         }
@@ -229,11 +229,11 @@ public class DiscoveryService {
                                 if (field.type == 11) {
                                     explorerId = iprot.readString();
                                 } else {
-                                    Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                                    TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                                 }
                                 break;
                             default:
-                                Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                                TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                                 break;
                         }
                         iprot.readFieldEnd();
@@ -245,39 +245,39 @@ public class DiscoveryService {
                     // empty result struct goes back as message type 2 under the caller's seqid,
                     // and DiscoveryClient.discoveryComplete blocks until it reads it.
                     handler.discoveryComplete(explorerId);
-                    oprot.writeMessageBegin(new MessageHeader("discoveryComplete", (byte) 2, seqid));
-                    oprot.writeStructBegin(new StructHeader("discoveryComplete_result", 1));
+                    oprot.writeMessageBegin(new TMessage("discoveryComplete", (byte) 2, seqid));
+                    oprot.writeStructBegin(new TStruct("discoveryComplete_result"));
                     oprot.writeFieldStop();
                     oprot.writeStructEnd();
                     oprot.writeMessageEnd();
-                    ((Transport) oprot.transport).flush();
+                    ((TTransport) oprot.getTransport()).flush();
                     return true;
                 }
 
                 {
                     // For an unknown method name, its argument struct is skipped whole so the
                     // input is at the message end before the error reply is written.
-                    Skipper.skip(iprot, (byte) 12, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, (byte) 12, Integer.MAX_VALUE);
                 }
                 iprot.readMessageEnd();
                 // Sent as message type 3, which DiscoveryClient reads back as an
                 // ApplicationException. process still returns true for an unknown name.
-                ApplicationException x = new ApplicationException(1, "Invalid method name: '" + msg.name + "'");
-                oprot.writeMessageBegin(new MessageHeader(msg.name, (byte) 3, msg.seqId));
+                TApplicationException x = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
+                oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, msg.seqid));
                 x.write(oprot);
                 oprot.writeMessageEnd();
-                ((Transport) oprot.transport).flush();
+                ((TTransport) oprot.getTransport()).flush();
                 return true;
 
-            } catch (ProtocolViolationException e) {
+            } catch (TProtocolException e) {
                 iprot.readMessageEnd();
                 // A malformed message also gets a type 3 reply under the same seqid, but process
                 // returns false.
-                ApplicationException x = new ApplicationException(7, e.getMessage());
-                oprot.writeMessageBegin(new MessageHeader(msg.name, (byte) 3, seqid));
+                TApplicationException x = new TApplicationException(7, e.getMessage());
+                oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqid));
                 x.write(oprot);
                 oprot.writeMessageEnd();
-                ((Transport) oprot.transport).flush();
+                ((TTransport) oprot.getTransport()).flush();
                 return false;
             }
         }
@@ -288,13 +288,14 @@ public class DiscoveryService {
      * Sends calls over oprot_ and, for discoveryComplete only, reads the reply from iprot_. One
      * call at a time: seqid_ and both protocols are shared by every method without any guard.
      */
-    public static class DiscoveryClient implements ServiceIface, DiscoveryHandler {
-        public DiscoveryClient(Protocol iprot, Protocol oprot) {
+    public static class DiscoveryClient extends TServiceClient implements DiscoveryHandler {
+        public DiscoveryClient(TProtocol iprot, TProtocol oprot) {
+            super(iprot, oprot);
             iprot_ = iprot;
             oprot_ = oprot;
         }
-        public Protocol iprot_;
-        public Protocol oprot_;
+        public TProtocol iprot_;
+        public TProtocol oprot_;
         /**
          * Incremented before each call, so the first call uses 1. Past Integer.MAX_VALUE it wraps
          * to negative values; the reply check compares against this same field, so it still
@@ -303,12 +304,12 @@ public class DiscoveryService {
         public int seqid_;
 
         @Override
-        public void serviceAdded(Device device, ServiceDescription service, String explorerId) throws ProtocolException {
+        public void serviceAdded(Device device, ServiceDescription service, String explorerId) throws TException {
             {
                 // Null arguments are left out of the message, and the Processor then hands them to
                 // its handler as null.
-                oprot_.writeMessageBegin(new MessageHeader("serviceAdded", (byte) 1, ++seqid_));
-                SerializeUtils.writeMessage("serviceAdded_args", 1, oprot_);
+                oprot_.writeMessageBegin(new TMessage("serviceAdded", (byte) 1, ++seqid_));
+                ProtocolHelper.writeMessage("serviceAdded_args", 1, oprot_);
                 if (device != null) {
                     oprot_.writeFieldBegin(ServiceAddedFields.DEVICE_FIELD);
                     device.write(oprot_);
@@ -329,15 +330,15 @@ public class DiscoveryService {
                 oprot_.writeFieldStop();
                 oprot_.writeStructEnd();
                 oprot_.writeMessageEnd();
-                ((Transport) oprot_.transport).flush();
+                ((TTransport) oprot_.getTransport()).flush();
             }
         }
 
         @Override
-        public void serviceRemoved(Device device, ServiceDescription service, String explorerId) throws ProtocolException {
+        public void serviceRemoved(Device device, ServiceDescription service, String explorerId) throws TException {
             {
-                oprot_.writeMessageBegin(new MessageHeader("serviceRemoved", (byte) 1, ++seqid_));
-                SerializeUtils.writeMessage("serviceRemoved_args", 1, oprot_);
+                oprot_.writeMessageBegin(new TMessage("serviceRemoved", (byte) 1, ++seqid_));
+                ProtocolHelper.writeMessage("serviceRemoved_args", 1, oprot_);
                 if (device != null) {
                     oprot_.writeFieldBegin(ServiceRemovedFields.DEVICE_FIELD);
                     device.write(oprot_);
@@ -356,15 +357,15 @@ public class DiscoveryService {
                 oprot_.writeFieldStop();
                 oprot_.writeStructEnd();
                 oprot_.writeMessageEnd();
-                ((Transport) oprot_.transport).flush();
+                ((TTransport) oprot_.getTransport()).flush();
             }
         }
 
         @Override
-        public void searchComplete(String explorerId) throws ProtocolException {
+        public void searchComplete(String explorerId) throws TException {
             {
-                oprot_.writeMessageBegin(new MessageHeader("searchComplete", (byte) 1, ++seqid_));
-                SerializeUtils.writeMessage("searchComplete_args", 1, oprot_);
+                oprot_.writeMessageBegin(new TMessage("searchComplete", (byte) 1, ++seqid_));
+                ProtocolHelper.writeMessage("searchComplete_args", 1, oprot_);
                 if (explorerId != null) {
                     oprot_.writeFieldBegin(SearchCompleteFields.EXPLORER_ID_FIELD);
                     oprot_.writeString(explorerId);
@@ -373,18 +374,18 @@ public class DiscoveryService {
                 oprot_.writeFieldStop();
                 oprot_.writeStructEnd();
                 oprot_.writeMessageEnd();
-                ((Transport) oprot_.transport).flush();
+                ((TTransport) oprot_.getTransport()).flush();
             }
         }
 
         @Override
         public void discoveryComplete(String explorerId) {
             // The try wraps both send and receive so that any checked exception, including
-            // ProtocolException, escapes a method whose interface signature declares none.
+            // TException, escapes a method whose interface signature declares none.
             try {
                 {
-                    oprot_.writeMessageBegin(new MessageHeader("discoveryComplete", (byte) 1, ++seqid_));
-                    SerializeUtils.writeMessage("discoveryComplete_args", 1, oprot_);
+                    oprot_.writeMessageBegin(new TMessage("discoveryComplete", (byte) 1, ++seqid_));
+                    ProtocolHelper.writeMessage("discoveryComplete_args", 1, oprot_);
                     if (explorerId != null) {
                         oprot_.writeFieldBegin(DiscoveryCompleteFields.EXPLORER_ID_FIELD);
                         oprot_.writeString(explorerId);
@@ -393,37 +394,37 @@ public class DiscoveryService {
                     oprot_.writeFieldStop();
                     oprot_.writeStructEnd();
                     oprot_.writeMessageEnd();
-                    ((Transport) oprot_.transport).flush();
+                    ((TTransport) oprot_.getTransport()).flush();
                 }
 
                 {
                     // If another call is made before this reply is read, seqid_ moves on and the
                     // check below reports the reply as out of sequence.
-                    MessageHeader msg = iprot_.readMessageBegin();
+                    TMessage msg = iprot_.readMessageBegin();
                     // Type 3 carries an ApplicationException, as the Processor writes for unknown
                     // methods and malformed input. It is read, the message is finished, and then
                     // it is thrown.
                     if (msg.type == 3) {
-                        ApplicationException x = ApplicationException.read(iprot_);
+                        TApplicationException x = TApplicationException.readFrom(iprot_);
                         iprot_.readMessageEnd();
                         throw x;
                     }
                     // Checked only after the exception case, so an error reply with a stale seqid
                     // is still thrown as its own exception.
-                    if (msg.seqId != seqid_) {
-                        throw new ApplicationException(4, "discoveryComplete failed: out of sequence response");
+                    if (msg.seqid != seqid_) {
+                        throw new TApplicationException(4, "discoveryComplete failed: out of sequence response");
                     }
                     iprot_.readStructBegin();
                     // The result struct has no fields; any that arrive are skipped until the stop
                     // marker.
                     while (true) {
-                        FieldHeader field = iprot_.readFieldBegin();
+                        TField field = iprot_.readFieldBegin();
                         if (field.type == 0) {
                             iprot_.readStructEnd();
                             iprot_.readMessageEnd();
                             return;
                         }
-                        Skipper.skip(iprot_, field.type, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(iprot_, field.type, Integer.MAX_VALUE);
                         iprot_.readFieldEnd();
                     }
                 }
@@ -442,10 +443,15 @@ public class DiscoveryService {
          * Uses one Protocol for both directions, so replies are read from the same stream that
          * calls are written to.
          */
-        public static class DiscoveryClientFactory implements ClientFactory {
+        public static class DiscoveryClientFactory implements TServiceClientFactory {
             @Override
-            public ServiceIface getClient(Protocol prot) {
+            public TServiceClient getClient(TProtocol prot) {
                 return new DiscoveryClient(prot, prot);
+            }
+
+            @Override
+            public TServiceClient getClient(TProtocol iprot, TProtocol oprot) {
+                return new DiscoveryClient(iprot, oprot);
             }
         }
     }
@@ -456,9 +462,9 @@ public class DiscoveryService {
      * 12, id 3 as type 11. On a mismatch the receiver skips the field and passes null.
      */
     public static final class ServiceAddedFields implements Serializable {
-        public static final FieldHeader DEVICE_FIELD = new FieldHeader("device", (byte) 12, (short)1);
-        public static final FieldHeader DESCRIPTION_FIELD = new FieldHeader("descriprion", (byte) 12, (short)2);
-        public static final FieldHeader EXPLORER_ID_FIELD = new FieldHeader("explorerId", (byte) 11, (short)3);
+        public static final TField DEVICE_FIELD = new TField("device", (byte) 12, (short)1);
+        public static final TField DESCRIPTION_FIELD = new TField("descriprion", (byte) 12, (short)2);
+        public static final TField EXPLORER_ID_FIELD = new TField("explorerId", (byte) 11, (short)3);
     }
 
     /**
@@ -466,9 +472,9 @@ public class DiscoveryService {
      * as type 11.
      */
     public static final class ServiceRemovedFields implements Serializable {
-        public static final FieldHeader DEVICE_FIELD = new FieldHeader("device", (byte) 12, (short)1);
-        public static final FieldHeader DESCRIPTION_FIELD = new FieldHeader("descriprion", (byte) 12, (short)2);
-        public static final FieldHeader EXPLORER_ID_FIELD = new FieldHeader("explorerId", (byte) 11, (short)3);
+        public static final TField DEVICE_FIELD = new TField("device", (byte) 12, (short)1);
+        public static final TField DESCRIPTION_FIELD = new TField("descriprion", (byte) 12, (short)2);
+        public static final TField EXPLORER_ID_FIELD = new TField("explorerId", (byte) 11, (short)3);
     }
 
     /**
@@ -476,13 +482,13 @@ public class DiscoveryService {
      * searchComplete case.
      */
     public static final class SearchCompleteFields implements Serializable {
-        public static final FieldHeader EXPLORER_ID_FIELD = new FieldHeader("explorerId", (byte) 11, (short)1);
+        public static final TField EXPLORER_ID_FIELD = new TField("explorerId", (byte) 11, (short)1);
     }
 
     /**
      * Id 1 with type 11, matching the Processor's discoveryComplete case.
      */
     public static final class DiscoveryCompleteFields implements Serializable {
-        public static final FieldHeader EXPLORER_ID_FIELD = new FieldHeader("explorerId", (byte) 11, (short)1);
+        public static final TField EXPLORER_ID_FIELD = new TField("explorerId", (byte) 11, (short)1);
     }
 }

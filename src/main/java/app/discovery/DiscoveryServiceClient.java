@@ -2,15 +2,15 @@ package app.discovery;
 
 import java.util.ArrayList;
 import java.util.List;
-import protocol.Protocol;
-import transport.Transport;
-import rpc.ApplicationException;
-import rpc.ClientFactory;
-import rpc.ServiceIface;
-import wire.FieldHeader;
-import wire.ListHeader;
-import wire.MessageHeader;
-import wire.Skipper;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TServiceClientFactory;
+import org.apache.thrift.TServiceClient;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * Blocking client for the discovery service. Each call writes one request on oprot, flushes it,
@@ -18,23 +18,23 @@ import wire.Skipper;
  * protocols, so calls on one instance must not overlap; an overlapping call would read another
  * call's reply or mix its bytes into another request.
  */
-public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
+public class DiscoveryServiceClient extends TServiceClient implements ServiceRegistrar {
     /**
      * Bumped before every request and compared with the reply header. It starts at 0, so the first
      * request carries 1. Past Integer.MAX_VALUE it wraps to negative values, which still match as
      * long as both sides use the same int.
      */
     public int seqId;
-    public Protocol iprot;
-    public Protocol oprot;
+    public TProtocol iprot;
+    public TProtocol oprot;
 
     @Override
     public void search(ServiceDescription serviceDescription, List<String> protocols) {
         try {
             // Message type 1 marks a call. The pre-increment makes the id sent here equal to the
             // value of seqId that the reply check below compares against.
-            oprot.writeMessageBegin(new MessageHeader("search", (byte) 1, ++seqId));
-            ArgsStruct.writeBegin("search_args", 1, oprot);
+            oprot.writeMessageBegin(new TMessage("search", (byte) 1, ++seqId));
+            ProtocolHelper.writeMessage("search_args", 1, oprot);
             // A null argument is left out of the struct entirely rather than written as an empty
             // value, so the receiver sees the field as unset.
             if (serviceDescription != null) {
@@ -48,7 +48,7 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
                 // matching writeString below. The size comes from protocols.size() before
                 // iterating, so the list must not change while it is being written or the count
                 // and the elements written will disagree.
-                oprot.writeListBegin(new ListHeader((byte) 11, protocols.size(), 0));
+                oprot.writeListBegin(new TList((byte) 11, protocols.size()));
                 for (String protocol : protocols) {
                     oprot.writeString(protocol);
                 }
@@ -60,17 +60,17 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
             oprot.writeFieldStop();
             oprot.writeStructEnd();
             oprot.writeMessageEnd();
-            ((Transport) oprot.transport).flush();
-            MessageHeader header = iprot.readMessageBegin();
+            ((TTransport) oprot.getTransport()).flush();
+            TMessage header = iprot.readMessageBegin();
             // A type 3 header means the peer replied with an ApplicationException in place of a
             // normal result. Its body is read and the message is closed before throwing, so the
             // stream stays aligned for the next call.
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != seqId) {
-                throw new ApplicationException(4, "search failed: out of sequence response");
+            } else if (header.seqid != seqId) {
+                throw new TApplicationException(4, "search failed: out of sequence response");
             } else {
                 iprot.readStructBegin();
                 // Reads fields until the stop marker (type 0). A void reply carries no value, so
@@ -85,7 +85,7 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
                     }
                     // Skips one value of the given type, with no depth limit in practice. Unknown
                     // fields are discarded instead of raising an error.
-                    Skipper.skip(iprot, fieldType, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, fieldType, Integer.MAX_VALUE);
                     iprot.readFieldEnd();
                 }
             }
@@ -97,24 +97,24 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public List<Device> getDevicesAndAllExplorerRoutes() {
         try {
-            this.oprot.writeMessageBegin(new MessageHeader("getDevicesAndAllExplorerRoutes", (byte) 1, ++this.seqId));
-            EmptyArgsStruct.write("getDevicesAndAllExplorerRoutes_args", 1, this.oprot);
+            this.oprot.writeMessageBegin(new TMessage("getDevicesAndAllExplorerRoutes", (byte) 1, ++this.seqId));
+            ErrorResponses.writeException("getDevicesAndAllExplorerRoutes_args", 1, this.oprot);
             this.oprot.writeMessageEnd();
-            ((Transport) this.oprot.transport).flush();
-            MessageHeader header = this.iprot.readMessageBegin();
+            ((TTransport) this.oprot.getTransport()).flush();
+            TMessage header = this.iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != this.seqId) {
-                throw new ApplicationException(4, "getDevicesAndAllExplorerRoutes failed: out of sequence response");
+            } else if (header.seqid != this.seqId) {
+                throw new TApplicationException(4, "getDevicesAndAllExplorerRoutes failed: out of sequence response");
             } else {
                 // Stays null until field 0 is read, so "no result field" can be told apart from
                 // "empty list". An empty list read from the wire is returned as is.
                 ArrayList<Device> result = null;
                 this.iprot.readStructBegin();
                 while (true) {
-                    FieldHeader field = this.iprot.readFieldBegin();
+                    TField field = this.iprot.readFieldBegin();
                     byte fieldType = field.type;
                     if (fieldType == 0) {
                         this.iprot.readStructEnd();
@@ -122,7 +122,7 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
                         // Checked only after the stop marker, because field 0 may appear anywhere
                         // among the reply fields.
                         if (result == null) {
-                            throw new ApplicationException(5, "getDevicesAndAllExplorerRoutes failed: unknown result");
+                            throw new TApplicationException(5, "getDevicesAndAllExplorerRoutes failed: unknown result");
                         }
                         return result;
                     }
@@ -130,9 +130,9 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
                     // another type is skipped like an unknown field, and the call then ends with
                     // the code 5 error.
                     if (field.id != 0 || fieldType != 15) {
-                        Skipper.skip(this.iprot, fieldType, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(this.iprot, fieldType, Integer.MAX_VALUE);
                     } else {
-                        ListHeader listHeader = this.iprot.readListBegin();
+                        TList listHeader = this.iprot.readListBegin();
                         // Presized from the header count. A negative count from the peer makes the
                         // ArrayList constructor throw IllegalArgumentException. A count of 0
                         // yields an empty, non-null result.
@@ -158,42 +158,42 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public List<Device> getKnownDevices(ServiceRequest serviceRequest) {
         try {
-            this.oprot.writeMessageBegin(new MessageHeader("getKnownDevices", (byte) 1, ++this.seqId));
-            ArgsStruct.writeBegin("getKnownDevices_args", 1, this.oprot);
+            this.oprot.writeMessageBegin(new TMessage("getKnownDevices", (byte) 1, ++this.seqId));
+            ProtocolHelper.writeMessage("getKnownDevices_args", 1, this.oprot);
             if (serviceRequest != null) {
-                this.oprot.writeFieldBegin(GetKnownDevicesArgs.REQUEST_FIELD);
+                this.oprot.writeFieldBegin(FilterQuery.filterField);
                 serviceRequest.write(this.oprot);
                 this.oprot.writeFieldEnd();
             }
             this.oprot.writeFieldStop();
             this.oprot.writeStructEnd();
             this.oprot.writeMessageEnd();
-            ((Transport) this.oprot.transport).flush();
-            MessageHeader header = this.iprot.readMessageBegin();
+            ((TTransport) this.oprot.getTransport()).flush();
+            TMessage header = this.iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != this.seqId) {
-                throw new ApplicationException(4, "getKnownDevices failed: out of sequence response");
+            } else if (header.seqid != this.seqId) {
+                throw new TApplicationException(4, "getKnownDevices failed: out of sequence response");
             } else {
                 ArrayList<Device> result = null;
                 this.iprot.readStructBegin();
                 while (true) {
-                    FieldHeader field = this.iprot.readFieldBegin();
+                    TField field = this.iprot.readFieldBegin();
                     byte fieldType = field.type;
                     if (fieldType == 0) {
                         this.iprot.readStructEnd();
                         this.iprot.readMessageEnd();
                         if (result == null) {
-                            throw new ApplicationException(5, "getKnownDevices failed: unknown result");
+                            throw new TApplicationException(5, "getKnownDevices failed: unknown result");
                         }
                         return result;
                     }
                     if (field.id != 0 || fieldType != 15) {
-                        Skipper.skip(this.iprot, fieldType, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(this.iprot, fieldType, Integer.MAX_VALUE);
                     } else {
-                        ListHeader listHeader = this.iprot.readListBegin();
+                        TList listHeader = this.iprot.readListBegin();
                         result = new ArrayList<>(listHeader.size);
                         for (int i = 0; i < listHeader.size; i++) {
                             Device device = new Device();
@@ -213,35 +213,35 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public List<ServiceDescription> getLocalRegisteredServices() {
         try {
-            this.oprot.writeMessageBegin(new MessageHeader("getLocalRegisteredServices", (byte) 1, ++this.seqId));
-            EmptyArgsStruct.write("getLocalRegisteredServices_args", 1, this.oprot);
+            this.oprot.writeMessageBegin(new TMessage("getLocalRegisteredServices", (byte) 1, ++this.seqId));
+            ErrorResponses.writeException("getLocalRegisteredServices_args", 1, this.oprot);
             this.oprot.writeMessageEnd();
-            ((Transport) this.oprot.transport).flush();
-            MessageHeader header = this.iprot.readMessageBegin();
+            ((TTransport) this.oprot.getTransport()).flush();
+            TMessage header = this.iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != this.seqId) {
-                throw new ApplicationException(4, "getLocalRegisteredServices failed: out of sequence response");
+            } else if (header.seqid != this.seqId) {
+                throw new TApplicationException(4, "getLocalRegisteredServices failed: out of sequence response");
             } else {
                 ArrayList<ServiceDescription> result = null;
                 this.iprot.readStructBegin();
                 while (true) {
-                    FieldHeader field = this.iprot.readFieldBegin();
+                    TField field = this.iprot.readFieldBegin();
                     byte fieldType = field.type;
                     if (fieldType == 0) {
                         this.iprot.readStructEnd();
                         this.iprot.readMessageEnd();
                         if (result == null) {
-                            throw new ApplicationException(5, "getLocalRegisteredServices failed: unknown result");
+                            throw new TApplicationException(5, "getLocalRegisteredServices failed: unknown result");
                         }
                         return result;
                     }
                     if (field.id != 0 || fieldType != 15) {
-                        Skipper.skip(this.iprot, fieldType, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(this.iprot, fieldType, Integer.MAX_VALUE);
                     } else {
-                        ListHeader listHeader = this.iprot.readListBegin();
+                        TList listHeader = this.iprot.readListBegin();
                         result = new ArrayList<>(listHeader.size);
                         for (int i = 0; i < listHeader.size; i++) {
                             ServiceDescription description = new ServiceDescription();
@@ -261,42 +261,42 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public List<ServiceDescription> getFilteredServices(ServiceRequest serviceRequest) {
         try {
-            this.oprot.writeMessageBegin(new MessageHeader("getFilteredServices", (byte) 1, ++this.seqId));
-            ArgsStruct.writeBegin("getFilteredServices_args", 1, this.oprot);
+            this.oprot.writeMessageBegin(new TMessage("getFilteredServices", (byte) 1, ++this.seqId));
+            ProtocolHelper.writeMessage("getFilteredServices_args", 1, this.oprot);
             if (serviceRequest != null) {
-                this.oprot.writeFieldBegin(GetFilteredServicesArgs.REQUEST_FIELD);
+                this.oprot.writeFieldBegin(ServiceFilter.filterField);
                 serviceRequest.write(this.oprot);
                 this.oprot.writeFieldEnd();
             }
             this.oprot.writeFieldStop();
             this.oprot.writeStructEnd();
             this.oprot.writeMessageEnd();
-            ((Transport) this.oprot.transport).flush();
-            MessageHeader header = this.iprot.readMessageBegin();
+            ((TTransport) this.oprot.getTransport()).flush();
+            TMessage header = this.iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != this.seqId) {
-                throw new ApplicationException(4, "getFilteredServices failed: out of sequence response");
+            } else if (header.seqid != this.seqId) {
+                throw new TApplicationException(4, "getFilteredServices failed: out of sequence response");
             } else {
                 ArrayList<ServiceDescription> result = null;
                 this.iprot.readStructBegin();
                 while (true) {
-                    FieldHeader field = this.iprot.readFieldBegin();
+                    TField field = this.iprot.readFieldBegin();
                     byte fieldType = field.type;
                     if (fieldType == 0) {
                         this.iprot.readStructEnd();
                         this.iprot.readMessageEnd();
                         if (result == null) {
-                            throw new ApplicationException(5, "getFilteredServices failed: unknown result");
+                            throw new TApplicationException(5, "getFilteredServices failed: unknown result");
                         }
                         return result;
                     }
                     if (field.id != 0 || fieldType != 15) {
-                        Skipper.skip(this.iprot, fieldType, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(this.iprot, fieldType, Integer.MAX_VALUE);
                     } else {
-                        ListHeader listHeader = this.iprot.readListBegin();
+                        TList listHeader = this.iprot.readListBegin();
                         result = new ArrayList<>(listHeader.size);
                         for (int i = 0; i < listHeader.size; i++) {
                             ServiceDescription description = new ServiceDescription();
@@ -316,42 +316,42 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public DeviceInfo getConnectionInfo(String deviceId) {
         try {
-            this.oprot.writeMessageBegin(new MessageHeader("getConnectionInfo", (byte) 1, ++this.seqId));
-            ArgsStruct.writeBegin("getConnectionInfo_args", 1, this.oprot);
+            this.oprot.writeMessageBegin(new TMessage("getConnectionInfo", (byte) 1, ++this.seqId));
+            ProtocolHelper.writeMessage("getConnectionInfo_args", 1, this.oprot);
             if (deviceId != null) {
-                this.oprot.writeFieldBegin(GetConnectionInfoArgs.DEVICE_ID_FIELD);
+                this.oprot.writeFieldBegin(UuidFieldSpecAlt.UUID_FIELD);
                 this.oprot.writeString(deviceId);
                 this.oprot.writeFieldEnd();
             }
             this.oprot.writeFieldStop();
             this.oprot.writeStructEnd();
             this.oprot.writeMessageEnd();
-            ((Transport) this.oprot.transport).flush();
-            MessageHeader header = this.iprot.readMessageBegin();
+            ((TTransport) this.oprot.getTransport()).flush();
+            TMessage header = this.iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != this.seqId) {
-                throw new ApplicationException(4, "getConnectionInfo failed: out of sequence response");
+            } else if (header.seqid != this.seqId) {
+                throw new TApplicationException(4, "getConnectionInfo failed: out of sequence response");
             } else {
                 DeviceInfo result = null;
                 this.iprot.readStructBegin();
                 while (true) {
-                    FieldHeader field = this.iprot.readFieldBegin();
+                    TField field = this.iprot.readFieldBegin();
                     byte fieldType = field.type;
                     if (fieldType == 0) {
                         this.iprot.readStructEnd();
                         this.iprot.readMessageEnd();
                         if (result == null) {
-                            throw new ApplicationException(5, "getConnectionInfo failed: unknown result");
+                            throw new TApplicationException(5, "getConnectionInfo failed: unknown result");
                         }
                         return result;
                     }
                     // Type 12 is the struct code, and the same value is written as the element
                     // type for Device lists in verifyConnectivity.
                     if (field.id != 0 || fieldType != 12) {
-                        Skipper.skip(this.iprot, fieldType, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(this.iprot, fieldType, Integer.MAX_VALUE);
                     } else {
                         result = new DeviceInfo();
                         result.read(this.iprot);
@@ -367,35 +367,35 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public List<DeviceServices> getAllServices() {
         try {
-            this.oprot.writeMessageBegin(new MessageHeader("getAllServices", (byte) 1, ++this.seqId));
-            EmptyArgsStruct.write("getAllServices_args", 1, this.oprot);
+            this.oprot.writeMessageBegin(new TMessage("getAllServices", (byte) 1, ++this.seqId));
+            ErrorResponses.writeException("getAllServices_args", 1, this.oprot);
             this.oprot.writeMessageEnd();
-            ((Transport) this.oprot.transport).flush();
-            MessageHeader header = this.iprot.readMessageBegin();
+            ((TTransport) this.oprot.getTransport()).flush();
+            TMessage header = this.iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != this.seqId) {
-                throw new ApplicationException(4, "getAllServices failed: out of sequence response");
+            } else if (header.seqid != this.seqId) {
+                throw new TApplicationException(4, "getAllServices failed: out of sequence response");
             } else {
                 ArrayList<DeviceServices> result = null;
                 this.iprot.readStructBegin();
                 while (true) {
-                    FieldHeader field = this.iprot.readFieldBegin();
+                    TField field = this.iprot.readFieldBegin();
                     byte fieldType = field.type;
                     if (fieldType == 0) {
                         this.iprot.readStructEnd();
                         this.iprot.readMessageEnd();
                         if (result == null) {
-                            throw new ApplicationException(5, "getAllServices failed: unknown result");
+                            throw new TApplicationException(5, "getAllServices failed: unknown result");
                         }
                         return result;
                     }
                     if (field.id != 0 || fieldType != 15) {
-                        Skipper.skip(this.iprot, fieldType, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(this.iprot, fieldType, Integer.MAX_VALUE);
                     } else {
-                        ListHeader listHeader = this.iprot.readListBegin();
+                        TList listHeader = this.iprot.readListBegin();
                         result = new ArrayList<>(listHeader.size);
                         for (int i = 0; i < listHeader.size; i++) {
                             DeviceServices deviceServices = new DeviceServices();
@@ -415,8 +415,8 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public void deregisterDataExporter(ServiceDescription serviceDescription) {
         try {
-            oprot.writeMessageBegin(new MessageHeader("deregisterDataExporter", (byte) 1, ++seqId));
-            ArgsStruct.writeBegin("deregisterDataExporter_args", 1, oprot);
+            oprot.writeMessageBegin(new TMessage("deregisterDataExporter", (byte) 1, ++seqId));
+            ProtocolHelper.writeMessage("deregisterDataExporter_args", 1, oprot);
             if (serviceDescription != null) {
                 oprot.writeFieldBegin(DeregisterDataExporterArgs.SERVICE_DESCRIPTION_FIELD);
                 serviceDescription.write(oprot);
@@ -425,18 +425,18 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
             oprot.writeFieldStop();
             oprot.writeStructEnd();
             oprot.writeMessageEnd();
-            ((Transport) oprot.transport).flush();
-            MessageHeader header = iprot.readMessageBegin();
+            ((TTransport) oprot.getTransport()).flush();
+            TMessage header = iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != seqId) {
-                throw new ApplicationException(4, "deregisterDataExporter failed: out of sequence response");
+            } else if (header.seqid != seqId) {
+                throw new TApplicationException(4, "deregisterDataExporter failed: out of sequence response");
             } else {
                 // Reads the whole result struct, then the message end. Leaving either out would
                 // leave bytes on iprot for the next call.
-                new VoidResult(2).read(this.iprot);
+                new ResultUnion(2).read(this.iprot);
                 this.iprot.readMessageEnd();
             }
         } catch (Throwable th) {
@@ -447,63 +447,63 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public CallbackRegistration registerCallback(String protocol, String transport, int port, short excludeProtocolFilter, int excludeTransportFilter) {
         try {
-            this.oprot.writeMessageBegin(new MessageHeader("registerCallback", (byte) 1, ++this.seqId));
+            this.oprot.writeMessageBegin(new TMessage("registerCallback", (byte) 1, ++this.seqId));
             // Arguments are staged in an args object, and the fields are then written from that
             // object and not from the parameters.
-            RegisterCallbackArgs args = new RegisterCallbackArgs(protocol, transport, port, excludeProtocolFilter, excludeTransportFilter);
-            ArgsStruct.writeBegin("registerCallback_args", 1, this.oprot);
-            if (args.protocol != null) {
-                this.oprot.writeFieldBegin(RegisterCallbackArgs.PROTOCOL_FIELD);
-                this.oprot.writeString(args.protocol);
+            TransportSettings args = new TransportSettings(protocol, transport, port, excludeProtocolFilter, excludeTransportFilter);
+            ProtocolHelper.writeMessage("registerCallback_args", 1, this.oprot);
+            if (args.cbIdPrefix != null) {
+                this.oprot.writeFieldBegin(TransportSettings.CB_ID_PREFIX_DESC);
+                this.oprot.writeString(args.cbIdPrefix);
                 this.oprot.writeFieldEnd();
             }
-            if (args.transport != null) {
-                this.oprot.writeFieldBegin(RegisterCallbackArgs.TRANSPORT_FIELD);
-                this.oprot.writeString(args.transport);
+            if (args.internalTransport != null) {
+                this.oprot.writeFieldBegin(TransportSettings.INTERNAL_TRANSPORT_DESC);
+                this.oprot.writeString(args.internalTransport);
                 this.oprot.writeFieldEnd();
             }
             // Written unconditionally. A receiver therefore always sees port,
             // excludeProtocolFilter and excludeTransportFilter as set, with 0 meaning zero and not
             // unset.
-            this.oprot.writeFieldBegin(RegisterCallbackArgs.PORT_FIELD);
-            this.oprot.writeI32(args.port);
+            this.oprot.writeFieldBegin(TransportSettings.ACCESS_LEVEL_DESC);
+            this.oprot.writeI32(args.accessLevel);
             this.oprot.writeFieldEnd();
-            this.oprot.writeFieldBegin(RegisterCallbackArgs.EXCLUDE_PROTOCOL_FILTER_FIELD);
+            this.oprot.writeFieldBegin(TransportSettings.VERSION_DESC);
             // The protocol filter is a 16-bit value (short) and the transport filter is 32-bit.
             // The write width must match each parameter's type.
-            this.oprot.writeI16(args.excludeProtocolFilter);
+            this.oprot.writeI16(args.version);
             this.oprot.writeFieldEnd();
-            this.oprot.writeFieldBegin(RegisterCallbackArgs.EXCLUDE_TRANSPORT_FILTER_FIELD);
-            this.oprot.writeI32(args.excludeTransportFilter);
+            this.oprot.writeFieldBegin(TransportSettings.SECURITY_DESC);
+            this.oprot.writeI32(args.security);
             this.oprot.writeFieldEnd();
             this.oprot.writeFieldStop();
             this.oprot.writeStructEnd();
             this.oprot.writeMessageEnd();
-            ((Transport) this.oprot.transport).flush();
-            MessageHeader header = this.iprot.readMessageBegin();
+            ((TTransport) this.oprot.getTransport()).flush();
+            TMessage header = this.iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != this.seqId) {
-                throw new ApplicationException(4, "registerCallback failed: out of sequence response");
+            } else if (header.seqid != this.seqId) {
+                throw new TApplicationException(4, "registerCallback failed: out of sequence response");
             } else {
                 // Null until a struct arrives in field 0, and code 5 is raised if it never does.
                 CallbackRegistration result = null;
                 this.iprot.readStructBegin();
                 while (true) {
-                    FieldHeader field = this.iprot.readFieldBegin();
+                    TField field = this.iprot.readFieldBegin();
                     byte fieldType = field.type;
                     if (fieldType == 0) {
                         this.iprot.readStructEnd();
                         this.iprot.readMessageEnd();
                         if (result == null) {
-                            throw new ApplicationException(5, "registerCallback failed: unknown result");
+                            throw new TApplicationException(5, "registerCallback failed: unknown result");
                         }
                         return result;
                     }
                     if (field.id != 0 || fieldType != 12) {
-                        Skipper.skip(this.iprot, fieldType, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(this.iprot, fieldType, Integer.MAX_VALUE);
                     } else {
                         result = new CallbackRegistration();
                         result.read(this.iprot);
@@ -519,8 +519,8 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public ServiceDescription registerService(ServiceDescription serviceDescription, List<String> protocols) {
         try {
-            this.oprot.writeMessageBegin(new MessageHeader("registerService", (byte) 1, ++this.seqId));
-            ArgsStruct.writeBegin("registerService_args", 1, this.oprot);
+            this.oprot.writeMessageBegin(new TMessage("registerService", (byte) 1, ++this.seqId));
+            ProtocolHelper.writeMessage("registerService_args", 1, this.oprot);
             if (serviceDescription != null) {
                 this.oprot.writeFieldBegin(RegisterServiceArgs.SERVICE_DESCRIPTION_FIELD);
                 serviceDescription.write(this.oprot);
@@ -530,7 +530,7 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
                 this.oprot.writeFieldBegin(RegisterServiceArgs.PROTOCOLS_FIELD);
                 // Element type 11 (string). The count comes from protocols.size(), and a null
                 // element reaching writeString depends on Protocol's handling.
-                this.oprot.writeListBegin(new ListHeader((byte) 11, protocols.size(), 0));
+                this.oprot.writeListBegin(new TList((byte) 11, protocols.size()));
                 for (String protocol : protocols) {
                     this.oprot.writeString(protocol);
                 }
@@ -540,30 +540,30 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
             this.oprot.writeFieldStop();
             this.oprot.writeStructEnd();
             this.oprot.writeMessageEnd();
-            ((Transport) this.oprot.transport).flush();
-            MessageHeader header = this.iprot.readMessageBegin();
+            ((TTransport) this.oprot.getTransport()).flush();
+            TMessage header = this.iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != this.seqId) {
-                throw new ApplicationException(4, "registerService failed: out of sequence response");
+            } else if (header.seqid != this.seqId) {
+                throw new TApplicationException(4, "registerService failed: out of sequence response");
             } else {
                 ServiceDescription result = null;
                 this.iprot.readStructBegin();
                 while (true) {
-                    FieldHeader field = this.iprot.readFieldBegin();
+                    TField field = this.iprot.readFieldBegin();
                     byte fieldType = field.type;
                     if (fieldType == 0) {
                         this.iprot.readStructEnd();
                         this.iprot.readMessageEnd();
                         if (result == null) {
-                            throw new ApplicationException(5, "registerService failed: unknown result");
+                            throw new TApplicationException(5, "registerService failed: unknown result");
                         }
                         return result;
                     }
                     if (field.id != 0 || fieldType != 12) {
-                        Skipper.skip(this.iprot, fieldType, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(this.iprot, fieldType, Integer.MAX_VALUE);
                     } else {
                         result = new ServiceDescription();
                         result.read(this.iprot);
@@ -579,8 +579,8 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public void deregisterService(ServiceDescription serviceDescription) {
         try {
-            oprot.writeMessageBegin(new MessageHeader("deregisterService", (byte) 1, ++seqId));
-            ArgsStruct.writeBegin("deregisterService_args", 1, oprot);
+            oprot.writeMessageBegin(new TMessage("deregisterService", (byte) 1, ++seqId));
+            ProtocolHelper.writeMessage("deregisterService_args", 1, oprot);
             if (serviceDescription != null) {
                 oprot.writeFieldBegin(DeregisterServiceArgs.SERVICE_DESCRIPTION_FIELD);
                 serviceDescription.write(oprot);
@@ -589,14 +589,14 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
             oprot.writeFieldStop();
             oprot.writeStructEnd();
             oprot.writeMessageEnd();
-            ((Transport) oprot.transport).flush();
-            MessageHeader header = iprot.readMessageBegin();
+            ((TTransport) oprot.getTransport()).flush();
+            TMessage header = iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != seqId) {
-                throw new ApplicationException(4, "deregisterService failed: out of sequence response");
+            } else if (header.seqid != seqId) {
+                throw new TApplicationException(4, "deregisterService failed: out of sequence response");
             } else {
                 iprot.readStructBegin();
                 while (true) {
@@ -606,7 +606,7 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
                         iprot.readMessageEnd();
                         return;
                     }
-                    Skipper.skip(iprot, fieldType, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, fieldType, Integer.MAX_VALUE);
                     iprot.readFieldEnd();
                 }
             }
@@ -618,11 +618,11 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public void cancelSearch(List<String> protocols) {
         try {
-            oprot.writeMessageBegin(new MessageHeader("cancelSearch", (byte) 1, ++seqId));
-            ArgsStruct.writeBegin("cancelSearch_args", 1, oprot);
+            oprot.writeMessageBegin(new TMessage("cancelSearch", (byte) 1, ++seqId));
+            ProtocolHelper.writeMessage("cancelSearch_args", 1, oprot);
             if (protocols != null) {
-                oprot.writeFieldBegin(CancelSearchArgs.PROTOCOLS_FIELD);
-                oprot.writeListBegin(new ListHeader((byte) 11, protocols.size(), 0));
+                oprot.writeFieldBegin(ExplorerIdsArgs.EXPLORER_IDS_FIELD);
+                oprot.writeListBegin(new TList((byte) 11, protocols.size()));
                 for (String protocol : protocols) {
                     oprot.writeString(protocol);
                 }
@@ -632,14 +632,14 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
             oprot.writeFieldStop();
             oprot.writeStructEnd();
             oprot.writeMessageEnd();
-            ((Transport) oprot.transport).flush();
-            MessageHeader header = iprot.readMessageBegin();
+            ((TTransport) oprot.getTransport()).flush();
+            TMessage header = iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != seqId) {
-                throw new ApplicationException(4, "cancelSearch failed: out of sequence response");
+            } else if (header.seqid != seqId) {
+                throw new TApplicationException(4, "cancelSearch failed: out of sequence response");
             } else {
                 iprot.readStructBegin();
                 while (true) {
@@ -649,7 +649,7 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
                         iprot.readMessageEnd();
                         return;
                     }
-                    Skipper.skip(iprot, fieldType, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, fieldType, Integer.MAX_VALUE);
                     iprot.readFieldEnd();
                 }
             }
@@ -661,17 +661,17 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public void clearDiscoveredCache() {
         try {
-            oprot.writeMessageBegin(new MessageHeader("clearDiscoveredCache", (byte) 1, ++seqId));
-            EmptyArgsStruct.write("clearDiscoveredCache_args", 1, oprot);
+            oprot.writeMessageBegin(new TMessage("clearDiscoveredCache", (byte) 1, ++seqId));
+            ErrorResponses.writeException("clearDiscoveredCache_args", 1, oprot);
             oprot.writeMessageEnd();
-            ((Transport) oprot.transport).flush();
-            MessageHeader header = iprot.readMessageBegin();
+            ((TTransport) oprot.getTransport()).flush();
+            TMessage header = iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != seqId) {
-                throw new ApplicationException(4, "clearDiscoveredCache failed: out of sequence response");
+            } else if (header.seqid != seqId) {
+                throw new TApplicationException(4, "clearDiscoveredCache failed: out of sequence response");
             } else {
                 iprot.readStructBegin();
                 while (true) {
@@ -681,7 +681,7 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
                         iprot.readMessageEnd();
                         return;
                     }
-                    Skipper.skip(iprot, fieldType, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, fieldType, Integer.MAX_VALUE);
                     iprot.readFieldEnd();
                 }
             }
@@ -693,35 +693,35 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public List<String> getAvailableExplorers() {
         try {
-            this.oprot.writeMessageBegin(new MessageHeader("getAvailableExplorers", (byte) 1, ++this.seqId));
-            EmptyArgsStruct.write("getAvailableExplorers_args", 1, this.oprot);
+            this.oprot.writeMessageBegin(new TMessage("getAvailableExplorers", (byte) 1, ++this.seqId));
+            ErrorResponses.writeException("getAvailableExplorers_args", 1, this.oprot);
             this.oprot.writeMessageEnd();
-            ((Transport) this.oprot.transport).flush();
-            MessageHeader header = this.iprot.readMessageBegin();
+            ((TTransport) this.oprot.getTransport()).flush();
+            TMessage header = this.iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != this.seqId) {
-                throw new ApplicationException(4, "getAvailableExplorers failed: out of sequence response");
+            } else if (header.seqid != this.seqId) {
+                throw new TApplicationException(4, "getAvailableExplorers failed: out of sequence response");
             } else {
                 ArrayList<String> result = null;
                 this.iprot.readStructBegin();
                 while (true) {
-                    FieldHeader field = this.iprot.readFieldBegin();
+                    TField field = this.iprot.readFieldBegin();
                     byte fieldType = field.type;
                     if (fieldType == 0) {
                         this.iprot.readStructEnd();
                         this.iprot.readMessageEnd();
                         if (result == null) {
-                            throw new ApplicationException(5, "getAvailableExplorers failed: unknown result");
+                            throw new TApplicationException(5, "getAvailableExplorers failed: unknown result");
                         }
                         return result;
                     }
                     if (field.id != 0 || fieldType != 15) {
-                        Skipper.skip(this.iprot, fieldType, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(this.iprot, fieldType, Integer.MAX_VALUE);
                     } else {
-                        ListHeader listHeader = this.iprot.readListBegin();
+                        TList listHeader = this.iprot.readListBegin();
                         result = new ArrayList<>(listHeader.size);
                         for (int i = 0; i < listHeader.size; i++) {
                             // Each element is read as a plain string with no struct wrapper, which
@@ -741,8 +741,8 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public void deregisterCallback(CallbackRegistration callbackRegistration) {
         try {
-            oprot.writeMessageBegin(new MessageHeader("deregisterCallback", (byte) 1, ++seqId));
-            ArgsStruct.writeBegin("deregisterCallback_args", 1, oprot);
+            oprot.writeMessageBegin(new TMessage("deregisterCallback", (byte) 1, ++seqId));
+            ProtocolHelper.writeMessage("deregisterCallback_args", 1, oprot);
             if (callbackRegistration != null) {
                 oprot.writeFieldBegin(DeregisterCallbackArgs.CALLBACK_FIELD);
                 callbackRegistration.write(oprot);
@@ -751,14 +751,14 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
             oprot.writeFieldStop();
             oprot.writeStructEnd();
             oprot.writeMessageEnd();
-            ((Transport) oprot.transport).flush();
-            MessageHeader header = iprot.readMessageBegin();
+            ((TTransport) oprot.getTransport()).flush();
+            TMessage header = iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != seqId) {
-                throw new ApplicationException(4, "deregisterCallback failed: out of sequence response");
+            } else if (header.seqid != seqId) {
+                throw new TApplicationException(4, "deregisterCallback failed: out of sequence response");
             } else {
                 iprot.readStructBegin();
                 while (true) {
@@ -768,7 +768,7 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
                         iprot.readMessageEnd();
                         return;
                     }
-                    Skipper.skip(iprot, fieldType, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, fieldType, Integer.MAX_VALUE);
                     iprot.readFieldEnd();
                 }
             }
@@ -780,11 +780,11 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public void verifyConnectivity(List<Device> devices) {
         try {
-            oprot.writeMessageBegin(new MessageHeader("verifyConnectivity", (byte) 1, ++seqId));
-            ArgsStruct.writeBegin("verifyConnectivity_args", 1, oprot);
+            oprot.writeMessageBegin(new TMessage("verifyConnectivity", (byte) 1, ++seqId));
+            ProtocolHelper.writeMessage("verifyConnectivity_args", 1, oprot);
             if (devices != null) {
                 oprot.writeFieldBegin(VerifyConnectivityArgs.DEVICES_FIELD);
-                oprot.writeListBegin(new ListHeader((byte) 12, devices.size(), 0));
+                oprot.writeListBegin(new TList((byte) 12, devices.size()));
                 for (Device device : devices) {
                     device.write(oprot);
                 }
@@ -794,14 +794,14 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
             oprot.writeFieldStop();
             oprot.writeStructEnd();
             oprot.writeMessageEnd();
-            ((Transport) oprot.transport).flush();
-            MessageHeader header = iprot.readMessageBegin();
+            ((TTransport) oprot.getTransport()).flush();
+            TMessage header = iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != seqId) {
-                throw new ApplicationException(4, "verifyConnectivity failed: out of sequence response");
+            } else if (header.seqid != seqId) {
+                throw new TApplicationException(4, "verifyConnectivity failed: out of sequence response");
             } else {
                 iprot.readStructBegin();
                 while (true) {
@@ -811,7 +811,7 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
                         iprot.readMessageEnd();
                         return;
                     }
-                    Skipper.skip(iprot, fieldType, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, fieldType, Integer.MAX_VALUE);
                     iprot.readFieldEnd();
                 }
             }
@@ -823,40 +823,40 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public Device getDevice(String deviceId) {
         try {
-            this.oprot.writeMessageBegin(new MessageHeader("getDevice", (byte) 1, ++this.seqId));
-            ArgsStruct.writeBegin("getDevice_args", 1, this.oprot);
+            this.oprot.writeMessageBegin(new TMessage("getDevice", (byte) 1, ++this.seqId));
+            ProtocolHelper.writeMessage("getDevice_args", 1, this.oprot);
             if (deviceId != null) {
-                this.oprot.writeFieldBegin(GetDeviceArgs.DEVICE_ID_FIELD);
+                this.oprot.writeFieldBegin(UuidFieldSpec.UUID_FIELD);
                 this.oprot.writeString(deviceId);
                 this.oprot.writeFieldEnd();
             }
             this.oprot.writeFieldStop();
             this.oprot.writeStructEnd();
             this.oprot.writeMessageEnd();
-            ((Transport) this.oprot.transport).flush();
-            MessageHeader header = this.iprot.readMessageBegin();
+            ((TTransport) this.oprot.getTransport()).flush();
+            TMessage header = this.iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != this.seqId) {
-                throw new ApplicationException(4, "getDevice failed: out of sequence response");
+            } else if (header.seqid != this.seqId) {
+                throw new TApplicationException(4, "getDevice failed: out of sequence response");
             } else {
                 Device result = null;
                 this.iprot.readStructBegin();
                 while (true) {
-                    FieldHeader field = this.iprot.readFieldBegin();
+                    TField field = this.iprot.readFieldBegin();
                     byte fieldType = field.type;
                     if (fieldType == 0) {
                         this.iprot.readStructEnd();
                         this.iprot.readMessageEnd();
                         if (result == null) {
-                            throw new ApplicationException(5, "getDevice failed: unknown result");
+                            throw new TApplicationException(5, "getDevice failed: unknown result");
                         }
                         return result;
                     }
                     if (field.id != 0 || fieldType != 12) {
-                        Skipper.skip(this.iprot, fieldType, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(this.iprot, fieldType, Integer.MAX_VALUE);
                     } else {
                         result = new Device();
                         result.read(this.iprot);
@@ -872,8 +872,8 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public void addRegistrarListener(CallbackRegistration callbackRegistration) {
         try {
-            oprot.writeMessageBegin(new MessageHeader("addRegistrarListener", (byte) 1, ++seqId));
-            ArgsStruct.writeBegin("addRegistrarListener_args", 1, oprot);
+            oprot.writeMessageBegin(new TMessage("addRegistrarListener", (byte) 1, ++seqId));
+            ProtocolHelper.writeMessage("addRegistrarListener_args", 1, oprot);
             if (callbackRegistration != null) {
                 oprot.writeFieldBegin(AddRegistrarListenerArgs.CALLBACK_FIELD);
                 callbackRegistration.write(oprot);
@@ -882,16 +882,16 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
             oprot.writeFieldStop();
             oprot.writeStructEnd();
             oprot.writeMessageEnd();
-            ((Transport) oprot.transport).flush();
-            MessageHeader header = iprot.readMessageBegin();
+            ((TTransport) oprot.getTransport()).flush();
+            TMessage header = iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != seqId) {
-                throw new ApplicationException(4, "addRegistrarListener failed: out of sequence response");
+            } else if (header.seqid != seqId) {
+                throw new TApplicationException(4, "addRegistrarListener failed: out of sequence response");
             } else {
-                new VoidResult(1).read(this.iprot);
+                new ResultUnion(1).read(this.iprot);
                 this.iprot.readMessageEnd();
             }
         } catch (Throwable th) {
@@ -902,8 +902,8 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public void removeRegistrarListener(CallbackRegistration callbackRegistration) {
         try {
-            oprot.writeMessageBegin(new MessageHeader("removeRegistrarListener", (byte) 1, ++seqId));
-            ArgsStruct.writeBegin("removeRegistrarListener_args", 1, oprot);
+            oprot.writeMessageBegin(new TMessage("removeRegistrarListener", (byte) 1, ++seqId));
+            ProtocolHelper.writeMessage("removeRegistrarListener_args", 1, oprot);
             if (callbackRegistration != null) {
                 oprot.writeFieldBegin(RemoveRegistrarListenerArgs.CALLBACK_FIELD);
                 callbackRegistration.write(oprot);
@@ -912,14 +912,14 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
             oprot.writeFieldStop();
             oprot.writeStructEnd();
             oprot.writeMessageEnd();
-            ((Transport) oprot.transport).flush();
-            MessageHeader header = iprot.readMessageBegin();
+            ((TTransport) oprot.getTransport()).flush();
+            TMessage header = iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != seqId) {
-                throw new ApplicationException(4, "removeRegistrarListener failed: out of sequence response");
+            } else if (header.seqid != seqId) {
+                throw new TApplicationException(4, "removeRegistrarListener failed: out of sequence response");
             } else {
                 iprot.readStructBegin();
                 while (true) {
@@ -929,7 +929,7 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
                         iprot.readMessageEnd();
                         return;
                     }
-                    Skipper.skip(iprot, fieldType, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, fieldType, Integer.MAX_VALUE);
                     iprot.readFieldEnd();
                 }
             }
@@ -941,16 +941,16 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public void registerDataExporter(ServiceDescription serviceDescription, List<String> protocols) {
         try {
-            oprot.writeMessageBegin(new MessageHeader("registerDataExporter", (byte) 1, ++seqId));
-            ArgsStruct.writeBegin("registerDataExporter_args", 1, oprot);
+            oprot.writeMessageBegin(new TMessage("registerDataExporter", (byte) 1, ++seqId));
+            ProtocolHelper.writeMessage("registerDataExporter_args", 1, oprot);
             if (serviceDescription != null) {
-                oprot.writeFieldBegin(RegisterDataExporterArgs.SERVICE_DESCRIPTION_FIELD);
+                oprot.writeFieldBegin(ExporterInfo.DATA_EXPORTER_DESC);
                 serviceDescription.write(oprot);
                 oprot.writeFieldEnd();
             }
             if (protocols != null) {
-                oprot.writeFieldBegin(RegisterDataExporterArgs.PROTOCOLS_FIELD);
-                oprot.writeListBegin(new ListHeader((byte) 11, protocols.size(), 0));
+                oprot.writeFieldBegin(ExporterInfo.SUPPORTED_SERVICES_DESC);
+                oprot.writeListBegin(new TList((byte) 11, protocols.size()));
                 for (String protocol : protocols) {
                     oprot.writeString(protocol);
                 }
@@ -960,14 +960,14 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
             oprot.writeFieldStop();
             oprot.writeStructEnd();
             oprot.writeMessageEnd();
-            ((Transport) oprot.transport).flush();
-            MessageHeader header = iprot.readMessageBegin();
+            ((TTransport) oprot.getTransport()).flush();
+            TMessage header = iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != seqId) {
-                throw new ApplicationException(4, "registerDataExporter failed: out of sequence response");
+            } else if (header.seqid != seqId) {
+                throw new TApplicationException(4, "registerDataExporter failed: out of sequence response");
             } else {
                 iprot.readStructBegin();
                 while (true) {
@@ -977,7 +977,7 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
                         iprot.readMessageEnd();
                         return;
                     }
-                    Skipper.skip(iprot, fieldType, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, fieldType, Integer.MAX_VALUE);
                     iprot.readFieldEnd();
                 }
             }
@@ -989,9 +989,9 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public void searchAll(ServiceDescription serviceDescription, List<String> protocols, boolean scoped) {
         try {
-            oprot.writeMessageBegin(new MessageHeader("searchAll", (byte) 1, ++seqId));
+            oprot.writeMessageBegin(new TMessage("searchAll", (byte) 1, ++seqId));
             SearchAllArgs args = new SearchAllArgs(serviceDescription, protocols, scoped);
-            ArgsStruct.writeBegin("searchAll_args", 1, oprot);
+            ProtocolHelper.writeMessage("searchAll_args", 1, oprot);
             if (args.serviceDescription != null) {
                 oprot.writeFieldBegin(SearchAllArgs.SERVICE_DESCRIPTION_FIELD);
                 args.serviceDescription.write(oprot);
@@ -999,7 +999,7 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
             }
             if (args.protocols != null) {
                 oprot.writeFieldBegin(SearchAllArgs.PROTOCOLS_FIELD);
-                oprot.writeListBegin(new ListHeader((byte) 11, args.protocols.size(), 0));
+                oprot.writeListBegin(new TList((byte) 11, args.protocols.size()));
                 for (String protocol : args.protocols) {
                     oprot.writeString(protocol);
                 }
@@ -1014,14 +1014,14 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
             oprot.writeFieldStop();
             oprot.writeStructEnd();
             oprot.writeMessageEnd();
-            ((Transport) oprot.transport).flush();
-            MessageHeader header = iprot.readMessageBegin();
+            ((TTransport) oprot.getTransport()).flush();
+            TMessage header = iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != seqId) {
-                throw new ApplicationException(4, "searchAll failed: out of sequence response");
+            } else if (header.seqid != seqId) {
+                throw new TApplicationException(4, "searchAll failed: out of sequence response");
             } else {
                 iprot.readStructBegin();
                 while (true) {
@@ -1031,7 +1031,7 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
                         iprot.readMessageEnd();
                         return;
                     }
-                    Skipper.skip(iprot, fieldType, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, fieldType, Integer.MAX_VALUE);
                     iprot.readFieldEnd();
                 }
             }
@@ -1043,40 +1043,40 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public DeviceInfo getConnectionInfo2(String deviceId) {
         try {
-            this.oprot.writeMessageBegin(new MessageHeader("getConnectionInfo2", (byte) 1, ++this.seqId));
-            ArgsStruct.writeBegin("getConnectionInfo2_args", 1, this.oprot);
+            this.oprot.writeMessageBegin(new TMessage("getConnectionInfo2", (byte) 1, ++this.seqId));
+            ProtocolHelper.writeMessage("getConnectionInfo2_args", 1, this.oprot);
             if (deviceId != null) {
-                this.oprot.writeFieldBegin(GetConnectionInfo2Args.DEVICE_ID_FIELD);
+                this.oprot.writeFieldBegin(IdArgs.ID_FIELD);
                 this.oprot.writeString(deviceId);
                 this.oprot.writeFieldEnd();
             }
             this.oprot.writeFieldStop();
             this.oprot.writeStructEnd();
             this.oprot.writeMessageEnd();
-            ((Transport) this.oprot.transport).flush();
-            MessageHeader header = this.iprot.readMessageBegin();
+            ((TTransport) this.oprot.getTransport()).flush();
+            TMessage header = this.iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != this.seqId) {
-                throw new ApplicationException(4, "getConnectionInfo2 failed: out of sequence response");
+            } else if (header.seqid != this.seqId) {
+                throw new TApplicationException(4, "getConnectionInfo2 failed: out of sequence response");
             } else {
                 DeviceInfo result = null;
                 this.iprot.readStructBegin();
                 while (true) {
-                    FieldHeader field = this.iprot.readFieldBegin();
+                    TField field = this.iprot.readFieldBegin();
                     byte fieldType = field.type;
                     if (fieldType == 0) {
                         this.iprot.readStructEnd();
                         this.iprot.readMessageEnd();
                         if (result == null) {
-                            throw new ApplicationException(5, "getConnectionInfo2 failed: unknown result");
+                            throw new TApplicationException(5, "getConnectionInfo2 failed: unknown result");
                         }
                         return result;
                     }
                     if (field.id != 0 || fieldType != 12) {
-                        Skipper.skip(this.iprot, fieldType, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(this.iprot, fieldType, Integer.MAX_VALUE);
                     } else {
                         result = new DeviceInfo();
                         result.read(this.iprot);
@@ -1092,8 +1092,8 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public String getAppId(String deviceId) {
         try {
-            this.oprot.writeMessageBegin(new MessageHeader("getAppId", (byte) 1, ++this.seqId));
-            ArgsStruct.writeBegin("getAppId_args", 1, this.oprot);
+            this.oprot.writeMessageBegin(new TMessage("getAppId", (byte) 1, ++this.seqId));
+            ProtocolHelper.writeMessage("getAppId_args", 1, this.oprot);
             if (deviceId != null) {
                 this.oprot.writeFieldBegin(GetAppIdArgs.DEVICE_ID_FIELD);
                 this.oprot.writeString(deviceId);
@@ -1102,30 +1102,30 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
             this.oprot.writeFieldStop();
             this.oprot.writeStructEnd();
             this.oprot.writeMessageEnd();
-            ((Transport) this.oprot.transport).flush();
-            MessageHeader header = this.iprot.readMessageBegin();
+            ((TTransport) this.oprot.getTransport()).flush();
+            TMessage header = this.iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != this.seqId) {
-                throw new ApplicationException(4, "getAppId failed: out of sequence response");
+            } else if (header.seqid != this.seqId) {
+                throw new TApplicationException(4, "getAppId failed: out of sequence response");
             } else {
                 String result = null;
                 this.iprot.readStructBegin();
                 while (true) {
-                    FieldHeader field = this.iprot.readFieldBegin();
+                    TField field = this.iprot.readFieldBegin();
                     byte fieldType = field.type;
                     if (fieldType == 0) {
                         this.iprot.readStructEnd();
                         this.iprot.readMessageEnd();
                         if (result == null) {
-                            throw new ApplicationException(5, "getAppId failed: unknown result");
+                            throw new TApplicationException(5, "getAppId failed: unknown result");
                         }
                         return result;
                     }
                     if (field.id != 0 || fieldType != 11) {
-                        Skipper.skip(this.iprot, fieldType, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(this.iprot, fieldType, Integer.MAX_VALUE);
                     } else {
                         result = this.iprot.readString();
                     }
@@ -1140,24 +1140,24 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public void whisperlinkConsumerInit(String deviceId) {
         try {
-            oprot.writeMessageBegin(new MessageHeader("whisperlinkConsumerInit", (byte) 1, ++seqId));
-            ArgsStruct.writeBegin("whisperlinkConsumerInit_args", 1, oprot);
+            oprot.writeMessageBegin(new TMessage("whisperlinkConsumerInit", (byte) 1, ++seqId));
+            ProtocolHelper.writeMessage("whisperlinkConsumerInit_args", 1, oprot);
             if (deviceId != null) {
-                oprot.writeFieldBegin(WhisperlinkConsumerInitArgs.DEVICE_ID_FIELD);
+                oprot.writeFieldBegin(SidField.SID_FIELD);
                 oprot.writeString(deviceId);
                 oprot.writeFieldEnd();
             }
             oprot.writeFieldStop();
             oprot.writeStructEnd();
             oprot.writeMessageEnd();
-            ((Transport) oprot.transport).flush();
-            MessageHeader header = iprot.readMessageBegin();
+            ((TTransport) oprot.getTransport()).flush();
+            TMessage header = iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != seqId) {
-                throw new ApplicationException(4, "whisperlinkConsumerInit failed: out of sequence response");
+            } else if (header.seqid != seqId) {
+                throw new TApplicationException(4, "whisperlinkConsumerInit failed: out of sequence response");
             } else {
                 iprot.readStructBegin();
                 while (true) {
@@ -1167,7 +1167,7 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
                         iprot.readMessageEnd();
                         return;
                     }
-                    Skipper.skip(iprot, fieldType, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, fieldType, Integer.MAX_VALUE);
                     iprot.readFieldEnd();
                 }
             }
@@ -1179,9 +1179,9 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public void setDiscoverable(boolean discoverable, int port, List<String> aliases) {
         try {
-            oprot.writeMessageBegin(new MessageHeader("setDiscoverable", (byte) 1, ++seqId));
+            oprot.writeMessageBegin(new TMessage("setDiscoverable", (byte) 1, ++seqId));
             SetDiscoverableArgs args = new SetDiscoverableArgs(discoverable, port, aliases);
-            ArgsStruct.writeBegin("setDiscoverable_args", 1, oprot);
+            ProtocolHelper.writeMessage("setDiscoverable_args", 1, oprot);
             oprot.writeFieldBegin(SetDiscoverableArgs.DISCOVERABLE_FIELD);
             oprot.writeBool(args.discoverable);
             oprot.writeFieldEnd();
@@ -1190,7 +1190,7 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
             oprot.writeFieldEnd();
             if (args.aliases != null) {
                 oprot.writeFieldBegin(SetDiscoverableArgs.ALIASES_FIELD);
-                oprot.writeListBegin(new ListHeader((byte) 11, args.aliases.size(), 0));
+                oprot.writeListBegin(new TList((byte) 11, args.aliases.size()));
                 for (String alias : args.aliases) {
                     oprot.writeString(alias);
                 }
@@ -1200,18 +1200,18 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
             oprot.writeFieldStop();
             oprot.writeStructEnd();
             oprot.writeMessageEnd();
-            ((Transport) oprot.transport).flush();
-            MessageHeader header = iprot.readMessageBegin();
+            ((TTransport) oprot.getTransport()).flush();
+            TMessage header = iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != seqId) {
-                throw new ApplicationException(4, "setDiscoverable failed: out of sequence response");
+            } else if (header.seqid != seqId) {
+                throw new TApplicationException(4, "setDiscoverable failed: out of sequence response");
             } else {
-                // The reply is read through VoidResult with its own number, as in the other
-                // VoidResult calls.
-                new VoidResult(4).read(this.iprot);
+                // The reply is read through ResultUnion with its own number, as in the other
+                // ResultUnion calls.
+                new ResultUnion(4).read(this.iprot);
                 this.iprot.readMessageEnd();
             }
         } catch (Throwable th) {
@@ -1222,8 +1222,8 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
     @Override
     public List<ServiceDescription> getServicesByDevice(Device device) {
         try {
-            this.oprot.writeMessageBegin(new MessageHeader("getServicesByDevice", (byte) 1, ++this.seqId));
-            ArgsStruct.writeBegin("getServicesByDevice_args", 1, this.oprot);
+            this.oprot.writeMessageBegin(new TMessage("getServicesByDevice", (byte) 1, ++this.seqId));
+            ProtocolHelper.writeMessage("getServicesByDevice_args", 1, this.oprot);
             if (device != null) {
                 this.oprot.writeFieldBegin(GetServicesByDeviceArgs.DEVICE_FIELD);
                 device.write(this.oprot);
@@ -1232,32 +1232,32 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
             this.oprot.writeFieldStop();
             this.oprot.writeStructEnd();
             this.oprot.writeMessageEnd();
-            ((Transport) this.oprot.transport).flush();
-            MessageHeader header = this.iprot.readMessageBegin();
+            ((TTransport) this.oprot.getTransport()).flush();
+            TMessage header = this.iprot.readMessageBegin();
             if (header.type == 3) {
-                ApplicationException x = ApplicationException.read(this.iprot);
+                TApplicationException x = TApplicationException.readFrom(this.iprot);
                 this.iprot.readMessageEnd();
                 throw x;
-            } else if (header.seqId != this.seqId) {
-                throw new ApplicationException(4, "getServicesByDevice failed: out of sequence response");
+            } else if (header.seqid != this.seqId) {
+                throw new TApplicationException(4, "getServicesByDevice failed: out of sequence response");
             } else {
                 ArrayList<ServiceDescription> result = null;
                 this.iprot.readStructBegin();
                 while (true) {
-                    FieldHeader field = this.iprot.readFieldBegin();
+                    TField field = this.iprot.readFieldBegin();
                     byte fieldType = field.type;
                     if (fieldType == 0) {
                         this.iprot.readStructEnd();
                         this.iprot.readMessageEnd();
                         if (result == null) {
-                            throw new ApplicationException(5, "getServicesByDevice failed: unknown result");
+                            throw new TApplicationException(5, "getServicesByDevice failed: unknown result");
                         }
                         return result;
                     }
                     if (field.id != 0 || fieldType != 15) {
-                        Skipper.skip(this.iprot, fieldType, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(this.iprot, fieldType, Integer.MAX_VALUE);
                     } else {
-                        ListHeader listHeader = this.iprot.readListBegin();
+                        TList listHeader = this.iprot.readListBegin();
                         result = new ArrayList<>(listHeader.size);
                         for (int i = 0; i < listHeader.size; i++) {
                             ServiceDescription description = new ServiceDescription();
@@ -1278,7 +1278,8 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
      * iprot and oprot may be the same Protocol object, as the Factory passes; the calls are
      * strictly write-then-read, so sharing one object works.
      */
-    public DiscoveryServiceClient(Protocol iprot, Protocol oprot) {
+    public DiscoveryServiceClient(TProtocol iprot, TProtocol oprot) {
+        super(iprot, oprot);
         this.iprot = iprot;
         this.oprot = oprot;
     }
@@ -1288,12 +1289,17 @@ public class DiscoveryServiceClient implements ServiceIface, DiscoveryService {
         throw (T) th;
     }
 
-    public static class Factory implements ClientFactory {
+    public static class Factory implements TServiceClientFactory {
         @Override
-        public ServiceIface create(Protocol iprot) {
+        public TServiceClient getClient(TProtocol iprot) {
             // One protocol serves both directions, so requests and replies share a single stream
             // and its transport.
             return new DiscoveryServiceClient(iprot, iprot);
+        }
+
+        @Override
+        public TServiceClient getClient(TProtocol iprot, TProtocol oprot) {
+            return new DiscoveryServiceClient(iprot, oprot);
         }
     }
 }

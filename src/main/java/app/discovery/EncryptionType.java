@@ -1,13 +1,13 @@
 package app.discovery;
 
 import java.io.Serializable;
-import rpc.ThriftEnum;
+import org.apache.thrift.TEnum;
 
 /**
  * Apart from 0 and 9, each value is a distinct bit. 9 equals AUTHENTICATED (8) plus
  * EXTERNAL_ENCRYPTION (1).
  */
-public class EncryptionType implements ThriftEnum, Serializable {
+public class EncryptionType implements TEnum, Serializable {
     public static final EncryptionType NO_ENCRYPTION = new EncryptionType(0);
     public static final EncryptionType EXTERNAL_ENCRYPTION = new EncryptionType(1);
     public static final EncryptionType SERVICE_ENCRYPTION = new EncryptionType(2);

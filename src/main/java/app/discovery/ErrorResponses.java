@@ -1,18 +1,18 @@
 package app.discovery;
 
-import app.coroutine.context.ValidationException;
-import server.ServeFailedException;
-import wire.Protocol;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TProtocol;
 
 public final class ErrorResponses {
 
   /**
-   * The exception carries the message and code in the header. The stop field and struct end that
-   * follow close it.
+   * Writes an empty struct under the given name: its header, then the stop field and struct end
+   * that close it.
    */
-  public static void writeException(String errorMessage, int code, Protocol oprot)
-      throws ServeFailedException {
-    oprot.writeHeader(new ValidationException(errorMessage, code));
+  public static void writeException(String errorMessage, int code, TProtocol oprot)
+      throws TException {
+    oprot.writeStructBegin(new TStruct(errorMessage));
     oprot.writeFieldStop();
     oprot.writeStructEnd();
   }

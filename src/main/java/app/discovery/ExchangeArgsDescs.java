@@ -1,4 +1,5 @@
 package app.discovery;
+import org.apache.thrift.protocol.TField;
 
 import java.io.Serializable;
 
@@ -8,7 +9,7 @@ public final class ExchangeArgsDescs implements Serializable {
   /**
    * sendExchangeDeviceServices writes each of these only for a non-null argument.
    */
-  public static final z9.d_2 DEVICE_SERVICES_FIELD = new z9.d_2("deviceServices", (byte) 12, (short) 1);
-  public static final z9.d_2 EXPLORER_ID_FIELD = new z9.d_2("explorerId", (byte) 11, (short) 2);
+  public static final TField DEVICE_SERVICES_FIELD = new TField("deviceServices", (byte) 12, (short) 1);
+  public static final TField EXPLORER_ID_FIELD = new TField("explorerId", (byte) 11, (short) 2);
 
 }

@@ -1,4 +1,5 @@
 package app.discovery;
+import org.apache.thrift.protocol.TField;
 
 import java.io.Serializable;
 
@@ -8,6 +9,6 @@ public final class ExplorerIdsArgs implements Serializable {
   /**
    * Same name and byte as SearchArgs.EXPLORER_IDS_FIELD, but short 1, not 2.
    */
-  public static final z9.d_2 EXPLORER_IDS_FIELD = new z9.d_2("explorerIds", (byte) 15, (short) 1);
+  public static final TField EXPLORER_IDS_FIELD = new TField("explorerIds", (byte) 15, (short) 1);
 
 }

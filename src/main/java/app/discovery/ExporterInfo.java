@@ -1,7 +1,7 @@
 package app.discovery;
 
 import java.io.Serializable;
-import protocol.FieldHeader;
+import org.apache.thrift.protocol.TField;
 
 /**
  * Holds descriptors only: dataExporter is a struct with field id 1, and supportedServices is a
@@ -10,7 +10,7 @@ import protocol.FieldHeader;
 public final class ExporterInfo implements Serializable {
 
   // type codes: 12 struct, 15 list
-  public static final FieldHeader DATA_EXPORTER_DESC = new FieldHeader("dataExporter", (byte) 12, (short) 1);
-  public static final FieldHeader SUPPORTED_SERVICES_DESC = new FieldHeader("supportedServices", (byte) 15, (short) 2);
+  public static final TField DATA_EXPORTER_DESC = new TField("dataExporter", (byte) 12, (short) 1);
+  public static final TField SUPPORTED_SERVICES_DESC = new TField("supportedServices", (byte) 15, (short) 2);
 
 }

@@ -1,11 +1,11 @@
 package app.discovery;
 
 import java.io.Serializable;
-import codec.Protocol;
-import common.HashBuilder;
-import common.ProtocolException;
-import wire.FieldHeader;
-import wire.Skipper;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * Optional device details held by Device.exInfo. Every field may be null, and null means absent to
@@ -52,8 +52,8 @@ public class ExtendedInfo implements Serializable {
      * already held, so read into a fresh instance if absent fields should come out null. A
      * repeated id overwrites the earlier value.
      */
-    public void read(Protocol __protocol) throws ProtocolException {
-        FieldHeader __field;
+    public void read(TProtocol __protocol) throws TException {
+        TField __field;
         __protocol.readStructBegin();
         while (true) {
             __field = __protocol.readFieldBegin();
@@ -68,42 +68,42 @@ public class ExtendedInfo implements Serializable {
                 if (__field.type == 11) {
                     this.deviceClassMajor = __protocol.readString();
                 } else {
-                    Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 }
                 break;
             case 2: // DEVICECLASSMINOR
                 if (__field.type == 11) {
                     this.deviceClassMinor = __protocol.readString();
                 } else {
-                    Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 }
                 break;
             case 3: // MANUFACTURER
                 if (__field.type == 11) {
                     this.manufacturer = __protocol.readString();
                 } else {
-                    Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 }
                 break;
             case 4: // MODEL
                 if (__field.type == 11) {
                     this.model = __protocol.readString();
                 } else {
-                    Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 }
                 break;
             case 5: // OSMAJOR
                 if (__field.type == 11) {
                     this.OSMajor = __protocol.readString();
                 } else {
-                    Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 }
                 break;
             case 6: // OSMINOR
                 if (__field.type == 11) {
                     this.OSMinor = __protocol.readString();
                 } else {
-                    Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 }
                 break;
             case 7: // CAPABILITIES
@@ -113,12 +113,12 @@ public class ExtendedInfo implements Serializable {
                     this.capabilities = new Capabilities();
                     this.capabilities.read(__protocol);
                 } else {
-                    Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 }
                 break;
             // Unknown ids are skipped, so data carrying extra fields still reads.
             default:
-                Skipper.skip(__protocol, __field.type, Integer.MAX_VALUE);
+                TProtocolUtil.skip(__protocol, __field.type, Integer.MAX_VALUE);
                 break;
             }
             __protocol.readFieldEnd();
@@ -212,50 +212,50 @@ public class ExtendedInfo implements Serializable {
         // A presence flag goes in before each value, so a null field and a set field hash
         // differently. The fields covered are the same as in equalsOther, so equal objects hash
         // alike.
-        HashBuilder builder = new HashBuilder();
+        HashCodeBuilder builder = new HashCodeBuilder();
         boolean present_deviceClassMajor = deviceClassMajor != null;
-        builder.appendBoolean(present_deviceClassMajor);
+        builder.append(present_deviceClassMajor);
         if (present_deviceClassMajor) {
             builder.append(deviceClassMajor);
         }
         boolean present_deviceClassMinor = deviceClassMinor != null;
-        builder.appendBoolean(present_deviceClassMinor);
+        builder.append(present_deviceClassMinor);
         if (present_deviceClassMinor) {
             builder.append(deviceClassMinor);
         }
         boolean present_manufacturer = manufacturer != null;
-        builder.appendBoolean(present_manufacturer);
+        builder.append(present_manufacturer);
         if (present_manufacturer) {
             builder.append(manufacturer);
         }
         boolean present_model = model != null;
-        builder.appendBoolean(present_model);
+        builder.append(present_model);
         if (present_model) {
             builder.append(model);
         }
         boolean present_OSMajor = OSMajor != null;
-        builder.appendBoolean(present_OSMajor);
+        builder.append(present_OSMajor);
         if (present_OSMajor) {
             builder.append(OSMajor);
         }
         boolean present_OSMinor = OSMinor != null;
-        builder.appendBoolean(present_OSMinor);
+        builder.append(present_OSMinor);
         if (present_OSMinor) {
             builder.append(OSMinor);
         }
         boolean present_capabilities = capabilities != null;
-        builder.appendBoolean(present_capabilities);
+        builder.append(present_capabilities);
         if (present_capabilities) {
             builder.append(capabilities);
         }
-        return builder.total;
+        return builder.toHashCode();
     }
 
     /**
      * Writes only non-null fields, in id order, then the stop marker. Ids and type codes come from
      * the header constants and must stay in step with the case labels in read.
      */
-    public void write(Protocol __protocol) throws ProtocolException {
+    public void write(TProtocol __protocol) throws TException {
         ProtocolHelper.writeMessage("ExtendedInfo", 1, __protocol);
         if (this.deviceClassMajor != null) {
             __protocol.writeFieldBegin(deviceClassMajorField);
@@ -425,21 +425,21 @@ public class ExtendedInfo implements Serializable {
 
     /** This device's hardware class
      */
-    public final static FieldHeader deviceClassMajorField = new FieldHeader("deviceClassMajor", (byte) 11, (short) 1);
+    public final static TField deviceClassMajorField = new TField("deviceClassMajor", (byte) 11, (short) 1);
     /** This device's hardware subclass
      */
-    public final static FieldHeader deviceClassMinorField = new FieldHeader("deviceClassMinor", (byte) 11, (short) 2);
+    public final static TField deviceClassMinorField = new TField("deviceClassMinor", (byte) 11, (short) 2);
     /** Manufacturer of the device
      */
-    public final static FieldHeader manufacturerField = new FieldHeader("manufacturer", (byte) 11, (short) 3);
+    public final static TField manufacturerField = new TField("manufacturer", (byte) 11, (short) 3);
     /** Model name of the device
      */
-    public final static FieldHeader modelField = new FieldHeader("model", (byte) 11, (short) 4);
+    public final static TField modelField = new TField("model", (byte) 11, (short) 4);
     /**
      * Each header gives name, type code and field id, and id and type must match what read
      * expects.
      */
-    public final static FieldHeader osMajorField = new FieldHeader("OSMajor", (byte) 11, (short) 5);
-    public final static FieldHeader osMinorField = new FieldHeader("OSMinor", (byte) 11, (short) 6);
-    public final static FieldHeader capabilitiesField = new FieldHeader("capabilities", (byte) 12, (short) 7);
+    public final static TField osMajorField = new TField("OSMajor", (byte) 11, (short) 5);
+    public final static TField osMinorField = new TField("OSMinor", (byte) 11, (short) 6);
+    public final static TField capabilitiesField = new TField("capabilities", (byte) 12, (short) 7);
 }

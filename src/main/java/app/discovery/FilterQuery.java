@@ -2,7 +2,7 @@ package app.discovery;
 
 import java.io.Serializable;
 
-import meta.FieldHeader;
+import org.apache.thrift.protocol.TField;
 
 public final class FilterQuery implements Serializable
 {
@@ -12,5 +12,5 @@ public final class FilterQuery implements Serializable
     /**
      * A single struct-typed field with id 1; this class holds no instance state.
      */
-    public static final FieldHeader filterField = new FieldHeader("filter", (byte) 12, (short)1);
+    public static final TField filterField = new TField("filter", (byte) 12, (short)1);
 }

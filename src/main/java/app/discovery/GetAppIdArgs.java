@@ -1,4 +1,5 @@
 package app.discovery;
+import org.apache.thrift.protocol.TField;
 
 import java.io.Serializable;
 
@@ -8,6 +9,6 @@ public final class GetAppIdArgs implements Serializable {
   /**
    * Named sid with byte 11 and short 1.
    */
-  public static final z9.d_2 SID_FIELD = new z9.d_2("sid", (byte) 11, (short) 1);
+  public static final TField DEVICE_ID_FIELD = new TField("sid", (byte) 11, (short) 1);
 
 }

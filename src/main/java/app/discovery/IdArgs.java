@@ -1,4 +1,5 @@
 package app.discovery;
+import org.apache.thrift.protocol.TField;
 
 import java.io.Serializable;
 
@@ -6,8 +7,8 @@ import java.io.Serializable;
 public final class IdArgs implements Serializable {
 
   /**
-   * Same byte and short as GetAppIdArgs.SID_FIELD, but named id.
+   * Same byte and short as GetAppIdArgs.DEVICE_ID_FIELD, but named id.
    */
-  public static final z9.d_2 ID_FIELD = new z9.d_2("id", (byte) 11, (short) 1);
+  public static final TField ID_FIELD = new TField("id", (byte) 11, (short) 1);
 
 }

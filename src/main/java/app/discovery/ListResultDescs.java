@@ -1,4 +1,5 @@
 package app.discovery;
+import org.apache.thrift.protocol.TField;
 
 import java.io.Serializable;
 
@@ -8,6 +9,6 @@ public final class ListResultDescs implements Serializable {
   /**
    * Named success with short 0, but byte 15, not 12.
    */
-  public static final z9.d_2 SUCCESS_FIELD = new z9.d_2("success", (byte) 15, (short) 0);
+  public static final TField SUCCESS_FIELD = new TField("success", (byte) 15, (short) 0);
 
 }

@@ -1,4 +1,5 @@
 package app.discovery;
+import org.apache.thrift.protocol.TField;
 
 import java.io.Serializable;
 
@@ -8,6 +9,6 @@ public final class ListenerRefDescs implements Serializable {
   /**
    * sendDeregisterUserListener writes this only when the callback is non-null.
    */
-  public static final z9.d_2 LISTENER_FIELD = new z9.d_2("listener", (byte) 12, (short) 1);
+  public static final TField LISTENER_FIELD = new TField("listener", (byte) 12, (short) 1);
 
 }

@@ -1,10 +1,10 @@
 package app.discovery;
 
-import app.coroutine.context.ValidationException;
+import org.apache.thrift.protocol.TStruct;
 
-import transport.ServeFailedException;
+import org.apache.thrift.TException;
 
-import wire.Protocol;
+import org.apache.thrift.protocol.TProtocol;
 
 public final class ProtocolHelper {
     public ProtocolHelper() {
@@ -13,7 +13,7 @@ public final class ProtocolHelper {
     /**
      * Writes the struct header for the given message name.
      */
-    public static void writeMessage(String messageName, int fieldIndex, Protocol protocol) throws ServeFailedException {
-        protocol.writeStructBegin(new ValidationException(messageName, fieldIndex));
+    public static void writeMessage(String messageName, int fieldIndex, TProtocol protocol) throws TException {
+        protocol.writeStructBegin(new TStruct(messageName));
     }
 }

@@ -1,4 +1,5 @@
 package app.discovery;
+import org.apache.thrift.protocol.TField;
 
 import java.io.Serializable;
 
@@ -8,7 +9,7 @@ public final class RegisterServiceArgs implements Serializable {
   /**
    * Two descriptors, with shorts 1 and 2 in declaration order.
    */
-  public static final z9.d_2 DESCRIPTION_FIELD = new z9.d_2("description", (byte) 12, (short) 1);
-  public static final z9.d_2 INTERNAL_TRANSPORTS_SUPPORTED_FIELD = new z9.d_2("internalTransportsSupported", (byte) 15, (short) 2);
+  public static final TField SERVICE_DESCRIPTION_FIELD = new TField("description", (byte) 12, (short) 1);
+  public static final TField PROTOCOLS_FIELD = new TField("internalTransportsSupported", (byte) 15, (short) 2);
 
 }

@@ -1,4 +1,5 @@
 package app.discovery;
+import org.apache.thrift.protocol.TField;
 
 import java.io.Serializable;
 
@@ -6,8 +7,8 @@ import java.io.Serializable;
 public final class RemoveRegistrarListenerArgs implements Serializable {
 
   /**
-   * Same arguments as AddRegistrarListenerArgs.LISTENER_FIELD, kept as its own instance.
+   * Same arguments as AddRegistrarListenerArgs.CALLBACK_FIELD, kept as its own instance.
    */
-  public static final z9.d_2 LISTENER_FIELD = new z9.d_2("listener", (byte) 12, (short) 1);
+  public static final TField CALLBACK_FIELD = new TField("listener", (byte) 12, (short) 1);
 
 }

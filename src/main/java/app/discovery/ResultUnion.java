@@ -1,11 +1,12 @@
 package app.discovery;
+import org.apache.thrift.TException;
 
-import codec.Protocol;
+import org.apache.thrift.protocol.TProtocol;
 import java.io.Serializable;
-import protocol.FieldHeader;
-import protocol.ProtocolViolationException;
-import protocol.Skipper;
-import transport.ServeFailedException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * value only picks a branch in read. Every branch, including the default, does the same thing.
@@ -22,7 +23,7 @@ public final class ResultUnion implements Serializable {
      * right after its stop marker. Any value outside 0 to 4 is read the same way, so the stream
      * still ends past the struct.
      */
-    public void read(Protocol iprot) throws ServeFailedException, ProtocolViolationException {
+    public void read(TProtocol iprot) throws TException {
         switch(this.value) {
             case 0:
                 iprot.readStructBegin();
@@ -30,13 +31,13 @@ public final class ResultUnion implements Serializable {
                 // There is no break between cases: each loop leaves only by returning at the stop
                 // marker or by an exception, so control never falls into the next case.
                 while(true) {
-                    FieldHeader field = iprot.readFieldBegin();
+                    TField field = iprot.readFieldBegin();
                     if(field.type == 0) {
                         iprot.readStructEnd();
                         return;
                     }
 
-                    Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                     iprot.readFieldEnd();
                 }
 
@@ -44,13 +45,13 @@ public final class ResultUnion implements Serializable {
                 iprot.readStructBegin();
 
                 while(true) {
-                    FieldHeader field1 = iprot.readFieldBegin();
+                    TField field1 = iprot.readFieldBegin();
                     if(field1.type == 0) {
                         iprot.readStructEnd();
                         return;
                     }
 
-                    Skipper.skip(iprot, field1.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, field1.type, Integer.MAX_VALUE);
                     iprot.readFieldEnd();
                 }
 
@@ -58,13 +59,13 @@ public final class ResultUnion implements Serializable {
                 iprot.readStructBegin();
 
                 while(true) {
-                    FieldHeader field2 = iprot.readFieldBegin();
+                    TField field2 = iprot.readFieldBegin();
                     if(field2.type == 0) {
                         iprot.readStructEnd();
                         return;
                     }
 
-                    Skipper.skip(iprot, field2.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, field2.type, Integer.MAX_VALUE);
                     iprot.readFieldEnd();
                 }
 
@@ -72,13 +73,13 @@ public final class ResultUnion implements Serializable {
                 iprot.readStructBegin();
 
                 while(true) {
-                    FieldHeader field3 = iprot.readFieldBegin();
+                    TField field3 = iprot.readFieldBegin();
                     if(field3.type == 0) {
                         iprot.readStructEnd();
                         return;
                     }
 
-                    Skipper.skip(iprot, field3.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, field3.type, Integer.MAX_VALUE);
                     iprot.readFieldEnd();
                 }
 
@@ -86,13 +87,13 @@ public final class ResultUnion implements Serializable {
                 iprot.readStructBegin();
 
                 while(true) {
-                    FieldHeader field4 = iprot.readFieldBegin();
+                    TField field4 = iprot.readFieldBegin();
                     if(field4.type == 0) {
                         iprot.readStructEnd();
                         return;
                     }
 
-                    Skipper.skip(iprot, field4.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, field4.type, Integer.MAX_VALUE);
                     iprot.readFieldEnd();
                 }
 
@@ -100,13 +101,13 @@ public final class ResultUnion implements Serializable {
                 iprot.readStructBegin();
 
                 while(true) {
-                    FieldHeader field5 = iprot.readFieldBegin();
+                    TField field5 = iprot.readFieldBegin();
                     if(field5.type == 0) {
                         iprot.readStructEnd();
                         return;
                     }
 
-                    Skipper.skip(iprot, field5.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, field5.type, Integer.MAX_VALUE);
                     iprot.readFieldEnd();
                 }
         }

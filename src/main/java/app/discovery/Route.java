@@ -1,11 +1,11 @@
 package app.discovery;
 
-import codec.Protocol;
+import org.apache.thrift.protocol.TProtocol;
 import java.io.Serializable;
-import protocol.FieldHeader;
-import protocol.Skipper;
-import rpc.HashBuilder;
-import rpc.ProtocolException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.thrift.TException;
 
 /**
  * Network route to a device. Strings count as present when non-null. The two int ports use
@@ -26,17 +26,17 @@ public class Route implements Serializable {
 
     public int securePort;
 
-    public static final FieldHeader HARDWARE_ADDR_FIELD = new FieldHeader("hardwareAddr", (byte) 11, (short)1);
+    public static final TField HARDWARE_ADDR_FIELD = new TField("hardwareAddr", (byte) 11, (short)1);
 
-    public static final FieldHeader IPV4_FIELD = new FieldHeader("ipv4", (byte) 11, (short)2);
+    public static final TField IPV4_FIELD = new TField("ipv4", (byte) 11, (short)2);
 
-    public static final FieldHeader IPV6_FIELD = new FieldHeader("ipv6", (byte) 11, (short)3);
+    public static final TField IPV6_FIELD = new TField("ipv6", (byte) 11, (short)3);
 
-    public static final FieldHeader URI_FIELD = new FieldHeader("uri", (byte) 11, (short)4);
+    public static final TField URI_FIELD = new TField("uri", (byte) 11, (short)4);
 
-    public static final FieldHeader UNSECURE_PORT_FIELD = new FieldHeader("unsecurePort", (byte) 8, (short)5);
+    public static final TField UNSECURE_PORT_FIELD = new TField("unsecurePort", (byte) 8, (short)5);
 
-    public static final FieldHeader SECURE_PORT_FIELD = new FieldHeader("securePort", (byte) 8, (short)6);
+    public static final TField SECURE_PORT_FIELD = new TField("securePort", (byte) 8, (short)6);
 
     public Route() {
         // Both ports start unset. Their ints default to 0 but are not written or compared until a
@@ -79,10 +79,10 @@ public class Route implements Serializable {
         setFlags[1] = true;
     }
 
-    public void read(Protocol iprot) throws ProtocolException {
+    public void read(TProtocol iprot) throws TException {
         // Fields already set but absent from the stream keep their old values. Presence flags are
         // only set here, never cleared.
-        FieldHeader field;
+        TField field;
         iprot.readStructBegin();
         while(true) {
             field = iprot.readFieldBegin();
@@ -98,48 +98,48 @@ public class Route implements Serializable {
                     if(field.type == 11) {
                         this.hardwareAddr = iprot.readString();
                     } else {
-                        Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                     }
                     break;
                 case 2:
                     if(field.type == 11) {
                         this.ipv4 = iprot.readString();
                     } else {
-                        Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                     }
                     break;
                 case 3:
                     if(field.type == 11) {
                         this.ipv6 = iprot.readString();
                     } else {
-                        Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                     }
                     break;
                 case 4:
                     if(field.type == 11) {
                         this.uri = iprot.readString();
                     } else {
-                        Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                     }
                     break;
                 case 5:
                     if(field.type == 8) {
-                        this.unsecurePort = iprot.readInt();
+                        this.unsecurePort = iprot.readI32();
                         this.setFlags[0] = true;
                     } else {
-                        Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                     }
                     break;
                 case 6:
                     if(field.type == 8) {
-                        this.securePort = iprot.readInt();
+                        this.securePort = iprot.readI32();
                         this.setFlags[1] = true;
                     } else {
-                        Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                        TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
                     }
                     break;
                 default:
-                    Skipper.skip(iprot, field.type, Integer.MAX_VALUE);
+                    TProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
             }
 
             iprot.readFieldEnd();
@@ -197,50 +197,50 @@ public class Route implements Serializable {
     public int hashCode() {
         // Presence is appended before each value, matching equals: an unset port hashes
         // differently from a port set to 0.
-        HashBuilder builder = new HashBuilder();
+        HashCodeBuilder builder = new HashCodeBuilder();
         boolean present_hardwareAddr = this.hardwareAddr != null;
-        builder.appendBoolean(present_hardwareAddr);
+        builder.append(present_hardwareAddr);
         if(present_hardwareAddr) {
-            builder.appendObject(this.hardwareAddr);
+            builder.append(this.hardwareAddr);
         }
 
         boolean present_ipv4 = this.ipv4 != null;
-        builder.appendBoolean(present_ipv4);
+        builder.append(present_ipv4);
         if(present_ipv4) {
-            builder.appendObject(this.ipv4);
+            builder.append(this.ipv4);
         }
 
         boolean present_ipv6 = this.ipv6 != null;
-        builder.appendBoolean(present_ipv6);
+        builder.append(present_ipv6);
         if(present_ipv6) {
-            builder.appendObject(this.ipv6);
+            builder.append(this.ipv6);
         }
 
         boolean present_uri = this.uri != null;
-        builder.appendBoolean(present_uri);
+        builder.append(present_uri);
         if(present_uri) {
-            builder.appendObject(this.uri);
+            builder.append(this.uri);
         }
 
         boolean present_unsecurePort = this.setFlags[0];
-        builder.appendBoolean(present_unsecurePort);
+        builder.append(present_unsecurePort);
         if(present_unsecurePort) {
-            builder.appendInt(this.unsecurePort);
+            builder.append(this.unsecurePort);
         }
 
         boolean present_securePort = this.setFlags[1];
-        builder.appendBoolean(present_securePort);
+        builder.append(present_securePort);
         if(present_securePort) {
-            builder.appendInt(this.securePort);
+            builder.append(this.securePort);
         }
 
-        return builder.result;
+        return builder.toHashCode();
     }
 
-    public void write(Protocol oprot) throws ProtocolException {
+    public void write(TProtocol oprot) throws TException {
         // Only present fields are written, so a reader gets absent strings as null and unset ports
         // as not sent.
-        SerializeUtils.writeMessage("Route", 1, oprot);
+        ProtocolHelper.writeMessage("Route", 1, oprot);
         if(this.hardwareAddr != null && this.hardwareAddr != null) {
             oprot.writeFieldBegin(HARDWARE_ADDR_FIELD);
             oprot.writeString(this.hardwareAddr);
@@ -267,13 +267,13 @@ public class Route implements Serializable {
 
         if(this.setFlags[0]) {
             oprot.writeFieldBegin(UNSECURE_PORT_FIELD);
-            oprot.writeInt(this.unsecurePort);
+            oprot.writeI32(this.unsecurePort);
             oprot.writeFieldEnd();
         }
 
         if(this.setFlags[1]) {
             oprot.writeFieldBegin(SECURE_PORT_FIELD);
-            oprot.writeInt(this.securePort);
+            oprot.writeI32(this.securePort);
             oprot.writeFieldEnd();
         }
 

@@ -1,4 +1,5 @@
 package app.discovery;
+import org.apache.thrift.protocol.TField;
 
 import java.io.Serializable;
 
@@ -8,7 +9,7 @@ public final class SearchArgs implements Serializable {
   /**
    * These two repeat the first two SearchAllArgs descriptors exactly.
    */
-  public static final z9.d_2 SD_FIELD = new z9.d_2("sd", (byte) 12, (short) 1);
-  public static final z9.d_2 EXPLORER_IDS_FIELD = new z9.d_2("explorerIds", (byte) 15, (short) 2);
+  public static final TField SERVICE_DESCRIPTION_FIELD = new TField("sd", (byte) 12, (short) 1);
+  public static final TField PROTOCOLS_FIELD = new TField("explorerIds", (byte) 15, (short) 2);
 
 }

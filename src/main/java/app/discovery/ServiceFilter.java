@@ -2,7 +2,7 @@ package app.discovery;
 
 import java.io.Serializable;
 
-import meta.FieldHeader;
+import org.apache.thrift.protocol.TField;
 
 public final class ServiceFilter implements Serializable
 {
@@ -13,6 +13,6 @@ public final class ServiceFilter implements Serializable
     /**
      * Same name, id and type as FilterQuery.filterField. Keep the two in step.
      */
-    public static final FieldHeader filterField = new FieldHeader("filter", (byte) 12, (short)1);
+    public static final TField filterField = new TField("filter", (byte) 12, (short)1);
 
 }

@@ -1,79 +1,79 @@
 package app.discovery;
 
-import common.ProtocolException;
+import org.apache.thrift.TException;
 import java.util.List;
 
 /**
- * Registry of devices, callbacks, sessions and channels. Some methods declare ProtocolException
+ * Registry of devices, callbacks, sessions and channels. Some methods declare TException
  * and others do not, so callers must handle it only where it is declared.
  */
 public interface ServiceRegistrar {
-  List<Device> getDevices();
+  List<Device> getDevicesAndAllExplorerRoutes();
 
-  void setDevices(List<Device> devices);
+  void verifyConnectivity(List<Device> devices);
 
-  List<ServiceDescription> getCallbacks();
+  List<ServiceDescription> getLocalRegisteredServices();
 
-  List<DeviceServices> getSessions();
+  List<DeviceServices> getAllServices();
 
-  Device getDevice(String uuid) throws ProtocolException;
+  Device getDevice(String uuid) throws TException;
 
   /**
-   * Unlike sendCallback, this declares ProtocolException.
+   * Unlike registerDataExporter, this declares TException.
    */
-  void notifyCallback(ServiceDescription serviceDescription, List<String> services)
-      throws ProtocolException;
+  void search(ServiceDescription serviceDescription, List<String> services)
+      throws TException;
 
-  void removeCallback(ServiceDescription serviceDescription);
+  void deregisterService(ServiceDescription serviceDescription);
 
-  void sendCallback(ServiceDescription serviceDescription, List<String> services);
+  void registerDataExporter(ServiceDescription serviceDescription, List<String> services);
 
-  void sendCallbackAsync(ServiceDescription serviceDescription, List<String> services,
-      boolean includeAttributes) throws ProtocolException;
+  void searchAll(ServiceDescription serviceDescription, List<String> services,
+      boolean includeAttributes) throws TException;
 
-  List<ServiceDescription> findCallbacks(ServiceRequest serviceRequest)
-      throws ProtocolException;
+  List<ServiceDescription> getFilteredServices(ServiceRequest serviceRequest)
+      throws TException;
 
-  RegistrarChannel lookupChannel(String id) throws ProtocolException;
+  DeviceInfo getConnectionInfo(String id) throws TException;
 
-  RegistrarChannel findChannel(String id) throws ProtocolException;
+  DeviceInfo getConnectionInfo2(String id) throws TException;
 
-  void reset();
+  void clearDiscoveredCache();
 
-  String resolveName(String handle) throws ProtocolException;
+  String getAppId(String handle) throws TException;
 
-  void register(CallbackRegistration registration);
+  void addRegistrarListener(CallbackRegistration registration);
 
-  ServiceDescription updateCallback(ServiceDescription serviceDescription,
-      List<String> serviceNames)  throws ProtocolException;
+  ServiceDescription registerService(ServiceDescription serviceDescription,
+      List<String> serviceNames)  throws TException;
 
   /**
    * Takes the same parameter types in the same order as the TransportSettings constructor: two
    * strings, an int, a short and an int.
    */
-  CallbackRegistration createCallback(
+  CallbackRegistration registerCallback(
       String identifier,
       String name,
       int flags,
       short version,
       int security);
 
-  void update(CallbackRegistration registration);
+  void deregisterCallback(CallbackRegistration registration);
 
-  void deleteCallback(ServiceDescription serviceDescription);
+  void deregisterDataExporter(ServiceDescription serviceDescription);
 
-  void unregister(CallbackRegistration registration);
+  void removeRegistrarListener(CallbackRegistration registration);
 
-  void configure(boolean strictNaming, int trustLevel, List<String> namespaces)
-      throws ProtocolException;
+  void setDiscoverable(boolean strictNaming, int trustLevel, List<String> namespaces)
+      throws TException;
 
-  List<String> listNames();
+  List<String> getAvailableExplorers();
 
-  void removeChannel(String id);
+  void whisperlinkConsumerInit(String id);
 
-  void checkNames(List<String> resourcesToLoad) throws ProtocolException;
+  void cancelSearch(List<String> resourcesToLoad) throws TException;
 
-  List<Device> findDevices(ServiceRequest request);
+  List<Device> getKnownDevices(ServiceRequest request);
 
-  List<ServiceDescription> getCallbacksFor(Device sender);
+  List<ServiceDescription> getServicesByDevice(Device sender);
 }

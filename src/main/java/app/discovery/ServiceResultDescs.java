@@ -1,4 +1,5 @@
 package app.discovery;
+import org.apache.thrift.protocol.TField;
 
 import java.io.Serializable;
 
@@ -8,6 +9,6 @@ public final class ServiceResultDescs implements Serializable {
   /**
    * Named success with short 0, the same as AckResultDescs.SUCCESS_FIELD.
    */
-  public static final z9.d_2 SUCCESS_FIELD = new z9.d_2("success", (byte) 12, (short) 0);
+  public static final TField SUCCESS_FIELD = new TField("success", (byte) 12, (short) 0);
 
 }

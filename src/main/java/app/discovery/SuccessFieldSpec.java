@@ -1,11 +1,11 @@
 package app.discovery;
 
 import java.io.Serializable;
-import protocol.FieldHeader;
+import org.apache.thrift.protocol.TField;
 
 /**
  * Id 0 with type 12, the type these readers decode as a struct.
  */
 public final class SuccessFieldSpec implements Serializable {
-    public static final FieldHeader SUCCESS_FIELD = new FieldHeader("success", (byte) 12, (short)0);
+    public static final TField SUCCESS_FIELD = new TField("success", (byte) 12, (short)0);
 }

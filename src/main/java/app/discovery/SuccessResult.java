@@ -2,7 +2,7 @@ package app.discovery;
 
 import java.io.Serializable;
 
-import meta.FieldHeader;
+import org.apache.thrift.protocol.TField;
 
 public final class SuccessResult implements Serializable
 {
@@ -13,6 +13,6 @@ public final class SuccessResult implements Serializable
     /**
      * Uses field id 0, unlike the other headers, which start at 1.
      */
-    public static final FieldHeader successField = new FieldHeader("success", (byte) 15, (short)0);
+    public static final TField successField = new TField("success", (byte) 15, (short)0);
 
 }

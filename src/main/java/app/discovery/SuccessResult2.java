@@ -1,13 +1,13 @@
 package app.discovery;
 
 import java.io.Serializable;
-import protocol.FieldHeader;
+import org.apache.thrift.protocol.TField;
 
 public final class SuccessResult2 implements Serializable {
 
   /**
    * Holds only the descriptor for a struct-typed field with id 0.
    */
-  public static final FieldHeader SUCCESS_DESC = new FieldHeader("success", (byte) 12, (short)0);
+  public static final TField SUCCESS_DESC = new TField("success", (byte) 12, (short)0);
 
 }

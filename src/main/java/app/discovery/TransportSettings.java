@@ -1,7 +1,7 @@
 package app.discovery;
 
 import java.io.Serializable;
-import protocol.FieldHeader;
+import org.apache.thrift.protocol.TField;
 
 /**
  * Settings with three numeric fields whose presence is tracked in isSet, while the two strings
@@ -10,11 +10,11 @@ import protocol.FieldHeader;
 public final class TransportSettings implements Serializable {
 
   // type codes: 11 string, 8 i32, 6 i16
-  public static final FieldHeader CB_ID_PREFIX_DESC = new FieldHeader("cbIdPrefix", (byte) 11, (short)1);
-  public static final FieldHeader INTERNAL_TRANSPORT_DESC = new FieldHeader("internalTransport", (byte) 11, (short)2);
-  public static final FieldHeader ACCESS_LEVEL_DESC = new FieldHeader("accessLevel", (byte) 8, (short)3);
-  public static final FieldHeader VERSION_DESC = new FieldHeader("version", (byte) 6, (short)4);
-  public static final FieldHeader SECURITY_DESC = new FieldHeader("security", (byte) 8, (short)5);
+  public static final TField CB_ID_PREFIX_DESC = new TField("cbIdPrefix", (byte) 11, (short)1);
+  public static final TField INTERNAL_TRANSPORT_DESC = new TField("internalTransport", (byte) 11, (short)2);
+  public static final TField ACCESS_LEVEL_DESC = new TField("accessLevel", (byte) 8, (short)3);
+  public static final TField VERSION_DESC = new TField("version", (byte) 6, (short)4);
+  public static final TField SECURITY_DESC = new TField("security", (byte) 8, (short)5);
 
   // presence flags for accessLevel, version and security
   public boolean[] isSet;

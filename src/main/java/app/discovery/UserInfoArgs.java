@@ -1,11 +1,12 @@
 package app.discovery;
+import org.apache.thrift.protocol.TField;
 
 import java.io.Serializable;
 
 @SuppressWarnings("all")
 public final class UserInfoArgs implements Serializable {
 
-  public static final z9.d_2 RETURN_USERINFO_FIELD = new z9.d_2("returnUserinfo", (byte) 2, (short) 1);
+  public static final TField RETURN_USERINFO_FIELD = new TField("returnUserinfo", (byte) 2, (short) 1);
   public boolean returnUserinfo;
   /**
    * Slot 0 belongs to returnUserinfo, and the constructor always sets it.

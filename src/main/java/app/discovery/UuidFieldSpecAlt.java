@@ -1,8 +1,8 @@
 package app.discovery;
 
 import java.io.Serializable;
-import protocol.FieldHeader;
+import org.apache.thrift.protocol.TField;
 
 public final class UuidFieldSpecAlt implements Serializable {
-    public static final FieldHeader UUID_FIELD = new FieldHeader("uuid", (byte) 11, (short)1);
+    public static final TField UUID_FIELD = new TField("uuid", (byte) 11, (short)1);
 }

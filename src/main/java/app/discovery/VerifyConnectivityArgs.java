@@ -1,4 +1,5 @@
 package app.discovery;
+import org.apache.thrift.protocol.TField;
 
 import java.io.Serializable;
 
@@ -8,6 +9,6 @@ public final class VerifyConnectivityArgs implements Serializable {
   /**
    * One descriptor, named devices, with short 1.
    */
-  public static final z9.d_2 DEVICES_FIELD = new z9.d_2("devices", (byte) 15, (short) 1);
+  public static final TField DEVICES_FIELD = new TField("devices", (byte) 15, (short) 1);
 
 }

@@ -3,16 +3,16 @@ package app.json;
 import java.util.Collection;
 import java.util.Collections;
 
-import l6.d_2;
+import com.microsoft.appcenter.ingestion.models.Log;
 
-import n6.b_2;
+import com.microsoft.appcenter.ingestion.models.one.CommonSchemaLog;
 
 /**
  * The default collect always yields an immutable empty list; subclasses still supply create.
  */
 public abstract class BaseCollector implements Collector {
     @Override
-    public Collection<b_2> collect(d_2 ctx) {
+    public Collection<CommonSchemaLog> collect(Log ctx) {
         return Collections.emptyList();
     }
 }

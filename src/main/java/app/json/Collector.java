@@ -2,15 +2,15 @@ package app.json;
 
 import java.util.Collection;
 
-import l6.d_2;
+import com.microsoft.appcenter.ingestion.models.Log;
 
-import n6.b_2;
+import com.microsoft.appcenter.ingestion.models.one.CommonSchemaLog;
 
 public interface Collector {
     /**
      * Implementations may return an empty collection when there is nothing to collect.
      */
-    Collection<b_2> collect(d_2 ctx);
+    Collection<CommonSchemaLog> collect(Log ctx);
 
-    d_2 create();
+    Log create();
 }

@@ -3,7 +3,7 @@ package app.json;
 import java.util.ArrayList;
 import java.util.List;
 
-import l6.g_2;
+import com.microsoft.appcenter.ingestion.models.Model;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,15 +58,15 @@ public class JsonHelper {
     }
 
     /**
-     * A null list omits the key, while an empty list writes []. Each item's f writes fields into
+     * A null list omits the key, while an empty list writes []. Each item's write writes fields into
      * an object already opened here, so it must not open or close one itself.
      */
-    public static void putObjectArray(JSONStringer js, String key, List<? extends g_2> objects) throws JSONException {
+    public static void putObjectArray(JSONStringer js, String key, List<? extends Model> objects) throws JSONException {
         if (objects != null) {
             js.key(key).array();
-            for (g_2 item : objects) {
+            for (Model item : objects) {
                 js.object();
-                item.f(js);
+                item.write(js);
                 js.endObject();
             }
             js.endArray();

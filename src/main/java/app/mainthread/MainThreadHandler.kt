@@ -4,13 +4,14 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainThreadHandler {
     /**
      * Null if building the main-thread handler throws, so users of it must cope with its absence.
      */
     private val main = runCatching {
-        CallArgsWriter(createHandler(Looper.getMainLooper(), true), null, false)
+        createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher(null)
     }.getOrNull()
 
     @Volatile

@@ -5,8 +5,9 @@ import ac.Base64Codec;
 import android.graphics.drawable.BitmapDrawable;
 
 import app.discovery.CallbackRegistration;
+import app.filter.ServiceFilter;
 
-import app.eventloop.ServiceRegistry;
+import x6.ServiceRegistry;
 
 import com.onesignal.f3_2;
 import com.onesignal.w1_2;
@@ -39,18 +40,18 @@ import p1.BindingTarget;
 
 import q1.NetflixLaunchListener;
 
-import v4.EncodeOptions;
-import v4.Provider;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
 
 import kotlin.jvm.internal.Intrinsics;
-import x4.TvFragment;
+import com.bumptech.glide.load.engine.Resource;
 
 import x6.ActionEntry;
 import x6.AppOpenActionEntry;
 import x6.DefaultActionEntry;
 import x6.EntryRepository;
 
-public class MultiTypeHolder implements HuluLaunchListener, Provider, Base64Codec, lc.Indexed {
+public class MultiTypeHolder implements HuluLaunchListener, ResourceEncoder, Base64Codec, lc.Indexed {
     // Selects which of the merged behaviours this instance provides.
     public int kind;
     public Object first;
@@ -72,7 +73,7 @@ public class MultiTypeHolder implements HuluLaunchListener, Provider, Base64Code
                 return;
             case 7:
                 this.first = new AtomicReference();
-                this.second = new s.Holder();
+                this.second = new androidx.collection.ArrayMap();
                 return;
             case 9:
                 this.kind = 9;
@@ -138,7 +139,7 @@ public class MultiTypeHolder implements HuluLaunchListener, Provider, Base64Code
         this((i & 1) != 0 ? new JSONArray() : null, (i & 2) != 0 ? new JSONArray() : null);
     }
 
-    public MultiTypeHolder(y4.ConnectionInfo connectionInfo, Provider provider) {
+    public MultiTypeHolder(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool connectionInfo, ResourceEncoder provider) {
         this.kind = 6;
         this.first = connectionInfo;
         this.second = provider;
@@ -221,10 +222,10 @@ public class MultiTypeHolder implements HuluLaunchListener, Provider, Base64Code
     public boolean equals(Object other) {
         switch (this.kind) {
             case 3:
-                // Compares against an n0.Pair, not against another holder; null members are equal
+                // Compares against an androidx.core.util.Pair, not against another holder; null members are equal
                 // only to null.
-                if (other instanceof n0.Pair) {
-                    n0.Pair pair = (n0.Pair) other;
+                if (other instanceof androidx.core.util.Pair) {
+                    androidx.core.util.Pair pair = (androidx.core.util.Pair) other;
                     Object otherFirst = pair.first;
                     Object ownFirst = this.first;
                     if (otherFirst == ownFirst || (otherFirst != null && otherFirst.equals(ownFirst))) {
@@ -242,11 +243,11 @@ public class MultiTypeHolder implements HuluLaunchListener, Provider, Base64Code
     }
 
     @Override
-    public boolean encode(Object resource, File file, EncodeOptions encodeOptions) {
-        TvFragment tvFragment = (TvFragment) resource;
+    public boolean encode(Object resource, File file, Options encodeOptions) {
+        Resource tvFragment = (Resource) resource;
         // Unwraps the drawable's bitmap, pairs it with the held connection info and lets the
         // wrapped provider write it.
-        return ((Provider) this.second).encode(new e5.BitmapResource(((BitmapDrawable) tvFragment.get()).getBitmap(), (y4.ConnectionInfo) this.first), file, encodeOptions);
+        return ((ResourceEncoder) this.second).encode(new com.bumptech.glide.load.resource.bitmap.BitmapResource(((BitmapDrawable) tvFragment.get()).getBitmap(), (com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool) this.first), file, encodeOptions);
     }
 
     @Override
@@ -263,7 +264,7 @@ public class MultiTypeHolder implements HuluLaunchListener, Provider, Base64Code
         }
     }
 
-    public void addFilter(p4.DiscoveryKey discoveryKey, CallbackRegistration callbackRegistration) {
+    public void addFilter(ServiceFilter discoveryKey, CallbackRegistration callbackRegistration) {
         Logger.log("DiscoveryFilterRegistry", String.format("addFilter: %s, %s", discoveryKey, ServiceUtils.describe(callbackRegistration)), null);
         // Locking the map keeps the lookup, list creation and add atomic with removeCallback,
         // which locks the same map.
@@ -356,7 +357,7 @@ public class MultiTypeHolder implements HuluLaunchListener, Provider, Base64Code
      * Returns true when no callbacks remain for the key, whether it was never present or its list
      * has just emptied; the empty list is dropped so getCallbacks falls back to an empty list.
      */
-    public boolean removeCallback(p4.DiscoveryKey discoveryKey, CallbackRegistration callbackRegistration) {
+    public boolean removeCallback(ServiceFilter discoveryKey, CallbackRegistration callbackRegistration) {
         synchronized ((ConcurrentMap) this.first) {
             List<CallbackRegistration> list = (List) ((ConcurrentMap) this.first).get(discoveryKey);
             if (list == null) {
@@ -373,7 +374,7 @@ public class MultiTypeHolder implements HuluLaunchListener, Provider, Base64Code
         }
     }
 
-    public void removeFilter(p4.DiscoveryKey discoveryKey, CallbackRegistration callbackRegistration) {
+    public void removeFilter(ServiceFilter discoveryKey, CallbackRegistration callbackRegistration) {
         Logger.log("DiscoveryFilterRegistry", String.format("removeFilter: %s, %s", discoveryKey, ServiceUtils.describe(callbackRegistration)), null);
         synchronized ((ConcurrentMap) this.first) {
             // The nested lock is the same monitor and reentrant; the key is cleared from the
@@ -414,8 +415,8 @@ public class MultiTypeHolder implements HuluLaunchListener, Provider, Base64Code
     }
 
     @Override
-    public com.bumptech.glide.load.EncodeStrategy getEncodeStrategy(EncodeOptions encodeOptions) {
-        return ((Provider) this.second).getEncodeStrategy(encodeOptions);
+    public com.bumptech.glide.load.EncodeStrategy getEncodeStrategy(Options encodeOptions) {
+        return ((ResourceEncoder) this.second).getEncodeStrategy(encodeOptions);
     }
 
     @Override
@@ -473,7 +474,7 @@ public class MultiTypeHolder implements HuluLaunchListener, Provider, Base64Code
         throw new IndexOutOfBoundsException("invalid offset and/or length specified");
     }
 
-    public List<CallbackRegistration> getCallbacks(p4.DiscoveryKey discoveryKey) {
+    public List<CallbackRegistration> getCallbacks(ServiceFilter discoveryKey) {
         List<CallbackRegistration> list = (List) ((ConcurrentMap) this.first).get(discoveryKey);
         return list == null ? Collections.emptyList() : list;
     }

@@ -1,4 +1,8 @@
 package app.registrar;
+import org.apache.thrift.transport.TTransportException;
+import org.apache.thrift.TServiceClientFactory;
+import org.apache.thrift.TServiceClient;
+import org.apache.thrift.TException;
 
 import app.discovery.CallbackRegistration;
 import app.server.ServerRegistry;
@@ -53,8 +57,8 @@ public class CallbackConnectionCache {
                 ServiceUtils.isLocalDevice(callback.device));
     }
 
-    public <N, T extends y9.i_2> void addCallbackConnection(CallbackRegistration callback,
-                                                           y9.j_2<T> clientFactory, Class<N> type) {
+    public <N, T extends TServiceClient> void addCallbackConnection(CallbackRegistration callback,
+                                                           TServiceClientFactory<T> clientFactory, Class<N> type) {
         if (!isLocalCallback(callback)) {
             throw new IllegalArgumentException("Invalid DeviceCallback -- callback must be hosted " +
                     "on local device");
@@ -177,12 +181,12 @@ public class CallbackConnectionCache {
         }
     }
 
-    public class CallbackConnection <N, T extends y9.i_2> {
+    public class CallbackConnection <N, T extends TServiceClient> {
         public final ExecutorService executor;
         public final ServiceConnection2<N, T> transport;
         public boolean active;
 
-        public CallbackConnection(CallbackRegistration callback, y9.j_2<T> clientFactory) {
+        public CallbackConnection(CallbackRegistration callback, TServiceClientFactory<T> clientFactory) {
             transport = new ServiceConnection2<N, T>(callback, clientFactory);
             // A single thread runs this connection's invocations one at a time, in the order they
             // were submitted.
@@ -192,7 +196,7 @@ public class CallbackConnectionCache {
         }
     }
 
-    public class CallbackInvoker<N, T extends y9.i_2> implements Runnable {
+    public class CallbackInvoker<N, T extends TServiceClient> implements Runnable {
         public final CallbackRegistration callback;
         public final ServiceConnection2.Callback<N> resultHandler;
         public final CallbackConnection<N, T> connection;
@@ -219,7 +223,7 @@ public class CallbackConnectionCache {
                     synchronized (sc) {
                         try {
                             client = sc.connectWithTimeout(2000);
-                        } catch (y9.f_2 e) {
+                        } catch (TException e) {
                             logConnectError(e, callback);
                             reportFailure(e);
                             // The transport is closed only after the failure has been logged and
@@ -249,11 +253,11 @@ public class CallbackConnectionCache {
                         "attempting to connect to callback:" +
                         ServiceUtils.describeRegistration(callback) + ", reason=" +
                         ((StatusException) e).w + ", message=" + e.getMessage(), null);
-            } else if (e instanceof ba.f_2) {
+            } else if (e instanceof TTransportException) {
                 Logger.error("CallbackConnectionCache", "Exception (TTransportException), when " +
                         "attempting to connect to callback:" +
                         ServiceUtils.describeRegistration(callback) + ", reason=" +
-                        ((ba.f_2) e).w + ", message=" + e.getMessage(), null);
+                        ((TTransportException) e).getType() + ", message=" + e.getMessage(), null);
             } else {
                 Logger.error("CallbackConnectionCache", "Failed to connect to callback: " +
                         ServiceUtils.describeRegistration(callback), e);
@@ -261,9 +265,9 @@ public class CallbackConnectionCache {
         }
 
         /**
-         * StatusException code 1006 or ba.f_2 code 1 drops the cached connection before the code
+         * StatusException code 1006 or TTransportException code 1 drops the cached connection before the code
          * is passed to onError. When this runs on the connection's own executor, shutdown still
-         * lets the current task finish. If onError throws y9.f_2, it is logged and not rethrown.
+         * lets the current task finish. If onError throws TException, it is logged and not rethrown.
          */
         public final void reportFailure(Exception e) {
             try {
@@ -273,14 +277,14 @@ public class CallbackConnectionCache {
                         removeCallbackConnection(callback);
                     }
                     resultHandler.onError(we.w);
-                } else if (e instanceof ba.f_2) {
-                    ba.f_2 te = (ba.f_2) e;
-                    if (te.w == 1) {
+                } else if (e instanceof TTransportException) {
+                    TTransportException te = (TTransportException) e;
+                    if (te.getType() == 1) {
                         removeCallbackConnection(callback);
                     }
-                    resultHandler.onError(te.w);
+                    resultHandler.onError(te.getType());
                 }
-            } catch (y9.f_2 pe) {
+            } catch (TException pe) {
                 Logger.error("CallbackConnectionCache", "handler.connectFail() throw exception",
                         pe);
             }

@@ -1,4 +1,6 @@
 package app.registrar;
+import org.apache.thrift.TProcessor;
+import org.apache.thrift.TException;
 
 import app.discovery.CallbackRegistration;
 import app.discovery.Device;
@@ -56,11 +58,11 @@ public class DeviceManagerService extends BaseRegistrar
 
     @Override
     public DeviceServices exchangeDeviceServices(final DeviceServices deviceServices, final String explorerId)
-            throws y9.f_2 {
-        // Null arguments are rejected here, synchronously, so the caller receives y9.f_2.
+            throws TException {
+        // Null arguments are rejected here, synchronously, so the caller receives TException.
         if (deviceServices == null || deviceServices.device == null || deviceServices.services ==
                 null) {
-            throw new y9.f_2("Illegal Arguments. Device/Services cannot be null :"
+            throw new TException("Illegal Arguments. Device/Services cannot be null :"
                     + deviceServices);
         }
 
@@ -74,7 +76,7 @@ public class DeviceManagerService extends BaseRegistrar
                     // This runs asynchronously, so a failure in remoteServicesFound is only logged
                     // and never reaches the caller, who already has the local services.
                     remoteServicesFound(deviceServices.device, deviceServices.services,explorerId);
-                } catch (y9.f_2 e) {
+                } catch (TException e) {
                     Logger.error("DeviceManagerService", "Exception when adding services from " +
                             "device :" + ServiceUtils.describeDevice(deviceServices.device), e);
                 }
@@ -119,7 +121,7 @@ public class DeviceManagerService extends BaseRegistrar
     }
 
     @Override
-    public y9.g_2 getServiceProvider() {
+    public TProcessor getServiceProvider() {
         return new ServiceProviderAdapter(this);
     }
     /**
@@ -128,9 +130,9 @@ public class DeviceManagerService extends BaseRegistrar
      */
     @Override
     public void remoteServicesFound(Device device, List<ServiceDescription> services, String explorerId)
-            throws y9.f_2 {
+            throws TException {
         if (services == null || explorerId == null || device == null) {
-            throw new y9.f_2("None of the arguments can be null");
+            throw new TException("None of the arguments can be null");
         }
         // An empty service list is allowed and only logged. deviceFound2 is still called, so the
         // device is reported even when it has no services.
@@ -141,7 +143,7 @@ public class DeviceManagerService extends BaseRegistrar
 
         DiscoveryExplorer explorer = this.registry.getExplorer(explorerId);
         if (explorer != null) {
-            this.registry.deviceFound2(explorer, device);
+            this.registry.deviceFound(explorer, device);
             for (ServiceDescription service : services) {
                 this.registry.serviceAdded(explorer, service, device);
             }
@@ -157,9 +159,9 @@ public class DeviceManagerService extends BaseRegistrar
      */
     @Override
     public void remoteServicesLost(Device device, List<ServiceDescription> services, String explorerId)
-            throws y9.f_2 {
+            throws TException {
         if (services == null || explorerId == null || device == null) {
-            throw new y9.f_2("None of the arguments can be null");
+            throw new TException("None of the arguments can be null");
         }
         if(services.isEmpty()){
             Logger.info("DeviceManagerService", "Number of services advertised device :"

@@ -1,11 +1,11 @@
 package app.registrar;
 
-import app.discovery.RegistrarCallback;
+import app.discovery.DiscoveryService;
 import connection.Logger;
-import connection.ServiceConnection;
+import connection.ServiceConnection2;
 
 /** Callback to notify discovery completion for an explorer. */
-public class DiscoveryCompleteCallback implements ServiceConnection.Callback {
+public class DiscoveryCompleteCallback implements ServiceConnection2.Callback {
   public final DiscoveryExplorer explorer;
 
   /**
@@ -19,7 +19,7 @@ public class DiscoveryCompleteCallback implements ServiceConnection.Callback {
 
   @Override
   public void onSuccess(Object proxy) {
-    RegistrarCallback.DiscoveryHandler callback = (RegistrarCallback.DiscoveryHandler) proxy;
+    DiscoveryService.DiscoveryHandler callback = (DiscoveryService.DiscoveryHandler) proxy;
     callback.discoveryComplete(explorer.getExplorerId());
   }
 

@@ -9,7 +9,7 @@ import app.devicemonitor.DeviceLostVerifier;
 import app.devicemonitor.DeviceMonitor;
 import app.discovery.Device;
 import app.discovery.DeviceServices;
-import app.discovery.RegistrarCallback;
+import app.discovery.DiscoveryService;
 import app.discovery.ServiceDescription;
 import app.model.MultiTypeHolder;
 import app.platform.service.PlatformCoreManager;
@@ -149,7 +149,7 @@ public class DiscoveryManager implements Discoverer {
         DeviceMonitor verifier = this.connectivityVerifier;
         // Throws unless startExplorers has started the monitor. A null or empty list only logs and
         // leaves the verifiers as they were.
-        if (verifier.started) {
+        if (verifier.running) {
             if (devices == null || devices.isEmpty()) {
                 Logger.info("ConnectivityVerifier", "No devices to verifiy, return", null);
             } else {
@@ -208,7 +208,7 @@ public class DiscoveryManager implements Discoverer {
                 List<DiscoveryRecordHolder.DiscoveryRecord> records = holder.records.snapshot();
                 // An empty record list is not announced.
                 if (!records.isEmpty()) {
-                    holder.endpointService.announce(records);
+                    holder.endpointService.handleServicesUpdate(records);
                 }
             }
         }
@@ -224,7 +224,7 @@ public class DiscoveryManager implements Discoverer {
                 } else {
                     explorerId = "null";
                 }
-                Logger.error("DiscoveryManager", "Explorer " + explorerId + " failed adding discovery record for " + update.fst, e);
+                Logger.error("DiscoveryManager", "Explorer " + explorerId + " failed adding discovery record for " + update.first, e);
             }
         }
     }
@@ -232,7 +232,7 @@ public class DiscoveryManager implements Discoverer {
     public void startExplorers() {
         Logger.debug("DiscoveryManager", "starting explorers", null);
         DeviceMonitor verifier = this.connectivityVerifier;
-        if (verifier.started) {
+        if (verifier.running) {
             Logger.warning("ConnectivityVerifier", "Already started, don't start again", null);
         } else {
             // Each verifier gets its worker pool sized and its dispatcher thread started
@@ -250,7 +250,7 @@ public class DiscoveryManager implements Discoverer {
                 lostVerifier.dispatcher.start();
             }
             // Set only after both dispatchers have started, and checkDevices relies on this flag.
-            verifier.started = true;
+            verifier.running = true;
         }
         // This part runs on every call, even when the monitor was already started.
         DiscoveryRecordHolder holder = this.recordHolder;
@@ -284,17 +284,17 @@ public class DiscoveryManager implements Discoverer {
         // The service is stored whatever the access level. Only the callback depends on it.
         if (ServiceUtils.canAccessService(service, ServiceUtils.getAccessLevel(device))) {
             String explorerId = explorer.getExplorerId();
-            this.registrar.invokeCallbacks(RegistrarCallback.class, new ServiceAddedNotifier(this.registrar, device, service, explorerId));
+            this.registrar.invokeCallbacks(DiscoveryService.class, new ServiceAddedCallback(this.registrar, device, service, explorerId));
         } else {
             Logger.debug("RegistrarService", "Service :" + service + ": from device :" + ServiceUtils.describe(device) + " to be accessed from this device. Skipping serviceAdded callback", null);
         }
     }
 
     public void serviceLost(DiscoveryExplorer explorer, ServiceDescription service, Device device) {
-        Logger.debug("DiscoveryManager", "serviceLost: device=" + device.uuid + ", service=" + service.name + ", explorer=" + explorer.getExplorerId(), null);
+        Logger.debug("DiscoveryManager", "serviceLost: device=" + device.uuid + ", service=" + service.serviceId + ", explorer=" + explorer.getExplorerId(), null);
         // The registrar hears of a loss only when the table actually removed the service, so
         // repeated losses notify once.
-        if (this.devices.removeService(device.uuid, service.name)) {
+        if (this.devices.removeService(device.uuid, service.serviceId)) {
             this.registrar.serviceLost(explorer, service, device);
         }
     }
@@ -369,7 +369,7 @@ public class DiscoveryManager implements Discoverer {
             // they are dropped, even though the duplicate was already removed.
             if (transferServices != null) {
                 for (ServiceDescription service : transferServices) {
-                    Logger.debug("DiscoveryManager", "service transferred: device=" + ServiceUtils.describe(foundDevice) + ", service=" + service.name, null);
+                    Logger.debug("DiscoveryManager", "service transferred: device=" + ServiceUtils.describe(foundDevice) + ", service=" + service.serviceId, null);
                     serviceAdded(explorer, service, foundDevice);
                 }
             }

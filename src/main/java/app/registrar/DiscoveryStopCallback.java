@@ -1,12 +1,12 @@
 package app.registrar;
 
-import app.discovery.RegistrarCallback;
-import app.protocol.ProtocolException;
+import app.discovery.DiscoveryService;
+import org.apache.thrift.TException;
 import connection.Logger;
-import connection.ServiceConnection;
+import connection.ServiceConnection2;
 
 /** Callback to notify search completion for an explorer. */
-public class DiscoveryStopCallback implements ServiceConnection.Callback {
+public class DiscoveryStopCallback implements ServiceConnection2.Callback {
   public final DiscoveryExplorer explorer;
 
   /**
@@ -18,8 +18,8 @@ public class DiscoveryStopCallback implements ServiceConnection.Callback {
   }
 
   @Override
-  public void onSuccess(Object proxy) throws ProtocolException {
-    RegistrarCallback.DiscoveryHandler callback = (RegistrarCallback.DiscoveryHandler) proxy;
+  public void onSuccess(Object proxy) throws TException {
+    DiscoveryService.DiscoveryHandler callback = (DiscoveryService.DiscoveryHandler) proxy;
     callback.searchComplete(explorer.getExplorerId());
   }
 

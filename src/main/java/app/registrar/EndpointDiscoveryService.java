@@ -13,12 +13,12 @@ import app.filter.ServiceFilter;
 import app.handler.EndpointDiscoveryHandler;
 import app.model.MultiTypeHolder;
 import app.platform.service.BaseRegistrar;
-import app.protocol.ProtocolException;
-import app.protocol.ProtocolHandler;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 import app.util.BitUtil;
 import connection.EventLog;
 import connection.Logger;
-import connection.ServiceConnection;
+import connection.ServiceConnection2;
 import connection.ServiceUtils;
 
 import java.util.ArrayList;
@@ -175,8 +175,8 @@ public class EndpointDiscoveryService extends BaseRegistrar
         }
       }
       try {
-        registrar.verifyDevices(devices);
-      } catch (ProtocolException exception) {
+        registrar.verifyConnectivity(devices);
+      } catch (TException exception) {
         Logger.error("EndpointDiscoveryService", "Exception in verifying connectivity with registrar", exception);
       }
       return services;
@@ -285,7 +285,7 @@ public class EndpointDiscoveryService extends BaseRegistrar
           // Each call replaces the previous timer, so completion fires searchPeriodMs after the
           // latest timed search.
           scheduleSearchTimer(EndpointDiscoveryService.this);
-        } catch (ProtocolException exception) {
+        } catch (TException exception) {
           Logger.error("EndpointDiscoveryService", "Exception in making specific searches", exception);
         }
       }
@@ -308,7 +308,7 @@ public class EndpointDiscoveryService extends BaseRegistrar
 
     boolean isAnyAccountSearch = false;
     synchronized (filterStore) {
-      for (ServiceFilter f : ((ConcurrentMap<ServiceFilter, List<CallbackRegistration>>) filterStore.callbacksByFilter).keySet()) {
+      for (ServiceFilter f : ((ConcurrentMap<ServiceFilter, List<CallbackRegistration>>) filterStore.first).keySet()) {
         // Look for a registered filter that is not limited to the same account
         if (!f.isSameAccount()) {
           isAnyAccountSearch = true;
@@ -328,7 +328,7 @@ public class EndpointDiscoveryService extends BaseRegistrar
                 // The flag is always true here, so the search is never limited to the same
                 // account.
                 registrar.searchAll(null, null, !anyAccountSearchFlag);
-              } catch (ProtocolException exception) {
+              } catch (TException exception) {
                 Logger.error("EndpointDiscoveryService", "Exception in making specific searches", exception);
               }
             }
@@ -423,11 +423,11 @@ public class EndpointDiscoveryService extends BaseRegistrar
   public void handleServicesUpdate(List<DiscoveryRecordHolder.Record> updatedRecords) {
     synchronized (filterStore) {
       for (ServiceFilter registeredFilter :
-          ((ConcurrentMap<ServiceFilter, List<CallbackRegistration>>) filterStore.callbacksByFilter).keySet()) {
+          ((ConcurrentMap<ServiceFilter, List<CallbackRegistration>>) filterStore.first).keySet()) {
         // get the list of services that matched registered filters
         List<ServiceEntry> registeredServices =
             new ArrayList<ServiceEntry>(
-                ((ConcurrentMap<ServiceFilter, List<ServiceEntry>>) filterStore.servicesByFilter).get(registeredFilter));
+                ((ConcurrentMap<ServiceFilter, List<ServiceEntry>>) filterStore.second).get(registeredFilter));
         List<ServiceEntry> updatedServices = new ArrayList<ServiceEntry>();
 
         boolean needNotification = false;
@@ -466,7 +466,7 @@ public class EndpointDiscoveryService extends BaseRegistrar
             // filter's channel.
             description = null;
             for (ServiceDescription sd : record.deviceServices.services) {
-              if (sd.name.equals(registeredFilter.getChannel())) {
+              if (sd.serviceId.equals(registeredFilter.getChannel())) {
                 description = sd;
                 break;
               }
@@ -522,7 +522,7 @@ public class EndpointDiscoveryService extends BaseRegistrar
    */
   public final void notifyListeners(ServiceFilter filter,
       List<ServiceEntry> services) {
-    ((ConcurrentMap<ServiceFilter, List<ServiceEntry>>) filterStore.servicesByFilter).put(filter, services);
+    ((ConcurrentMap<ServiceFilter, List<ServiceEntry>>) filterStore.second).put(filter, services);
 
     List<CallbackRegistration> callbacks = filterStore.getCallbacks(filter);
     if (callbacks.isEmpty()) {
@@ -566,7 +566,7 @@ public class EndpointDiscoveryService extends BaseRegistrar
           return false;
         }
 
-        ((ConcurrentMap<ServiceFilter, List<ServiceEntry>>) filterStore.servicesByFilter).remove(filter);
+        ((ConcurrentMap<ServiceFilter, List<ServiceEntry>>) filterStore.second).remove(filter);
         turnOnTimedSearch(filter, callback);
         notifyListeners(filter, getServicesForFilter(filter));
         return true;
@@ -612,7 +612,7 @@ public class EndpointDiscoveryService extends BaseRegistrar
       filterStore.removeFilter(filter, callback);
 
       for (List<CallbackRegistration> registeredCallbacks :
-          ((ConcurrentMap<ServiceFilter, List<CallbackRegistration>>) filterStore.callbacksByFilter).values()) {
+          ((ConcurrentMap<ServiceFilter, List<CallbackRegistration>>) filterStore.first).values()) {
         if (registeredCallbacks.contains(callback)) {
           hasListener = true;
           break;
@@ -652,11 +652,11 @@ public class EndpointDiscoveryService extends BaseRegistrar
     }
 
     final List<ServiceEntry> finalServiceList = serviceEntries;
-    ServiceConnection.Callback connectionCallback =
-        new ServiceConnection.Callback() {
+    ServiceConnection2.Callback connectionCallback =
+        new ServiceConnection2.Callback() {
           @Override
           public void onSuccess(Object proxy)
-              throws ProtocolException {
+              throws TException {
             ServiceListener.Listener listener = (ServiceListener.Listener) proxy;
             switch (BitUtil.toStatus(kind)) {
               case 0:
@@ -716,12 +716,12 @@ public class EndpointDiscoveryService extends BaseRegistrar
             // not affect it.
             ArrayList<String> explorerIds = new ArrayList<String>(refreshingExplorerIds);
             try {
-              registrar.discoveryManager.cancelSearches(explorerIds);
+              registrar.discoveryManager.stopSearch(explorerIds);
             } catch (IllegalStateException exception) {
-              throw new ProtocolException("Fail to cancel search on explorers", exception);
+              throw new TException("Fail to cancel search on explorers", exception);
             }
           }
-        } catch (ProtocolException exception) {
+        } catch (TException exception) {
           Logger.error("EndpointDiscoveryService", "Exception in canceling searches", exception);
           refreshingExplorerIds.clear();
           onSearchComplete(null);

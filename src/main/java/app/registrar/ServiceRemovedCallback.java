@@ -1,14 +1,14 @@
 package app.registrar;
 
 import app.discovery.Device;
-import app.discovery.RegistrarCallback;
+import app.discovery.DiscoveryService;
 import app.discovery.ServiceDescription;
-import app.protocol.ProtocolException;
+import org.apache.thrift.TException;
 import connection.Logger;
-import connection.ServiceConnection;
+import connection.ServiceConnection2;
 
 /** Callback to notify that a service was removed. */
-public class ServiceRemovedCallback implements ServiceConnection.Callback {
+public class ServiceRemovedCallback implements ServiceConnection2.Callback {
   public final Device device;
   public final ServiceDescription description;
   public final String channel;
@@ -25,8 +25,8 @@ public class ServiceRemovedCallback implements ServiceConnection.Callback {
   }
 
   @Override
-  public void onSuccess(Object proxy) throws ProtocolException {
-    RegistrarCallback.DiscoveryHandler callback = (RegistrarCallback.DiscoveryHandler) proxy;
+  public void onSuccess(Object proxy) throws TException {
+    DiscoveryService.DiscoveryHandler callback = (DiscoveryService.DiscoveryHandler) proxy;
     callback.serviceRemoved(device, description, channel);
   }
 

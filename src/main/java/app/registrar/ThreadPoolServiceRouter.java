@@ -5,9 +5,9 @@ import app.discovery.DeviceFlag;
 import app.discovery.EncryptionType;
 import app.discovery.ServiceDescription;
 import app.discovery.ServiceRequest;
-import net.DelegateServerTransport;
-import net.ServeFailedException;
-import net.Transport;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransportException;
+import org.apache.thrift.transport.TTransport;
 import connection.EventLog;
 import connection.Logger;
 import connection.Logger.Metrics;
@@ -31,14 +31,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ThreadPoolServiceRouter {
 
 	public static class TransportBridge implements Runnable {
-		public final Transport inTransport;
-		public final Transport outTransport;
+		public final TTransport inTransport;
+		public final TTransport outTransport;
 		public final String    bridgeName;
 
 		public final String timerName;
 		public final MetricsContext metricsContext;
 
-		public TransportBridge(Transport inTransport, Transport outTransport, String bridgeName) {
+		public TransportBridge(TTransport inTransport, TTransport outTransport, String bridgeName) {
 			this.inTransport = inTransport;
 			this.outTransport = outTransport;
 			this.bridgeName = bridgeName;
@@ -64,15 +64,15 @@ public class ThreadPoolServiceRouter {
 						outTransport.flush();
 						Logger.recordMetric(metricsContext, timerName, Metrics.MetricAction.STOP_TIMER, 0);
 					}
-				} catch (ServeFailedException e) {
+				} catch (TTransportException e) {
 					// Drops the timer started for an unfinished chunk so it is not reported as a
 					// completed call.
 					Logger.recordMetric(metricsContext, timerName, Metrics.MetricAction.REMOVE_TIMER, 0);
-					if (e.code == 4) {
+					if (e.getType() == 4) {
 						Logger.info(logPrefix, bridgeName + " closed connection. EOF Reached. Message : " + e.getMessage(), null);
 						return;
 					}
-					if (e.code == 1) {
+					if (e.getType() == 1) {
 						Logger.info(logPrefix, bridgeName + " closed connection. Socket Not Open. Message : " + e.getMessage(), null);
 						return;
 					}
@@ -93,10 +93,10 @@ public class ThreadPoolServiceRouter {
 
 	public class ConnectionHandler implements Runnable {
 
-		public final Transport transport;
+		public final TTransport transport;
 		public MetricsContext metricsContext = null;
 
-		public ConnectionHandler(Transport transport) {
+		public ConnectionHandler(TTransport transport) {
 			this.transport = transport;
 		}
 
@@ -105,19 +105,19 @@ public class ThreadPoolServiceRouter {
 			Metrics.MetricAction removeTimer = Metrics.MetricAction.REMOVE_TIMER;
 			Metrics.MetricAction metricAction = Metrics.MetricAction.COUNTER;
 			String timerName = ThreadPoolServiceRouter.buildTimerName(transport, "SERVER_CONNECTION_SETUP_TIME_");
-			Transport serviceTransport = null;
+			TTransport serviceTransport = null;
 			try {
 				if (!(transport instanceof WhisperLinkTransport)) {
-					throw new ServeFailedException("Wrong TTransport returned from server.  Does not implement TWhisperLinkTransport.");
+					throw new TTransportException("Wrong TTransport returned from server.  Does not implement TWhisperLinkTransport.");
 				}
 				WhisperLinkTransport client = (WhisperLinkTransport) transport;
 
 				registrar.processConnectedDevice(client.getDevice(), client.clientId);
 
-				String sid = client.serviceDescription.name;
+				String sid = client.serviceDescription.serviceId;
 				Logger.debug(logPrefix, String.format("Forwarding connection to Service: %s from Device: %s Connection Id: %s Channel: %s", sid, client.device.uuid, client.connectionId, client.channelName), null);
 				ServiceDescription desc = checkServiceAccess(sid, client);
-				Transport callbackTransport = null;
+				TTransport callbackTransport = null;
 				boolean isCallback = false;
 				boolean connected = false;
 				int tries = 2;
@@ -157,20 +157,20 @@ public class ThreadPoolServiceRouter {
 							client.statusCode = 503;
 						}
 						throw e;
-					} catch (ServeFailedException e) {
+					} catch (TTransportException e) {
 						Logger.recordMetric(metricsContext, timerName, removeTimer, 0);
 						// Only code 1 (the transport is not open) counts as a vanished service
 						// worth deregistering and retrying. Every other code fails the connection
 						// at once.
-						if (e.code != 1) {
-							Logger.recordMetric(metricsContext, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", e.code, channelName), metricAction, 1);
+						if (e.getType() != 1) {
+							Logger.recordMetric(metricsContext, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", e.getType(), channelName), metricAction, 1);
 							client.statusCode = 500;
 							throw e;
 						}
 						Logger.debug(logPrefix, "Unable to connect to service, deregistering: " + desc, null);
 						if (ServiceUtils.isCallbackService(desc)) {
 							Logger.recordMetric(metricsContext, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", "CALLBACK_NOT_PRESENT", channelName), metricAction, 1);
-							registrar.removeCallback(desc.name);
+							registrar.removeCallback(desc.serviceId);
 						} else {
 							Logger.recordMetric(metricsContext, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", "SERVICE_NOT_PRESENT", channelName), metricAction, 1);
 							registrar.deregisterService(desc);
@@ -179,7 +179,7 @@ public class ThreadPoolServiceRouter {
 				}
 				if (!connected) {
 					client.statusCode = 500;
-					throw new ServeFailedException("Can't connect to the service after retry, sid=" + sid);
+					throw new TTransportException("Can't connect to the service after retry, sid=" + sid);
 				}
 			} catch (Exception e2) {
 				Logger.debug(logPrefix, "Connection received but execution failed", e2);
@@ -192,45 +192,45 @@ public class ThreadPoolServiceRouter {
 			}
 		}
 
-		public final ServiceDescription checkServiceAccess(String sid, WhisperLinkTransport client) throws ServeFailedException {
+		public final ServiceDescription checkServiceAccess(String sid, WhisperLinkTransport client) throws TTransportException {
 			ServiceDescription desc = registrar.deviceStore.get(ServiceUtils.getLocalDeviceId(), sid);
 			// An unregistered sid gets a placeholder description, so the access checks below still
 			// run against something.
 			if (desc == null) {
 				desc = new ServiceDescription();
-				desc.name = "SERVICE_UNKNOWN";
+				desc.serviceId = "SERVICE_UNKNOWN";
 			}
 			String uuid = client.device.uuid;
 			// The checks run in a fixed order and the first one that fails sets the status:
 			// unknown device 505, local-only 404, encryption mismatch 404, direct app connection
 			// not allowed 506.
-			boolean isSymmetric = CollectionUtils.contains(desc.flags, DeviceFlag.SYMMETRIC_DISCOVERY);
-			Logger.info(logPrefix, "Service: " + desc.name + " requires symmetric discovery=" + isSymmetric, null);
+			boolean isSymmetric = CollectionUtils.contains(desc.flags, DeviceFlag.REQUIRE_SYMMETRIC_DISCOVERY);
+			Logger.info(logPrefix, "Service: " + desc.serviceId + " requires symmetric discovery=" + isSymmetric, null);
 			if (isSymmetric) {
 				if (ServiceUtils.findDevice(uuid) == null) {
 					client.statusCode = 505;
-					throw new ServeFailedException(StringUtils.concat("Incoming connection is from unknown device=", uuid));
+					throw new TTransportException(StringUtils.concat("Incoming connection is from unknown device=", uuid));
 				}
 			}
-			if (CollectionUtils.contains(desc.accessLevels, AccessLevel.LOCAL)) {
+			if (CollectionUtils.contains(desc.accessLevel, AccessLevel.LOCAL)) {
 				client.statusCode = 404;
-				throw new ServeFailedException(android.support.v4.media.g_2.a("Local service ", sid, " can't be executed from remote device!"));
+				throw new TTransportException(android.support.v4.media.g_2.a("Local service ", sid, " can't be executed from remote device!"));
 			}
-			boolean requiresSecure = CollectionUtils.contains(desc.encryptionTypes, EncryptionType.EXTERNAL_ENCRYPTION);
+			boolean requiresSecure = CollectionUtils.contains(desc.security, EncryptionType.EXTERNAL_ENCRYPTION);
 			// The router's secure flag must match whether the service lists EXTERNAL_ENCRYPTION. A
 			// mismatch in either direction is refused with 404.
 			if (requiresSecure != secure) {
 				client.statusCode = 404;
-				throw new ServeFailedException("This service requires a secure connection.");
+				throw new TTransportException("This service requires a secure connection.");
 			}
 			if (client.directAppConnection && !CollectionUtils.contains(desc.flags, DeviceFlag.ALLOW_DIRECT_APP_CONNECTION)) {
 				client.statusCode = 506;
-				throw new ServeFailedException("Service does not allow direct application connection");
+				throw new TTransportException("Service does not allow direct application connection");
 			}
 			return desc;
 		}
 
-		public final Transport getServiceTransport(WhisperLinkTransport client, String sid, int flags) throws ServeFailedException, InterruptedException {
+		public final TTransport getServiceTransport(WhisperLinkTransport client, String sid, int flags) throws TTransportException, InterruptedException {
 			Logger.Metrics.MetricAction metricAction = Metrics.MetricAction.COUNTER;
 			Endpoint serviceEnd = registrar.localServices.get(sid);
 			boolean isSystem = registrar.systemServices.containsKey(sid);
@@ -286,7 +286,7 @@ public class ThreadPoolServiceRouter {
 								Logger.recordMetric(context, "SERVICE_LAUNCH_TIME_" + sid, Metrics.MetricAction.REMOVE_TIMER, 0);
 								Logger.recordMetric(context, "SERVICE_LAUNCH_TIMED_OUT_" + sid, metricAction, 1);
 								Logger.warn("RegistrarService", sid + " timed out trying to launch.", null);
-								throw new ServeFailedException(sid + " timed out trying to launch.");
+								throw new TTransportException(sid + " timed out trying to launch.");
 							}
 						} finally {
 							// This runs on success and on timeout alike, so a later connection can
@@ -301,18 +301,18 @@ public class ThreadPoolServiceRouter {
 			}
 			// Reached after a successful launch or when no launch was attempted. A missing
 			// transport is reported to the client as 404.
-			Transport transport = registrar.getTransport(sid);
+			TTransport transport = registrar.getTransport(sid);
 			if (transport != null) {
 				return transport;
 			} else {
 				Logger.error(logPrefix, "Service is null: " + sid, null);
 				client.statusCode = 404;
-				throw new ServeFailedException(StringUtils.concat("No running service found for connection, sid=", sid));
+				throw new TTransportException(StringUtils.concat("No running service found for connection, sid=", sid));
 			}
 		}
 
-		public final Transport getCallbackTransport(WhisperLinkTransport client, String sid, int flags) throws ServeFailedException {
-			Transport callback = registrar.getTransport(sid);
+		public final TTransport getCallbackTransport(WhisperLinkTransport client, String sid, int flags) throws TTransportException {
+			TTransport callback = registrar.getTransport(sid);
 			if (callback != null) {
 				return callback;
 			}
@@ -321,10 +321,10 @@ public class ThreadPoolServiceRouter {
 			registrar.serviceEntries.remove(sid);
 			registrar.deviceStore.remove(ServiceUtils.getLocalDeviceId(), sid);
 			client.statusCode = 404;
-			throw new ServeFailedException(StringUtils.concat("No running callback found for connection, sid=", sid));
+			throw new TTransportException(StringUtils.concat("No running callback found for connection, sid=", sid));
 		}
 
-		public final void wireBridges(WhisperLinkTransport client, Transport serviceTransport, Transport callbackTransport) throws ServeFailedException {
+		public final void wireBridges(WhisperLinkTransport client, TTransport serviceTransport, TTransport callbackTransport) throws TTransportException {
 			boolean isWhisperLink = serviceTransport instanceof WhisperLinkTransport;
 
 			if (isWhisperLink) {
@@ -332,7 +332,7 @@ public class ThreadPoolServiceRouter {
 				// Header fields are copied only while the service transport still accepts them,
 				// and before open() is called on it.
 				if (server.headersWritable) {
-					server.serviceDescription.name = client.serviceDescription.name;
+					server.serviceDescription.serviceId = client.serviceDescription.serviceId;
 					server.device.uuid = client.device.uuid;
 					server.device.friendlyName = client.device.friendlyName;
 					server.device.setDeviceType(client.device.deviceType);
@@ -354,7 +354,7 @@ public class ThreadPoolServiceRouter {
 					server.appConnInfo = client.appConnInfo;
 					server.directAppConnection = client.directAppConnection;
 
-					Transport innerTransport = server.innerTransport;
+					TTransport innerTransport = server.innerTransport;
 					String tag = "TWhisperLinkTransport";
 
 					Logger.info(tag, "isAuthenticationFeatureTransport - transport:" + innerTransport, null);
@@ -364,9 +364,9 @@ public class ThreadPoolServiceRouter {
 					boolean isAuthFeature = (innerTransport instanceof Checkable) && ((Checkable) innerTransport).isReady();
 					if (isAuthFeature && server.authToken == null) {
 						try {
-							ServiceDescription serviceDescription = quickDescriptionLookup(server.serviceDescription.name);
+							ServiceDescription serviceDescription = quickDescriptionLookup(server.serviceDescription.serviceId);
 							if (serviceDescription == null) {
-								Logger.warn(tag, "Skipping authToken. Failed to create Description during writeConnectionHeaders for service " + server.serviceDescription.name, null);
+								Logger.warn(tag, "Skipping authToken. Failed to create Description during writeConnectionHeaders for service " + server.serviceDescription.serviceId, null);
 							} else {
 								if (PlatformManager.getInstance().hasService(SecureTransportFactory.class)) {
 									SecureTransportFactory ds = PlatformManager.getInstance().getService(SecureTransportFactory.class);
@@ -374,7 +374,7 @@ public class ThreadPoolServiceRouter {
 								}
 								Logger.info(tag, "Set up internal route auth token:" + server.authToken, null);
 							}
-						} catch (ServeFailedException e) {
+						} catch (TTransportException e) {
 							Logger.error(tag, "cannot generate auth token for internal route", e);
 						}
 					}
@@ -427,7 +427,7 @@ public class ThreadPoolServiceRouter {
 	}
 
 	public final AtomicBoolean               stopped = new AtomicBoolean();
-	public        DelegateServerTransport    serverTransport;
+	public        TServerTransport    serverTransport;
 	public        String                     logPrefix           = "TThreadPoolServiceRouter";
 	public final  String                     channelName;
 	public final  RegistrarService           registrar;
@@ -438,7 +438,7 @@ public class ThreadPoolServiceRouter {
 	 */
 	public static long serviceLaunchTimeout                      = TimeUnit.SECONDS.toMillis(30);
 
-	public  ThreadPoolServiceRouter(DelegateServerTransport serverTransport, RegistrarService registrar, boolean secure, ServiceExecutor executor, String channelName) {
+	public  ThreadPoolServiceRouter(TServerTransport serverTransport, RegistrarService registrar, boolean secure, ServiceExecutor executor, String channelName) {
 		// For example, channel "inet" gives "TThreadPoolServiceRouter: INET: ", and a null channel
 		// gives "TThreadPoolServiceRouter: null: ".
 		logPrefix = String.format("%s: %s: ", logPrefix, channelName != null ? channelName.toUpperCase() : "null");
@@ -449,7 +449,7 @@ public class ThreadPoolServiceRouter {
 		this.channelName = channelName;
 	}
 
-	public void serve() throws ServeFailedException {
+	public void serve() throws TTransportException {
 		Logger.Metrics.MetricAction metricAction = Metrics.MetricAction.COUNTER;
 		// serve() needs a transport and a router that has not been stopped. Otherwise the
 		// transport is closed before failing.
@@ -460,14 +460,14 @@ public class ThreadPoolServiceRouter {
 		try {
 			Logger.debug(logPrefix, "Starting to listen on :" + channelName + ": isSecure :" + secure, null);
 			this.serverTransport.listen();
-		} catch (ServeFailedException e) {
+		} catch (TTransportException e) {
 			closeTransport();
-			throw new ServeFailedException("Error occurred during listening", e);
+			throw new TTransportException("Error occurred during listening", e);
 		}
 		MetricsContext metricsContext = Logger.createMetricsContext();
 		try {
 			while (!stopped.get()) {
-				Transport client;
+				TTransport client;
 				try {
 					client = this.serverTransport.accept();
 					Logger.debug(logPrefix, "Accepted connection on :" + channelName + ": isSecure :" + secure + ": client :" + client, null);
@@ -482,12 +482,12 @@ public class ThreadPoolServiceRouter {
 						Logger.error(logPrefix, "Incoming connection failed: ", e2);
 					}
 					continue;
-				} catch (ServeFailedException e3) {
-					Logger.recordMetric(metricsContext, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", e3.code, channelName), metricAction, 1);
-					Logger.debug(logPrefix, "Incoming connection failed during accept :" + e3.code, e3);
+				} catch (TTransportException e3) {
+					Logger.recordMetric(metricsContext, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", e3.getType(), channelName), metricAction, 1);
+					Logger.debug(logPrefix, "Incoming connection failed during accept :" + e3.getType(), e3);
 					// Code 6 means the server socket itself failed, so serve() ends. Other accept
 					// failures skip to the next connection.
-					if (e3.code == 6) {
+					if (e3.getType() == 6) {
 						Logger.debug(logPrefix, "Server Socket exception. Exiting accept()", null);
 						throw e3;
 					}
@@ -547,7 +547,7 @@ public class ThreadPoolServiceRouter {
 		}
 		Logger.info(this.logPrefix, "Server socket null when stopping :" + this.channelName + ": is secure? :" + this.secure, (Throwable)null);
 	}
-	public void setServerTransport(DelegateServerTransport serverTransport) {
+	public void setServerTransport(TServerTransport serverTransport) {
 		// A transport may be replaced only when none is set or after stop2().
 		if (this.serverTransport != null && !this.stopped.get()) {
 			throw new IllegalStateException("Cannot reset an active server transport for channel :" + this.channelName + ". is secure? :" + this.secure);
@@ -561,7 +561,7 @@ public class ThreadPoolServiceRouter {
 	 * "SERVER_CONNECTION_SETUP_TIME_" with service "abc" on channel "inet" gives
 	 * "SERVER_CONNECTION_SETUP_TIME_abc_inet".
 	 */
-	public static String buildTimerName(Transport transport, String timerPrefix) {
+	public static String buildTimerName(TTransport transport, String timerPrefix) {
 		WhisperLinkTransport whisperLinkTransport;
 		String channelName2;
 		String serviceName;
@@ -572,7 +572,7 @@ public class ThreadPoolServiceRouter {
 		if (transport instanceof WhisperLinkTransport) {
 			whisperLinkTransport = (WhisperLinkTransport)transport;
 			channelName2 = whisperLinkTransport.channelName;
-			serviceName2 = whisperLinkTransport.serviceDescription.name;
+			serviceName2 = whisperLinkTransport.serviceDescription.serviceId;
 		}
 		else {
 			return transport.getClass().getSimpleName();
@@ -595,7 +595,7 @@ public class ThreadPoolServiceRouter {
 		return String.format("%s%s_%s", timerPrefix, serviceName, channelName2);
 	}
 
-	public static String connectionIdSuffix(Transport transport) {
+	public static String connectionIdSuffix(TTransport transport) {
 		if (transport instanceof WhisperLinkTransport) {
 			return "_ConnId=" + ((WhisperLinkTransport)transport).connectionId;
 		}

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import v4.f_2;
+import com.bumptech.glide.load.ResourceDecoder;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class DispatcherRegistry {
@@ -53,9 +53,9 @@ public class DispatcherRegistry {
 
         public final Class<T> sourceType;
         public final Class<R> targetType;
-        public final f_2<T, R> transform;
+        public final ResourceDecoder<T, R> transform;
 
-        public Route(Class<T> sourceType, Class<R> targetType, f_2<T, R> transform) {
+        public Route(Class<T> sourceType, Class<R> targetType, ResourceDecoder<T, R> transform) {
             this.sourceType = sourceType;
             this.targetType = targetType;
             this.transform = transform;

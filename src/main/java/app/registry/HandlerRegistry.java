@@ -3,7 +3,7 @@ package app.registry;
 import java.util.ArrayList;
 import java.util.List;
 
-import v4.a_2;
+import com.bumptech.glide.load.Encoder;
 
 public class HandlerRegistry {
     public final List<Binding<?>> entries = new ArrayList<>();
@@ -14,9 +14,9 @@ public class HandlerRegistry {
      */
     public static final class Binding<T> {
         public final Class<T> type;
-        public final a_2<T> converter;
+        public final Encoder<T> converter;
 
-        public Binding(Class<T> type, a_2<T> converter) {
+        public Binding(Class<T> type, Encoder<T> converter) {
             this.type = type;
             this.converter = converter;
         }

@@ -1,21 +1,21 @@
 package cert.parse;
 
-import asn1.GetServicesByDeviceArgs;
-import asn1.ServiceCallback;
-import asn1.VerifyConnectivityArgs;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERSequence;
 
-import certerrors.CertificateBuildException;
+import java.security.cert.CertificateEncodingException;
 
-import certs.CertFactory;
+import org.bouncycastle.jcajce.provider.asymmetric.x509.CertificateFactory;
 
-import db.CertificateSupport;
+import org.bouncycastle.jcajce.util.BCJcaJceHelper;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.X509Certificate;
 
-import certdata.CertPathParser;
-import certdata.SignatureAlgorithm;
-import certdata.TvFragment;
+import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.TBSCertificate;
 
 public class CertificateParser {
     public String name;
@@ -26,31 +26,31 @@ public class CertificateParser {
 
     /**
      * Only mode 1 sets up the factory and path parser. Other modes leave them null, so
-     * generateCertificate then throws CertificateBuildException.
+     * generateCertificate then throws CertificateEncodingException.
      */
     public CertificateParser(int mode) {
         if (mode != 1) {
             return;
         }
         // The instance is discarded; only its constructor runs.
-        new CertificateSupport();
-        this.certFactory = new CertFactory();
-        this.certPathParser = new CertPathParser();
+        new BCJcaJceHelper();
+        this.certFactory = new CertificateFactory();
+        this.certPathParser = new V3TBSCertificateGenerator();
     }
 
-    public X509Certificate generateCertificate(TvFragment tvFragment, byte[] signatureBytes) throws CertificateBuildException {
+    public X509Certificate generateCertificate(TBSCertificate tvFragment, byte[] signatureBytes) throws CertificateEncodingException {
         int capacity = 10;
-        ServiceCallback serviceCallback = new ServiceCallback(capacity);
+        ASN1EncodableVector serviceCallback = new ASN1EncodableVector(capacity);
         serviceCallback.add(tvFragment);
         // extensions is never assigned in this class, so it must be set before this call.
-        serviceCallback.add((SignatureAlgorithm) extensions);
-        serviceCallback.add(new GetServicesByDeviceArgs(signatureBytes));
+        serviceCallback.add((AlgorithmIdentifier) extensions);
+        serviceCallback.add(new DERBitString(signatureBytes));
         try {
-            // Any failure while encoding or reading is rethrown as CertificateBuildException, with
+            // Any failure while encoding or reading is rethrown as CertificateEncodingException, with
             // the cause kept.
-            return (X509Certificate) ((CertFactory) certFactory).readCertificate(new ByteArrayInputStream(new VerifyConnectivityArgs(serviceCallback).encode("DER")), true);
+            return (X509Certificate) ((CertificateFactory) certFactory).engineGenerateCertificate(new ByteArrayInputStream(new DERSequence(serviceCallback).getEncoded("DER")));
         } catch (Exception e) {
-            throw new CertificateBuildException("exception producing certificate object", e);
+            throw new CertificateEncodingException("exception producing certificate object", e);
         }
     }
 }

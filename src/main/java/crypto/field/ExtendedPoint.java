@@ -2,8 +2,6 @@ package crypto.field;
 
 import java.io.Serializable;
 
-import bits.BitUtil;
-
 /**
  * Holds X, a derived Y, and Z, plus three fixed forms built from the curve's zero and one
  * elements.
@@ -38,7 +36,7 @@ public class ExtendedPoint implements Serializable {
      * anything else gives null.
      */
     public PointForm selectForm(int v) {
-        int i = BitUtil.ordinalOf(v);
+        int i = v;
         if (i != 0) {
             return i != 1 ? i != 3 ? null : this.projectiveForm : this.completedForm;
         }

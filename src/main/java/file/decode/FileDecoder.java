@@ -2,22 +2,22 @@ package file.decode;
 
 import java.io.File;
 
-import v4.DecodeOptions;
-import v4.Transform;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import common.TvFragment;
+import com.bumptech.glide.load.engine.Resource;
 
-public class FileDecoder implements Transform {
-    @Override // v4.Transform
-    public TvFragment decode(Object file, int width, int height, DecodeOptions options) {
+public class FileDecoder implements ResourceDecoder {
+    @Override
+    public Resource decode(Object file, int width, int height, Options options) {
         return new FileResource((File) file);
     }
 
     /**
      * Accepts every input. decode then casts to File, so non-File input throws ClassCastException.
      */
-    @Override // v4.Transform
-    public boolean handles(Object file, DecodeOptions options) {
+    @Override
+    public boolean handles(Object file, Options options) {
         return true;
     }
 }

@@ -3,9 +3,9 @@ package file.decode;
 import java.io.File;
 import java.util.Objects;
 
-import common.TvFragment;
+import com.bumptech.glide.load.engine.Resource;
 
-public class FileResource implements TvFragment {
+public class FileResource implements Resource {
     public final Object file;
 
     public FileResource(File file) {
@@ -13,24 +13,24 @@ public class FileResource implements TvFragment {
         this.file = file;
     }
 
-    @Override // common.TvFragment
+    @Override
     public Class getResourceClass() {
         // The runtime class of the stored object, which may be a File subclass.
         return this.file.getClass();
     }
 
-    @Override // common.TvFragment
+    @Override
     public final Object get() {
         return this.file;
     }
 
-    @Override // common.TvFragment
+    @Override
     public final int getSize() {
         // Fixed size of 1, whatever the file's length on disk.
         return 1;
     }
 
-    @Override // common.TvFragment
+    @Override
     public void recycle() {
     }
 }

@@ -1,11 +1,11 @@
 package work.errors;
 
-import server.ServeFailedException;
+import org.apache.thrift.transport.TTransportException;
 
 /**
- * Every constructor passes the status code straight to ServeFailedException.
+ * Every constructor passes the status code straight to TTransportException.
  */
-public class StatusException extends ServeFailedException {
+public class StatusException extends TTransportException {
     public StatusException(int code) {
         super(code);
     }

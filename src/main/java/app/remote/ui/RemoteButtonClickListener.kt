@@ -70,7 +70,7 @@ class RemoteButtonClickListener(
                 activity.handleKeyPress(8)
 
             ACTION_1 ->
-                activity.handleKeyPress(1)
+                activity.handleKeyPress(5)
 
             ACTION_2 ->
                 activity.handleKeyPress(2)
@@ -82,7 +82,7 @@ class RemoteButtonClickListener(
                 activity.handleKeyPress(4)
 
             ACTION_5 ->
-                activity.handleKeyPress(5)
+                activity.handleKeyPress(1)
 
             ACTION_12 ->
                 activity.handleKeyPress(63)

@@ -69,6 +69,11 @@ public class DiscoveryManager {
         }
     }
 
+    /** The app's context given to init (services keep their settings in its preferences). */
+    public Context getContext() {
+        return context;
+    }
+
     /** Null until init has run. */
     public static synchronized DiscoveryManager getInstance() {
         return instance;
@@ -135,7 +140,12 @@ public class DiscoveryManager {
         devices.clear();
     }
 
-    /** A new address makes a device (onDeviceAdded); a new service of a known one joins it (onDeviceUpdated). */
+    /**
+     * A new address makes a device (onDeviceAdded); a new service of a known one joins it (onDeviceUpdated). An LG TV
+     * answers both the webOS and the DLNA search; the app names a device by one service and drops DLNA devices of LG,
+     * so such a TV is "webOS TV" alone: its DLNA answer is not kept, and a webOS service found after it takes its place
+     * (reported as added, since the app dropped the DLNA device).
+     */
     private void serviceAdded(ServiceDescription description) {
         Class<? extends DeviceService> serviceClass = serviceClasses.get(description.serviceId);
         if (serviceClass == null) {
@@ -145,8 +155,12 @@ public class DiscoveryManager {
         boolean added = device == null;
         if (added) {
             device = new ConnectableDevice(description.ipAddress, description.friendlyName, description.modelName);
-        } else if (device.getServiceByName(description.serviceId) != null) {
+        } else if (device.getServiceByName(description.serviceId) != null
+                || description.serviceId.equals("DLNA") && device.getServiceByName("webOS TV") != null) {
             return;
+        } else if (description.serviceId.equals("webOS TV") && device.getServiceByName("DLNA") != null) {
+            device.removeService(device.getServiceByName("DLNA"));
+            added = true;
         }
         try {
             device.addService(serviceClass.getConstructor(ServiceDescription.class).newInstance(description));

@@ -1,6 +1,7 @@
 // Stand-in for the com.pelvilia TV-control library (not served by Maven): a Roku TV, driven with Roku's External
 // Control Protocol over HTTP at the address its SSDP answer ("roku:ecp") gave: POST keypress/<key>, POST
-// launch/<channel id>, GET query/apps and query/device-info. Results reach the listeners on the main thread.
+// launch/<channel id>, GET query/apps and query/device-info. A TV that asks for a PIN (device-info answered 401) is
+// reported as PIN_CODE pairing; the PIN goes to POST pair/<pin>. Results reach the listeners on the main thread.
 package com.pelvilia.service;
 
 import com.pelvilia.core.AppInfo;
@@ -67,6 +68,26 @@ public class RokuService extends DeviceService
             @Override
             public void onSuccess(String info) {
                 reportConnected();
+            }
+
+            @Override
+            public void onError(ServiceCommandError error) {
+                if (Integer.valueOf(401).equals(error.payload)) {
+                    listener.onPairingRequired(RokuService.this, PairingType.PIN_CODE);
+                } else {
+                    reportConnectionFailure(error);
+                }
+            }
+        });
+    }
+
+    /** Sends the PIN the TV shows, then connects again; a wrong PIN fails the connection. */
+    @Override
+    public void sendPairingKey(String pairingKey) {
+        request("POST", "pair/" + pairingKey, new ResponseListener<String>() {
+            @Override
+            public void onSuccess(String body) {
+                connect();
             }
 
             @Override
@@ -309,7 +330,9 @@ public class RokuService extends DeviceService
                     if (answer.isSuccessful()) {
                         Util.postSuccess(listener, answer.body().string());
                     } else {
-                        Util.postError(listener, new ServiceCommandError(path + ": HTTP " + answer.code()));
+                        ServiceCommandError error = new ServiceCommandError(path + ": HTTP " + answer.code());
+                        error.payload = answer.code();
+                        Util.postError(listener, error);
                     }
                 }
             }

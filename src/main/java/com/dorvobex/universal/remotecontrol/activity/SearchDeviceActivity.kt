@@ -553,8 +553,7 @@ class SearchDeviceActivity : BaseActivity() {
                 if (!TextUtils.isEmpty(device.connectedServiceNames)) {
                     if (tempDeviceList.isNotEmpty()) {
                         if (tvList.isNotEmpty()) {
-                            for (newDevice in tempDeviceList) {
-                                if (newDevice.ipAddress.toString() != device.ipAddress.toString()) {
+                            if (tvList.none { it.ipAddress.toString() == device.ipAddress.toString() }) {
                                     Log.e("SearchDeviceActivity", "updateTVList: ${device.ipAddress}")
                                     if (device.connectedServiceNames.toString() == "DLNA") {
                                         if (device.modelName.contains("LG", true)) {
@@ -568,7 +567,6 @@ class SearchDeviceActivity : BaseActivity() {
                                     }
                                     tvList.add(device)
                                     return
-                                }
                             }
 
                         } else {

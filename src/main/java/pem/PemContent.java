@@ -1,0 +1,7 @@
+package pem;
+
+/**
+ * Content that PemWriter.writeCertificate accepts (it reads it as a PemObject).
+ */
+public interface PemContent {
+}

@@ -1,0 +1,7 @@
+package provider;
+
+/**
+ * What a base.ProviderFactory creates.
+ */
+public interface Provider {
+}
