@@ -56,6 +56,8 @@ public final class LgTv implements Closeable {
     private volatile WebSocket prompting;
     private volatile String promptId;
     private volatile boolean muted;
+    /** How long the TV waits before it answers the webOS search (a TV may answer the DLNA search first). */
+    public volatile long webOsAnswerDelay;
 
     public LgTv(String name, String model) throws IOException {
         this.name = name;
@@ -128,7 +130,16 @@ public final class LgTv implements Closeable {
                     byte[] answer = ("HTTP/1.1 200 OK\r\nCache-Control: max-age=1800\r\nST: " + searchTarget
                             + "\r\nUSN: uuid:lg-" + http.getPort() + "::" + searchTarget + "\r\nLOCATION: http://127.0.0.1:"
                             + http.getPort() + "/\r\nServer: WebOS/4.1.0 UPnP/1.0\r\n\r\n").getBytes(StandardCharsets.UTF_8);
-                    udp.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
+                    DatagramPacket reply = new DatagramPacket(answer, answer.length, packet.getSocketAddress());
+                    long delay = searchTarget.equals(WEBOS) ? webOsAnswerDelay : 0;
+                    new Thread(() -> {
+                        try {
+                            Thread.sleep(delay);
+                            udp.send(reply);
+                        } catch (IOException | InterruptedException e) {
+                            // turned off
+                        }
+                    }).start();
                 }
             } catch (IOException e) {
                 return;
@@ -172,6 +183,11 @@ public final class LgTv implements Closeable {
                 } catch (JSONException e) {
                     socket.close(1011, e.toString());
                 }
+            }
+
+            @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                socket.close(1000, null);
             }
         };
     }
@@ -225,6 +241,11 @@ public final class LgTv implements Closeable {
                 if (text.startsWith("type:button\n")) {
                     received.add("button " + text.split("\n")[1].substring(5));
                 }
+            }
+
+            @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                socket.close(1000, null);
             }
         };
     }

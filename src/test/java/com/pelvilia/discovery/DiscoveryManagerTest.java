@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.LgTv;
 import standin.RokuTv;
 import standin.Screens;
 
@@ -50,8 +51,8 @@ public class DiscoveryManagerTest {
     };
 
     /** CastDeviceSearchServices as SearchDeviceActivity starts and binds it. */
-    private CastDeviceSearchServices startSearch(RokuTv tv) {
-        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, tv.ssdpAddress());
+    private CastDeviceSearchServices startSearch(String ssdpAddress) {
+        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, ssdpAddress);
         CastDeviceSearchServices service = Robolectric.buildService(CastDeviceSearchServices.class).create()
                 .startCommand(0, 1).get();
         service.listener = listener;
@@ -63,7 +64,7 @@ public class DiscoveryManagerTest {
     @Test
     public void findsTheRokuTvWithItsNameAndAddress() throws Exception {
         try (RokuTv tv = new RokuTv("Living Room", "Roku Ultra")) {
-            CastDeviceSearchServices service = startSearch(tv);
+            CastDeviceSearchServices service = startSearch(tv.ssdpAddress());
             assertTrue(Screens.waitFor(() -> !added.isEmpty(), 5000));
             service.stopDiscovery();
 
@@ -80,7 +81,7 @@ public class DiscoveryManagerTest {
     @Test
     public void aTvFoundAgainAfterARestartIsNotAddedTwice() throws Exception {
         try (RokuTv tv = new RokuTv("Living Room", "Roku Ultra")) {
-            CastDeviceSearchServices service = startSearch(tv);
+            CastDeviceSearchServices service = startSearch(tv.ssdpAddress());
             assertTrue(Screens.waitFor(() -> !added.isEmpty(), 5000));
             DiscoveryManager.getInstance().stop();
             DiscoveryManager.getInstance().start();
@@ -89,6 +90,25 @@ public class DiscoveryManagerTest {
             service.stopDiscovery();
 
             assertEquals("[added Living Room]", events.toString());
+        }
+    }
+
+    /** An LG TV also answers the DLNA search (a Samsung service for the app): whichever answer comes first. */
+    @Test
+    public void anLgTvIsOneWebOsTvWhetherItsWebOsOrItsDlnaAnswerComesFirst() throws Exception {
+        for (long webOsDelay : new long[] {0, 500}) {
+            try (LgTv tv = new LgTv("[LG] webOS TV OLED55C1", "OLED55C1PUB")) {
+                tv.webOsAnswerDelay = webOsDelay;
+                added.clear();
+                CastDeviceSearchServices service = startSearch(tv.ssdpAddress());
+                assertTrue(Screens.waitFor(() -> tv.received().stream().filter("GET /"::equals).count() == 2, 5000));
+                Screens.waitFor(() -> false, 300);
+                service.stopDiscovery();
+
+                ConnectableDevice device = added.get(added.size() - 1);
+                assertEquals("webOS TV", device.getConnectedServiceNames());
+                assertEquals(webOsDelay == 0 ? 1 : 2, added.size()); // the DLNA device the app dropped comes back
+            }
         }
     }
 }

@@ -10,6 +10,8 @@ public class ServiceDescription {
     public String ipAddress;
     /** Where the service answers, e.g. "http://192.168.1.20:8060/" (from the SSDP LOCATION). */
     public String baseUrl;
+    /** The port the service answers on (mDNS services: from the SRV record). */
+    public int port;
     public String friendlyName;
     public String modelName;
     public String manufacturer;

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -89,18 +90,14 @@ public class WebOSTVService extends DeviceService implements KeyControl, PowerCo
             }
 
             @Override
-            public void onClosed(WebSocket webSocket, int code, String reason) {
+            public void onClosing(WebSocket webSocket, int code, String reason) {
                 lost(webSocket, new ServiceCommandError("webOS TV closed the connection: " + reason));
             }
         });
-        JSONObject payload = json("pairingType", "PROMPT", "client-key", clientKeys.getString(serviceDescription.uuid, null));
-        try {
-            payload.put("manifest", new JSONObject().put("permissions", new JSONArray(Arrays.asList("LAUNCH",
-                    "CONTROL_AUDIO", "CONTROL_POWER", "CONTROL_INPUT_TV", "CONTROL_INPUT_MEDIA_PLAYBACK",
-                    "CONTROL_INPUT_TEXT", "CONTROL_MOUSE_AND_KEYBOARD", "READ_INSTALLED_APPS"))));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        JSONObject payload = json("pairingType", "PROMPT", "client-key", clientKeys.getString(serviceDescription.uuid, null),
+                "manifest", json("permissions", new JSONArray(Arrays.asList("LAUNCH", "CONTROL_AUDIO", "CONTROL_POWER",
+                        "CONTROL_INPUT_TV", "CONTROL_INPUT_MEDIA_PLAYBACK", "CONTROL_INPUT_TEXT",
+                        "CONTROL_MOUSE_AND_KEYBOARD", "READ_INSTALLED_APPS"))));
         send("register", null, payload, new ResponseListener<JSONObject>() {
             /** The prompt is on screen ("PROMPT"), or the TV took the key ("registered"). */
             @Override
@@ -233,13 +230,8 @@ public class WebOSTVService extends DeviceService implements KeyControl, PowerCo
 
     /** Sends one message; its answer (may be null) gets the TV's payload or the error. */
     private synchronized void send(String type, String uri, JSONObject payload, ResponseListener<? super JSONObject> answer) {
-        String id = (type.equals("subscribe") ? "sub_" : type + "_") + nextId.incrementAndGet();
-        JSONObject message = json("type", type, "id", id, "uri", uri);
-        try {
-            message.put("payload", payload);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        String id = type + "_" + nextId.incrementAndGet();
+        JSONObject message = json("type", type, "id", id, "uri", uri, "payload", payload);
         if (answer != null) {
             pending.put(id, answer);
         }
@@ -256,6 +248,22 @@ public class WebOSTVService extends DeviceService implements KeyControl, PowerCo
         } else {
             Util.postError(listener, new ServiceCommandError("webOS TV is not connected"));
         }
+    }
+
+    /** A listener (may be null) of another type, told the TV's answer as result gives it. */
+    private static <T> ResponseListener<JSONObject> converted(ResponseListener<? super T> listener,
+            Function<JSONObject, T> result) {
+        return listener == null ? null : new ResponseListener<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject answer) {
+                listener.onSuccess(result.apply(answer));
+            }
+
+            @Override
+            public void onError(ServiceCommandError error) {
+                listener.onError(error);
+            }
+        };
     }
 
     /** Object of the name-value pairs; a null value leaves its name out. */
@@ -349,17 +357,7 @@ public class WebOSTVService extends DeviceService implements KeyControl, PowerCo
 
     @Override
     public void getMute(MuteListener listener) {
-        request("ssap://audio/getStatus", null, new ResponseListener<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject status) {
-                listener.onSuccess(status.optBoolean("mute"));
-            }
-
-            @Override
-            public void onError(ServiceCommandError error) {
-                listener.onError(error);
-            }
-        });
+        request("ssap://audio/getStatus", null, converted(listener, status -> status.optBoolean("mute")));
     }
 
     @Override
@@ -400,27 +398,18 @@ public class WebOSTVService extends DeviceService implements KeyControl, PowerCo
     /** The TV's apps; each AppInfo's appIconColor is the app's icon URL. */
     @Override
     public void getAppList(AppListListener listener) {
-        request("ssap://com.webos.applicationManager/listApps", null, new ResponseListener<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject answer) {
-                List<AppInfo> apps = new ArrayList<>();
-                JSONArray list = answer.optJSONArray("apps");
-                for (int i = 0; list != null && i < list.length(); i++) {
-                    JSONObject app = list.optJSONObject(i);
-                    AppInfo info = new AppInfo();
-                    info.setId(app.optString("id"));
-                    info.setName(app.optString("title"));
-                    info.setAppIconColor(app.optString("icon"));
-                    apps.add(info);
-                }
-                listener.onSuccess(apps);
+        request("ssap://com.webos.applicationManager/listApps", null, converted(listener, answer -> {
+            List<AppInfo> apps = new ArrayList<>();
+            JSONArray list = answer.optJSONArray("apps");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                AppInfo info = new AppInfo();
+                info.setId(list.optJSONObject(i).optString("id"));
+                info.setName(list.optJSONObject(i).optString("title"));
+                info.setAppIconColor(list.optJSONObject(i).optString("icon"));
+                apps.add(info);
             }
-
-            @Override
-            public void onError(ServiceCommandError error) {
-                listener.onError(error);
-            }
-        });
+            return apps;
+        }));
     }
 
     /** Opens the TV's Netflix app; contentId is handed to it as the content to open. */
@@ -452,33 +441,14 @@ public class WebOSTVService extends DeviceService implements KeyControl, PowerCo
     }
 
     private void launch(JSONObject params, AppLaunchListener listener) {
-        request("ssap://system.launcher/launch", params, listener == null ? null : new ResponseListener<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject answer) {
-                listener.onSuccess(new LaunchSession());
-            }
-
-            @Override
-            public void onError(ServiceCommandError error) {
-                listener.onError(error);
-            }
-        });
+        request("ssap://system.launcher/launch", params, converted(listener, answer -> new LaunchSession()));
     }
 
     /** Told each time the TV's on-screen keyboard opens or closes. */
     @Override
     public void subscribeTextInputStatus(TextInputStatusListener listener) {
-        send("subscribe", "ssap://com.webos.service.ime/registerRemoteKeyboard", null, new ResponseListener<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject status) {
-                listener.onSuccess(new TextInputStatusInfo());
-            }
-
-            @Override
-            public void onError(ServiceCommandError error) {
-                listener.onError(error);
-            }
-        });
+        send("subscribe", "ssap://com.webos.service.ime/registerRemoteKeyboard", null,
+                converted(listener, status -> new TextInputStatusInfo()));
     }
 
     @Override
