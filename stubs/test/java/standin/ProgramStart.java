@@ -2,7 +2,9 @@
 // config server serving the JSON file named by -Dconfig (default stubs/test/config.json). Prints each screen shown.
 // -Dconfig=a.json,b.json starts the app once per file, in turn (the app's stored data kept); "offline" in that list
 // is a start with the server shut down. -Dtaps=Text1,Text2 taps the visible views with these texts, in order, each
-// once it shows. -Dwifi=on puts the phone on Wi-Fi (Robolectric's default phone is on mobile data only).
+// once it shows. -Dwifi=on puts the phone on Wi-Fi (Robolectric's default phone is on mobile data only). The TV search
+// finds only a stand-in Roku TV ("Living Room") on 127.0.0.1 (pelvilia.ssdp.address points at it); the app's
+// services run (ServiceHost).
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -30,19 +33,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServiceHost.class)
 public class ProgramStart {
 
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        RokuTv tv = new RokuTv("Living Room", "Roku Ultra");
+        System.setProperty("pelvilia.ssdp.address", tv.ssdpAddress());
         if ("on".equals(System.getProperty("wifi"))) {
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-                    ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                    ConnectivityManager.TYPE_WIFI, wifi);
+            app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                    .putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
         }
         Deque<String> taps = new ArrayDeque<>();
         for (String tap : System.getProperty("taps", "").split(",")) if (!tap.isEmpty()) taps.add(tap);
@@ -72,7 +82,7 @@ public class ProgramStart {
                                 .asSubclass(Activity.class);
                         activity = Robolectric.buildActivity(type, next).setup().get();
                         System.out.println(Screens.describe(activity));
-                        quiet = System.currentTimeMillis() + 3000;
+                        quiet = System.currentTimeMillis() + 6000; // the TV search lists its finds after 5 s
                     } else if (next != null) {
                         System.out.println("leaves the app: " + next.getAction() + " " + next.getDataString());
                     }
@@ -92,5 +102,7 @@ public class ProgramStart {
                 if (!offline) System.out.println("config server got: " + server.paths());
             }
         }
+        System.out.println("roku tv got: " + tv.received());
+        tv.close();
     }
 }

@@ -534,7 +534,7 @@ class SearchDeviceActivity : BaseActivity() {
                 if (pinDialog?.isShowing == true) {
                     pinDialog?.dismiss()
                 }
-                AdState.connectedDevice?.removeListener(deviceListener)
+                device.removeListener(deviceListener)
                 deviceAdapter?.refreshConnectionIcons()
             }
 

@@ -5,6 +5,7 @@ import static com.dorvobex.universal.remotecontrol.activity.RemoteListScreenActi
 import static com.dorvobex.universal.remotecontrol.activity.RemoteListScreenActivityTest.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ads.AdState;
+import app.ui.DeviceListAdapter;
 import standin.RokuTv;
 import standin.Screens;
 import standin.ServiceHost;
@@ -136,22 +138,35 @@ public class SearchDeviceActivityTest {
         assertEquals(AdState.codeFour, (int) remote.getCourseID());
     }
 
+    private Dialog pinAsked() throws InterruptedException {
+        rows(search.findViewById(R.id.recyclerView)).get(0).performClick();
+        assertTrue(Screens.waitFor(() -> SearchDeviceActivity.pinDialog != null
+                && SearchDeviceActivity.pinDialog.isShowing(), 10000));
+        return SearchDeviceActivity.pinDialog;
+    }
+
+    /** A wrong code fails the connection and opens nothing; the right one, tapped again, opens one Roku remote. */
     @Test
     public void aTvAskingForAPinGetsTheCodeTypedInTheDialog() throws Exception {
         tv.requirePin("4321");
         open("LG TV");
         shownTvs();
-        rows(search.findViewById(R.id.recyclerView)).get(0).performClick();
-        assertTrue(Screens.waitFor(() -> SearchDeviceActivity.pinDialog != null
-                && SearchDeviceActivity.pinDialog.isShowing(), 10000));
-        Dialog pin = ShadowDialog.getLatestDialog();
-        ((EditText) pin.findViewById(R.id.edt_passcode)).setText(" 4321 ");
+        Dialog pin = pinAsked();
+        ((EditText) pin.findViewById(R.id.edt_passcode)).setText("1111");
         pin.findViewById(R.id.btnOk).performClick();
         assertFalse(pin.isShowing());
+        assertTrue(Screens.waitFor(() -> tv.received().contains("POST /pair/1111"), 5000));
+        Screens.waitFor(() -> false, 1000);
+        assertNull(shadowOf(search).getNextStartedActivity());
 
+        pin = pinAsked();
+        ((EditText) pin.findViewById(R.id.edt_passcode)).setText(" 4321 ");
+        pin.findViewById(R.id.btnOk).performClick();
         RemoteDetailModal remote = remoteOpened().getParcelableExtra("REMOTE_MODEL_KEY");
         assertEquals(AdState.codeOne, (int) remote.getCourseID());
         assertTrue(tv.received().contains("POST /pair/4321"));
+        Screens.waitFor(() -> false, 1000);
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     private static ConnectableDevice roku(String name, String address) {
@@ -172,6 +187,11 @@ public class SearchDeviceActivityTest {
                 roku("Bedroom", "192.168.1.20"));
         SearchDeviceActivity.helper.getDiscoveryListener().onDeviceAdded(DiscoveryManager.getInstance(),
                 roku("Living Room", "127.0.0.1"));
-        assertEquals(Arrays.asList("Living Room 127.0.0.1", "Bedroom 192.168.1.20"), shownTvs());
+        List<String> listed = new ArrayList<>(); // the rows of the list's next draw
+        for (ConnectableDevice device : ((DeviceListAdapter) ((RecyclerView) search.findViewById(R.id.recyclerView))
+                .getAdapter()).devices) {
+            listed.add(device.getFriendlyName() + " " + device.getIpAddress());
+        }
+        assertEquals(Arrays.asList("Living Room 127.0.0.1", "Bedroom 192.168.1.20"), listed);
     }
 }
