@@ -10,7 +10,7 @@ mkdir -p "$target/aar" "$target/classes" "$target/test-classes" "$target/generat
 unpack() { # $1 = list file, $2 = classes folder
     local list="$1" classes="$2"
     [ -s "$list" ] || return 0
-    tr ':' '\n' < "$list" | while read -r aar; do
+    tr ':' '\n' < "$list" | while read -r aar || [ -n "$aar" ]; do # the list ends without a newline
         [ -n "$aar" ] || continue
         local name dir
         name=$(basename "$aar" .aar)

@@ -4,36 +4,36 @@ import app.discovery.CallbackRegistration;
 import app.discovery.Device;
 import app.discovery.DeviceInfo;
 import app.discovery.DiscoveryServiceClient;
-import app.discovery.RouteInfo;
+import app.discovery.Route;
 import app.discovery.ServiceDescription;
 import app.discovery.ServiceRegistrar;
 
-import rpctransport.Transport;
-import rpctransport.TransportException;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
-import util.ErrorHandler;
+import text.StringUtils;
 
-import errors.ConnectionException;
-import errors.RetryException;
+import work.errors.StatusException;
+import work.errors.WrappedCauseException;
 
 import platform.PlatformManager;
 
-import protocol.Protocol;
+import org.apache.thrift.protocol.TProtocol;
 
 import transport.BridgeTransport;
 import transport.ChannelConfig;
 import transport.DelegatingTransport;
-import transport.HttpTransport;
+import transport.WhisperLinkTransport;
 import transport.MemoryTransport;
 import transport.SecureTransportFactory;
 import transport.TransportChannel;
 import transport.TransportFactory;
 
-import rpc.ClientFactory;
-import rpc.ServiceException;
-import rpc.ServiceIface;
+import org.apache.thrift.TServiceClientFactory;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClient;
 
-import rpcprotocol.WrappedTransport;
+import org.apache.thrift.protocol.TBinaryProtocol;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +47,7 @@ import java.util.TreeSet;
 /**
  * A managed connection to a service.
  */
-public class ServiceConnection2<N, T extends ServiceIface> {
+public class ServiceConnection2<N, T extends TServiceClient> {
 
     /**
      * These are matched as substrings of exception messages by handleConnectException to detect
@@ -56,8 +56,8 @@ public class ServiceConnection2<N, T extends ServiceIface> {
     public static final String[] networkErrorCodes = new String[] { "ETIMEDOUT", "EHOSTUNREACH", "ECONNREFUSED" };
 
     public N client;
-    public Transport transport;
-    public ClientFactory<T> clientFactory;
+    public TTransport transport;
+    public TServiceClientFactory<T> clientFactory;
     public ServiceDescription description;
 
     public Device device;
@@ -74,10 +74,10 @@ public class ServiceConnection2<N, T extends ServiceIface> {
      * @param clientFactory The TClientFactory for a new client.
      * @throws IllegalArgumentException When the deviceCallback, its description or the clientFactory is null.
      */
-    public ServiceConnection2(CallbackRegistration deviceCallback, ClientFactory<T> clientFactory) {
+    public ServiceConnection2(CallbackRegistration deviceCallback, TServiceClientFactory<T> clientFactory) {
 
         if (deviceCallback == null) throw new IllegalArgumentException("Input DeviceCallback is null");
-        final ServiceDescription description = deviceCallback.description;
+        final ServiceDescription description = deviceCallback.callbackService;
         if (description == null) throw new IllegalArgumentException("Input DeviceCallback has null description");
 
         if (clientFactory == null) throw new IllegalArgumentException("Input TServiceClientFactory<T> is null");
@@ -94,9 +94,9 @@ public class ServiceConnection2<N, T extends ServiceIface> {
         /**
          * Called when the connection is complete.
          * @param client The service or client object.
-         * @throws ServiceException When handling the client fails.
+         * @throws TException When handling the client fails.
          */
-        void onSuccess(N client) throws ServiceException;
+        void onSuccess(N client) throws TException;
 
         /**
          * Called when the connection fails.
@@ -111,7 +111,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
      * @param serviceDescription The description of the service we want to connect with.
      * @param clientFactory The TClientFactory for a new client.
      */
-    public ServiceConnection2(ServiceDescription serviceDescription, ClientFactory<T> clientFactory) {
+    public ServiceConnection2(ServiceDescription serviceDescription, TServiceClientFactory<T> clientFactory) {
 
         initialize(null, serviceDescription, clientFactory, null);
         // Only the public constructors that take a device or description enable metrics. The
@@ -131,7 +131,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
      * @param caCerts Optional list; it is copied but not kept.
      */
     public ServiceConnection2(Device device, ServiceDescription description,
-                ClientFactory<T> clientFactory, List<String> caCerts) {
+                TServiceClientFactory<T> clientFactory, List<String> caCerts) {
 
         if (device == null) throw new IllegalArgumentException("Input Device is null");
         if (description == null) throw new IllegalArgumentException("Input Description is null");
@@ -145,7 +145,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
      */
     public synchronized void close() {
 
-        Logger.debug("Connection", "calling Connection.close for device() "+ServiceUtils.describeDevice(device), null);
+        Logger.debug("Connection", "calling Connection.close for device() "+ServiceUtils.describe(device), null);
         if(transport != null) {
             transport.close();
             transport = null;
@@ -159,9 +159,9 @@ public class ServiceConnection2<N, T extends ServiceIface> {
      * for the some network or security reason.
      *
      * @return A synchronous client ready for use.
-     * @throws ServiceException Exceptions related to making the call.
+     * @throws TException Exceptions related to making the call.
      */
-    public synchronized N connect() throws ServiceException {
+    public synchronized N connect() throws TException {
         return connectWithFailover(null, true, null, 0, null);
     }
 
@@ -172,9 +172,9 @@ public class ServiceConnection2<N, T extends ServiceIface> {
      *
      * @param timeout Timeout for the connection.
      * @return A synchronous client ready for use.
-     * @throws ServiceException Exceptions related to making the call.
+     * @throws TException Exceptions related to making the call.
      */
-    public synchronized N connectWithTimeout(int timeout) throws ServiceException {
+    public synchronized N connectWithTimeout(int timeout) throws TException {
         return connectWithFailover(null, true, null, timeout, null);
     }
 
@@ -188,10 +188,10 @@ public class ServiceConnection2<N, T extends ServiceIface> {
      * @param timeout Timeout value to use.
      * @param target Not used; the loop is always started without a target.
      * @return Client to the service.
-     * @throws ServiceException Thrown when the connection fails.
+     * @throws TException Thrown when the connection fails.
      */
     public final N connectWithFailover(String channel, boolean retryEnabled, String protocol, int timeout,
-            ConnectionTarget target) throws ServiceException {
+            ConnectionTarget target) throws TException {
         synchronized (this) {
             HashSet<String> excludedTransports = new HashSet<>();
             try {
@@ -208,7 +208,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
                             Logger.Metrics.Operation.COUNTER, 1.0);
                 }
                 return connected;
-            } catch (ServiceException e) {
+            } catch (TException e) {
                 if (metricsEnabled) {
                     if (!excludedTransports.isEmpty()) {
                         for (String excluded : excludedTransports) {
@@ -242,10 +242,10 @@ public class ServiceConnection2<N, T extends ServiceIface> {
      * @param target A ConnectionTarget bundle passed on to each connection attempt.
      * @param excludedTransports a list of transports already tried and failed, so we don't redo them.
      * @return Client to the service, never null.
-     * @throws ConnectionException Thrown when the connection fails.
+     * @throws StatusException Thrown when the connection fails.
      */
     public N connectLoop(String channel, boolean retryEnabled, String protocol, int timeout,
-            ConnectionTarget target, Set<String> excludedTransports) throws ConnectionException {
+            ConnectionTarget target, Set<String> excludedTransports) throws StatusException {
 
         synchronized (this) {
             // An existing client is returned unchanged, and the protocol, channel and excluded set
@@ -268,31 +268,31 @@ public class ServiceConnection2<N, T extends ServiceIface> {
                                 // Build the connection
                                 return client = connectOnce(channel, this.protocol, timeout, target, excludedTransports);
 
-                            } catch (RetryException e) {
+                            } catch (WrappedCauseException e) {
 
-                                // The cause is cast to TransportException after checking for
-                                // ConnectionException. That cast only holds if ConnectionException
-                                // is a TransportException.
-                                if (e.cause instanceof ConnectionException && metricsEnabled) {
+                                // The cause is cast to TTransportException after checking for
+                                // StatusException. That cast only holds if StatusException
+                                // is a TTransportException.
+                                if (e.cause instanceof StatusException && metricsEnabled) {
                                     Logger.recordMetric(metricKey,
-                                            String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", ((TransportException) e.cause).code, deviceName, this.channel),
+                                            String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", ((TTransportException) e.cause).getType(), deviceName, this.channel),
                                             Logger.Metrics.Operation.COUNTER, 1.0);
                                 }
                                 // Connection failed, attempt retry again.
                                 attempt++;
                                 checkRetry(retryEnabled, attempt, e);
                             }
-                            catch (ConnectionException e) {
+                            catch (StatusException e) {
 
                                 if (metricsEnabled) {
                                     String errMsg = e.getMessage();
-                                    if (ErrorHandler.isNullOrEmpty(errMsg)
+                                    if (StringUtils.isNullOrEmpty(errMsg)
                                             || !errMsg.contains("SocketTimeoutException")) {
                                         // A message containing "SocketTimeoutException" is counted
                                         // under code 1007 instead of the exception's own code, so
                                         // timeouts get their own counter.
                                         Logger.recordMetric(metricKey, String.format("%s%d_%s_%s",
-                                                "CLIENT_WPTE_ERROR_CODE_", e.code, deviceName, this.channel),
+                                                "CLIENT_WPTE_ERROR_CODE_", e.getType(), deviceName, this.channel),
                                                 Logger.Metrics.Operation.COUNTER, 1.0);
                                     } else {
                                         Logger.recordMetric(metricKey, String.format("%s%d_%s_%s",
@@ -300,10 +300,10 @@ public class ServiceConnection2<N, T extends ServiceIface> {
                                                 Logger.Metrics.Operation.COUNTER, 1.0);
                                     }
                                 }
-                                Logger.warn("Connection", "Exception in connection. Exception code :"+e.code+"LogMetric :"+metricsEnabled, null);
-                                int code = e.code;
+                                Logger.warn("Connection", "Exception in connection. Exception code :"+e.getType()+"LogMetric :"+metricsEnabled, null);
+                                int code = e.getType();
                                 // Only fail over when no channel was requested and the used transport was unreachable.
-                                if (!ErrorHandler.isNullOrEmpty(channel) || (code != 2
+                                if (!StringUtils.isNullOrEmpty(channel) || (code != 2
                                         && code != 1012)
                                         || this.channel == null) {
                                     // We don't support any other failures, so lets throw this.
@@ -327,7 +327,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
                             close();
                             throw t;
                         }
-                        // This is reached only after a RetryException that checkRetry let through,
+                        // This is reached only after a WrappedCauseException that checkRetry let through,
                         // or after a failover. Closing drops the half-built transport and client
                         // before the next attempt reassigns them.
                         close();
@@ -353,12 +353,12 @@ public class ServiceConnection2<N, T extends ServiceIface> {
      * @param timeout Timeout for the connection.
      * @param preestablishedTarget Passed on to createConnectionTarget, which does not use it.
      * @return The client.
-     * @throws ConnectionException When no transport or client could be made.
-     * @throws RetryException When the connection may be retried.
+     * @throws StatusException When no transport or client could be made.
+     * @throws WrappedCauseException When the connection may be retried.
      */
     public synchronized N connectOnce(String channel, String protocol, int timeout,
-            ConnectionTarget preestablishedTarget, Set<String> excludedTransports) throws ConnectionException, RetryException {
-        Logger.debug("Connection", "doConnectOnce, device="+ServiceUtils.describeDevice(device)
+            ConnectionTarget preestablishedTarget, Set<String> excludedTransports) throws StatusException, WrappedCauseException {
+        Logger.debug("Connection", "doConnectOnce, device="+ServiceUtils.describe(device)
             +", service="+description
             +", protocol="+protocol
             +", channel="+channel+"; excluded="+excludedTransports, null);
@@ -371,7 +371,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
             if (transport == null) {
                 // Code 1 means no route. handleConnectException treats it as non-recoverable and
                 // rethrows it with the same code.
-                throw new ConnectionException(1);
+                throw new StatusException(1);
             }
 
             // For a MemoryTransport this takes the client from the registry. Otherwise it keeps
@@ -388,29 +388,29 @@ public class ServiceConnection2<N, T extends ServiceIface> {
 
                 // We are exposing the clientspec to avoid having to redo all of the parsing
                 // yet again while it's being set up.
-                if(transport instanceof HttpTransport) {
-                    HttpTransport obtainedTransport = (HttpTransport)transport;
-                    ClientFactory<T> factory = getClientFactory();
+                if(transport instanceof WhisperLinkTransport) {
+                    WhisperLinkTransport obtainedTransport = (WhisperLinkTransport)transport;
+                    TServiceClientFactory<T> factory = getClientFactory();
                     if (obtainedTransport.clientSpec == null) {
                         // The protocol spec is built once and stored on the transport, so a second
                         // attempt over the same transport reuses it.
                         obtainedTransport.clientSpec = obtainedTransport.toProtocol(obtainedTransport);
                     }
-                    client = (N) factory.createClient(obtainedTransport.clientSpec);
-                    Transport wrappedTransport = obtainedTransport.wrapped;
-                    Protocol wrappedSpec = null;
+                    client = (N) factory.getClient(obtainedTransport.clientSpec);
+                    TTransport wrappedTransport = obtainedTransport.associatedTransport;
+                    TProtocol wrappedSpec = null;
                     if(wrappedTransport != null) {
                         wrappedSpec = obtainedTransport.toProtocol(wrappedTransport);
                     }
                     if(wrappedSpec != null) {
                         // The client built over the inner transport is not stored. Only the outer
                         // client is returned.
-                        getClientFactory().createClient(wrappedSpec);
+                        getClientFactory().getClient(wrappedSpec);
                     }
                 }
                 else {
                     // Non-HTTP transports are wrapped before being handed to the client factory.
-                    client = (N) getClientFactory().createClient(new WrappedTransport(transport, false, true));
+                    client = (N) getClientFactory().getClient(new TBinaryProtocol(transport, false, true));
                 }
 
                 if (metricsEnabled) {
@@ -427,18 +427,18 @@ public class ServiceConnection2<N, T extends ServiceIface> {
             }
             // Order matters here. handleConnectException turns recognised failures into coded
             // ConnectionExceptions, such as 1, 2, 1006, 1011 or 1012, and only returns for the
-            // rest. handleErrorResponse then reads the HTTP status and may raise RetryException.
+            // rest. handleErrorResponse then reads the HTTP status and may raise WrappedCauseException.
             // The generic -1 below is reached only if neither throws.
             handleConnectException(e);
             // transport may be null here if getTransport failed. handleErrorResponse then does
-            // nothing, because null is not an HttpTransport.
+            // nothing, because null is not an WhisperLinkTransport.
             handleErrorResponse(transport, protocol, e);
-            ConnectionException connException =  new ConnectionException(-1,
+            StatusException connException =  new StatusException(-1,
                     "Unknown error: " + e.getClass().toString() + ":" +  e.getMessage());
             throw connException;
         }
         if (client == null) {
-            throw new ConnectionException(-1, "Connection client is null");
+            throw new StatusException(-1, "Connection client is null");
         }
         return client;
     }
@@ -454,7 +454,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
          * and we are just return the cached instance of the client.
          */
         if(transport instanceof MemoryTransport) {
-            Logger.debug("Connection", "Returning a cache transport for "+description.name, null);
+            Logger.debug("Connection", "Returning a cache transport for "+description.serviceId, null);
             String name = ((MemoryTransport) transport).name;
             // The registry is looked up by the transport's name. If nothing is registered, client
             // becomes null and connectOnce fails with "Connection client is null".
@@ -485,9 +485,9 @@ public class ServiceConnection2<N, T extends ServiceIface> {
         return new ConnectionTarget(device, description, channel);
     }
 
-    public final Transport getTransport(ConnectionTarget target, String protocol, int timeout,
-            Set<String> excludedTransports) throws TransportException {
-        TransportFactory tfac = TransportFactory.Holder.instance;
+    public final TTransport getTransport(ConnectionTarget target, String protocol, int timeout,
+            Set<String> excludedTransports) throws TTransportException {
+        TransportFactory tfac = TransportFactory.Holder.INSTANCE;
         Device targetDevice = target.device;
         ServiceDescription targetDescription = target.description;
         String targetChannel = target.channel;
@@ -500,8 +500,8 @@ public class ServiceConnection2<N, T extends ServiceIface> {
                 registrarConnection = ServiceUtils.getRegistrarConnection();
                 // The registrar connection is closed in finally whether or not the lookup
                 // succeeds.
-                connectionInfo = registrarConnection.getClient().getConnectionInfo(targetDevice.deviceId);
-            } catch (ServiceException e) {
+                connectionInfo = registrarConnection.getClient().getConnectionInfo(targetDevice.uuid);
+            } catch (TException e) {
                 Logger.error("TTransportManager",
                         "Exception when trying to get ConnectionInfo from Registrar. Using the default device passed in. Exception :"
                         + e.getMessage(), null);
@@ -520,8 +520,8 @@ public class ServiceConnection2<N, T extends ServiceIface> {
             // The registrar's copy replaces the caller's device only if it has routes and, when a
             // channel is named, a route for that channel. Otherwise the caller's device is kept as
             // the destination.
-            if (registered != null && registered.getRoutesSize() != 0
-                    && (ErrorHandler.isNullOrEmpty(targetChannel) || registered.routes.containsKey(targetChannel))) {
+            if (registered != null && registered.getRouteCount() != 0
+                    && (StringUtils.isNullOrEmpty(targetChannel) || registered.routes.containsKey(targetChannel))) {
                 targetDevice = registered;
             } else {
                 connectionInfo.destination = targetDevice;
@@ -532,12 +532,12 @@ public class ServiceConnection2<N, T extends ServiceIface> {
         }
 
         TransportFactory.ChannelPair channelPair;
-        if (tfac.hasBridgeTransport(targetDescription)) {
-            Logger.debug("TTransportManager", String.format("Get transport for bridge service %s", targetDescription.name), null);
+        if (tfac.requiresSecure(targetDescription)) {
+            Logger.debug("TTransportManager", String.format("Get transport for bridge service %s", targetDescription.serviceId), null);
             // Bridge services ignore the requested channel, and the found transport is wrapped in
             // a BridgeTransport for the target device. If nothing is found, the pair has a null
             // transport and null channel, so connectOnce fails with code 1.
-            TransportFactory.ChannelPair bridgePair = tfac.findTransport(targetDescription, null, timeout, excludedTransports);
+            TransportFactory.ChannelPair bridgePair = tfac.createBridge(targetDescription, null, timeout, excludedTransports);
             channelPair = bridgePair != null
                     ? new TransportFactory.ChannelPair(new BridgeTransport(bridgePair.transport, targetDevice), bridgePair.channelId)
                     : new TransportFactory.ChannelPair(null, null);
@@ -546,35 +546,35 @@ public class ServiceConnection2<N, T extends ServiceIface> {
             TransportFactory.ChannelPair found;
             boolean secure;
             if (remote == null || ServiceUtils.isLocalDevice(remote)) {
-                Logger.debug("TTransportManager", String.format("Get transport for local device %s", targetDescription.name), null);
-                found = tfac.findTransport(targetDescription, targetChannel, timeout, excludedTransports);
+                Logger.debug("TTransportManager", String.format("Get transport for local device %s", targetDescription.serviceId), null);
+                found = tfac.createBridge(targetDescription, targetChannel, timeout, excludedTransports);
                 secure = false;
             } else {
                 Logger.debug("TTransportManager",
-                        String.format("Get transport for remote device %s", targetDescription.name + "; channel:" + targetChannel), null);
+                        String.format("Get transport for remote device %s", targetDescription.serviceId + "; channel:" + targetChannel), null);
                 secure = ServiceUtils.isSecure(targetDescription.security);
-                if (remote != null && remote.getRoutesSize() != 0) {
+                if (remote != null && remote.getRouteCount() != 0) {
                     TransportChannel externalChannel;
-                    if (!ErrorHandler.isNullOrEmpty(targetChannel)) {
-                        if (!ErrorHandler.isNullOrEmpty(targetChannel) && remote.getRoutesSize() != 0
+                    if (!StringUtils.isNullOrEmpty(targetChannel)) {
+                        if (!StringUtils.isNullOrEmpty(targetChannel) && remote.getRouteCount() != 0
                                 && remote.routes.containsKey(targetChannel)) {
                             Logger.debug("TTransportManager", "Getting external transport for channel:" + targetChannel, null);
-                            externalChannel = PlatformManager.getInstance().getChannel(targetChannel);
+                            externalChannel = PlatformManager.getInstance().getExternalChannel(targetChannel);
                         } else {
                             externalChannel = null;
                         }
                     } else {
                         // Pick the first connected, not excluded channel that the device has a route for.
                         TreeSet<TransportChannel> availableChannels = new TreeSet<>();
-                        if (remote.getRoutesSize() != 0) {
+                        if (remote.getRouteCount() != 0) {
                             for (String channelId : remote.routes.keySet()) {
-                                TransportChannel candidate = PlatformManager.getInstance().getChannel(channelId);
+                                TransportChannel candidate = PlatformManager.getInstance().getExternalChannel(channelId);
                                 Logger.debug("TTransportManager", "Getting external transport for channel:" + channelId
-                                        + ": Channel connected? :" + (candidate == null ? false : candidate.isAvailable())
+                                        + ": Channel connected? :" + (candidate == null ? false : candidate.isActive())
                                         + ": ext channel :" + candidate, null);
-                                if (candidate != null && candidate.isAvailable()
-                                        && !(excludedTransports != null && excludedTransports.contains(candidate.getId()))
-                                        && remote.routes.get(candidate.getId()) != null) {
+                                if (candidate != null && candidate.isActive()
+                                        && !(excludedTransports != null && excludedTransports.contains(candidate.getName()))
+                                        && remote.routes.get(candidate.getName()) != null) {
                                     availableChannels.add(candidate);
                                 }
                             }
@@ -591,24 +591,24 @@ public class ServiceConnection2<N, T extends ServiceIface> {
                                 "Unable to get external transport, channel factory is null, channel=" + targetChannel, null);
                         found = null;
                     } else {
-                        RouteInfo route = remote.routes.get(externalChannel.getId());
+                        Route route = remote.routes.get(externalChannel.getName());
                         if (route != null) {
                             ChannelConfig.Builder builder = new ChannelConfig.Builder();
-                            Transport channelTransport;
+                            TTransport channelTransport;
                             if (secure) {
                                 builder.route = route;
                                 // A negative timeout is clamped to 0 for both the connect and read
                                 // timeouts. For example, -1 becomes 0 and 5000 stays 5000.
                                 builder.connectTimeout = timeout < 0 ? 0 : timeout;
                                 builder.readTimeout = timeout < 0 ? 0 : timeout;
-                                channelTransport = externalChannel.createSecureTransport(builder.build());
+                                channelTransport = externalChannel.createOutput(builder.build());
                             } else {
                                 builder.route = route;
                                 builder.connectTimeout = timeout < 0 ? 0 : timeout;
                                 builder.readTimeout = timeout < 0 ? 0 : timeout;
-                                channelTransport = externalChannel.createTransport(builder.build());
+                                channelTransport = externalChannel.createInput(builder.build());
                             }
-                            found = new TransportFactory.ChannelPair(channelTransport, externalChannel.getId());
+                            found = new TransportFactory.ChannelPair(channelTransport, externalChannel.getName());
                         } else {
                             Logger.error("TTransportManager",
                                     "Unable to get external transport, route info null, channel=" + targetChannel, null);
@@ -626,31 +626,31 @@ public class ServiceConnection2<N, T extends ServiceIface> {
                 // name it.
                 channelPair = new TransportFactory.ChannelPair(null, targetChannel);
             } else {
-                TransportChannel foundChannel = PlatformManager.getInstance().getChannel(found.channelId);
+                TransportChannel foundChannel = PlatformManager.getInstance().getExternalChannel(found.channelId);
                 Device local = connectionInfo.source;
                 String routeString;
                 // The route string comes only from a route the local device has on the chosen
                 // channel. Otherwise it is null.
-                if (foundChannel != null && local != null && local.getRoutesSize() > 0
+                if (foundChannel != null && local != null && local.getRouteCount() > 0
                         && local.routes.containsKey(found.channelId)) {
-                    routeString = foundChannel.getRouteString(local.routes.get(found.channelId));
+                    routeString = foundChannel.toSpec(local.routes.get(found.channelId));
                 } else {
                     routeString = null;
                 }
-                Transport channelTransport = found.transport;
+                TTransport channelTransport = found.transport;
                 // Delegating and memory transports are used as they are. Other transports are
                 // wrapped for the service: a secure wrapper when the description is secure and the
-                // factory service exists, else an HttpTransport.
+                // factory service exists, else an WhisperLinkTransport.
                 if (!(channelTransport instanceof DelegatingTransport) && !(channelTransport instanceof MemoryTransport)) {
                     if (PlatformManager.getInstance().hasService(SecureTransportFactory.class) && secure) {
                         channelTransport = PlatformManager.getInstance().getService(SecureTransportFactory.class)
-                                .wrapTransport(channelTransport, null, targetDescription, local, remote, found.channelId,
-                                        protocol, connectionInfo.sourceExtras, connectionInfo.destinationExtras,
-                                        routeString, local.metadata, ServiceUtils.getDeviceMetadata(local));
+                                .open(channelTransport, null, targetDescription, local, remote, found.channelId,
+                                        protocol, connectionInfo.sourceServicesHash, connectionInfo.connectionInfoVersion,
+                                        routeString, local.accountHint, ServiceUtils.getDeviceMetadata(local));
                     } else {
-                        channelTransport = new HttpTransport(channelTransport, null, targetDescription, local, remote,
-                                true, null, null, found.channelId, protocol, false, connectionInfo.sourceExtras,
-                                connectionInfo.destinationExtras, routeString, local.metadata,
+                        channelTransport = new WhisperLinkTransport(channelTransport, null, targetDescription, local, remote,
+                                true, null, null, found.channelId, protocol, false, connectionInfo.sourceServicesHash,
+                                connectionInfo.connectionInfoVersion, routeString, local.accountHint,
                                 ServiceUtils.getDeviceMetadata(local));
                     }
                 }
@@ -663,34 +663,34 @@ public class ServiceConnection2<N, T extends ServiceIface> {
         return channelPair.transport;
     }
 
-    public void handleConnectException(Exception e) throws ConnectionException {
+    public void handleConnectException(Exception e) throws StatusException {
         boolean isNonRecoverable = false;
-        if(e instanceof ConnectionException) {
-            ConnectionException connEx = (ConnectionException)e;
-            final int code = connEx.code;
+        if(e instanceof StatusException) {
+            StatusException connEx = (StatusException)e;
+            final int code = connEx.getType();
             // Code 1 (no route) is rethrown as non-recoverable, before any message matching is
             // done.
             if(code == 1) {
                 isNonRecoverable = true;
                 Logger.warn("Connection", "No route to service :"+
-                        description+": on device :"+ServiceUtils.getDeviceName(device), null);
+                        description+": on device :"+ServiceUtils.describe(device), null);
             }
         }
 
         if(isNonRecoverable) {
-            throw new ConnectionException(1, e);
+            throw new StatusException(1, e);
         }
 
         boolean networkProblem = false;
         String errMsg = e.getMessage();
-        if(!ErrorHandler.isNullOrEmpty(errMsg)){
+        if(!StringUtils.isNullOrEmpty(errMsg)){
             // The first network code found in the message wins. Only that one is logged and
             // counted.
             for (String errCode: networkErrorCodes) {
                 if(errMsg.contains(errCode)){
                     networkProblem = true;
                     Logger.warn("Connection", "Could not reach service."+description+
-                            "On device :"+ServiceUtils.getDeviceName(device)+
+                            "On device :"+ServiceUtils.describe(device)+
                             ". Error code :"+errCode, null);
                     Logger.debug("Connection", "Message :"+errMsg, null);
                     if(metricsEnabled) {
@@ -706,7 +706,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
         if(!networkProblem) {
             // For a local or absent device, a transport failure becomes 1006 if a bridge service
             // refused the connection, and 1011 otherwise.
-            if((device == null || ServiceUtils.isLocalDevice(device)) && (e instanceof TransportException)) {
+            if((device == null || ServiceUtils.isLocalDevice(device)) && (e instanceof TTransportException)) {
                 boolean connectionRefused = false;
                 String errMsg1 = e.getMessage();
                 if(ServiceUtils.isBridgeService(description)) {
@@ -716,15 +716,15 @@ public class ServiceConnection2<N, T extends ServiceIface> {
                     }
                 }
                 if(connectionRefused) {
-                    throw new ConnectionException(1006, e);
+                    throw new StatusException(1006, e);
                 }
-                throw new ConnectionException(1011, e);
+                throw new StatusException(1011, e);
             }
 
             boolean hostUnreachable = false;
-            if (device != null && !ServiceUtils.isLocalDevice(device) && (e instanceof TransportException)) {
-                TransportException tEx = (TransportException)e;
-                int errCode = tEx.code;
+            if (device != null && !ServiceUtils.isLocalDevice(device) && (e instanceof TTransportException)) {
+                TTransportException tEx = (TTransportException)e;
+                int errCode = tEx.getType();
                 // For a remote device, transport codes 1 and 3 become 1012 (host unreachable),
                 // which connectLoop may fail over on.
                 if(errCode == 1 || errCode == 3) {
@@ -733,7 +733,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
             }
 
             if(hostUnreachable) {
-                throw new ConnectionException(1012, e);
+                throw new StatusException(1012, e);
             }
             // Failures that match none of the cases return here, so the caller goes on to
             // handleErrorResponse.
@@ -746,7 +746,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
         try {
             registrarConnection = ServiceUtils.getRegistrarConnection();
             registrarConnection.connect().verifyConnectivity(devices);
-        } catch (ServiceException registrarException) {
+        } catch (TException registrarException) {
             Logger.error("WhisperLinkUtil", "Could not connect to Registrar", registrarException);
         } finally {
             if (registrarConnection != null) {
@@ -754,7 +754,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
             }
         }
         Logger.debug("Connection", "Return ERROR_DEVICE_UNREACHABLE", null);
-        throw new ConnectionException(2, e);
+        throw new StatusException(2, e);
     }
 
     /**
@@ -763,18 +763,18 @@ public class ServiceConnection2<N, T extends ServiceIface> {
      * @param retry True to retry.
      * @param attempt The attempt number.
      * @param e The exception received.
-     * @throws ConnectionException to throw back out
+     * @throws StatusException to throw back out
      */
-    public final void checkRetry(boolean retry, int attempt, RetryException e) throws ConnectionException {
+    public final void checkRetry(boolean retry, int attempt, WrappedCauseException e) throws StatusException {
 
         Logger.debug("Connection", "Attempts per channel :" + attempt +": channel :"+channel+": should Retry :"+retry, null);
         // Attempts are counted from 1 after the first failure. With retry enabled, a failure at
         // attempt 1 is retried and one at attempt 2 throws, so there are at most two tries per
         // transport round.
         if (!retry || attempt >= 2 ) {
-            // The RetryException's cause is wrapped under code -1, so the caller sees a plain
+            // The WrappedCauseException's cause is wrapped under code -1, so the caller sees a plain
             // connection failure.
-            throw new ConnectionException(-1, e.cause);
+            throw new StatusException(-1, e.cause);
         }
     }
 
@@ -782,38 +782,38 @@ public class ServiceConnection2<N, T extends ServiceIface> {
      * Handle the error code received from the transport
      * @param transport The transport from which the response was obtained from
      */
-    public void handleErrorResponse(Transport transport, String protocol, Exception e)
-            throws ConnectionException, RetryException {
-        if(transport instanceof HttpTransport) {
-            HttpTransport httpTransport = (HttpTransport)transport;
+    public void handleErrorResponse(TTransport transport, String protocol, Exception e)
+            throws StatusException, WrappedCauseException {
+        if(transport instanceof WhisperLinkTransport) {
+            WhisperLinkTransport httpTransport = (WhisperLinkTransport)transport;
             int errCode = -1;
             try {
                 httpTransport.readResponse();
                 errCode = httpTransport.statusCode;
                 Logger.debug("Connection", "Error code obtained from response :"+errCode, null);
-            } catch (TransportException tEx) {
-                Logger.warn("Connection", "ErrorType: " + tEx.code + " " + tEx.toString(), null);
+            } catch (TTransportException tEx) {
+                Logger.warn("Connection", "ErrorType: " + tEx.getType() + " " + tEx.toString(), null);
             }
 
             if(errCode == -1) {
                 Logger.error("Connection", "Could not get response code for connection failure to :"+
-                        description+": on device :"+ServiceUtils.getDeviceName(device), null);
+                        description+": on device :"+ServiceUtils.describe(device), null);
             }
 
-            // With no status read, a ConnectionException with a non-zero code is rethrown as is.
+            // With no status read, a StatusException with a non-zero code is rethrown as is.
             // Anything else becomes code -1.
             if(errCode == -1) {
 
-                boolean isConnectionException = e instanceof ConnectionException;
-                if(isConnectionException && ((ConnectionException) e).code != 0) {
-                    throw (ConnectionException)e;
+                boolean isConnectionException = e instanceof StatusException;
+                if(isConnectionException && ((StatusException) e).getType() != 0) {
+                    throw (StatusException)e;
                 }
                 else {
-                    throw new ConnectionException(-1, e);
+                    throw new StatusException(-1, e);
                 }
             }
 
-            ConnectionException connEx = HttpTransport.fromCode(errCode);
+            StatusException connEx = WhisperLinkTransport.fromCode(errCode);
             boolean performRetry;
             synchronized (this) {
                 performRetry = false;
@@ -829,7 +829,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
                             break;
                         }
                         if(PlatformManager.getInstance().hasService(SecureTransportFactory.class)) {
-                            PlatformManager.getInstance().getService(SecureTransportFactory.class).remove(device1.deviceId);
+                            PlatformManager.getInstance().getService(SecureTransportFactory.class).remove(device1.uuid);
                         }
                         performRetry = true;
                         break;
@@ -843,7 +843,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
 
                         Logger.info("Connection", "supported headers :"+instances, null);
                         newProtocol = null;
-                        if ( !ErrorHandler.isNullOrEmpty(instances) ) {
+                        if ( !StringUtils.isNullOrEmpty(instances) ) {
                             // The first supported protocol in the comma-separated header that
                             // differs from the current one is chosen. If none is found, no retry
                             // is made.
@@ -858,7 +858,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
                             }
                         }
 
-                        if(ErrorHandler.isNullOrEmpty(newProtocol)) {
+                        if(StringUtils.isNullOrEmpty(newProtocol)) {
                             break;
                         }
 
@@ -892,7 +892,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
             Logger.debug("Connection", "Error code obtained from response="+errCode+", performRetry="+performRetry, null);
             // Non-HTTP transports never reach here, since this method returns quietly for them.
             if (performRetry) {
-                throw new RetryException("Connection retry is possible", connEx);
+                throw new WrappedCauseException("Connection retry is possible", connEx);
             } else {
                 throw connEx;
             }
@@ -911,7 +911,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
      * Return the client factory associated with this connection.
      * @return A TClientFactory
      */
-    public synchronized ClientFactory<T> getClientFactory(){
+    public synchronized TServiceClientFactory<T> getClientFactory(){
         return clientFactory;
     }
 
@@ -923,7 +923,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
      * @param factory The new client factory.
      * @param caCerts Optional list; it is copied but not kept.
      */
-    public final void initialize(Device device, ServiceDescription description, ClientFactory<T> factory,
+    public final void initialize(Device device, ServiceDescription description, TServiceClientFactory<T> factory,
                             List<String> caCerts) {
 
         client = null;
@@ -949,7 +949,7 @@ public class ServiceConnection2<N, T extends ServiceIface> {
             serviceName = PlatformManager.getInstance().getPackageName();
         }
         else {
-            serviceName = description.name;
+            serviceName = description.serviceId;
         }
         this.deviceName = serviceName;
         metricKey = Logger.createRecorder();

@@ -9,13 +9,12 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import discovery.Device;
-import discovery.DeviceDetails;
+import app.discovery.Device;
+import app.discovery.ExtendedInfo;
 import discovery.DeviceOptions;
 
-import support.ServiceSummary;
 
-import registrar.RegistrarEntry;
+import app.registrar.Transport;
 
 import connection.Logger;
 
@@ -25,16 +24,15 @@ import transport.ChannelSource;
 import transport.LocalChannel;
 import transport.TransportChannel;
 
-import text.TextJoiner;
-import encoding.HexEncoder;
 import net.MacFormatter;
 import mdns.DeviceLog;
 import mdns.MdnsService;
 
-import api.BaseRegistrar;
+import app.platform.service.BaseRegistrar;
+import app.platform.service.ServiceRegistry;
+import app.registrar.DiscoveryExplorer;
 import api.DefaultPlatformManager;
 import api.DeviceKey;
-import api.PlatformProvider;
 import api.ServiceKey;
 
 import device.DefaultLog;
@@ -48,7 +46,7 @@ import plugins.PluginFactory;
 import host.GenericKey;
 
 import config.DeviceCache;
-import config.ServiceDescriptionParser;
+import app.service.ServiceConfigParser;
 
 import network.NetworkMonitor;
 
@@ -66,13 +64,23 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import core.BasePlatform;
+import app.plugin.PluginManager;
+import app.discovery.ServiceListener;
+import app.platform.service.PlatformCoreManager;
+import app.platform.service.ServiceManager;
+import app.registrar.CallbackConnectionCache;
+import app.registrar.DeviceManagerService;
+import app.registrar.DiscoveryManager;
+import app.registrar.EndpointDiscoveryService;
+import app.registrar.RegistrarService;
+import connection.ServiceUtils;
+import transport.MemoryTransport;
 
 /**
  * Provides the Android platform: loads plugin factories at construction, then builds the platform
  * object, its channels, consumers and services on request.
  */
-public class AndroidPlatform extends BasePlatform implements PlatformProvider {
+public class AndroidPlatform extends PluginManager implements ServiceRegistry<GenericAndroidPlatform> {
     public static final int ERROR_CODE = 0;
 
     public AndroidParams config;
@@ -85,8 +93,8 @@ public class AndroidPlatform extends BasePlatform implements PlatformProvider {
         config = (AndroidParams) args;
         context = config.context;
 
-        FactoryRegistry factories = BasePlatform.factoryRegistry;
-        String packageName = BasePlatform.PluginLoader.packageName;
+        FactoryRegistry factories = PluginManager.pluginRegistry;
+        String packageName = context.getPackageName();
         Logger.debug("PluginResolver", "ENTER Activate Plugins", null);
 
         // Stays null when the SDK package is absent or unreadable, so plugin resolution then uses
@@ -94,7 +102,7 @@ public class AndroidPlatform extends BasePlatform implements PlatformProvider {
         List<String> sdkPlugins = null;
         try {
             Context sdkContext = context.createPackageContext("com.amazon.whisperplay.contracts", 0);
-            sdkPlugins = BasePlatform.PluginLoader.resolve(sdkContext, null);
+            sdkPlugins = PluginManager.DexScanner.findPluginConfigs(sdkContext, null);
         } catch (PackageManager.NameNotFoundException nnfe) {
             Logger.warn("PluginResolver", "No Whisperplay SDK package", null);
         } catch (Exception e) {
@@ -102,7 +110,7 @@ public class AndroidPlatform extends BasePlatform implements PlatformProvider {
         }
 
         // SDK plugins found above are passed in so both sources are resolved together.
-        List<String> plugins = BasePlatform.PluginLoader.resolve(context.getApplicationContext(), sdkPlugins);
+        List<String> plugins = PluginManager.DexScanner.findPluginConfigs(context.getApplicationContext(), sdkPlugins);
         if (plugins.size() > 0) {
             Logger.info("PluginResolver", "Plugins Found:" + plugins.size(), null);
             Context applicationContext = context.getApplicationContext();
@@ -178,9 +186,14 @@ public class AndroidPlatform extends BasePlatform implements PlatformProvider {
         StringBuilder longId = new StringBuilder();
         TelephonyManager telephony = (TelephonyManager) deviceContext.getSystemService("phone");
         // The IMEI is read only when the phone-state permission is granted; otherwise it adds an
-        // empty string to the long id.
-        String imei = deviceContext.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0
+        // empty string to the long id, as it does when API 29+ refuses getDeviceId with a SecurityException.
+        String imei;
+        try {
+            imei = deviceContext.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0
                 ? telephony.getDeviceId() : "";
+        } catch (SecurityException e) {
+            imei = "";
+        }
         StringBuilder pseudoId = new StringBuilder("35");
         // Each call adds digits derived from a build property to the pseudo id; the user name
         // contributes only its length mod 10, one digit (a length of 13 gives 3).
@@ -245,7 +258,8 @@ public class AndroidPlatform extends BasePlatform implements PlatformProvider {
             digest = null;
         }
         // The MD5 hash of the long id becomes the device id.
-        digest.update(longIdValue.getBytes(), 0, longIdValue.length());
+        byte[] longIdBytes = longIdValue.getBytes();
+        digest.update(longIdBytes, 0, longIdBytes.length);
         byte[] hash = digest.digest();
         String uuid = new String();
         // Each byte becomes two hex digits; values up to 15 get a leading zero, so 0x0A gives "0a"
@@ -253,9 +267,9 @@ public class AndroidPlatform extends BasePlatform implements PlatformProvider {
         for (int i = 0; i < hash.length; i++) {
             int value = hash[i] & 0xff;
             if (value <= 15) {
-                uuid = TextJoiner.join(uuid, "0");
+                uuid = uuid + "0";
             }
-            uuid = HexEncoder.append(value, new StringBuilder(uuid));
+            uuid = new StringBuilder(uuid).append(Integer.toHexString(value)).toString();
         }
         // Upper case with a fixed locale keeps the id the same whatever the device's language.
         String deviceId = uuid.toUpperCase(Locale.US);
@@ -263,20 +277,20 @@ public class AndroidPlatform extends BasePlatform implements PlatformProvider {
         Logger.debug("DeviceIds", "DeviceUUID to return :" + deviceId, null);
 
         Device device = new Device();
-        device.name = "";
+        device.friendlyName = "";
         device.uuid = deviceId;
-        device.type = 0;
-        device.isSet[0] = true;
+        device.deviceType = 0;
+        device.setFlags[0] = true;
         platform.device = device;
-        device.attributes = new HashMap<>();
-        DeviceDetails details = new DeviceDetails("Computer", "Android", Build.MANUFACTURER, Build.MODEL,
+        device.routes = new HashMap<>();
+        ExtendedInfo details = new ExtendedInfo("Computer", "Android", Build.MANUFACTURER, Build.MODEL,
                 Build.VERSION.RELEASE, Build.VERSION.INCREMENTAL);
         DeviceOptions options = new DeviceOptions();
         details.options = options;
         options.mode = 1;
         options.isSet[0] = true;
         Device localDevice = platform.device;
-        localDevice.details = details;
+        localDevice.exInfo = details;
         // One DeviceManager is registered under three keys so all of them resolve to the same
         // instance.
         DeviceManager deviceManager = platform.deviceManager = new DeviceManager(platform.context, localDevice);
@@ -286,7 +300,7 @@ public class AndroidPlatform extends BasePlatform implements PlatformProvider {
         platform.services.put(GenericKey.class, platform);
         ((DeviceCache) platform.deviceManager.store).refresh();
         platform.networkMonitor = new NetworkMonitor(platform.context);
-        platform.serviceConfig = new ServiceDescriptionParser(platform.context, new ServiceSummary(2));
+        platform.serviceConfig = new ServiceConfigParser(platform.context, new app.eventloop.ServiceRegistry(2));
         try {
             PackageManager packageManager = platform.context.getPackageManager();
             // Flag 128 asks for the manifest meta-data, which holds the resource id of the service
@@ -298,7 +312,7 @@ public class AndroidPlatform extends BasePlatform implements PlatformProvider {
                         .getXml(applicationInfo.metaData.getInt("whisperplay")), applicationInfo.packageName);
                 Logger.debug("GenericAndroidPlatform",
                         "Found " + platform.serviceConfig.services.size() + " services, and "
-                        + platform.serviceConfig.dialServices.size() + " dial services in "
+                        + platform.serviceConfig.unknownEntries.size() + " dial services in "
                         + applicationInfo.packageName + " xml", null);
             } else {
                 Logger.info("GenericAndroidPlatform", "No Whisperplay XML, will not be hosting any services", null);
@@ -318,19 +332,19 @@ public class AndroidPlatform extends BasePlatform implements PlatformProvider {
     @Override
     public <F extends Service> F getService(Class<F> type) {
         // Unknown types throw instead of returning null; check with hasService first.
-        if (!registeredServices.containsKey(type)) {
+        if (!plugins.containsKey(type)) {
             throw new ServiceNotFoundException(0);
         }
-        return (F) registeredServices.get(type);
+        return (F) plugins.get(type);
     }
 
     @Override
     public <F extends Service> boolean hasService(Class<F> type) {
-        return registeredServices.containsKey(type);
+        return plugins.containsKey(type);
     }
 
     @Override
-    public Map<String, BaseRegistrar> createServiceMap() {
+    public Map<String, BaseRegistrar> getAnnouncers() {
         return new HashMap<>();
     }
 
@@ -349,19 +363,19 @@ public class AndroidPlatform extends BasePlatform implements PlatformProvider {
         Map<String, LocalChannel> channels = new ConcurrentHashMap<String, LocalChannel>();
 
         // Add in the in-proc memory channel.
-        addLocalTransport(channels, new CacheChannel());
+        putTransportServer(channels, new CacheChannel());
         Logger.info("PlatformOptionsImpl", "Added memory channel as internal channel", null);
 
-        addLocalTransport(channels, new MemoryProducer());
+        putTransportServer(channels, new MemoryProducer());
 
         // Add in any / all loaded plugin local channels.
-        for (ChannelSource source : BasePlatform.factoryRegistry.getFactories(ChannelSource.class)) {
+        for (ChannelSource source : PluginManager.pluginRegistry.getFactories(ChannelSource.class)) {
             Channel[] staticChannels = source.getChannels();
             // A source may return null; it then contributes nothing.
             if (staticChannels != null) {
                 for (Channel result : staticChannels) {
                     if (result instanceof LocalChannel) {
-                        addLocalTransport(channels, (LocalChannel) result);
+                        putTransportServer(channels, (LocalChannel) result);
                     }
                 }
             }
@@ -384,19 +398,19 @@ public class AndroidPlatform extends BasePlatform implements PlatformProvider {
 
         // Add in the MDNS channel.
         MdnsConsumer mdnsConsumer = new MdnsConsumer(localContext, androidPlatform.new HttpTask());
-        addTransport(channels, mdnsConsumer);
+        putTransport(channels, mdnsConsumer);
 
         // Add in the local channel.
         LocalConsumer localConsumer = new LocalConsumer();
-        addTransport(channels, localConsumer);
+        putTransport(channels, localConsumer);
 
         // Add in any / all loaded plugin transport channels.
-        for (ChannelSource source : BasePlatform.factoryRegistry.getFactories(ChannelSource.class)) {
+        for (ChannelSource source : PluginManager.pluginRegistry.getFactories(ChannelSource.class)) {
             Channel[] staticChannels = source.getChannels();
             if (staticChannels != null) {
                 for (Channel result : staticChannels) {
                     if (result instanceof TransportChannel) {
-                        addTransport(channels, (TransportChannel) result);
+                        putTransport(channels, (TransportChannel) result);
                     }
                 }
             }
@@ -405,23 +419,23 @@ public class AndroidPlatform extends BasePlatform implements PlatformProvider {
     }
 
     @Override
-    public Map createServices() {
+    public Map<String, DiscoveryExplorer> getChannels() {
         Map services = new HashMap();
         services.put("mdns", new MdnsService(context));
 
-        // Only channels with a service name in RegistrarEntry.channelServices get a registrar
+        // Only channels with a service name in Transport.channelMappings get a registrar
         // entry; the others are skipped.
         for (TransportChannel channel : PlatformManager.getInstance().getChannels()) {
             String channelName = channel.getName();
-            String serviceName = (String) RegistrarEntry.channelServices.get(channelName);
-            RegistrarEntry reg;
+            String serviceName = (String) Transport.channelMappings.get(channelName);
+            Transport reg;
             if (serviceName != null) {
-                reg = new RegistrarEntry(channelName, serviceName);
+                reg = new Transport(channelName, serviceName);
             } else {
                 reg = null;
             }
             if (reg != null) {
-                services.put(reg.getKey(), reg);
+                services.put(reg.getExplorerId(), reg);
             }
         }
 
@@ -432,8 +446,47 @@ public class AndroidPlatform extends BasePlatform implements PlatformProvider {
     public void applyServices() {
         // Every plugin installer gets the same service map, in registration order.
         for (ServiceInstaller installer :
-                BasePlatform.factoryRegistry.getFactories(ServiceInstaller.class)) {
-            installer.install(registeredServices);
+                PluginManager.pluginRegistry.getFactories(ServiceInstaller.class)) {
+            installer.install(plugins);
         }
+    }
+
+    /**
+     * The platform's start: the provider builds the manager (the process instance), the platform,
+     * the channels and the explorers; the in-process registrar and its system services come up; the
+     * manager starts; then the listener hears onConnected.
+     */
+    public static synchronized PlatformManager start(Context context, PlatformListener listener) throws Exception {
+        AndroidPlatform provider = new AndroidPlatform(new AndroidParams(context));
+        PlatformManager manager = provider.createManager();
+        PlatformManager.instance = manager;
+        manager.platform = provider.createPlatform();
+        manager.addRegistry(provider);
+        manager.channelFactories.putAll(provider.createChannelFactories(manager.platform));
+        manager.channels.putAll(provider.createConsumers(manager.platform));
+
+        RegistrarService registrar = new RegistrarService();
+        EndpointDiscoveryService endpoints = new EndpointDiscoveryService(registrar,
+                new CallbackConnectionCache(new Class<?>[]{ServiceListener.class}));
+        registrar.discoveryManager = new DiscoveryManager(registrar, endpoints);
+        PlatformCoreManager core = PlatformCoreManager.instance = new PlatformCoreManager(registrar, manager.channels);
+        core.explorers.putAll(provider.getChannels());
+        for (DiscoveryExplorer explorer : core.explorers.values()) {
+            explorer.initialize(registrar.discoveryManager, registrar, endpoints.filterStore);
+        }
+        MemoryTransport.registry.put(ServiceUtils.REGISTRAR_SID, registrar);
+
+        provider.applyServices();
+        manager.start();
+
+        Map<String, BaseRegistrar> systemServices = provider.getAnnouncers();
+        systemServices.put("amzn.dmgr", new DeviceManagerService(registrar.discoveryManager));
+        systemServices.put("amzn.endpoint", endpoints);
+        registrar.systemServices.putAll(systemServices);
+        new ServiceManager(systemServices, 8, registrar).container.start();
+        registrar.discoveryManager.startExplorers();
+        core.started = true;
+        listener.onConnected();
+        return manager;
     }
 }

@@ -5,5 +5,6 @@ package platform;
  */
 public interface PlatformConfig {
 	public interface Listener {
+		void onChanged(String sessionId, String key, String value, String defaultValue);
 	}
 }

@@ -13,9 +13,11 @@ import connection.Logger;
 
 import lifecycle.Lifecycle;
 import transport.LocalChannel;
+import transport.MemoryTransport;
 import transport.TransportChannel;
 
 import app.discovery.ServiceDescription;
+import app.platform.service.ServiceRegistry;
 
 import errors.StartException;
 
@@ -49,11 +51,11 @@ public class PlatformManager {
     }
 
     public <T extends Platform<?>> void addRegistry(ServiceRegistry<T> registry) {
-        throw null;
+        this.registries = registry;
     }
 
     public void setLogHandler(LogHandler handler) {
-        throw null;
+        Logger.handler = handler;
     }
 
     public String getPackageName() {
@@ -63,15 +65,19 @@ public class PlatformManager {
     }
 
     public PlatformConfig getConfig() {
-        return registries.getConfig();
+        return registries.getConfigSource();
     }
 
     public String getPlatformName() {
-        throw null;
+        return registries.getDefaultChannel();
     }
 
     public LocalChannel createChannel(ServiceDescription service, String id) {
-        throw null;
+        // A service hosted in this process (its object registered for the cache channel) is reached through that channel.
+        if (service != null && MemoryTransport.registry.containsKey(service.serviceId)) {
+            return channelFactories.get("cache");
+        }
+        return channelFactories.get(id);
     }
 
     /**

@@ -2,9 +2,9 @@ package platform;
 
 import android.content.Context;
 
-import discovery.ChannelConfig;
-import discovery.DialService;
-import discovery.ServiceEntry;
+import app.discovery.DeviceFlag;
+import app.discovery.EncryptionType;
+import app.discovery.AccessLevel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,9 +14,9 @@ import java.util.List;
  */
 public class PlatformSettings {
     public String hostName = null;
-    public List<ServiceEntry> services = new ArrayList<ServiceEntry>();
-    public List<DialService> dialServices = new ArrayList<DialService>();
-    public List<ChannelConfig> channelConfigs = new ArrayList<ChannelConfig>();
+    public List<AccessLevel> services = new ArrayList<AccessLevel>();
+    public List<EncryptionType> dialServices = new ArrayList<EncryptionType>();
+    public List<DeviceFlag> channelConfigs = new ArrayList<DeviceFlag>();
     public Short port = null;
     public String appName;
     public String osVersion;

@@ -5,5 +5,5 @@ package transport;
  */
 public interface Acceptor {
 
-    public void accept(ba.e_2 connection);
+    public void accept(org.apache.thrift.transport.TTransport connection);
 }

@@ -1,6 +1,6 @@
 package transport;
 
-import discovery.Device;
+import app.discovery.Device;
 import connection.Logger;
 
 /**
@@ -16,7 +16,7 @@ public class BridgeTransport extends DelegatingTransport {
     /**
      * Server-side bridge: the remote device is learned from the peer during open.
      */
-    public BridgeTransport(ba.e_2 transport) {
+    public BridgeTransport(org.apache.thrift.transport.TTransport transport) {
         super(transport);
         remoteTransport = null;
         serverSide = true;
@@ -25,7 +25,7 @@ public class BridgeTransport extends DelegatingTransport {
     /**
      * Client-side bridge: the given device, which may be null, is sent to the peer during open.
      */
-    public BridgeTransport(ba.e_2 transport, Device remoteTransport) {
+    public BridgeTransport(org.apache.thrift.transport.TTransport transport, Device remoteTransport) {
         super(transport);
         this.remoteTransport = remoteTransport;
         this.serverSide = false;
@@ -33,41 +33,41 @@ public class BridgeTransport extends DelegatingTransport {
 
     // The server side reads an optional device sent by the client; the client side writes it.
     @Override
-    public void j() throws ba.f_2 {
+    public void open() throws org.apache.thrift.transport.TTransportException {
         // Only the client opens the underlying transport; the server side receives it already
         // open.
-        if (!delegate.i() && !serverSide) {
-            delegate.j();
+        if (!delegate.isOpen() && !serverSide) {
+            delegate.open();
         }
         if (serverSide) {
             if (!serverOpened) {
                 try {
-                    z9.b_2 p = new z9.b_2(delegate);
+                    org.apache.thrift.protocol.TBinaryProtocol p = new org.apache.thrift.protocol.TBinaryProtocol(delegate);
                     // A true flag byte means a device follows; false leaves remoteTransport null.
-                    if (p.i()) {
+                    if (p.readBool()) {
                         remoteTransport = new Device();
                         remoteTransport.read(p);
                     }
                     // Set only after a successful read, so a failed open can be retried.
                     serverOpened = true;
-                } catch (y9.f_2 tex) {
+                } catch (org.apache.thrift.TException tex) {
                     Logger.error("TBridgeTransport", "Open Server Error:", tex);
-                    throw new ba.f_2("Bad read of Device", tex);
+                    throw new org.apache.thrift.transport.TTransportException("Bad read of Device", tex);
                 }
             }
         } else {
             if (!clientOpened) {
                 try {
-                    z9.b_2 p = new z9.b_2(delegate);
+                    org.apache.thrift.protocol.TBinaryProtocol p = new org.apache.thrift.protocol.TBinaryProtocol(delegate);
                     // Flag byte of 1 or 0 tells the server whether a device follows.
-                    p.T((byte) ((remoteTransport != null) ? 1 : 0));
+                    p.writeByte((byte) ((remoteTransport != null) ? 1 : 0));
                     if (remoteTransport != null) {
                         remoteTransport.write(p);
                     }
                     clientOpened = true;
-                } catch (y9.f_2 ex) {
+                } catch (org.apache.thrift.TException ex) {
                     Logger.error("TBridgeTransport", "Open Client Error:", ex);
-                    throw new ba.f_2("Bad write of Device", ex);
+                    throw new org.apache.thrift.transport.TTransportException("Bad write of Device", ex);
                 }
             }
         }

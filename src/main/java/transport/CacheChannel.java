@@ -18,14 +18,14 @@ public class CacheChannel implements LocalChannel {
     }
 
     @Override
-    public ba.c_2 getCachedTransport(String client, int pid) {
+    public org.apache.thrift.transport.TServerTransport getCachedTransport(String client, int pid) {
         if (noopTransport == null)
             noopTransport = new NoAcceptTransport();
         return noopTransport;
     }
 
     @Override
-    public ba.c_2 getCachedChannel(String client, int pid) {
+    public org.apache.thrift.transport.TServerTransport getCachedChannel(String client, int pid) {
         if (noopTransport == null)
             noopTransport = new NoAcceptTransport();
         return noopTransport;
@@ -58,7 +58,7 @@ public class CacheChannel implements LocalChannel {
     }
 
     @Override
-    public ba.e_2 getTransport(String client, int pid) {
+    public org.apache.thrift.transport.TTransport getTransport(String client, int pid) {
         return new MemoryTransport(client);
     }
 
@@ -68,7 +68,7 @@ public class CacheChannel implements LocalChannel {
     }
 
     @Override
-    public ba.e_2 getChannel(String client, int pid) {
+    public org.apache.thrift.transport.TTransport getChannel(String client, int pid) {
         return new MemoryTransport(client);
     }
 }

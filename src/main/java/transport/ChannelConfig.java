@@ -1,28 +1,28 @@
 package transport;
 
-import discovery.Settings;
+import app.discovery.Route;
 
 /**
  * Fixed settings for opening one input or output channel.
  */
 public class ChannelConfig {
-    public final Settings transport;
-    public final int port;
-    public final int timeout;
+    public final Route route;
+    public final int connectTimeout;
+    public final int readTimeout;
 
     /**
      * Only the builder creates instances; its fields are copied once when built.
      */
-    private ChannelConfig(ChannelConfigBuilder builder) {
-        transport = builder.transport;
-        port = builder.port;
-        timeout = builder.timeout;
+    private ChannelConfig(Builder builder) {
+        route = builder.route;
+        connectTimeout = builder.connectTimeout;
+        readTimeout = builder.readTimeout;
     }
 
-    public static class ChannelConfigBuilder {
-        public Settings transport;
-        public int port;
-        public int timeout;
+    public static class Builder {
+        public Route route;
+        public int connectTimeout;
+        public int readTimeout;
 
         public ChannelConfig build() {
             return new ChannelConfig(this);

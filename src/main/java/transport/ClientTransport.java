@@ -5,16 +5,16 @@ package transport;
  */
 public class ClientTransport extends TransportWrapper {
 
-    public ClientTransport(ba.c_2 ci) {
+    public ClientTransport(org.apache.thrift.transport.TServerTransport ci) {
         super(ci);
     }
 
     @Override
-    public ba.e_2 b() throws ba.f_2 {
+    protected org.apache.thrift.transport.TTransport acceptImpl() throws org.apache.thrift.transport.TTransportException {
         // Opening here makes the bridge read the client's optional device before the connection is
         // handed out.
-        BridgeTransport t = new BridgeTransport(delegate.a());
-        t.j();
+        BridgeTransport t = new BridgeTransport(delegate.accept());
+        t.open();
         return t;
     }
 }

@@ -3,18 +3,18 @@ package transport;
 /**
  * Transport that forwards every call to another transport held in delegate.
  */
-public class DelegatingTransport extends ba.e_2 {
+public class DelegatingTransport extends org.apache.thrift.transport.TTransport {
 
-    public ba.e_2 delegate;
+    public org.apache.thrift.transport.TTransport delegate;
 
     // Error type 4 from the delegate is reported as -1 (end of stream).
     @Override
-    public int k(byte[] buf, int off, int len) throws ba.f_2 {
+    public int read(byte[] buf, int off, int len) throws org.apache.thrift.transport.TTransportException {
         try {
-            return this.delegate.k(buf, off, len);
-        } catch (ba.f_2 of) {
+            return this.delegate.read(buf, off, len);
+        } catch (org.apache.thrift.transport.TTransportException of) {
             // Only this error type becomes end of stream; every other error is rethrown unchanged.
-            if (of.w != 4) {
+            if (of.getType() != 4) {
                 throw of;
             }
             return -1;
@@ -22,23 +22,23 @@ public class DelegatingTransport extends ba.e_2 {
     }
 
     @Override
-    public int l(byte[] buf, int off, int len) throws ba.f_2 {
+    public int readAll(byte[] buf, int off, int len) throws org.apache.thrift.transport.TTransportException {
         try {
-            return this.delegate.l(buf, off, len);
-        } catch (ba.f_2 ex) {
-            if (ex.w != 4) {
+            return this.delegate.readAll(buf, off, len);
+        } catch (org.apache.thrift.transport.TTransportException ex) {
+            if (ex.getType() != 4) {
                 throw ex;
             }
             return -1;
         }
     }
 
-    public DelegatingTransport(ba.e_2 t) {
+    public DelegatingTransport(org.apache.thrift.transport.TTransport t) {
         this.delegate = t;
     }
 
     @Override
-    public void a() {
+    public void close() {
         // A null delegate makes closing a no-op.
         if (this.delegate == null) {
             return;
@@ -46,50 +46,55 @@ public class DelegatingTransport extends ba.e_2 {
         // Errors from the first delegate call are ignored so that a() is still called on the
         // delegate.
         try {
-            this.delegate.c();
+            this.delegate.flush();
         } catch (Exception exep) {
         }
-        this.delegate.a();
+        this.delegate.close();
     }
 
     @Override
-    public void b(int timeout) {
-        this.delegate.b(timeout);
+    public void consumeBuffer(int timeout) {
+        this.delegate.consumeBuffer(timeout);
     }
 
     @Override
-    public void c() throws ba.f_2 {
+    public void flush() throws org.apache.thrift.transport.TTransportException {
         if (this.delegate == null) {
             return;
         }
-        this.delegate.c();
+        this.delegate.flush();
     }
 
     @Override
-    public byte[] d() {
-        return this.delegate.d();
+    public byte[] getBuffer() {
+        return this.delegate.getBuffer();
     }
 
     @Override
-    public int e() {
-        return this.delegate.e();
+    public int getBufferPosition() {
+        return this.delegate.getBufferPosition();
     }
 
     @Override
-    public int f() {
-        return this.delegate.f();
+    public int getBytesRemainingInBuffer() {
+        return this.delegate.getBytesRemainingInBuffer();
     }
 
     @Override
-    public boolean i() {
+    public boolean isOpen() {
         if (this.delegate == null) {
             return false;
         }
-        return this.delegate.i();
+        return this.delegate.isOpen();
     }
 
     @Override
-    public void n(byte[] buf, int off, int len) throws ba.f_2 {
-        this.delegate.n(buf, off, len);
+    public void open() throws org.apache.thrift.transport.TTransportException {
+        this.delegate.open();
+    }
+
+    @Override
+    public void write(byte[] buf, int off, int len) throws org.apache.thrift.transport.TTransportException {
+        this.delegate.write(buf, off, len);
     }
 }

@@ -3,7 +3,7 @@ package transport;
 /**
  * Header error that keeps the first byte that was read, so a caller can see what arrived instead.
  */
-public class HeaderException extends z9.i_2
+public class HeaderException extends org.apache.thrift.protocol.TProtocolException
 {
 	public byte errorByte;
 

@@ -7,105 +7,128 @@ import java.io.UnsupportedEncodingException;
  * Protocol that reads and writes raw HTTP header text only; every typed field access throws, and
  * struct, field, list, map and set markers do nothing.
  */
-public abstract class HeaderTransport extends t2.j_2 {
+public abstract class HeaderTransport extends org.apache.thrift.protocol.TProtocol {
     public final byte[] buffer = new byte[8];
 
-    public HeaderTransport(ba.e_2 transport) {
+    public HeaderTransport(org.apache.thrift.transport.TTransport transport) {
         super(transport);
     }
 
     @Override
-    public void A() {
+    public void readStructEnd() {
     }
 
     @Override
-    public void B(boolean bool) throws z9.i_2 {
-        throw new z9.i_2(5, "Cannot write boolean to headers");
+    public void writeBool(boolean bool) throws org.apache.thrift.protocol.TProtocolException {
+        throw new org.apache.thrift.protocol.TProtocolException(5, "Cannot write boolean to headers");
     }
 
     @Override
-    public void C(z9.d_2 header) {
+    public void writeFieldBegin(org.apache.thrift.protocol.TField header) {
     }
 
     @Override
-    public void D() {
+    public void writeFieldEnd() {
     }
 
     @Override
-    public void E() {
+    public void writeFieldStop() {
     }
 
     @Override
-    public void F(short i16) throws z9.i_2 {
-        throw new z9.i_2(5, "Cannot write i16 to headers");
+    public void writeI16(short i16) throws org.apache.thrift.protocol.TProtocolException {
+        throw new org.apache.thrift.protocol.TProtocolException(5, "Cannot write i16 to headers");
     }
 
     @Override
-    public void G(int i32) throws z9.i_2 {
-        throw new z9.i_2(5, "Cannot write i32 to headers");
+    public void writeI32(int i32) throws org.apache.thrift.protocol.TProtocolException {
+        throw new org.apache.thrift.protocol.TProtocolException(5, "Cannot write i32 to headers");
     }
 
     @Override
-    public void H(long i64) throws z9.i_2 {
-        throw new z9.i_2(5, "Cannot write i64 to headers");
+    public void writeI64(long i64) throws org.apache.thrift.protocol.TProtocolException {
+        throw new org.apache.thrift.protocol.TProtocolException(5, "Cannot write i64 to headers");
     }
 
     @Override
-    public void I(z9.f_2 header) {
+    public void writeListBegin(org.apache.thrift.protocol.TList header) {
     }
 
     @Override
-    public void J() {
+    public void writeListEnd() {
     }
 
     @Override
-    public void K(z9.g_2 header) {
+    public void writeMapBegin(org.apache.thrift.protocol.TMap header) {
     }
 
     @Override
-    public void L() {
+    public void writeMapEnd() {
     }
 
     @Override
-    public void M(z9.h_2 header) {
+    public void writeMessageBegin(org.apache.thrift.protocol.TMessage header) {
     }
 
     @Override
-    public void N() {
+    public void writeMessageEnd() {
     }
 
     @Override
-    public void O(String str) throws y9.f_2 {
+    public void writeString(String str) throws org.apache.thrift.TException {
         try {
             // The limit counts chars, not encoded bytes, so the UTF-8 output can be longer than
             // 8192 bytes.
             if (str.length() > 8192) {
-                throw new y9.f_2("String write contains more than max chars. Size:" + str.length() + ". Max:8192");
+                throw new org.apache.thrift.TException("String write contains more than max chars. Size:" + str.length() + ". Max:8192");
             }
             byte[] buf = str.getBytes("UTF-8");
-            ((ba.e_2) this.b).n(buf, 0, buf.length);
+            this.trans_.write(buf, 0, buf.length);
         }
         catch (UnsupportedEncodingException e) {
-            throw new y9.f_2("JVM does not support UTF-8");
+            throw new org.apache.thrift.TException("JVM does not support UTF-8");
         }
     }
 
     @Override
-    public void P(e9.r_2 map) {
+    public void writeSetBegin(org.apache.thrift.protocol.TSet header) {
     }
 
     @Override
-    public void Q() {
+    public void writeSetEnd() {
     }
 
-    public abstract int readHeaderStart(ByteArrayOutputStream os) throws ba.f_2, z9.i_2;
+    @Override
+    public void writeByte(byte b) throws org.apache.thrift.protocol.TProtocolException {
+        throw new org.apache.thrift.protocol.TProtocolException(5, "Cannot write byte to headers");
+    }
+
+    @Override
+    public void writeDouble(double dub) throws org.apache.thrift.protocol.TProtocolException {
+        throw new org.apache.thrift.protocol.TProtocolException(5, "Cannot write double to headers");
+    }
+
+    @Override
+    public void writeBinary(java.nio.ByteBuffer buf) throws org.apache.thrift.protocol.TProtocolException {
+        throw new org.apache.thrift.protocol.TProtocolException(5, "Cannot write binary to headers");
+    }
+
+    @Override
+    public void writeStructBegin(org.apache.thrift.protocol.TStruct map) {
+    }
+
+    @Override
+    public void writeStructEnd() {
+    }
+
+    public abstract int readHeaderStart(ByteArrayOutputStream os) throws org.apache.thrift.transport.TTransportException, org.apache.thrift.protocol.TProtocolException;
 
     // Copies header bytes until the blank line (CR LF CR LF) that ends the header block.
-    public final void readHeaders(ByteArrayOutputStream os, int startState) throws y9.f_2 {
+    public final void readHeaders(ByteArrayOutputStream os, int startState) throws org.apache.thrift.TException {
         int state = startState;
         // Reads at most 8192 bytes; a block without a blank line in that span is rejected.
         for (int curLength = 0; curLength < 8192; ++curLength) {
-            ((ba.e_2) this.b).l(this.buffer, 0, 1);
+            this.trans_.readAll(this.buffer, 0, 1);
             os.write(this.buffer, 0, 1);
 
             switch (state) {
@@ -141,93 +164,93 @@ public abstract class HeaderTransport extends t2.j_2 {
                     break;
                 }
                 default: {
-                    throw new y9.f_2("Unknown state reading header");
+                    throw new org.apache.thrift.TException("Unknown state reading header");
                 }
             }
         }
-        throw new z9.i_2(1, "Header data too long.");
+        throw new org.apache.thrift.protocol.TProtocolException(1, "Header data too long.");
     }
 
     @Override
-    public byte[] h() throws z9.i_2 {
-        throw new z9.i_2(5, "Cannot read binary data from headers");
+    public java.nio.ByteBuffer readBinary() throws org.apache.thrift.protocol.TProtocolException {
+        throw new org.apache.thrift.protocol.TProtocolException(5, "Cannot read binary data from headers");
     }
 
     @Override
-    public boolean i() throws z9.i_2 {
-        throw new z9.i_2(5, "Cannot read boolean from headers");
+    public boolean readBool() throws org.apache.thrift.protocol.TProtocolException {
+        throw new org.apache.thrift.protocol.TProtocolException(5, "Cannot read boolean from headers");
     }
 
     @Override
-    public byte j() throws z9.i_2 {
-        throw new z9.i_2(5, "Cannot read byte from headers");
+    public byte readByte() throws org.apache.thrift.protocol.TProtocolException {
+        throw new org.apache.thrift.protocol.TProtocolException(5, "Cannot read byte from headers");
     }
 
     @Override
-    public double k() {
-        // Always throws, because p() refuses to read an i64 from headers.
-        return Double.longBitsToDouble(this.p());
+    public double readDouble() {
+        // Always throws, because readI64() refuses to read an i64 from headers.
+        return Double.longBitsToDouble(this.readI64());
     }
 
     @Override
-    public z9.d_2 l() {
+    public org.apache.thrift.protocol.TField readFieldBegin() {
         return null;
     }
 
     @Override
-    public void m() {
+    public void readFieldEnd() {
     }
 
     @Override
-    public short n() throws z9.i_2 {
-        throw new z9.i_2(5, "Cannot read i16 from headers");
+    public short readI16() throws org.apache.thrift.protocol.TProtocolException {
+        throw new org.apache.thrift.protocol.TProtocolException(5, "Cannot read i16 from headers");
     }
 
     @Override
-    public int o() throws z9.i_2 {
-        throw new z9.i_2(5, "Cannot read i32 from headers");
+    public int readI32() throws org.apache.thrift.protocol.TProtocolException {
+        throw new org.apache.thrift.protocol.TProtocolException(5, "Cannot read i32 from headers");
     }
 
     @Override
-    public long p() {
-        // p() has no throws clause, so the checked exception is thrown through sneakyThrow.
-        throw sneakyThrow(new z9.i_2(5, "Cannot read i64 from headers"));
+    public long readI64() {
+        // readI64() has no throws clause, so the checked exception is thrown through sneakyThrow.
+        throw sneakyThrow(new org.apache.thrift.protocol.TProtocolException(5, "Cannot read i64 from headers"));
     }
 
     @Override
-    public z9.f_2 q() {
+    public org.apache.thrift.protocol.TList readListBegin() {
         return null;
     }
 
     @Override
-    public void r() {
+    public void readListEnd() {
     }
 
     @Override
-    public z9.g_2 s() {
+    public org.apache.thrift.protocol.TMap readMapBegin() {
         return null;
     }
 
     @Override
-    public void t() {
+    public void readMapEnd() {
     }
 
     @Override
-    public z9.h_2 u() {
+    public org.apache.thrift.protocol.TMessage readMessageBegin() {
         return null;
     }
 
     @Override
-    public void v() {
+    public void readMessageEnd() {
     }
 
     @Override
-    public z9.f_2 w() {
+    public org.apache.thrift.protocol.TSet readSetBegin() {
         return null;
     }
 
     @Override
-    public void x() {
+    public void readSetEnd() {
     }
 
     /**
@@ -235,7 +258,7 @@ public abstract class HeaderTransport extends t2.j_2 {
      * LF.
      */
     @Override
-    public String y() throws y9.f_2 {
+    public String readString() throws org.apache.thrift.TException {
         try {
             // 200 is only the starting size; the stream grows as bytes are added.
             ByteArrayOutputStream os = new ByteArrayOutputStream(200);
@@ -243,13 +266,13 @@ public abstract class HeaderTransport extends t2.j_2 {
             return os.toString("UTF-8");
         }
         catch (UnsupportedEncodingException e) {
-            throw new y9.f_2("JVM does not support UTF-8");
+            throw new org.apache.thrift.TException("JVM does not support UTF-8");
         }
     }
 
     @Override
-    public e9.r_2 z() {
-        return new e9.r_2();
+    public org.apache.thrift.protocol.TStruct readStructBegin() {
+        return new org.apache.thrift.protocol.TStruct();
     }
 
     // Throws a checked exception from a method that does not declare it.

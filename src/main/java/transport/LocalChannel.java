@@ -5,11 +5,11 @@ package transport;
  */
 public interface LocalChannel extends Channel {
 
-    ba.c_2 getCachedTransport(String client, int pid);
+    org.apache.thrift.transport.TServerTransport getCachedTransport(String client, int pid);
 
-    ba.e_2 getTransport(String client, int pid);
+    org.apache.thrift.transport.TTransport getTransport(String client, int pid);
 
-    ba.c_2 getCachedChannel(String client, int pid);
+    org.apache.thrift.transport.TServerTransport getCachedChannel(String client, int pid);
 
-    ba.e_2 getChannel(String client, int pid);
+    org.apache.thrift.transport.TTransport getChannel(String client, int pid);
 }

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * Transport that always reports itself open; any read or write throws.
  */
-public class MemoryTransport extends ba.e_2 {
+public class MemoryTransport extends org.apache.thrift.transport.TTransport {
     /**
      * Shared by every instance.
      */
@@ -22,27 +22,27 @@ public class MemoryTransport extends ba.e_2 {
     }
 
     @Override
-    public void a() {
+    public void close() {
 
     }
 
     @Override
-    public boolean i() {
+    public boolean isOpen() {
         return true;
     }
 
     @Override
-    public void j() {
+    public void open() {
 
     }
 
     @Override
-    public int k(byte[] buf, int off, int len) throws ba.f_2 {
-        throw new ba.f_2("Should not be read!!");
+    public int read(byte[] buf, int off, int len) throws org.apache.thrift.transport.TTransportException {
+        throw new org.apache.thrift.transport.TTransportException("Should not be read!!");
     }
 
     @Override
-    public void n(byte[] buf, int off, int len) throws ba.f_2 {
-        throw new ba.f_2("Should not be written to!!");
+    public void write(byte[] buf, int off, int len) throws org.apache.thrift.transport.TTransportException {
+        throw new org.apache.thrift.transport.TTransportException("Should not be written to!!");
     }
 }

@@ -3,18 +3,18 @@ package transport;
 /**
  * Server transport that refuses every accept and treats closing as a no-op.
  */
-public class NoAcceptTransport extends ba.c_2 {
+public class NoAcceptTransport extends org.apache.thrift.transport.TServerTransport {
     @Override
-    public ba.e_2 b() throws ba.f_2 {
-        throw new ba.f_2("Can't accept connections with this transport.");
+    protected org.apache.thrift.transport.TTransport acceptImpl() throws org.apache.thrift.transport.TTransportException {
+        throw new org.apache.thrift.transport.TTransportException("Can't accept connections with this transport.");
     }
 
     @Override
-    public void c() {
+    public void close() {
     }
 
     @Override
-    public void e() {
+    public void listen() {
 
     }
 }

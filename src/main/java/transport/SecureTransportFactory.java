@@ -1,6 +1,6 @@
 package transport;
 
-import discovery.Device;
+import app.discovery.Device;
 import app.discovery.ServiceDescription;
 import platform.Service;
 
@@ -12,13 +12,13 @@ import java.util.Map;
  */
 public interface SecureTransportFactory extends Service {
 
-    WhisperLinkTransport open(ba.e_2 transport, String agent, ServiceDescription service, Device remoteDevice,
+    WhisperLinkTransport open(org.apache.thrift.transport.TTransport transport, String agent, ServiceDescription service, Device remoteDevice,
             Device localDevice, String sessionId, String code, String path, int timeout, String appId,
             String virtualChannel, String channelName);
 
-    Checkable.Empty authenticate(ba.e_2 transport, Object token, String id, Map<String, String> properties);
+    Checkable.Empty authenticate(org.apache.thrift.transport.TTransport transport, Object token, String id, Map<String, String> properties);
 
-    Object connectChannel(Device device, ServiceDescription service, ba.e_2 transport);
+    Object connectChannel(Device device, ServiceDescription service, org.apache.thrift.transport.TTransport transport);
 
     String describe(Object value);
 
@@ -26,11 +26,11 @@ public interface SecureTransportFactory extends Service {
 
     Object resolveConfig(Map<String, String> properties);
 
-    Object prepare(ServiceDescription service);
+    Object prepare(ServiceDescription service) throws org.apache.thrift.transport.TTransportException;
 
     /**
      * Called by TransportFactory with a null resolver and both flags true.
      */
-    WhisperLinkServerTransport openSecure(ba.c_2 serverTransport, ChannelIdResolver resolver,
+    WhisperLinkServerTransport openSecure(org.apache.thrift.transport.TServerTransport serverTransport, ChannelIdResolver resolver,
             String channelName, boolean userBuffered, boolean useCert);
 }

@@ -1,6 +1,6 @@
 package transport;
 
-import discovery.Settings;
+import app.discovery.Route;
 import util.ConnectionListener;
 
 /**
@@ -10,25 +10,25 @@ public interface TransportChannel extends Channel {
 
     void register(ConnectionListener listener);
 
-    ba.c_2 getTransport() throws ba.f_2;
+    org.apache.thrift.transport.TServerTransport getTransport() throws org.apache.thrift.transport.TTransportException;
 
-    ba.c_2 getLocalTransport() throws ba.f_2;
+    org.apache.thrift.transport.TServerTransport getLocalTransport() throws org.apache.thrift.transport.TTransportException;
 
-    String describe(ba.e_2 transport) throws ba.f_2;
+    String describe(org.apache.thrift.transport.TTransport transport) throws org.apache.thrift.transport.TTransportException;
 
-    String encode(ba.c_2 ci, boolean isLocal) throws ba.f_2;
+    String encode(org.apache.thrift.transport.TServerTransport ci, boolean isLocal) throws org.apache.thrift.transport.TTransportException;
 
-    String toSpec(Settings params);
+    String toSpec(Route params);
 
-    Settings createChannel(String agent, ba.e_2 transport);
+    Route createChannel(String agent, org.apache.thrift.transport.TTransport transport);
 
-    Settings getConfig();
+    Route getConfig();
 
-    ba.e_2 createInput(ChannelConfig config) throws ba.f_2;
+    org.apache.thrift.transport.TTransport createInput(ChannelConfig config) throws org.apache.thrift.transport.TTransportException;
 
-    ba.e_2 createOutput(ChannelConfig config) throws ba.f_2;
+    org.apache.thrift.transport.TTransport createOutput(ChannelConfig config) throws org.apache.thrift.transport.TTransportException;
 
-    Settings getSettings(String spec) throws ba.f_2;
+    Route getSettings(String spec) throws org.apache.thrift.transport.TTransportException;
 
     boolean isSecure();
 }

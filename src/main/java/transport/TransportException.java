@@ -1,9 +1,9 @@
 package transport;
 
 /**
- * Transport failure carrying only a message, raised as a y9.f_2.
+ * Transport failure carrying only a message, raised as a org.apache.thrift.TException.
  */
-public class TransportException extends y9.f_2 {
+public class TransportException extends org.apache.thrift.TException {
 
 	public TransportException(String message)
 	{

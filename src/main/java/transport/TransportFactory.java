@@ -1,9 +1,7 @@
 package transport;
 
 import text.StringUtils;
-import common.TextUtil;
-import discovery.AuthTypes;
-import discovery.ChannelTypes;
+import app.discovery.EncryptionType;
 import app.discovery.ServiceDescription;
 import platform.PlatformManager;
 import connection.Logger;
@@ -19,14 +17,14 @@ import java.util.TreeSet;
  */
 public class TransportFactory {
 
-    public ba.c_2 createTransport(ServiceDescription desc, final LocalChannel channelFactory,
-                                  final int portNumber) throws ba.f_2 {
-        ba.c_2 ci;
+    public org.apache.thrift.transport.TServerTransport createTransport(ServiceDescription desc, final LocalChannel channelFactory,
+                                  final int portNumber) throws org.apache.thrift.transport.TTransportException {
+        org.apache.thrift.transport.TServerTransport ci;
         // Negative port numbers are passed on as 0.
-        if (ServiceUtils.isLocal(desc.scheme)) {
-            ci = channelFactory.getCachedTransport(desc.name, (portNumber < 0) ? 0 : portNumber);
+        if (ServiceUtils.isLocal(desc.accessLevel)) {
+            ci = channelFactory.getCachedTransport(desc.serviceId, (portNumber < 0) ? 0 : portNumber);
         } else {
-            ci = channelFactory.getCachedChannel(desc.name, (portNumber < 0) ? 0 : portNumber);
+            ci = channelFactory.getCachedChannel(desc.serviceId, (portNumber < 0) ? 0 : portNumber);
             // Secure auth with a secure channel type adds a bridge layer so each accepted
             // connection first exchanges its device.
             if (requiresSecure(desc)) {
@@ -36,11 +34,11 @@ public class TransportFactory {
         // Transports that are already wrapped, or that never accept, are returned without another
         // wrapping layer.
         if (!(ci instanceof TransportWrapper) && !(ci instanceof NoAcceptTransport)) {
-            if (ServiceUtils.isSecure(desc.scheme)) {
+            if (ServiceUtils.isSecure(desc.security)) {
                 // A secure scheme fails at once when no secure transport factory is registered,
                 // instead of falling back to an insecure transport.
                 if (!(PlatformManager.getInstance().hasService(SecureTransportFactory.class))) {
-                    throw new ba.f_2("Secure Transport not supported");
+                    throw new org.apache.thrift.transport.TTransportException("Secure Transport not supported");
                 }
                 ci = PlatformManager.getInstance().getService(SecureTransportFactory.class).openSecure(ci, null,
                         channelFactory.getName(), true, true);
@@ -52,8 +50,7 @@ public class TransportFactory {
     }
 
     public final boolean requiresSecure(final ServiceDescription desc) {
-        return StringUtils.equal(desc.authType, AuthTypes.SECURE) &&
-                StringUtils.equal(desc.channelType, ChannelTypes.SECURE);
+        return desc.security == EncryptionType.AUTHENTICATED_EXTERNAL_ENCRYPTION.getValue();
     }
 
     /**
@@ -61,10 +58,10 @@ public class TransportFactory {
      */
     public ChannelPair createBridge(final ServiceDescription desc, final String channelName, final int pid,
                                     final Set<String> blacklist) {
-        ba.e_2 transport = null;
+        org.apache.thrift.transport.TTransport transport = null;
         String channelWithPath = null;
         // An empty channel name means the platform's own channel is asked for.
-        LocalChannel selectedChannel = PlatformManager.getInstance().createChannel(desc, TextUtil.isEmpty(channelName) ?
+        LocalChannel selectedChannel = PlatformManager.getInstance().createChannel(desc, StringUtils.isNullOrEmpty(channelName) ?
                 PlatformManager.getInstance().getPlatformName() : channelName);
         if (selectedChannel == null) {
             // Fall back to the highest-priority active channel that is not excluded.
@@ -86,10 +83,10 @@ public class TransportFactory {
             Logger.error("TTransportManager", "Unable to get internal transport, channel factory is null", null);
             return null;
         }
-        if (ServiceUtils.isLocal(desc.scheme)) {
-            transport = selectedChannel.getChannel(desc.name, (pid < 0) ? 0 : pid);
+        if (ServiceUtils.isLocal(desc.accessLevel)) {
+            transport = selectedChannel.getChannel(desc.serviceId, (pid < 0) ? 0 : pid);
         } else {
-            transport = selectedChannel.getTransport(desc.name, (pid < 0) ? 0 : pid);
+            transport = selectedChannel.getTransport(desc.serviceId, (pid < 0) ? 0 : pid);
         }
         channelWithPath = selectedChannel.getName();
         return new ChannelPair(transport, channelWithPath);
@@ -110,10 +107,10 @@ public class TransportFactory {
      * Pairs a transport with the name of the channel that made it.
      */
     public static class ChannelPair {
-        public final ba.e_2 transport;
+        public final org.apache.thrift.transport.TTransport transport;
         public final String channelId;
 
-        public ChannelPair(final ba.e_2 transport, final String channelId) {
+        public ChannelPair(final org.apache.thrift.transport.TTransport transport, final String channelId) {
             this.transport = transport;
             this.channelId = channelId;
         }

@@ -3,25 +3,30 @@ package transport;
 /**
  * Server transport that forwards its calls to another server transport held in delegate.
  */
-public class TransportWrapper extends ba.c_2 {
-    public ba.c_2 delegate;
+public class TransportWrapper extends org.apache.thrift.transport.TServerTransport {
+    public org.apache.thrift.transport.TServerTransport delegate;
 
-    public TransportWrapper(ba.c_2 ci) {
+    public TransportWrapper(org.apache.thrift.transport.TServerTransport ci) {
         this.delegate = ci;
     }
 
     @Override
-    public void c() {
-        this.delegate.c();
+    public void close() {
+        this.delegate.close();
     }
 
     @Override
-    public void d() {
-        this.delegate.d();
+    public void interrupt() {
+        this.delegate.interrupt();
     }
 
     @Override
-    public void e() {
-        this.delegate.e();
+    public void listen() throws org.apache.thrift.transport.TTransportException {
+        this.delegate.listen();
+    }
+
+    @Override
+    protected org.apache.thrift.transport.TTransport acceptImpl() throws org.apache.thrift.transport.TTransportException {
+        return this.delegate.accept();
     }
 }

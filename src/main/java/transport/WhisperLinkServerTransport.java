@@ -1,6 +1,6 @@
 package transport;
 
-import exception.CodedTransportException;
+import work.errors.StatusException;
 import connection.Logger;
 
 /**
@@ -11,7 +11,7 @@ public class WhisperLinkServerTransport extends TransportWrapper {
     public ChannelIdResolver resolver;
     public boolean secure;
 
-    public WhisperLinkServerTransport(ba.c_2 ci, String channelId) {
+    public WhisperLinkServerTransport(org.apache.thrift.transport.TServerTransport ci, String channelId) {
         super(ci);
         this.resolver = null;
         this.channelId = channelId;
@@ -21,7 +21,7 @@ public class WhisperLinkServerTransport extends TransportWrapper {
     /**
      * userBuffered is not used here; useCert alone sets secure.
      */
-    public WhisperLinkServerTransport(ba.c_2 ci, String channelId, boolean userBuffered,
+    public WhisperLinkServerTransport(org.apache.thrift.transport.TServerTransport ci, String channelId, boolean userBuffered,
                                       final boolean useCert) {
         super(ci);
         this.resolver = null;
@@ -30,10 +30,10 @@ public class WhisperLinkServerTransport extends TransportWrapper {
     }
 
     @Override
-    public ba.e_2 b() throws ba.f_2 {
+    protected org.apache.thrift.transport.TTransport acceptImpl() throws org.apache.thrift.transport.TTransportException {
         Logger.info("TWhisperLinkServerTransport", "WL Transport AcceptImpl chan=" + channelId, null);
         try {
-            WhisperLinkTransport returnTransport = new WhisperLinkTransport(delegate.a(), null, null, null, null,
+            WhisperLinkTransport returnTransport = new WhisperLinkTransport(delegate.accept(), null, null, null, null,
                     false, this.resolver, null, channelId, null, secure, null, 0, null, null, null);
             try {
                 // The open handshake happens during accept, so callers get a connection that is
@@ -41,31 +41,31 @@ public class WhisperLinkServerTransport extends TransportWrapper {
                 returnTransport.open();
                 return returnTransport;
 
-            } catch (CodedTransportException hex) {
+            } catch (StatusException hex) {
                 Logger.error("TWhisperLinkServerTransport", "Fail to open TWhisperLinkTransport during " +
                         "TWhisperLinkServerTransport accept", hex);
                 // The half-opened transport is closed before the error is thrown again.
-                returnTransport.a();
+                returnTransport.close();
                 // Keeps the coded error type when the error is wrapped again.
-                throw new CodedTransportException(hex.w, hex);
-            } catch (ba.f_2 e) {
+                throw new StatusException(hex.getType(), hex);
+            } catch (org.apache.thrift.transport.TTransportException e) {
                 Logger.error("TWhisperLinkServerTransport", "Fail to open TWhisperLinkTransport during " +
                         "TWhisperLinkServerTransport accept", e);
-                returnTransport.a();
-                throw new ba.f_2(e);
+                returnTransport.close();
+                throw new org.apache.thrift.transport.TTransportException(e);
             }
-        } catch (CodedTransportException hex) {
+        } catch (StatusException hex) {
             throw hex;
-        } catch (ba.f_2 of) {
+        } catch (org.apache.thrift.transport.TTransportException of) {
             throw of;
         } catch (Exception e) {
             Logger.info("TWhisperLinkServerTransport", "Problem accepting connection", e);
             try {
                 // Errors from this call are ignored, so the original failure is what gets thrown.
-                delegate.c();
+                delegate.close();
             } catch (Exception ex) {
             }
-            throw new ba.f_2(e);
+            throw new org.apache.thrift.transport.TTransportException(e);
         }
     }
 }

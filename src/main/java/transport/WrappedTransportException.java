@@ -1,9 +1,9 @@
 package transport;
 
 /**
- * Wraps any throwable as a y9.f_2 so callers catch one type.
+ * Wraps any throwable as a org.apache.thrift.TException so callers catch one type.
  */
-public class WrappedTransportException extends y9.f_2
+public class WrappedTransportException extends org.apache.thrift.TException
 {
 	public WrappedTransportException(Throwable t)
 	{

@@ -1,6 +1,6 @@
 package app.devicemonitor;
 
-import util.ErrorHandler;
+import text.StringUtils;
 
 import java.util.concurrent.Delayed;
 import java.util.concurrent.TimeUnit;
@@ -37,10 +37,10 @@ public class ConfirmTask implements Delayed {
                             + multiplier
             );
         }
-        if (ErrorHandler.isNullOrEmpty(uuid)) {
+        if (StringUtils.isNullOrEmpty(uuid)) {
             throw new IllegalArgumentException("Invalid input uuid, uuid=" + uuid);
         }
-        if (ErrorHandler.isNullOrEmpty(channel)) {
+        if (StringUtils.isNullOrEmpty(channel)) {
             throw new IllegalArgumentException("Invalid input channel, channel=" + channel);
         }
 

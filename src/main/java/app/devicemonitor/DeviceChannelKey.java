@@ -1,6 +1,6 @@
 package app.devicemonitor;
 
-import util.ErrorHandler;
+import text.StringUtils;
 
 /**
  * 设备与连接方式的组合键
@@ -26,10 +26,10 @@ public class DeviceChannelKey {
      * not change while the key is in a map or set.
      */
     public DeviceChannelKey(final String uuid, final String channel) {
-        if (ErrorHandler.isNullOrEmpty(uuid)) {
+        if (StringUtils.isNullOrEmpty(uuid)) {
             throw new IllegalArgumentException("Input uuid is null");
         }
-        if (ErrorHandler.isNullOrEmpty(channel)) {
+        if (StringUtils.isNullOrEmpty(channel)) {
             throw new IllegalArgumentException("Input channel is null");
         }
         this.uuid = uuid;

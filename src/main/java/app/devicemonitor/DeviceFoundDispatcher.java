@@ -4,8 +4,8 @@ import connection.AppConfig;
 import connection.HttpTask;
 import connection.Logger;
 import connection.ServiceUtils;
-import discovery.Device;
-import protocol.ProtocolException;
+import app.discovery.Device;
+import org.apache.thrift.TException;
 import app.registrar.DiscoveryExplorer;
 import app.registrar.DiscoveryManager;
 
@@ -63,7 +63,7 @@ public class DeviceFoundDispatcher extends Thread {
             final String uuid = entry.uuid;
             try {
                 device = context.devices.getDevice(uuid, true);
-            } catch (ProtocolException e) {
+            } catch (TException e) {
                 Logger.log(
                         "DeviceFoundTaskDispatcher",
                         "Can't get device with uuid, uuid=" + uuid,
@@ -170,7 +170,7 @@ public class DeviceFoundDispatcher extends Thread {
                 for (final DiscoveryExplorer explorer : context.getExplorersOfType(channel)) {
                     // Every explorer of the channel is told, including for the cloud channel,
                     // which gets no lost check.
-                    context.deviceLost2(explorer, device);
+                    context.deviceLost(explorer, device);
                 }
             }
         }

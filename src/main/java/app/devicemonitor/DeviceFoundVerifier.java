@@ -2,7 +2,7 @@ package app.devicemonitor;
 
 import connection.HttpTask;
 import connection.ServiceUtils;
-import discovery.Device;
+import app.discovery.Device;
 import app.registrar.DiscoveryManager;
 
 import java.util.HashSet;

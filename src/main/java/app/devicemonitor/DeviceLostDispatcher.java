@@ -4,12 +4,12 @@ import connection.AppConfig;
 import connection.HttpTask;
 import connection.Logger;
 import connection.ServiceUtils;
-import discovery.Device;
+import app.discovery.Device;
 import app.registrar.DeviceEntry;
 import app.registrar.DeviceTable;
 import app.registrar.DiscoveryExplorer;
 import app.registrar.DiscoveryManager;
-import util.ErrorHandler;
+import text.StringUtils;
 
 /**
  * 设备离线分发器
@@ -95,7 +95,7 @@ public class DeviceLostDispatcher extends Thread {
             // live null.
             synchronized (lock) {
                 // Confirm the device ID is a valid string.
-                if (ErrorHandler.isNullOrEmpty(uuid)) {
+                if (StringUtils.isNullOrEmpty(uuid)) {
                     live = null;
                 } else {
                     // Retrieve the known device by ID, and if it is null, then
@@ -131,7 +131,7 @@ public class DeviceLostDispatcher extends Thread {
 
             Logger.log(
                     "DeviceLostTaskDispatcher",
-                    "device=" + ServiceUtils.summarize(live) +
+                    "device=" + ServiceUtils.describe(live) +
                             ", channel=" + channel + ", success=" + found,
                     null
             );
@@ -140,7 +140,7 @@ public class DeviceLostDispatcher extends Thread {
                 for (final DiscoveryExplorer explorer : context.getExplorersOfType(channel)) {
                     // The device answered, so it is reported found and no further lost check is
                     // queued for it.
-                    context.deviceFound2(explorer, live);
+                    context.deviceFound(explorer, live);
                 }
             } else {
                 synchronized (lostVerifier) {

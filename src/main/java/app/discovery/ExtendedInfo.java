@@ -34,6 +34,8 @@ public class ExtendedInfo implements Serializable {
      * Wire field 7, a nested struct. The six-argument constructor leaves it null.
      */
     public Capabilities capabilities;
+    // Local-only options (AndroidPlatform sets mode 1); not a wire field.
+    public discovery.DeviceOptions options;
 
     /**
      * Sets the six string fields. capabilities stays null until it is assigned or read.

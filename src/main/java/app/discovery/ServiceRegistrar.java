@@ -10,7 +10,7 @@ import java.util.List;
 public interface ServiceRegistrar {
   List<Device> getDevicesAndAllExplorerRoutes();
 
-  void verifyConnectivity(List<Device> devices);
+  void verifyConnectivity(List<Device> devices) throws TException;
 
   List<ServiceDescription> getLocalRegisteredServices();
 

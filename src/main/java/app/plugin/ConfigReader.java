@@ -1,15 +1,12 @@
 package app.plugin;
 
-import build.BuildInfo;
 
 import connection.Logger;
 
-import hashing.HashUtil;
 
 import platform.PlatformConfig;
 import platform.PlatformManager;
 
-import util.BitUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -36,8 +33,8 @@ public class ConfigReader implements PlatformConfig {
         }
 
         Objects.requireNonNull(PlatformManager.getInstance().platform);
-        int buildVersion = BuildInfo.version;
-        String prefix = "getValue(): ns=" + BitUtil.nameOf(namespace) + " key=" + key + " def=" + def + " val=";
+        int buildVersion = android.os.Build.VERSION.SDK_INT;
+        String prefix = "getValue(): ns=" + Integer.toString(namespace) + " key=" + key + " def=" + def + " val=";
 
         try {
             Logger.verbose("a", prefix + "<null config>", null);
@@ -80,8 +77,8 @@ public class ConfigReader implements PlatformConfig {
         @Override
         public int hashCode() {
             int prime = 31;
-            int result = BitUtil.hashOf(this.namespace) * prime;
-            result = HashUtil.combine(this.key, result, prime);
+            int result = Integer.hashCode(this.namespace) * prime;
+            result = (result + this.key.hashCode()) * prime;
             // The listener must not be null or hashCode() throws.
             result += this.listener.hashCode();
             return result;

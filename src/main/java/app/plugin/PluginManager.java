@@ -33,7 +33,7 @@ public class PluginManager {
 
     public PlatformConfig configSource = new ConfigReader();
 
-    public Map<Class<? extends Lifecycle>, Lifecycle> plugins = new HashMap<>();
+    public Map<Class<? extends platform.Service>, platform.Service> plugins = new HashMap<>();
 
     public PlatformConfig getConfigSource() {
         return configSource;
@@ -49,7 +49,7 @@ public class PluginManager {
      */
     public void putTransport(Map<String, TransportChannel> transport, TransportChannel client) {
         try {
-            transport.put(client.getId(), client);
+            transport.put(client.getName(), client);
         } catch (Exception e) {
             Logger.error("PlatformInitializerAndroidBase", "Failed to load external transport: " + client + "message=" + e.getMessage(), null);
         }
@@ -59,7 +59,7 @@ public class PluginManager {
      * Unlike putTransport, exceptions here reach the caller.
      */
     public void putTransportServer(Map<String, LocalChannel> transportServer, LocalChannel server) {
-        transportServer.put(server.getId(), server);
+        transportServer.put(server.getName(), server);
     }
 
     public static class DexScanner {

@@ -10,7 +10,7 @@ import connection.EventLog;
 import connection.Logger;
 import connection.ServiceConnection2;
 import connection.ServiceUtils;
-import util.ErrorHandler;
+import text.StringUtils;
 import work.errors.StatusException;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class CallbackConnectionCache {
      */
     public static String callbackKey(CallbackRegistration callback) {
         if (callback == null || callback.callbackService == null ||
-                ErrorHandler.isEmpty(callback.callbackService.serviceId)) {
+                StringUtils.isNullOrEmpty(callback.callbackService.serviceId)) {
             throw new IllegalArgumentException("Invalid DeviceCallback -- must contain a callback "
                     + "service with a valid service ID");
         }
@@ -53,7 +53,7 @@ public class CallbackConnectionCache {
 
     public boolean isLocalCallback(CallbackRegistration callback) {
         return (callback != null && callback.device != null && callback.callbackService != null &&
-                !ErrorHandler.isEmpty(callback.callbackService.serviceId) &&
+                !StringUtils.isNullOrEmpty(callback.callbackService.serviceId) &&
                 ServiceUtils.isLocalDevice(callback.device));
     }
 
@@ -79,7 +79,7 @@ public class CallbackConnectionCache {
             } else {
                 Logger.warn("CallbackConnectionCache",
                         "Redundant call for addCallbackConnection for callback: " +
-                                ServiceUtils.describeRegistration(minimal), null);
+                                ServiceUtils.describe(minimal), null);
             }
         } finally {
             lock.writeLock().unlock();
@@ -94,7 +94,7 @@ public class CallbackConnectionCache {
         CallbackConnection connection = getConnection(callback);
         if (connection == null) {
             Logger.debug("CallbackConnectionCache", "No callback data found when trying to invoke " +
-                    "callback: " + ServiceUtils.describeRegistration(callback), null);
+                    "callback: " + ServiceUtils.describe(callback), null);
             return 3;
         }
 
@@ -251,32 +251,32 @@ public class CallbackConnectionCache {
             if (e instanceof StatusException) {
                 Logger.error("CallbackConnectionCache", "Exception (WPTException), when " +
                         "attempting to connect to callback:" +
-                        ServiceUtils.describeRegistration(callback) + ", reason=" +
-                        ((StatusException) e).w + ", message=" + e.getMessage(), null);
+                        ServiceUtils.describe(callback) + ", reason=" +
+                        ((StatusException) e).getType() + ", message=" + e.getMessage(), null);
             } else if (e instanceof TTransportException) {
                 Logger.error("CallbackConnectionCache", "Exception (TTransportException), when " +
                         "attempting to connect to callback:" +
-                        ServiceUtils.describeRegistration(callback) + ", reason=" +
+                        ServiceUtils.describe(callback) + ", reason=" +
                         ((TTransportException) e).getType() + ", message=" + e.getMessage(), null);
             } else {
                 Logger.error("CallbackConnectionCache", "Failed to connect to callback: " +
-                        ServiceUtils.describeRegistration(callback), e);
+                        ServiceUtils.describe(callback), e);
             }
         }
 
         /**
          * StatusException code 1006 or TTransportException code 1 drops the cached connection before the code
          * is passed to onError. When this runs on the connection's own executor, shutdown still
-         * lets the current task finish. If onError throws TException, it is logged and not rethrown.
+         * lets the current task finish. If onError throws, it is logged and not rethrown.
          */
         public final void reportFailure(Exception e) {
             try {
                 if (e instanceof StatusException) {
                     StatusException we = (StatusException) e;
-                    if (we.w == 1006) {
+                    if (we.getType() == 1006) {
                         removeCallbackConnection(callback);
                     }
-                    resultHandler.onError(we.w);
+                    resultHandler.onError(we.getType());
                 } else if (e instanceof TTransportException) {
                     TTransportException te = (TTransportException) e;
                     if (te.getType() == 1) {
@@ -284,7 +284,7 @@ public class CallbackConnectionCache {
                     }
                     resultHandler.onError(te.getType());
                 }
-            } catch (TException pe) {
+            } catch (Exception pe) {
                 Logger.error("CallbackConnectionCache", "handler.connectFail() throw exception",
                         pe);
             }

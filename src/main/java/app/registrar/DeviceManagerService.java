@@ -14,7 +14,7 @@ import connection.EventLog;
 import connection.Logger;
 import connection.ServiceUtils;
 import rpc.ServiceProviderAdapter;
-import util.ErrorHandler;
+import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class DeviceManagerService extends BaseRegistrar
     }
 
     @Override
-    public Object getService() {
+    public Object getServiceObject() {
         return this;
     }
 
@@ -44,16 +44,16 @@ public class DeviceManagerService extends BaseRegistrar
     }
 
     @Override
-    public void onStart() {
+    public void onStarted() {
     }
 
     @Override
-    public void onStop() {
+    public void onStopped() {
     }
 
     @Override
     public Device getFullDeviceInfo() {
-        return ServiceUtils.getDevice(true);
+        return ServiceUtils.getLocalDevice(true);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class DeviceManagerService extends BaseRegistrar
         /*
          * asynchronously notify the device manager service of the device being discovered
          */
-        EventLog.runAsync("DeviceManagerService_SvcExchng", new Runnable() {
+        EventLog.execute("DeviceManagerService_SvcExchng", new Runnable() {
             @Override
             public void run() {
                 try {
@@ -78,12 +78,12 @@ public class DeviceManagerService extends BaseRegistrar
                     remoteServicesFound(deviceServices.device, deviceServices.services,explorerId);
                 } catch (TException e) {
                     Logger.error("DeviceManagerService", "Exception when adding services from " +
-                            "device :" + ServiceUtils.describeDevice(deviceServices.device), e);
+                            "device :" + ServiceUtils.describe(deviceServices.device), e);
                 }
             }
         });
         // return the services that are being advertised in return for the device
-        return new DeviceServices(ServiceUtils.getDevice(false),
+        return new DeviceServices(ServiceUtils.getLocalDevice(false),
                 PlatformCoreManager.getInstance().getPlatform().getServices());
     }
 
@@ -95,12 +95,12 @@ public class DeviceManagerService extends BaseRegistrar
         if (desc != null) {
             services.add(desc);
         }
-        return new DeviceServices(ServiceUtils.getDevice(true), services);
+        return new DeviceServices(ServiceUtils.getLocalDevice(true), services);
     }
 
     @Override
     public DeviceServices getDeviceServices() {
-        return new DeviceServices(ServiceUtils.getDevice(false),
+        return new DeviceServices(ServiceUtils.getLocalDevice(false),
                 PlatformCoreManager.getInstance().getPlatform().getServices());
     }
 
@@ -121,7 +121,7 @@ public class DeviceManagerService extends BaseRegistrar
     }
 
     @Override
-    public TProcessor getServiceProvider() {
+    public TProcessor getResponse() {
         return new ServiceProviderAdapter(this);
     }
     /**
@@ -138,7 +138,7 @@ public class DeviceManagerService extends BaseRegistrar
         // device is reported even when it has no services.
         if(services.isEmpty()){
             Logger.info("DeviceManagerService", "Number of services advertised device :"
-                    + ServiceUtils.describeDevice(device) + " is empty", null);
+                    + ServiceUtils.describe(device) + " is empty", null);
         }
 
         DiscoveryExplorer explorer = this.registry.getExplorer(explorerId);
@@ -165,7 +165,7 @@ public class DeviceManagerService extends BaseRegistrar
         }
         if(services.isEmpty()){
             Logger.info("DeviceManagerService", "Number of services advertised device :"
-                    + ServiceUtils.describeDevice(device) + " is 0", null);
+                    + ServiceUtils.describe(device) + " is 0", null);
         }
 
         DiscoveryExplorer explorer = this.registry.getExplorer(explorerId);
@@ -185,7 +185,7 @@ public class DeviceManagerService extends BaseRegistrar
     public ServiceDescription getLocalService(String sid) {
         // A null or empty sid returns null without reading the platform's services. Otherwise the
         // first service with an equal serviceId wins.
-        if (ErrorHandler.isEmpty(sid)) {
+        if (StringUtils.isNullOrEmpty(sid)) {
             return null;
         } else {
             List<ServiceDescription> localServices = PlatformCoreManager.getInstance().getPlatform
@@ -201,7 +201,7 @@ public class DeviceManagerService extends BaseRegistrar
 
     @Override
     public CallbackRegistration getDataExporterFor(String serviceName) {
-        Device device = ServiceUtils.getDevice(false);
+        Device device = ServiceUtils.getLocalDevice(false);
         DescriptionCache descriptionCache = DescriptionCache.getInstance();
         Logger.debug("RegistrarStore", "getDataExporterFor :" + serviceName + ": exporter :" +
                 descriptionCache.descriptionsByName.get(serviceName), null);

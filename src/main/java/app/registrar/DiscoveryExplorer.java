@@ -80,4 +80,6 @@ public interface DiscoveryExplorer {
    * @param event The discovery event.
    */
   public void onDiscoveryEvent(DiscoveryEvent event);
+
+  public void refresh();
 }

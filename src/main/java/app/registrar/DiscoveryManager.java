@@ -13,11 +13,10 @@ import app.discovery.DiscoveryService;
 import app.discovery.ServiceDescription;
 import app.model.MultiTypeHolder;
 import app.platform.service.PlatformCoreManager;
-import app.discovery2.SetFactory;
 import connection.Logger;
 import connection.ServiceUtils;
 import exchange.ServiceExchanger;
-import util.WPDeviceUtil;
+import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,7 +42,7 @@ public class DiscoveryManager implements Discoverer {
         // The table is the registrar's own store, so changes made here are seen by the registrar.
         this.devices = service.deviceStore;
         this.connectivityVerifier = new DeviceMonitor(this);
-        this.exchangingDevices = SetFactory.create();
+        this.exchangingDevices = java.util.concurrent.ConcurrentHashMap.newKeySet();
         this.recordHolder = new DiscoveryRecordHolder(endpointDiscoveryService);
     }
 
@@ -153,27 +152,27 @@ public class DiscoveryManager implements Discoverer {
             if (devices == null || devices.isEmpty()) {
                 Logger.info("ConnectivityVerifier", "No devices to verifiy, return", null);
             } else {
-                DeviceLostVerifier lostVerifier = verifier.lostVerifier;
-                synchronized (lostVerifier) {
+                DeviceFoundVerifier foundVerifier = verifier.foundVerifier;
+                synchronized (foundVerifier) {
                     // The watched keys are replaced by exactly those of the given devices, not
                     // merged.
-                    Set<DeviceChannelKey> keys = lostVerifier.toChannelKeys(devices);
-                    lostVerifier.watchedKeys.clear();
-                    lostVerifier.watchedKeys.addAll(keys);
+                    Set<DeviceChannelKey> keys = foundVerifier.collectChannelKeys(devices);
+                    foundVerifier.taskQueue.clear();
+                    foundVerifier.taskQueue.addAll(keys);
                 }
-                synchronized (lostVerifier) {
-                    Iterator<Map.Entry<DeviceChannelKey, DebounceTimer>> iterator = lostVerifier.timers.entrySet().iterator();
+                synchronized (foundVerifier) {
+                    Iterator<Map.Entry<DeviceChannelKey, DebounceTimer>> iterator = foundVerifier.pendingEntries.entrySet().iterator();
                     while (iterator.hasNext()) {
-                        // Only timers whose cancel returns true are dropped. The rest stay in the
+                        // Only timers that have expired are dropped. The rest stay in the
                         // map.
-                        if (iterator.next().getValue().cancel()) {
+                        if (iterator.next().getValue().isExpired()) {
                             iterator.remove();
                         }
                     }
                 }
-                DeviceFoundVerifier foundVerifier = verifier.foundVerifier;
-                synchronized (foundVerifier) {
-                    foundVerifier.pendingDevices.clear();
+                DeviceLostVerifier lostVerifier = verifier.lostVerifier;
+                synchronized (lostVerifier) {
+                    lostVerifier.queue.clear();
                 }
             }
             return;
@@ -182,14 +181,14 @@ public class DiscoveryManager implements Discoverer {
     }
 
     public void reAnnounceDiscoveryRecords(boolean deRegister) {
-        MultiTypeHolder update = this.registrar.registrationCache.getDiscoveryUpdate();
+        MultiTypeHolder update = this.registrar.getDiscoveryUpdate();
         DiscoveryExplorer tcommExplorer = null;
         Logger.debug("DiscoveryManager", "reAnnounceDiscoveryRecords() update=" + update, null);
         DiscoveryRecordHolder holder = this.recordHolder;
         String previousFingerprint = holder.lastFingerprint;
         Device localDevice = ServiceUtils.getLocalDevice(false);
         // The stored fingerprint is replaced before it is compared with the previous one
-        if (!WPDeviceUtil.isEqual(previousFingerprint, holder.lastFingerprint = localDevice.fingerprint)) {
+        if (!StringUtils.equal(previousFingerprint, holder.lastFingerprint = localDevice.fingerprint)) {
             // Only the explorer with id "tcomm" is refreshed, and only on a fingerprint change.
             for (DiscoveryExplorer explorer : PlatformCoreManager.getInstance().explorers.values()) {
                 if ("tcomm".equals(explorer.getExplorerId())) {
@@ -202,10 +201,10 @@ public class DiscoveryManager implements Discoverer {
             }
             synchronized (holder.lock) {
                 EndpointDiscoveryService endpointService = holder.endpointService;
-                synchronized (endpointService.lock) {
+                synchronized (endpointService.filterStore) {
                     endpointService.localDevice = localDevice;
                 }
-                List<DiscoveryRecordHolder.DiscoveryRecord> records = holder.records.snapshot();
+                List<DiscoveryRecordHolder.Record> records = holder.snapshot();
                 // An empty record list is not announced.
                 if (!records.isEmpty()) {
                     holder.endpointService.handleServicesUpdate(records);
@@ -239,14 +238,14 @@ public class DiscoveryManager implements Discoverer {
             DeviceFoundVerifier foundVerifier = verifier.foundVerifier;
             synchronized (foundVerifier) {
                 // The found verifier gets one worker and the lost verifier six.
-                foundVerifier.workerPool.start(1);
-                foundVerifier.dispatcher = new DeviceFoundDispatcher(foundVerifier, foundVerifier.listener, foundVerifier.workerPool);
+                foundVerifier.executor.start(1);
+                foundVerifier.dispatcher = new DeviceFoundDispatcher(foundVerifier, foundVerifier.lostVerifier, foundVerifier.executor, this);
                 foundVerifier.dispatcher.start();
             }
             DeviceLostVerifier lostVerifier = verifier.lostVerifier;
             synchronized (lostVerifier) {
-                lostVerifier.workerPool.start(6);
-                lostVerifier.dispatcher = new DeviceLostDispatcher(lostVerifier, lostVerifier.queue, lostVerifier.workerPool, lostVerifier.listener);
+                lostVerifier.executor.start(6);
+                lostVerifier.dispatcher = new DeviceLostDispatcher(lostVerifier, this, lostVerifier.executor);
                 lostVerifier.dispatcher.start();
             }
             // Set only after both dispatchers have started, and checkDevices relies on this flag.
@@ -256,7 +255,7 @@ public class DiscoveryManager implements Discoverer {
         DiscoveryRecordHolder holder = this.recordHolder;
         Device localDevice = ServiceUtils.getLocalDevice(false);
         EndpointDiscoveryService endpointService = holder.endpointService;
-        synchronized (endpointService.lock) {
+        synchronized (endpointService.filterStore) {
             endpointService.localDevice = localDevice;
         }
         // Seeds the fingerprint that reAnnounceDiscoveryRecords compares against. Refresh and
@@ -266,7 +265,7 @@ public class DiscoveryManager implements Discoverer {
             holder.cache.clear();
         }
         List<DiscoveryExplorer> inResumableExplorers = new ArrayList<>();
-        MultiTypeHolder update = this.registrar.registrationCache.getDiscoveryUpdate();
+        MultiTypeHolder update = this.registrar.getDiscoveryUpdate();
         Logger.debug("DiscoveryManager", "update=" + update, null);
         // Every explorer is initialised with the same update snapshot.
         for (DiscoveryExplorer explorer : getExplorers()) {
@@ -322,7 +321,7 @@ public class DiscoveryManager implements Discoverer {
         String cdsId = foundDevice.cdsId;
         // The duplicate search is skipped when the found device has no cdsId or the table is
         // empty. Ids match case-insensitively, and the first match wins.
-        if (!(WPDeviceUtil.isNullOrEmpty(cdsId) || currentNonPending.size() == 0)) {
+        if (!(StringUtils.isNullOrEmpty(cdsId) || currentNonPending.size() == 0)) {
             Iterator<Device> iterator = currentNonPending.iterator();
             while (true) {
                 if (!iterator.hasNext()) {
@@ -330,7 +329,7 @@ public class DiscoveryManager implements Discoverer {
                 }
                 Device cdsDevice = iterator.next();
                 String localCdsId = cdsDevice.cdsId;
-                if (!WPDeviceUtil.isNullOrEmpty(localCdsId) && cdsId.equalsIgnoreCase(localCdsId)) {
+                if (!StringUtils.isNullOrEmpty(localCdsId) && cdsId.equalsIgnoreCase(localCdsId)) {
                     Logger.debug("WPDeviceUtil", "Found CdsId in list:" + ServiceUtils.describe(cdsDevice), null);
                     existingDevice = cdsDevice;
                     break;
@@ -404,7 +403,7 @@ public class DiscoveryManager implements Discoverer {
 
     public DiscoveryExplorer getExplorer(String explorerId) {
         // A null or empty id finds no explorer.
-        if (WPDeviceUtil.isNullOrEmpty(explorerId)) {
+        if (StringUtils.isNullOrEmpty(explorerId)) {
             return null;
         }
         return PlatformCoreManager.getInstance().explorers.get(explorerId);

@@ -8,7 +8,7 @@ import app.discovery.ServiceDescription;
 import app.discovery.ServiceEntry;
 import app.discovery.ServiceListener;
 import app.errors.CodeUtils;
-import app.errors.StringUtil;
+import text.StringUtils;
 import app.filter.ServiceFilter;
 import app.handler.EndpointDiscoveryHandler;
 import app.model.MultiTypeHolder;
@@ -72,7 +72,7 @@ public class EndpointDiscoveryService extends BaseRegistrar
   }
 
   @Override
-  public Object getSelf() {
+  public Object getServiceObject() {
     return this;
   }
 
@@ -87,7 +87,7 @@ public class EndpointDiscoveryService extends BaseRegistrar
   }
 
   @Override
-  public ProtocolHandler createHandler() {
+  public TProcessor getResponse() {
     return new EndpointDiscoveryHandler(this);
   }
 
@@ -143,13 +143,13 @@ public class EndpointDiscoveryService extends BaseRegistrar
   /** Return existing services for the specified filter */
   public final List<ServiceEntry> getServicesForFilter(ServiceFilter filter) {
     String filterChannel = filter.getChannel();
-    if (StringUtil.isNullOrEmpty(filterChannel)) {
+    if (StringUtils.isNullOrEmpty(filterChannel)) {
       return Collections.emptyList();
     } else {
       DiscoveryRecordHolder recordHolder = registrar.discoveryManager.recordHolder;
       List<DeviceServices> deviceServicesList;
       synchronized (recordHolder.lock) {
-        deviceServicesList = recordHolder.index.lookup(filterChannel);
+        deviceServicesList = recordHolder.lookup(filterChannel);
       }
       List<ServiceEntry> services = new ArrayList<ServiceEntry>();
       List<Device> devices = new ArrayList<Device>();
@@ -163,7 +163,7 @@ public class EndpointDiscoveryService extends BaseRegistrar
             Collections.<String>emptyList(), false);
         if (FilterResult.isAccepted(filterResult)) {
           Logger.debug("EndpointDiscoveryService", String.format("getServicesForFilter: adding: Device: %s, Description: %s, channel: %s",
-              ServiceUtils.describeDevice(device), serviceDescription, filterResult.channels), null);
+              ServiceUtils.describe(device), serviceDescription, filterResult.channels), null);
           services.add(new ServiceEntry(device, serviceDescription, filterResult.channels));
 
           if (!devices.contains(device)) {
@@ -265,7 +265,7 @@ public class EndpointDiscoveryService extends BaseRegistrar
     // The search and the ActiveSearch are added asynchronously. If searchAll throws, no
     // ActiveSearch is added and the timer is not restarted, but the ids stay in
     // refreshingExplorerIds.
-    EventLog.submit("EndpointDiscoveryService_tmdOn", new Runnable() {
+    EventLog.execute("EndpointDiscoveryService_tmdOn", new Runnable() {
       @Override
       public void run() {
         try {
@@ -320,7 +320,7 @@ public class EndpointDiscoveryService extends BaseRegistrar
 
     if (isAnyAccountSearch) {
       final boolean anyAccountSearchFlag = isAnyAccountSearch;
-      EventLog.submit("EndpointDiscoveryService_acctOn",
+      EventLog.execute("EndpointDiscoveryService_acctOn",
           new Runnable() {
             @Override
             public void run() {
@@ -645,7 +645,7 @@ public class EndpointDiscoveryService extends BaseRegistrar
     final CallbackRegistration copy = new CallbackRegistration(callbackRegistration);
     Device cachedDevice = ServiceUtils.findDevice(copy.device.uuid);
     if (cachedDevice == null) {
-      Logger.debug("WhisperLinkUtil", "Cannot refresh device " + ServiceUtils.describeDevice(copy.device) +
+      Logger.debug("WhisperLinkUtil", "Cannot refresh device " + ServiceUtils.describe(copy.device) +
           " as it is not present in Registrar.", null);
     } else {
       copy.device = cachedDevice;

@@ -30,4 +30,8 @@ public abstract class ExplorerListenerAdapter implements DiscoveryExplorer {
   }
   @Override
   public void release() {}
+
+  @Override
+  public void refresh() {
+  }
 }

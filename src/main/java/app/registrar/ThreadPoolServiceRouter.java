@@ -11,11 +11,9 @@ import org.apache.thrift.transport.TTransport;
 import connection.EventLog;
 import connection.Logger;
 import connection.Logger.Metrics;
-import connection.Logger.Metrics.MetricsContext;
-import connection.ServiceExecutor;
+import connection.ThreadPool;
 import connection.ServiceUtils;
 import util.CollectionUtils;
-import util.ErrorHandler;
 import text.StringUtils;
 import platform.PlatformManager;
 import transport.Checkable;
@@ -36,14 +34,14 @@ public class ThreadPoolServiceRouter {
 		public final String    bridgeName;
 
 		public final String timerName;
-		public final MetricsContext metricsContext;
+		public final Metrics.Recorder metricsContext;
 
 		public TransportBridge(TTransport inTransport, TTransport outTransport, String bridgeName) {
 			this.inTransport = inTransport;
 			this.outTransport = outTransport;
 			this.bridgeName = bridgeName;
 			timerName = buildTimerName(inTransport, "SERVER_METHOD_CALL_PROCESSING_TIME_");
-			metricsContext = Logger.createMetricsContext();
+			metricsContext = Logger.createRecorder();
 		}
 
 		@Override
@@ -59,15 +57,15 @@ public class ThreadPoolServiceRouter {
 					// A read returning 0 or less ends the copy. Each chunk of at most 4096 bytes
 					// is timed from read to flush.
 					while ((data_len = inTransport.read(buf, 0, buf.length)) > 0) {
-						Logger.recordMetric(metricsContext, timerName, Metrics.MetricAction.START_TIMER, 0);
+						Logger.recordMetric(metricsContext, timerName, Metrics.Operation.START_TIMER, 0);
 						outTransport.write(buf, 0, data_len);
 						outTransport.flush();
-						Logger.recordMetric(metricsContext, timerName, Metrics.MetricAction.STOP_TIMER, 0);
+						Logger.recordMetric(metricsContext, timerName, Metrics.Operation.STOP_TIMER, 0);
 					}
 				} catch (TTransportException e) {
 					// Drops the timer started for an unfinished chunk so it is not reported as a
 					// completed call.
-					Logger.recordMetric(metricsContext, timerName, Metrics.MetricAction.REMOVE_TIMER, 0);
+					Logger.recordMetric(metricsContext, timerName, Metrics.Operation.REMOVE_TIMER, 0);
 					if (e.getType() == 4) {
 						Logger.info(logPrefix, bridgeName + " closed connection. EOF Reached. Message : " + e.getMessage(), null);
 						return;
@@ -78,7 +76,7 @@ public class ThreadPoolServiceRouter {
 					}
 					Logger.warn(logPrefix, "Transport error on " + bridgeName, e);
 				} catch (Exception e) {
-					Logger.recordMetric(metricsContext, timerName, Metrics.MetricAction.REMOVE_TIMER, 0);
+					Logger.recordMetric(metricsContext, timerName, Metrics.Operation.REMOVE_TIMER, 0);
 					Logger.warn(logPrefix, "Error occurred during processing of message in " + bridgeName + " message:" + e.getMessage(), e);
 				} finally {
 					// The finally block runs after the early returns for codes 4 and 1 as well, so
@@ -94,7 +92,7 @@ public class ThreadPoolServiceRouter {
 	public class ConnectionHandler implements Runnable {
 
 		public final TTransport transport;
-		public MetricsContext metricsContext = null;
+		public Metrics.Recorder metricsContext = null;
 
 		public ConnectionHandler(TTransport transport) {
 			this.transport = transport;
@@ -102,8 +100,8 @@ public class ThreadPoolServiceRouter {
 
 		@Override
 		public void run() {
-			Metrics.MetricAction removeTimer = Metrics.MetricAction.REMOVE_TIMER;
-			Metrics.MetricAction metricAction = Metrics.MetricAction.COUNTER;
+			Metrics.Operation removeTimer = Metrics.Operation.REMOVE_TIMER;
+			Metrics.Operation metricAction = Metrics.Operation.COUNTER;
 			String timerName = ThreadPoolServiceRouter.buildTimerName(transport, "SERVER_CONNECTION_SETUP_TIME_");
 			TTransport serviceTransport = null;
 			try {
@@ -114,8 +112,8 @@ public class ThreadPoolServiceRouter {
 
 				registrar.processConnectedDevice(client.getDevice(), client.clientId);
 
-				String sid = client.serviceDescription.serviceId;
-				Logger.debug(logPrefix, String.format("Forwarding connection to Service: %s from Device: %s Connection Id: %s Channel: %s", sid, client.device.uuid, client.connectionId, client.channelName), null);
+				String sid = client.description.serviceId;
+				Logger.debug(logPrefix, String.format("Forwarding connection to Service: %s from Device: %s Connection Id: %s Channel: %s", sid, client.device.uuid, client.connectionId, client.channel), null);
 				ServiceDescription desc = checkServiceAccess(sid, client);
 				TTransport callbackTransport = null;
 				boolean isCallback = false;
@@ -142,16 +140,16 @@ public class ThreadPoolServiceRouter {
 					try {
 						wireBridges(client, serviceTransport, callbackTransport);
 						client.finishHandshake();
-						Logger.recordMetric(metricsContext, timerName, Metrics.MetricAction.STOP_TIMER, 0);
+						Logger.recordMetric(metricsContext, timerName, Metrics.Operation.STOP_TIMER, 0);
 						connected = true;
 						break;
 					} catch (StatusException e) {
-						Logger.recordMetric(metricsContext, String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_", e.code, channelName), metricAction, 1);
+						Logger.recordMetric(metricsContext, String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_", e.getType(), channelName), metricAction, 1);
 						Logger.recordMetric(metricsContext, timerName, removeTimer, 0);
 						// Code 1002 maps to 503 and every other status code maps to 500. For
 						// example, the thread-pool rejection in wireBridges (1001) surfaces as
 						// 500.
-						if (e.code != 1002) {
+						if (e.getType() != 1002) {
 							client.statusCode = 500;
 						} else {
 							client.statusCode = 503;
@@ -214,7 +212,7 @@ public class ThreadPoolServiceRouter {
 			}
 			if (CollectionUtils.contains(desc.accessLevel, AccessLevel.LOCAL)) {
 				client.statusCode = 404;
-				throw new TTransportException(android.support.v4.media.g_2.a("Local service ", sid, " can't be executed from remote device!"));
+				throw new TTransportException("Local service " + sid + " can't be executed from remote device!");
 			}
 			boolean requiresSecure = CollectionUtils.contains(desc.security, EncryptionType.EXTERNAL_ENCRYPTION);
 			// The router's secure flag must match whether the service lists EXTERNAL_ENCRYPTION. A
@@ -231,16 +229,16 @@ public class ThreadPoolServiceRouter {
 		}
 
 		public final TTransport getServiceTransport(WhisperLinkTransport client, String sid, int flags) throws TTransportException, InterruptedException {
-			Logger.Metrics.MetricAction metricAction = Metrics.MetricAction.COUNTER;
-			Endpoint serviceEnd = registrar.localServices.get(sid);
+			Logger.Metrics.Operation metricAction = Metrics.Operation.COUNTER;
+			Endpoint serviceEnd = (Endpoint) registrar.localServices.get(sid);
 			boolean isSystem = registrar.systemServices.containsKey(sid);
 			// A missing endpoint, a system service or a blank sid skips the launch wait and goes
 			// straight to the lookup below.
 			if (serviceEnd == null) {
-				if (!(isSystem || ServiceUtils.isBlank(sid))) {
+				if (!(isSystem || StringUtils.isNullOrEmpty(sid))) {
 					Logger.warn("RegistrarService", "Expected startAndWait to launch a service, service not found for: " + sid, null);
 				}
-			} else if (isSystem || ServiceUtils.isBlank(sid)) {
+			} else if (isSystem || StringUtils.isNullOrEmpty(sid)) {
 				Logger.warn("RegistrarService", "Bad SID found attempting to start system service: " + sid, null);
 			} else {
 				// wait() needs the monitor of serviceEnd to be held. Holding it also makes the
@@ -260,10 +258,10 @@ public class ThreadPoolServiceRouter {
 								Logger.info("RegistrarService", sid + " is already being started. Waiting for it to start.", null);
 							}
 						}
-						final MetricsContext context = Logger.createMetricsContext();
+						final Metrics.Recorder context = Logger.createRecorder();
 						try {
 							long start = System.currentTimeMillis(), time = serviceLaunchTimeout;
-							Logger.recordMetric(context, "SERVICE_LAUNCH_TIME_" + sid, Metrics.MetricAction.START_TIMER, 0);
+							Logger.recordMetric(context, "SERVICE_LAUNCH_TIME_" + sid, Metrics.Operation.START_TIMER, 0);
 							// The loop re-checks the entry after every wake-up and subtracts the
 							// elapsed time, so the total wait stays near serviceLaunchTimeout. For
 							// example, with 30000 ms and a wake-up after 12000 ms, the next wait
@@ -280,10 +278,10 @@ public class ThreadPoolServiceRouter {
 								start = end;
 							}
 							if (registrar.serviceEntries.containsKey(sid)) {
-								Logger.recordMetric(context, "SERVICE_LAUNCH_TIME_" + sid, Metrics.MetricAction.STOP_TIMER, 0);
+								Logger.recordMetric(context, "SERVICE_LAUNCH_TIME_" + sid, Metrics.Operation.STOP_TIMER, 0);
 								Logger.info("RegistrarService", sid + " successfully launched, continuing", null);
 							} else {
-								Logger.recordMetric(context, "SERVICE_LAUNCH_TIME_" + sid, Metrics.MetricAction.REMOVE_TIMER, 0);
+								Logger.recordMetric(context, "SERVICE_LAUNCH_TIME_" + sid, Metrics.Operation.REMOVE_TIMER, 0);
 								Logger.recordMetric(context, "SERVICE_LAUNCH_TIMED_OUT_" + sid, metricAction, 1);
 								Logger.warn("RegistrarService", sid + " timed out trying to launch.", null);
 								throw new TTransportException(sid + " timed out trying to launch.");
@@ -332,13 +330,13 @@ public class ThreadPoolServiceRouter {
 				// Header fields are copied only while the service transport still accepts them,
 				// and before open() is called on it.
 				if (server.headersWritable) {
-					server.serviceDescription.serviceId = client.serviceDescription.serviceId;
+					server.description.serviceId = client.description.serviceId;
 					server.device.uuid = client.device.uuid;
 					server.device.friendlyName = client.device.friendlyName;
 					server.device.setDeviceType(client.device.deviceType);
 					server.device.setExtProtocolVersion(client.device.extProtocolVersion);
 					server.protocolVersion = client.protocolVersion;
-					server.channelName = client.channelName;
+					server.channel = client.channel;
 					server.flags = client.flags;
 					server.timeout = client.timeout;
 					server.pendingAuth = null;
@@ -364,13 +362,13 @@ public class ThreadPoolServiceRouter {
 					boolean isAuthFeature = (innerTransport instanceof Checkable) && ((Checkable) innerTransport).isReady();
 					if (isAuthFeature && server.authToken == null) {
 						try {
-							ServiceDescription serviceDescription = quickDescriptionLookup(server.serviceDescription.serviceId);
+							ServiceDescription serviceDescription = quickDescriptionLookup(server.description.serviceId);
 							if (serviceDescription == null) {
-								Logger.warn(tag, "Skipping authToken. Failed to create Description during writeConnectionHeaders for service " + server.serviceDescription.serviceId, null);
+								Logger.warn(tag, "Skipping authToken. Failed to create Description during writeConnectionHeaders for service " + server.description.serviceId, null);
 							} else {
 								if (PlatformManager.getInstance().hasService(SecureTransportFactory.class)) {
 									SecureTransportFactory ds = PlatformManager.getInstance().getService(SecureTransportFactory.class);
-									server.authToken = ds.prepare(server.serviceDescription);
+									server.authToken = ds.prepare(server.description);
 								}
 								Logger.info(tag, "Set up internal route auth token:" + server.authToken, null);
 							}
@@ -432,13 +430,13 @@ public class ThreadPoolServiceRouter {
 	public final  String                     channelName;
 	public final  RegistrarService           registrar;
 	public final  boolean                    secure;
-	public        ServiceExecutor executor;
+	public        ThreadPool executor;
 	/**
 	 * The timeout is 30000 ms. It is static, so it is shared by every router.
 	 */
 	public static long serviceLaunchTimeout                      = TimeUnit.SECONDS.toMillis(30);
 
-	public  ThreadPoolServiceRouter(TServerTransport serverTransport, RegistrarService registrar, boolean secure, ServiceExecutor executor, String channelName) {
+	public  ThreadPoolServiceRouter(TServerTransport serverTransport, RegistrarService registrar, boolean secure, ThreadPool executor, String channelName) {
 		// For example, channel "inet" gives "TThreadPoolServiceRouter: INET: ", and a null channel
 		// gives "TThreadPoolServiceRouter: null: ".
 		logPrefix = String.format("%s: %s: ", logPrefix, channelName != null ? channelName.toUpperCase() : "null");
@@ -450,7 +448,7 @@ public class ThreadPoolServiceRouter {
 	}
 
 	public void serve() throws TTransportException {
-		Logger.Metrics.MetricAction metricAction = Metrics.MetricAction.COUNTER;
+		Logger.Metrics.Operation metricAction = Metrics.Operation.COUNTER;
 		// serve() needs a transport and a router that has not been stopped. Otherwise the
 		// transport is closed before failing.
 		if (stopped.get() || serverTransport == null) {
@@ -464,7 +462,7 @@ public class ThreadPoolServiceRouter {
 			closeTransport();
 			throw new TTransportException("Error occurred during listening", e);
 		}
-		MetricsContext metricsContext = Logger.createMetricsContext();
+		Metrics.Recorder metricsContext = Logger.createRecorder();
 		try {
 			while (!stopped.get()) {
 				TTransport client;
@@ -472,11 +470,11 @@ public class ThreadPoolServiceRouter {
 					client = this.serverTransport.accept();
 					Logger.debug(logPrefix, "Accepted connection on :" + channelName + ": isSecure :" + secure + ": client :" + client, null);
 				} catch (StatusException e2) {
-					Logger.recordMetric(metricsContext, String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_", e2.code, channelName), metricAction, 1);
-					Logger.debug(logPrefix, "Incoming connection exception. Code: " + e2.code + " in " + channelName + ": is secure? " + secure, null);
+					Logger.recordMetric(metricsContext, String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_", e2.getType(), channelName), metricAction, 1);
+					Logger.debug(logPrefix, "Incoming connection exception. Code: " + e2.getType() + " in " + channelName + ": is secure? " + secure, null);
 					// Code 699, a remote side closing early, is only logged at info level. Other
 					// codes are logged as errors, and the loop continues either way.
-					if (e2.code == 699) {
+					if (e2.getType() == 699) {
 						Logger.info(logPrefix, "Remote side closed prematurely. Ignoring exception.", null);
 					} else {
 						Logger.error(logPrefix, "Incoming connection failed: ", e2);
@@ -505,15 +503,15 @@ public class ThreadPoolServiceRouter {
 				String timerName = null;
 				try {
 					timerName = buildTimerName(client, "SERVER_CONNECTION_SETUP_TIME_");
-					Logger.recordMetric(metricsContext, timerName, Metrics.MetricAction.START_TIMER, 0);
+					Logger.recordMetric(metricsContext, timerName, Metrics.Operation.START_TIMER, 0);
 					Logger.recordMetric(metricsContext, buildTimerName(client, "ROUTER_ACCEPT_"), metricAction, 1);
 					ConnectionHandler connectionHandler = new ConnectionHandler(client);
 					// The handler shares this context so it can stop or remove the setup timer
 					// started above.
 					connectionHandler.metricsContext = metricsContext;
-					EventLog.submit(logPrefix + connectionIdSuffix(client), connectionHandler);
+					EventLog.execute(logPrefix + connectionIdSuffix(client), connectionHandler);
 				} catch (RejectedExecutionException e4) {
-					Logger.recordMetric(metricsContext, timerName, Metrics.MetricAction.REMOVE_TIMER, 0);
+					Logger.recordMetric(metricsContext, timerName, Metrics.Operation.REMOVE_TIMER, 0);
 					Logger.warn(logPrefix, "Execution Rejected, this should not be possible if shutdowns are called correctly", e4);
 					if (client instanceof WhisperLinkTransport) {
 						((WhisperLinkTransport) client).statusCode = 504;
@@ -571,16 +569,16 @@ public class ThreadPoolServiceRouter {
 		}
 		if (transport instanceof WhisperLinkTransport) {
 			whisperLinkTransport = (WhisperLinkTransport)transport;
-			channelName2 = whisperLinkTransport.channelName;
-			serviceName2 = whisperLinkTransport.serviceDescription.serviceId;
+			channelName2 = whisperLinkTransport.channel;
+			serviceName2 = whisperLinkTransport.description.serviceId;
 		}
 		else {
 			return transport.getClass().getSimpleName();
 		}
-		if (!ServiceUtils.isBlank(serviceName2)) {
+		if (!StringUtils.isNullOrEmpty(serviceName2)) {
 			serviceName = serviceName2;
 		}
-		else if (ErrorHandler.isIgnored(serviceName2) || !serviceName2.startsWith("cb_")) {
+		else if (StringUtils.isNullOrEmpty(serviceName2) || !serviceName2.startsWith("cb_")) {
 			int index = serviceName2.lastIndexOf("_");
 			if (index > 0) {
 				serviceName = serviceName2.substring(index + 1);

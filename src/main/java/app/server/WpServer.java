@@ -2,7 +2,7 @@ package app.server;
 
 import android.util.JsonReader;
 
-import base.BaseServer;
+import org.apache.thrift.server.TServer;
 
 import connection.EventLog;
 import connection.Logger;
@@ -11,13 +11,13 @@ import connection.ServiceUtils;
 import connection.ThreadPool;
 
 import app.discovery.CallbackRegistration;
-import discovery.Device;
+import app.discovery.Device;
 import app.discovery.DiscoveryServiceClient;
 import app.discovery.ServiceDescription;
 import app.discovery.ServiceRegistrar;
 import app.discovery.ServiceRequest;
 
-import factory.Factory;
+import org.apache.thrift.transport.TTransportFactory;
 
 import lifecycle.Lifecycle;
 
@@ -33,27 +33,27 @@ import platform.PlatformManager;
 
 import app.plugin.ConfigReader;
 
-import protocol.Protocol;
+import org.apache.thrift.protocol.TProtocol;
 
-import rpc.ProtocolException;
-import rpc.Response;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 
-import rpctransport.DelegateServerTransport;
-import rpctransport.ServeFailedException;
-import rpctransport.Transport;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransportException;
+import org.apache.thrift.transport.TTransport;
 
 import service.RestartableService;
 
-import transport.AppConfig;
-import transport.ExternalChannel;
-import transport.ExternalServerTransport;
-import transport.HttpTransport;
+import transport.LocalChannel;
+import transport.TransportChannel;
+import transport.WhisperLinkServerTransport;
+import transport.WhisperLinkTransport;
 import transport.MemoryTransport;
 import transport.NoAcceptTransport;
 import transport.SecureTransportFactory;
 import transport.TransportFactory;
 
-import util.ErrorHandler;
+import text.StringUtils;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -74,7 +74,7 @@ import java.util.concurrent.RejectedExecutionException;
  * Runs one listener per service and channel, and hands each accepted connection to a Worker on the
  * shared thread pool. As an Executor it submits to the same pool.
  */
-public class WpServer extends BaseServer implements Executor {
+public class WpServer extends TServer implements Executor {
     private static final String TAG = "WPServer";
 
     /**
@@ -91,12 +91,12 @@ public class WpServer extends BaseServer implements Executor {
     // holder of transports
     public static class TransportHolder {
 
-        public final DelegateServerTransport transport;
+        public final TServerTransport transport;
 
         /**
          * Both arguments must be non-null; only the transport is kept.
          */
-        public TransportHolder(DelegateServerTransport transport, ServerListener serverListener) {
+        public TransportHolder(TServerTransport transport, ServerListener serverListener) {
 
             if (transport == null || serverListener == null) {
 
@@ -110,11 +110,11 @@ public class WpServer extends BaseServer implements Executor {
     // channel specific transports (default and direct app connection)
     public static class ChannelTransports {
          /**
-          * Transport for non-direct connections; null until getOrCreateTransport creates it.
+          * TTransport for non-direct connections; null until getOrCreateTransport creates it.
           */
          public TransportHolder serverTransport;
          /**
-          * Transport for direct connections; null until getOrCreateTransport creates it.
+          * TTransport for direct connections; null until getOrCreateTransport creates it.
           */
          public TransportHolder directTransport;
     }
@@ -122,7 +122,7 @@ public class WpServer extends BaseServer implements Executor {
     // contains transports for the services. Map of service id -> channel -> ChannelTransports
     public Map<String, Map<String, ChannelTransports>> transportMap;
 
-    public static class Config extends BaseServer.Builder<Config> {
+    public static class Config extends TServer.AbstractServerArgs<Config> {
         /**
          * Raised in the constructor to at least one more than the number of supported channels.
          */
@@ -148,7 +148,7 @@ public class WpServer extends BaseServer implements Executor {
     public class ServerListener extends ThreadPool.Task {
         public final String serviceId;
         public final String channel;
-        public DelegateServerTransport transport;
+        public TServerTransport transport;
         public final Object connectionLock = new Object();
         // cache of connections to client devices by UUID
         public Map<String, Worker> connectionsByUuid = null;
@@ -172,7 +172,7 @@ public class WpServer extends BaseServer implements Executor {
 
         public boolean onePerDevicePolicy = false;
 
-        public ServerListener(DelegateServerTransport transport, String serviceId, String channel) {
+        public ServerListener(TServerTransport transport, String serviceId, String channel) {
             super("svr_" + serviceId + "_" + channel, null);
             this.transport = transport;
             this.serviceId = serviceId;
@@ -222,7 +222,7 @@ public class WpServer extends BaseServer implements Executor {
                 // If listening fails the method returns here, skipping the shutdown and restart
                 // logic below.
                 this.transport.listen();
-            } catch (ServeFailedException e) {
+            } catch (TTransportException e) {
                 Logger.warn(TAG, "Error occurred during listening.", e);
                 Logger.info(TAG, "Exiting transport listener: " + this.serviceId, null);
 
@@ -231,7 +231,7 @@ public class WpServer extends BaseServer implements Executor {
 
             try {
                 boolean handled;
-                Transport transport;
+                TTransport transport;
                 // Never reset after a successful accept, so the eleventh failure over the
                 // listener's lifetime ends the loop, not eleven in a row.
                 int failureCount = 0;
@@ -247,7 +247,7 @@ public class WpServer extends BaseServer implements Executor {
                         transport = this.transport.accept();
                         // A service id with no matching processor throws here and is handled as a
                         // general failure below, with status 500.
-                        Response serviceSession2 = findServiceById(serviceId).getResponse();
+                        TProcessor serviceSession2 = findServiceById(serviceId).getResponse();
 
                         // Runs before the worker exists; a ServerException thrown here becomes
                         // status 507 below.
@@ -277,15 +277,15 @@ public class WpServer extends BaseServer implements Executor {
                         Logger.warn(TAG, eMessage, null);
 
                         // send error in HTTP transport
-                        if (transport instanceof HttpTransport) {
-                            ((HttpTransport) transport).statusCode = 503;
+                        if (transport instanceof WhisperLinkTransport) {
+                            ((WhisperLinkTransport) transport).statusCode = 503;
                         }
                         closeTransport = true;
                         logConnectionInfos("doRun(): RejectedExecutionException");
 
                     } catch (Exception e) {
-                        if (transport instanceof HttpTransport) {
-                            HttpTransport _transport = ((HttpTransport) transport);
+                        if (transport instanceof WhisperLinkTransport) {
+                            WhisperLinkTransport _transport = ((WhisperLinkTransport) transport);
                             if (e instanceof ServerException) {
                                 _transport.statusCode = 507;
                             } else {
@@ -317,7 +317,7 @@ public class WpServer extends BaseServer implements Executor {
             } finally {
                 // Shutdown and clearing transport under connectionLock must come before notifyAll,
                 // or interrupt() could wake up while the transport is still in use.
-                this.transport.shutdown();
+                this.transport.close();
 
                 synchronized (this.connectionLock) {
                     // used by interrupt()
@@ -346,7 +346,7 @@ public class WpServer extends BaseServer implements Executor {
                     for (Processor processor : wps.services) {
                         ServiceDescription serviceDescription = processor.getDescription();
                         
-                        if ( serviceDescription != null && !ErrorHandler.isEmpty(serviceDescription.serviceId)) {
+                        if ( serviceDescription != null && !StringUtils.isNullOrEmpty(serviceDescription.serviceId)) {
                             if (serviceDescription.serviceId.equals(this.serviceId)) {
                                 ServerListener serverListenerTask =
                                         wps.createServerListener(processor, this.channel, serviceDescription);
@@ -369,13 +369,13 @@ public class WpServer extends BaseServer implements Executor {
              * Keeps interrupt() from closing the transport while headers are being flushed.
              */
             public final Object workerLock = new Object();
-            public final Transport transport;
-            public final Response serviceSession;
+            public final TTransport transport;
+            public final TProcessor serviceSession;
             
             public final String describeEvent(boolean open) {
-                if (this.transport instanceof HttpTransport)
+                if (this.transport instanceof WhisperLinkTransport)
                 {
-                    HttpTransport transport = (HttpTransport)this.transport;
+                    WhisperLinkTransport transport = (WhisperLinkTransport)this.transport;
                     return String.format("WorkerProcess: %s UUID: %s Service Id: %s, Connection Id: %s Channel: %s ",
                         open?"Starting":"Closing", transport.device.uuid, transport.description.serviceId, transport.connectionId, transport.channel);
                 }
@@ -386,15 +386,15 @@ public class WpServer extends BaseServer implements Executor {
             }
 
             public final void unregister() {
-                if (this.transport instanceof HttpTransport) {
-                    HttpTransport transport = (HttpTransport)this.transport;
+                if (this.transport instanceof WhisperLinkTransport) {
+                    WhisperLinkTransport transport = (WhisperLinkTransport)this.transport;
                     ConnectionInfo ci = new ConnectionInfo(transport.device.uuid, transport.description.serviceId, transport.connectionId, transport.channel);
                     WpServer.this.connectionInfos.remove(ci);
                     Logger.info(TAG, describeEvent(false) + " count=" + WpServer.this.connectionInfos.size(), null);
                 }
             }
 
-            public Worker(String serviceId, Transport transport, Response serviceSession) {
+            public Worker(String serviceId, TTransport transport, TProcessor serviceSession) {
                 super(serviceId, null);
                 this.transport = transport;
                 this.serviceSession = serviceSession;
@@ -402,8 +402,8 @@ public class WpServer extends BaseServer implements Executor {
 
             @Override
             public void doRun() {
-                if (this.transport instanceof HttpTransport) {
-                    HttpTransport httpConnection = (HttpTransport) this.transport;
+                if (this.transport instanceof WhisperLinkTransport) {
+                    WhisperLinkTransport httpConnection = (WhisperLinkTransport) this.transport;
 
                     // Added before processing; unregister() in the finally removes the equal
                     // entry.
@@ -414,13 +414,13 @@ public class WpServer extends BaseServer implements Executor {
 
                 synchronized (this.workerLock) {
 
-                    if (this.transport instanceof HttpTransport) {
+                    if (this.transport instanceof WhisperLinkTransport) {
 
                         try {
-                            if (this.transport.needsFlush()) {
-                                ((HttpTransport) this.transport).flushHeaders();
+                            if (((WhisperLinkTransport) this.transport).needsFlush()) {
+                                ((WhisperLinkTransport) this.transport).flushHeaders();
                             }
-                        } catch (ServeFailedException e) {
+                        } catch (TTransportException e) {
                             Logger.warn(TAG, "Fail to flush the headers back", e);
                         }
                     }
@@ -431,42 +431,42 @@ public class WpServer extends BaseServer implements Executor {
                 currentTransport.set(this.transport);
                 threadTransports.put(Thread.currentThread(), this.transport);
 
-                Transport transport = null;
-                Transport transport2 = null;
+                TTransport transport = null;
+                TTransport transport2 = null;
                 try {
-                    Factory socketFactory
-                            = WpServer.this.inputFactory;
+                    TTransportFactory socketFactory
+                            = WpServer.this.inputTransportFactory_;
 
                     // The factories may return the same object for input and output, so it is
                     // closed only once below.
-                    transport2 = socketFactory.createTransport(this.transport);
+                    transport2 = socketFactory.getTransport(this.transport);
 
-                    Factory transportFactory =
-                            WpServer.this.outputFactory;
+                    TTransportFactory transportFactory =
+                            WpServer.this.outputTransportFactory_;
 
-                    transport = transportFactory.createTransport(this.transport);
+                    transport = transportFactory.getTransport(this.transport);
 
-                    Protocol protocol
-                            = WpServer.this.protocolFactory.createProtocol(transport2);
+                    TProtocol protocol
+                            = WpServer.this.inputProtocolFactory_.getProtocol(transport2);
 
-                    WpServer.this.outputProtocolFactory.createProtocol(transport);
+                    WpServer.this.outputProtocolFactory_.getProtocol(transport);
 
-                    Protocol protocol2 = protocol;
+                    TProtocol protocol2 = protocol;
 
                     /** use the http transport's protocol if it exists */
-                    if (this.transport instanceof HttpTransport) {
+                    if (this.transport instanceof WhisperLinkTransport) {
                         // HTTP transports supply their own protocol, used for both input and
                         // output.
-                        protocol2 = ((HttpTransport) this.transport).getProtocol();
+                        protocol2 = ((WhisperLinkTransport) this.transport).getProtocol();
                     }
 
                     // Ends when process returns false or the server stops.
                     while (!WpServer.this.stopped && this.serviceSession.process(protocol2, protocol2)) { }
-                } catch (ServeFailedException pe) {
-                    if ((5 != pe.code) && (4 != pe.code)) {
+                } catch (TTransportException pe) {
+                    if ((5 != pe.getType()) && (4 != pe.getType())) {
                         Logger.error(TAG, "Client " + this.transport + " has died, closing silently.", pe);
                     }
-                } catch (ProtocolException te) {   // client disconnect will also hit here
+                } catch (TException te) {   // client disconnect will also hit here
                     Logger.warn(TAG, "Thrift error occurred during processing of message.", te);
                 } catch (Exception e) {
                     Logger.warn(TAG, "Error occurred during processing of message.", e);
@@ -514,7 +514,7 @@ public class WpServer extends BaseServer implements Executor {
          */
         public void removeWorker(Worker worker) {
 
-            HttpTransport transport = getPolicyTransport(worker);
+            WhisperLinkTransport transport = getPolicyTransport(worker);
 
             if (transport != null) {
 
@@ -542,7 +542,7 @@ public class WpServer extends BaseServer implements Executor {
 
             Worker u = null;
 
-            HttpTransport transport = getPolicyTransport(worker);
+            WhisperLinkTransport transport = getPolicyTransport(worker);
 
             if (transport != null) {
 
@@ -556,10 +556,10 @@ public class WpServer extends BaseServer implements Executor {
 
                 if (u != null) {
                     /** cached worker is an older instance then we will treat it as a duplicate */
-                    HttpTransport otherTransport = (HttpTransport) u.transport;
+                    WhisperLinkTransport otherTransport = (WhisperLinkTransport) u.transport;
 
-                    Logger.metric(null, "ONE_PER_REMOTE_DEVICE_" + this.serviceId,
-                            Logger.Metric.Kind.COUNTER, 1.0);
+                    Logger.recordMetric(null, "ONE_PER_REMOTE_DEVICE_" + this.serviceId,
+                            Logger.Metrics.Operation.COUNTER, 1.0);
 
                     Logger.info(TAG,
                             String.format(
@@ -598,11 +598,11 @@ public class WpServer extends BaseServer implements Executor {
         /**
          * Null means the one-per-device policy does not apply to this worker.
          */
-        public final HttpTransport getPolicyTransport(Worker w) {
+        public final WhisperLinkTransport getPolicyTransport(Worker w) {
             if (this.onePerDevicePolicy
-                    && w.transport instanceof HttpTransport) {
+                    && w.transport instanceof WhisperLinkTransport) {
 
-                HttpTransport transport = (HttpTransport) w.transport;
+                WhisperLinkTransport transport = (WhisperLinkTransport) w.transport;
 
                 if (!this.uniqueId.equals(transport.device.uuid)) {
                     return transport;
@@ -668,15 +668,15 @@ public class WpServer extends BaseServer implements Executor {
         // make sure there are enough threads for the services
         int threadMin = 0;
 
-        Collection<AppConfig> channelFactories =
+        Collection<LocalChannel> channelFactories =
                 PlatformManager.getInstance().channelFactories.values();
 
-        ArrayList<AppConfig> channelList = new ArrayList<AppConfig>(channelFactories.size());
+        ArrayList<LocalChannel> channelList = new ArrayList<LocalChannel>(channelFactories.size());
 
         // build array of the enabled channels, none when there are no channel factories
         if (channelFactories.size() > 0) {
-            for (AppConfig channelFactory : channelFactories) {
-                if (channelFactory.isEnabled()) {
+            for (LocalChannel channelFactory : channelFactories) {
+                if (channelFactory.isActive()) {
                     channelList.add(channelFactory);
                 }
             }
@@ -685,10 +685,10 @@ public class WpServer extends BaseServer implements Executor {
             channelList = null;
         }
 
-        AppConfig[] channels = null;
+        LocalChannel[] channels = null;
 
         if (channelList != null) {
-            channels = new AppConfig[channelList.size()];
+            channels = new LocalChannel[channelList.size()];
             channelList.toArray(channels);
         }
 
@@ -760,11 +760,11 @@ public class WpServer extends BaseServer implements Executor {
      * Level 2 excludes the channel and level 1 includes it. Any other level includes it, unless
      * the platform channel can be created, in which case only the platform channel is included.
      */
-    public final ArrayList<String> getSupportedChannels(Processor processor, AppConfig[] channels) {
+    public final ArrayList<String> getSupportedChannels(Processor processor, LocalChannel[] channels) {
 
         ArrayList<String> results = new ArrayList<String>();
 
-        for(AppConfig channel: channels) {
+        for(LocalChannel channel: channels) {
 
             boolean support = true;
             int level = processor.getSupportLevel(channel);
@@ -797,12 +797,12 @@ public class WpServer extends BaseServer implements Executor {
      * service and channel and sends its encoded form in a response header. Any failure is wrapped
      * in ServerException.
      */
-    static public void addConnectionInfoHeader(WpServer instance, Transport transport, String
+    static public void addConnectionInfoHeader(WpServer instance, TTransport transport, String
             serviceId) throws ServerException {
 
-        if (transport instanceof HttpTransport) {
+        if (transport instanceof WhisperLinkTransport) {
 
-            HttpTransport httpServerTransport = (HttpTransport) transport;
+            WhisperLinkTransport httpServerTransport = (WhisperLinkTransport) transport;
 
             if (httpServerTransport.needsConnectionInfo) {
 
@@ -811,11 +811,11 @@ public class WpServer extends BaseServer implements Executor {
                 Device localDevice = ServiceUtils.getLocalDevice(false);
 
                 ServiceRequest serviceRequest = new ServiceRequest();
-                serviceRequest.serviceId = serviceId;
+                serviceRequest.serviceName = serviceId;
                 serviceRequest.device = localDevice;
 
                 ServiceDescription serviceDescription =
-                        ServiceUtils.findDescription(serviceRequest);
+                        ServiceUtils.lookupService(serviceRequest);
 
                 // Stays false when no description is found for the local device.
                 boolean directConnection = false;
@@ -828,13 +828,13 @@ public class WpServer extends BaseServer implements Executor {
                 String connectionInfo;
 
                 try {
-                    DelegateServerTransport serverTransport =
+                    TServerTransport serverTransport =
                             instance.getOrCreateTransport(serviceId, channelName, directConnection);
 
                     // this data is returned to the caller
                     connectionInfo = PlatformManager.getInstance().
                             getExternalChannel(channelName).encode(
-                                    ((ExternalServerTransport) serverTransport).delegate,
+                                    ((WhisperLinkServerTransport) serverTransport).delegate,
                                     directConnection);
                 } catch (Exception e) {
                     throw new ServerException("Failed to get direct " +
@@ -865,7 +865,7 @@ public class WpServer extends BaseServer implements Executor {
         try {
             TransportFactory transportFactory = TransportFactory.Holder.INSTANCE;
 
-            DelegateServerTransport internalTransport = transportFactory.createTransport(serviceDescription,
+            TServerTransport internalTransport = transportFactory.createTransport(serviceDescription,
                     transportFactory.getChannelFactory(channelName), processor.getTransportMode());
 
     	        if(!(internalTransport instanceof NoAcceptTransport)) {
@@ -879,9 +879,9 @@ public class WpServer extends BaseServer implements Executor {
     	                this.cacheSids = new ArrayList<String>();
     	            }
     	            this.cacheSids.add(sid);
-    	            MemoryTransport.services.put(serviceDescription.serviceId, processor.getServiceObject());
+    	            MemoryTransport.registry.put(serviceDescription.serviceId, processor.getServiceObject());
     	        }
-        } catch (ServeFailedException e) {
+        } catch (TTransportException e) {
             Logger.warn(TAG, "Failed to load a transport: " + channelName + " for service: " +
             		(processor.getDescription() == null ? processor.toString() : processor.getDescription().serviceId), null);
         }
@@ -892,12 +892,12 @@ public class WpServer extends BaseServer implements Executor {
      * Cached per service, channel and direct flag. A new transport also gets a listener that is
      * submitted at once.
      */
-    public final DelegateServerTransport getOrCreateTransport(String serviceId, String channelName,
-            boolean directConnection) throws ServeFailedException {
+    public final TServerTransport getOrCreateTransport(String serviceId, String channelName,
+            boolean directConnection) throws TTransportException {
 
         Map<String, ChannelTransports> channelMap = this.transportMap.get(serviceId);
         ChannelTransports channelTransports;
-        DelegateServerTransport existingTransport;
+        TServerTransport existingTransport;
 
         if (channelMap != null && (channelTransports = channelMap.get(channelName)) != null) {
             existingTransport = (directConnection ? channelTransports.directTransport
@@ -912,30 +912,30 @@ public class WpServer extends BaseServer implements Executor {
 
         Logger.info(TAG, "Creating external server transport for direct application connection", null);
 
-        ExternalChannel externalChannel = PlatformManager.getInstance().getExternalChannel(channelName);
+        TransportChannel externalChannel = PlatformManager.getInstance().getExternalChannel(channelName);
 
         if (externalChannel == null) {
-            throw new ServeFailedException("Failed to get external communication factory for channel: " + channelName);
+            throw new TTransportException("Failed to get external communication factory for channel: " + channelName);
         }
 
-        DelegateServerTransport delegate = directConnection ? externalChannel.getDirectServerTransport()
-                : externalChannel.getServerTransport();
+        TServerTransport delegate = directConnection ? externalChannel.getLocalTransport()
+                : externalChannel.getTransport();
 
         if (delegate == null) {
-            throw new ServeFailedException("Failed to get delegate external server transport for channel: " + channelName);
+            throw new TTransportException("Failed to get delegate external server transport for channel: " + channelName);
         }
 
-        ExternalServerTransport serverTransport;
+        WhisperLinkServerTransport serverTransport;
 
         if (directConnection) {
             // Direct connections require the SecureTransportFactory feature.
-            if (!PlatformManager.getInstance().hasFeature(SecureTransportFactory.class)) {
-                throw new ServeFailedException("Failed to get the external server transport");
+            if (!PlatformManager.getInstance().hasService(SecureTransportFactory.class)) {
+                throw new TTransportException("Failed to get the external server transport");
             }
-            serverTransport = PlatformManager.getInstance().getFeature(SecureTransportFactory.class)
-                    .createServerTransport(delegate, null, channelName, false, false);
+            serverTransport = PlatformManager.getInstance().getService(SecureTransportFactory.class)
+                    .openSecure(delegate, null, channelName, false, false);
         } else {
-            serverTransport = new ExternalServerTransport(delegate, channelName);
+            serverTransport = new WhisperLinkServerTransport(delegate, channelName);
         }
 
         ServerListener serverListener = new ServerListener(serverTransport, serviceId, channelName);
@@ -970,7 +970,7 @@ public class WpServer extends BaseServer implements Executor {
     /**
      * Any processor that is not a ServiceProcessor is treated as a CallbackProcessor.
      */
-    public final void deregisterAll() throws ProtocolException {
+    public final void deregisterAll() throws TException {
 
         Logger.info(TAG, "Deregistering " + this, null);
 
@@ -1021,10 +1021,10 @@ public class WpServer extends BaseServer implements Executor {
     }
 
     /**
-     * If one processor fails, the ones already registered are deregistered and ProtocolException
+     * If one processor fails, the ones already registered are deregistered and TException
      * is thrown.
      */
-    public final void registerAll() throws ProtocolException {
+    public final void registerAll() throws TException {
 
         ServiceConnection2<ServiceRegistrar, DiscoveryServiceClient> con = createSession();
 
@@ -1068,7 +1068,7 @@ public class WpServer extends BaseServer implements Executor {
                     }
                     deregisterCallback((CallbackProcessor) done, serviceRegistrar);
                 }
-                throw new ProtocolException("Failed to register processor", e);
+                throw new TException("Failed to register processor", e);
             }
         }
 
@@ -1134,20 +1134,30 @@ public class WpServer extends BaseServer implements Executor {
         }
     }
 
+    // TServer's entry: start() and report a failed start unchecked.
+    @Override
+    public void serve() {
+        try {
+            start();
+        } catch (TException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * Does nothing while already running. The pool is started before listeners are submitted, and
      * processors are initialized before registration. A failed registration stops the server and
      * rethrows.
      */
-    public synchronized void start() throws ProtocolException
+    public synchronized void start() throws TException
     {
-        if (this.running)
+        if (isServing())
         {
             return;
         }
         
         this.stopped = false;
-        this.running = true;
+        setServing(true);
         this.serverTransports = new ArrayList<ServerListener>();
 
         this.threadPool.start(this.threadCount, null, true);
@@ -1169,7 +1179,7 @@ public class WpServer extends BaseServer implements Executor {
             stopNow();
             throw e;
         }
-        catch (ProtocolException e)
+        catch (TException e)
         {
             stopNow();
             throw e;
@@ -1177,7 +1187,7 @@ public class WpServer extends BaseServer implements Executor {
 
         //Register self to listen to policy changes and start with current policy value
         PlatformConfig config = PlatformManager.getInstance().getConfig();
-        ((ConfigReader) config).getValue(
+        ((ConfigReader) config).getValue2(
                 1, "whisperplay.conn_policy_one_per_remote_device",
                 "{\"serviceIds\": [\"amzn.aiv.messaging\"]}",
                 this.policyListener);
@@ -1192,7 +1202,7 @@ public class WpServer extends BaseServer implements Executor {
             } catch (RejectedExecutionException e) {
                 String serviceIdString = this.serverTransports.get(i).serviceId;
                 // Using default if serviceId is empty.
-                if(ServiceUtils.isNullOrEmpty(serviceIdString))
+                if(StringUtils.isNullOrEmpty(serviceIdString))
                 {
                     PlatformManager pm;
                     synchronized (PlatformManager.class) {
@@ -1202,8 +1212,8 @@ public class WpServer extends BaseServer implements Executor {
                     serviceIdString = pm.getPackageName();
                 }
                 
-                Logger.metric(null, "SERVER_START_FAILURE_" + serviceIdString,
-                        Logger.Metric.Kind.COUNTER, 1.0);
+                Logger.recordMetric(null, "SERVER_START_FAILURE_" + serviceIdString,
+                        Logger.Metrics.Operation.COUNTER, 1.0);
 
                 Logger.warn(TAG, "Failed to execute server listener. " +
                         "Thread pool full. Error Message :" + e.getMessage(), null);
@@ -1256,7 +1266,7 @@ public class WpServer extends BaseServer implements Executor {
         boolean parsed = true;
 
         // expected value: {"serviceIds": [...]}; an empty value gives no services
-        if (!ErrorHandler.isEmpty(value)) {
+        if (!StringUtils.isNullOrEmpty(value)) {
             JsonReader reader = null;
             try {
                 reader = new JsonReader(new StringReader(value));
@@ -1274,7 +1284,7 @@ public class WpServer extends BaseServer implements Executor {
                 }
             } catch (Exception e) {
                 parsed = false;
-                Logger.warn("RemoteSettingsMonitorImpl", configReader.logPrefix
+                Logger.warn("RemoteSettingsMonitorImpl", configReader.idPrefix
                         + "CONNECTION_POLICY_ONE_PER_REMOTE_DEVICE parse error on value=" + value, e);
             } finally {
                 if (reader != null) {
@@ -1339,7 +1349,7 @@ public class WpServer extends BaseServer implements Executor {
                 boolean inline,
                 final boolean unregisterServices)
     {
-        if(!this.running) {
+        if(!isServing()) {
             return;
         }
 
@@ -1351,7 +1361,7 @@ public class WpServer extends BaseServer implements Executor {
         ConfigReader configReader = (ConfigReader) config;
         // Collection removal compares with equals, so this entry must equal the one registered in
         // start() with the same type, key and listener.
-        ConfigReader.ListenerEntry listenerEntry = configReader.new ListenerEntry(1,
+        ConfigReader.ListenerKey listenerEntry = configReader.new ListenerKey(1,
                 "whisperplay.conn_policy_one_per_remote_device", this.policyListener);
         synchronized (configReader.listeners) {
             configReader.listeners.remove(listenerEntry);
@@ -1362,7 +1372,7 @@ public class WpServer extends BaseServer implements Executor {
             try {
                 Logger.info(TAG, "stopping WPServer " + this, null);
                 deregisterAll();
-            } catch (ProtocolException pe) {
+            } catch (TException pe) {
                 Logger.error(TAG, "Failed to deregister services. " + this, pe);
             }
         }
@@ -1370,7 +1380,7 @@ public class WpServer extends BaseServer implements Executor {
         // clean up transport cache
         if (this.cacheSids != null) {
             for (String sid : this.cacheSids) {
-                MemoryTransport.services.remove(sid);
+                MemoryTransport.registry.remove(sid);
             }
             this.cacheSids.clear();
         }
@@ -1405,7 +1415,7 @@ public class WpServer extends BaseServer implements Executor {
         if ( inline ) {
             notifyStopped(finalGrace, finalTimeout);
         } else {
-            EventLog.post("WPServer_Stop",
+            EventLog.execute("WPServer_Stop",
                     new Runnable() {
                         @Override
                         public void run() {
@@ -1423,7 +1433,7 @@ public class WpServer extends BaseServer implements Executor {
         this.threadPool.shutdown(grace, timeout);
 
         synchronized (this) {
-            this.running = false;
+            setServing(false);
             this.notifyAll();
         }
 
@@ -1443,8 +1453,8 @@ public class WpServer extends BaseServer implements Executor {
         con.close();
     }
 
-    public ServiceConnection2<ServiceRegistrar, DiscoveryServiceClient> createSession() throws ProtocolException {
-        return ServiceUtils.createConnection();
+    public ServiceConnection2<ServiceRegistrar, DiscoveryServiceClient> createSession() throws TException {
+        return ServiceUtils.getRegistrarConnection();
     }
 
     public ServiceRegistrar getSession(ServiceConnection2<ServiceRegistrar, DiscoveryServiceClient> con) {
@@ -1482,12 +1492,12 @@ public class WpServer extends BaseServer implements Executor {
         String cbChannelName = processor.getChannelName();
 
         // Example: package "p" with callback channel "c" gives "p_c"; an empty channel gives "p".
-        String serviceName = PlatformManager.getInstance().getPackageName() + (ErrorHandler.isEmpty(cbChannelName) ? "" : "_" + cbChannelName);
+        String serviceName = PlatformManager.getInstance().getPackageName() + (StringUtils.isNullOrEmpty(cbChannelName) ? "" : "_" + cbChannelName);
 
-        processor.setCallback(serviceRegistrar.createCallback(
+        processor.setCallback(serviceRegistrar.registerCallback(
                 serviceName, channelName,
-                serviceDescription.port,
-                serviceDescription.protocol,
+                serviceDescription.accessLevel,
+                serviceDescription.version,
                 serviceDescription.flags));
     }
 
@@ -1530,10 +1540,10 @@ public class WpServer extends BaseServer implements Executor {
     }
 
     // transport served by each worker thread
-    static public Map<Thread, Transport> threadTransports = new HashMap<Thread, Transport>();
+    static public Map<Thread, TTransport> threadTransports = new HashMap<Thread, TTransport>();
     /**
      * Set by each worker for its own thread and removed when the worker ends.
      */
-    static public ThreadLocal<Transport> currentTransport=new ThreadLocal<Transport>();
+    static public ThreadLocal<TTransport> currentTransport=new ThreadLocal<TTransport>();
 
 }

@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.io.ByteArrayOutputStream;
 
 import connection.Logger;
-import meta.MessageHeader2;
+import org.apache.thrift.protocol.TCompactProtocol;
 import platform.AuthDataStore;
-import transport.ByteWriter;
+import org.apache.thrift.transport.TIOStreamTransport;
 
 /*
  * SQLite storage for the authentication data of known devices, keyed by uuid.
@@ -37,8 +37,8 @@ public class AuthDataDatabase extends SQLiteOpenHelper implements AuthDataStore 
 
     static {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        ByteWriter writer = new ByteWriter(stream);
-        new MessageHeader2(writer, -1L);
+        TIOStreamTransport writer = new TIOStreamTransport(stream);
+        new TCompactProtocol(writer, -1L);
     }
 
     public AuthDataDatabase(Context context) {

@@ -12,7 +12,7 @@ import app.registrar.Endpoint;
 
 import connection.Logger;
 
-import util.ErrorHandler;
+import text.StringUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -158,7 +158,7 @@ public class ServiceConfigParser {
                         // A service without a sid still takes a slot as a null entry, so consumers
                         // must handle nulls in services. serviceIds is kept only for the log and
                         // ends with a trailing ", ", for example "a, b, ".
-                        if (!ErrorHandler.isNullOrEmpty(settings.appName)) {
+                        if (!StringUtils.isNullOrEmpty(settings.appName)) {
                             serviceIds += settings.appName + ", ";
                             // A null resolver throws here, and the outer catch ends parsing with
                             // earlier services kept.

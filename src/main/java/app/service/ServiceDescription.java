@@ -80,7 +80,7 @@ public class ServiceDescription implements DescribedEndpoint {
     @Override
     public app.discovery.ServiceDescription getDescription() {
         app.discovery.ServiceDescription sd = new app.discovery.ServiceDescription();
-        sd.sid = serviceId;
+        sd.serviceId = serviceId;
         // An empty list leaves the matching field unset rather than setting a combined empty
         // value.
         if (accessLevels.size() != 0) {
@@ -103,6 +103,6 @@ public class ServiceDescription implements DescribedEndpoint {
 
     @Override
     public String getId() {
-        return getDescription().sid;
+        return getDescription().serviceId;
     }
 }

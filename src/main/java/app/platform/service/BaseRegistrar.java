@@ -1,6 +1,6 @@
 package app.platform.service;
 
-import app.discovery.DiscoveryService;
+import app.discovery.ServiceRegistrar;
 import app.discovery.ServiceDescription;
 import app.registrar.PendingServiceBuffer;
 import app.registrar.RefreshTask;
@@ -8,7 +8,7 @@ import app.registrar.RegistrarService;
 import app.server.BaseService;
 import connection.Logger;
 import connection.ServiceUtils;
-import connection.TaskRunner;
+import connection.EventLog;
 import transport.LocalChannel;
 
 import java.util.ArrayList;
@@ -32,9 +32,9 @@ public abstract class BaseRegistrar extends BaseService {
   }
 
   @Override
-  public int resolveChannelType(LocalChannel channel) {
+  public int getSupportLevel(LocalChannel channel) {
     // Channels of type "cache" map to 1 and all others to 3; getType() must not return null.
-    if (channel.getType().equals("cache")) {
+    if (channel.getName().equals("cache")) {
       return 1;
     } else {
       return 3;
@@ -42,7 +42,7 @@ public abstract class BaseRegistrar extends BaseService {
   }
 
   @Override
-  public int getTimeout() {
+  public int getTransportMode() {
     return DEFAULT_TIMEOUT_MS;
   }
 
@@ -52,8 +52,8 @@ public abstract class BaseRegistrar extends BaseService {
   public abstract ServiceDescription createEndpoint();
 
   @Override
-  public void announce(DiscoveryService discovery, List<String> authTokens)  {
-    Device platform = Device.getInstance();
+  public void register(ServiceRegistrar discovery, List<String> authTokens)  {
+    PlatformCoreManager platform = PlatformCoreManager.getInstance();
     RegistrarService registrar = platform.getRegistrar();
     ServiceDescription description = this.description;
     PendingServiceBuffer buffer = registrar.serviceBuffer;
@@ -62,18 +62,18 @@ public abstract class BaseRegistrar extends BaseService {
     synchronized (buffer) {
       List<ServiceDescription> added = new ArrayList<>();
       added.add(description);
-      changed = buffer.update(added);
+      changed = buffer.applyChanges(added);
     }
     // A true result from update is logged as unexpected, and a refresh is queued on a separate
     // task; announcing still continues.
     if (changed) {
       Logger.error("RegistrarService", "The code should never reach here, please file a bug", null);
-      TaskRunner.execute("RegistrarService_reAnnounce", new RefreshTask(registrar, false));
+      EventLog.execute("RegistrarService_reAnnounce", new RefreshTask(registrar, false));
     }
     // The service goes into the table and the local map before it is announced.
-    registrar.serviceTable.addService(description, ServiceUtils.getLocalDevice(false));
+    registrar.deviceStore.addService(description, ServiceUtils.getLocalDevice(false));
     registrar.localServices.put(description.serviceId, description);
-    registrar.announceService(authTokens, description, Device.getInstance().getDeviceId());
+    registrar.announceService(authTokens, description, PlatformCoreManager.getInstance().getDeviceId());
   }
 
 

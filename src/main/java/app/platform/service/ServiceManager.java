@@ -1,7 +1,7 @@
 package app.platform.service;
 
-import app.discovery.DiscoveryService;
-import app.server.BaseService;
+import app.discovery.ServiceRegistrar;
+import app.server.Processor;
 import app.server.WpServer;
 
 import java.util.ArrayList;
@@ -17,10 +17,10 @@ public class ServiceManager {
    * list is copied, so later map changes are not seen.
    */
   public ServiceManager(Map<String, BaseRegistrar> services, int threadCount,
-                        DiscoveryService registryService) {
+                        ServiceRegistrar registryService) {
     super();
     this.services = services;
-    List<BaseService> list = new ArrayList<>(this.services.values());
+    List<Processor> list = new ArrayList<>(this.services.values());
     WpServer.Config config = new WpServer.Config(list);
     config.maxThreads = threadCount;
     config.name = "SystemServices";

@@ -2,9 +2,9 @@ package app.platform.service;
 
 import app.registrar.ThreadPoolServiceRouter;
 import connection.Logger;
-import rpc.ProtocolException;
-import rpctransport.DelegateServerTransport;
-import rpctransport.ServeFailedException;
+import org.apache.thrift.TException;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransportException;
 import transport.TransportChannel;
 import transport.WhisperLinkServerTransport;
 
@@ -14,10 +14,10 @@ import transport.WhisperLinkServerTransport;
 public class ThreadPoolServeTask implements Runnable {
     private static final String LOG_TAG = "PlatformCoreManager";
 
-    public final Device device;
+    public final PlatformCoreManager device;
     public final ThreadPoolServiceRouter router;
 
-    public ThreadPoolServeTask(Device device, ThreadPoolServiceRouter router) {
+    public ThreadPoolServeTask(PlatformCoreManager device, ThreadPoolServiceRouter router) {
         this.device = device;
         this.router = router;
     }
@@ -39,7 +39,7 @@ public class ThreadPoolServeTask implements Runnable {
             }
 
             // A rebuild needs a WhisperLinkServerTransport, a known channel and a delegate
-            // transport. If any of these is missing or a ProtocolException occurs, the rebuild
+            // transport. If any of these is missing or a TException occurs, the rebuild
             // fails.
             if (retry != 0) {
                 //re-create server transport for router
@@ -50,7 +50,7 @@ public class ThreadPoolServeTask implements Runnable {
                         TransportChannel extChannel = device.channels.get(extChannelId);
                         if (extChannel != null) {
                             boolean isSecure = this.router.secure;
-                            DelegateServerTransport delegate = device.createDelegateTransport(extChannel, isSecure);
+                            TServerTransport delegate = device.createDelegateTransport(extChannel, isSecure);
                             if (delegate != null) {
                                 this.router.setServerTransport(device.wrapTransport(delegate, extChannelId, isSecure));
                                 extChannel.start();
@@ -69,7 +69,7 @@ public class ThreadPoolServeTask implements Runnable {
                         result = false;
                         Logger.error(LOG_TAG, "The server transport is not a valid TWhisperLinkServerTransport", null);
                     }
-                } catch (ProtocolException e) {
+                } catch (TException e) {
                     result = false;
                     Logger.error(LOG_TAG, "Could not re-create server transport:" + e.getMessage(), null);
                 }
@@ -88,7 +88,7 @@ public class ThreadPoolServeTask implements Runnable {
                 this.router.stopped.compareAndSet(true, false);
                 Logger.debug(LOG_TAG, "Started router on channel :" + this.router.channelName + ", isSecure :" + this.router.secure + ". Attempting to serve", null);
                 this.router.serve();
-            } catch (ServeFailedException e) {
+            } catch (TTransportException e) {
                 Logger.warn(LOG_TAG, "Thread pool serve failed, retry=" + retry + ", channel=" + this.router.channelName + ", isSecure=" + this.router.secure, e);
             }
             // If stopped is set, the router was stopped deliberately. If serve returned or threw
@@ -98,7 +98,7 @@ public class ThreadPoolServeTask implements Runnable {
                 break;
             }
 
-            this.router.stop();
+            this.router.stop2();
         }
     }
 }

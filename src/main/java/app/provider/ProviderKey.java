@@ -1,0 +1,5 @@
+package app.provider;
+
+/** Key type of DescriptionCache.getDispatchMap's view. */
+public interface ProviderKey {
+}

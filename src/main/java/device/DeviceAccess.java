@@ -1,0 +1,5 @@
+package device;
+
+/** Key under which a platform service is registered (GenericAndroidPlatform.services). */
+public interface DeviceAccess extends platform.Service {
+}

@@ -1,0 +1,5 @@
+package errors;
+
+/** The platform failed to start. */
+public class StartException extends Exception {
+}

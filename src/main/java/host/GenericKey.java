@@ -1,0 +1,5 @@
+package host;
+
+/** Key under which a platform service is registered (GenericAndroidPlatform.services). */
+public interface GenericKey extends platform.Service {
+}

@@ -1,0 +1,5 @@
+package listener;
+
+/** Marks a component that Lifecycle lists among its pause listeners. */
+public interface PauseListener {
+}

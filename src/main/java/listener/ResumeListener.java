@@ -1,0 +1,5 @@
+package listener;
+
+/** Marks a component that Lifecycle lists among its resume listeners. */
+public interface ResumeListener {
+}

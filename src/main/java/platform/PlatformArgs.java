@@ -1,0 +1,5 @@
+package platform;
+
+/** Arguments a platform provider is built with. */
+public interface PlatformArgs {
+}

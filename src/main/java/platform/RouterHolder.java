@@ -1,0 +1,5 @@
+package platform;
+
+/** Holder of a connection router (RouterProvider.getRouter()). */
+public interface RouterHolder {
+}

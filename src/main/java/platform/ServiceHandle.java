@@ -1,0 +1,5 @@
+package platform;
+
+/** Handle of a hosted service (app.service.ServiceLink). */
+public interface ServiceHandle {
+}

@@ -1,0 +1,5 @@
+package service;
+
+/** Marks a WpServer whose listeners are restarted when they exit while it still runs. */
+public interface RestartableService {
+}
