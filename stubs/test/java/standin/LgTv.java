@@ -58,6 +58,7 @@ public final class LgTv implements Closeable {
     private volatile boolean muted;
     /** How long the TV waits before it answers the webOS search (a TV may answer the DLNA search first). */
     public volatile long webOsAnswerDelay;
+    public volatile long dlnaAnswerDelay;
 
     public LgTv(String name, String model) throws IOException {
         this.name = name;
@@ -131,7 +132,7 @@ public final class LgTv implements Closeable {
                             + "\r\nUSN: uuid:lg-" + http.getPort() + "::" + searchTarget + "\r\nLOCATION: http://127.0.0.1:"
                             + http.getPort() + "/\r\nServer: WebOS/4.1.0 UPnP/1.0\r\n\r\n").getBytes(StandardCharsets.UTF_8);
                     DatagramPacket reply = new DatagramPacket(answer, answer.length, packet.getSocketAddress());
-                    long delay = searchTarget.equals(WEBOS) ? webOsAnswerDelay : 0;
+                    long delay = searchTarget.equals(WEBOS) ? webOsAnswerDelay : dlnaAnswerDelay;
                     new Thread(() -> {
                         try {
                             Thread.sleep(delay);

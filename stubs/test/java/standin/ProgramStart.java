@@ -4,7 +4,8 @@
 // is a start with the server shut down. -Dtaps=Text1,Text2 taps the visible views with these texts, in order, each
 // once it shows. -Dwifi=on puts the phone on Wi-Fi (Robolectric's default phone is on mobile data only). The TV search
 // finds only a stand-in Roku TV ("Living Room") on 127.0.0.1 (pelvilia.ssdp.address points at it); the app's
-// services run (ServiceHost).
+// services run (ServiceHost). The Vizio search finds a stand-in Vizio TV ("VIZIO V50", upnpdiscovery.ssdp.address),
+// whose certificate is in the trust store the run starts with.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,11 @@ public class ProgramStart {
         Context app = RuntimeEnvironment.getApplication();
         RokuTv tv = new RokuTv("Living Room", "Roku Ultra");
         System.setProperty("pelvilia.ssdp.address", tv.ssdpAddress());
+        VizioTv vizio = new VizioTv("VIZIO V50");
+        System.setProperty("upnpdiscovery.ssdp.address", vizio.ssdpAddress());
+        System.setProperty("javax.net.ssl.trustStore", vizio.trustStore()); // the phone trusts the TV's certificate
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         if ("on".equals(System.getProperty("wifi"))) {
             NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -103,6 +109,8 @@ public class ProgramStart {
             }
         }
         System.out.println("roku tv got: " + tv.received());
+        System.out.println("vizio tv got: " + vizio.received());
         tv.close();
+        vizio.close();
     }
 }

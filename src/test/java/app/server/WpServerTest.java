@@ -19,6 +19,8 @@ import work.errors.StatusException;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
+import memory.MemoryProducer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,6 +72,9 @@ public class WpServerTest {
         CallbackService service = new CallbackService("test.callbacks");
         WpServer server = new WpServer(new WpServer.Config(Collections.<Processor>singletonList(service)));
         server.start();
+        // The server's listeners start on its thread pool.
+        assertTrue(Screens.waitFor(() -> MemoryProducer.servers.containsKey("test.callbacks")
+                && MemoryProducer.servers.get("test.callbacks").listening, 5000));
 
         ServiceConnection2<DiscoveryService.DiscoveryHandler, DiscoveryService.DiscoveryClient> connection =
                 new ServiceConnection2<DiscoveryService.DiscoveryHandler, DiscoveryService.DiscoveryClient>(

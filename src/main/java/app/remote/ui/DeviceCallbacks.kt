@@ -69,6 +69,7 @@ class DeviceCallbacks private constructor(val kind: Int, val target: Any?) :
 
             val isDeviceExist =
                 MyApplication.getApp()?.prefs?.deviceJson?.isNotEmpty() == true
+                    && Gson().fromJson(MyApplication.getApp()?.prefs?.deviceJson, UPnPDevice::class.java)?.hostAddress == device.hostAddress
 
 
             if (!isDeviceExist) {

@@ -63,6 +63,7 @@ class DeviceConnectionHandler(val remoteActivity: RemoteActivity, mode: Int) :
             // Check saved token presence
             val tokenPresent =
                 companion?.prefs?.getSavedToken()?.isNotEmpty() == true
+                    && Gson().fromJson(companion?.prefs?.deviceJson, UPnPDevice::class.java)?.hostAddress == selectedDevice.hostAddress
 
             if (!tokenPresent) {
                 val pairingTask = PairingRequestTask(context, selectedDevice)

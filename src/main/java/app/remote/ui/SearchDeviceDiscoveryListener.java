@@ -55,10 +55,10 @@ public final class SearchDeviceDiscoveryListener implements UPnPDiscovery.OnDisc
         if (StringsKt.contains(lowerCase, "vizio", false)) {
             this.activity.pendingUpnpDevices.add(device);
             if (!this.activity.upnpDevices.isEmpty()) {
-                boolean differentHost = false;
-                for (UPnPDevice it : this.activity.pendingUpnpDevices) {
-                    if (!device.getHostAddress().equals(it.getHostAddress())) {
-                        differentHost = true;
+                boolean differentHost = true;
+                for (UPnPDevice it : this.activity.upnpDevices) {
+                    if (device.getHostAddress().equals(it.getHostAddress())) {
+                        differentHost = false;
                     }
                 }
                 if (differentHost) {

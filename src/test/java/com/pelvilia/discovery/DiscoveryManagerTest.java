@@ -99,6 +99,7 @@ public class DiscoveryManagerTest {
         for (long webOsDelay : new long[] {0, 500}) {
             try (LgTv tv = new LgTv("[LG] webOS TV OLED55C1", "OLED55C1PUB")) {
                 tv.webOsAnswerDelay = webOsDelay;
+                tv.dlnaAnswerDelay = 500 - webOsDelay;
                 added.clear();
                 CastDeviceSearchServices service = startSearch(tv.ssdpAddress());
                 assertTrue(Screens.waitFor(() -> tv.received().stream().filter("GET /"::equals).count() == 2, 5000));

@@ -19,10 +19,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * SSDP discovery: sends one M-SEARCH to the UPnP multicast group, then for every answer with a new
  * LOCATION fetches the device description and reports the device. Callbacks run on the main thread.
+ * The search goes to the address in the system property upnpdiscovery.ssdp.address (host:port), by default the
+ * standard 239.255.255.250:1900.
  */
 public final class UPnPDiscovery {
-    private static final String ADDRESS = "239.255.255.250";
-    private static final int PORT = 1900;
+    public static final String ADDRESS_PROPERTY = "upnpdiscovery.ssdp.address";
     /** Devices answer within MX (3) seconds; replies are collected a little longer. */
     private static final int LISTEN_MS = 5000;
 
@@ -45,10 +46,13 @@ public final class UPnPDiscovery {
         new Thread(() -> {
             HashSet<UPnPDevice> devices = new HashSet<>();
             HashSet<String> locations = new HashSet<>();
+            String address = System.getProperty(ADDRESS_PROPERTY, "239.255.255.250:1900");
+            int colon = address.lastIndexOf(':');
             try (DatagramSocket socket = new DatagramSocket()) {
-                byte[] search = ("M-SEARCH * HTTP/1.1\r\nHOST: " + ADDRESS + ":" + PORT
+                byte[] search = ("M-SEARCH * HTTP/1.1\r\nHOST: " + address
                         + "\r\nMAN: \"ssdp:discover\"\r\nMX: 3\r\nST: ssdp:all\r\n\r\n").getBytes();
-                socket.send(new DatagramPacket(search, search.length, InetAddress.getByName(ADDRESS), PORT));
+                socket.send(new DatagramPacket(search, search.length, InetAddress.getByName(address.substring(0, colon)),
+                        Integer.parseInt(address.substring(colon + 1))));
                 long end = System.currentTimeMillis() + LISTEN_MS;
                 byte[] buffer = new byte[4096];
                 long left;

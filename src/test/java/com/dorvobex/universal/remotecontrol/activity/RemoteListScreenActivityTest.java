@@ -74,7 +74,7 @@ public class RemoteListScreenActivityTest {
         list = Robolectric.buildActivity(RemoteListScreenActivity.class, intent).setup().get();
     }
 
-    static void wifi(boolean on) {
+    public static void wifi(boolean on) {
         Context app = RuntimeEnvironment.getApplication();
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(on);
         NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
@@ -84,7 +84,7 @@ public class RemoteListScreenActivityTest {
     }
 
     /** The rows' names, all laid out on a tall screen. */
-    static List<View> rows(RecyclerView recycler) {
+    public static List<View> rows(RecyclerView recycler) {
         shadowOf(Looper.getMainLooper()).idle();
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
@@ -102,7 +102,7 @@ public class RemoteListScreenActivityTest {
         return names;
     }
 
-    static void tapRow(Activity screen, String name) {
+    public static void tapRow(Activity screen, String name) {
         for (View row : rows(screen.findViewById(R.id.remoteListRecycler))) {
             if (name.equals(((TextView) row.findViewById(R.id.idTVCourseName)).getText().toString())) {
                 row.performClick();
