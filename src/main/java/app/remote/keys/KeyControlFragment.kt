@@ -113,8 +113,8 @@ class KeyControlFragment : Fragment(), DeviceKeyController {
             60 -> { Log.e("${requireContext().getString(R.string.app_name).replace(" ", "_")}:", "${getString(R.string.str_media_previous_clicked)}");  sendKey(Remotemessage.RemoteKeyCode.KEYCODE_MEDIA_PREVIOUS) }
             19 -> { Log.e("${requireContext().getString(R.string.app_name).replace(" ", "_")}:", "${getString(R.string.str_volume_plus_clicked)}");  sendKey(Remotemessage.RemoteKeyCode.KEYCODE_VOLUME_UP) }
             20 -> { Log.e("${requireContext().getString(R.string.app_name).replace(" ", "_")}:", "${getString(R.string.str_volume_minus_clicked)}"); sendKey(Remotemessage.RemoteKeyCode.KEYCODE_VOLUME_DOWN) }
-            43 -> { Log.e("${requireContext().getString(R.string.app_name).replace(" ", "_")}:", "${getString(R.string.str_channel_up)}");           sendKey(Remotemessage.RemoteKeyCode.KEYCODE_DPAD_UP) }
-            44 -> { Log.e("${requireContext().getString(R.string.app_name).replace(" ", "_")}:", "${getString(R.string.str_channel_down)}");         sendKey(Remotemessage.RemoteKeyCode.KEYCODE_DPAD_DOWN) }
+            43 -> { Log.e("${requireContext().getString(R.string.app_name).replace(" ", "_")}:", "${getString(R.string.str_channel_up)}");           sendKey(Remotemessage.RemoteKeyCode.KEYCODE_CHANNEL_UP) }
+            44 -> { Log.e("${requireContext().getString(R.string.app_name).replace(" ", "_")}:", "${getString(R.string.str_channel_down)}");         sendKey(Remotemessage.RemoteKeyCode.KEYCODE_CHANNEL_DOWN) }
             else -> Unit
         }
     }
