@@ -82,9 +82,17 @@ public class Logger {
 
         public enum Operation { COUNTER, START_TIMER, STOP_TIMER, REMOVE_TIMER }
 
+        /** The metric kinds of metric(...): a counter. */
+        public enum MetricType { COUNTER }
+
         public static class Recorder {
             public final Map<String, Double> counters = new HashMap<String, Double>();
             public final Map<String, Long> timers = new HashMap<String, Long>();
         }
+    }
+
+    /** A metric on the recorder, or on the global one when null. */
+    public static void metric(Object recorder, String name, Metrics.MetricType type, double value) {
+        recordMetric(recorder == null ? Metrics.global : (Metrics.Recorder) recorder, name, Metrics.Operation.valueOf(type.name()), value);
     }
 }

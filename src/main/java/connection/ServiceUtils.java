@@ -181,4 +181,29 @@ public class ServiceUtils {
             }
         }
     }
+
+    public static Device getLocalDevice() {
+        return getLocalDevice(true);
+    }
+
+    public static Device getDevice(boolean withRoutes) {
+        return getLocalDevice(withRoutes);
+    }
+
+    public static String getLocalUuid() {
+        return getLocalDeviceId();
+    }
+
+    /** The local device-manager service as mDNS advertises it: named after the local device. */
+    public static ServiceDescription getLocalDescription() {
+        ServiceDescription description = getDefaultService();
+        description.friendlyName = getLocalDevice(false).friendlyName;
+        return description;
+    }
+
+    /** The device's Amazon device type ("ad" of its mDNS record), or null. */
+    public static String getAddress(Device device) {
+        return device.exInfo == null || device.exInfo.capabilities == null || device.exInfo.capabilities.values == null
+                ? null : device.exInfo.capabilities.values.get("dev.amazon.device.type");
+    }
 }

@@ -41,4 +41,35 @@ public class ServiceExchanger {
                                                           DiscoveryExplorer explorer, DeviceTable devices) {
         return exchangeServices(device, null, devices, manager, explorer, true);
     }
+
+    /** The services a found device offers, asked of its device manager (the mDNS explorer's form). */
+    public static DeviceServices exchangeServices(Device device, app.registrar.Discoverer discoverer, String explorerType,
+                                                  DiscoveryExplorer explorer, DeviceTable devices) {
+        return exchangeServices(device, null, devices, (DiscoveryManager) discoverer, explorer, false);
+    }
+
+    /**
+     * The services published for a snapshot hash, with the device attached; null when the hash is
+     * unknown (then the caller exchanges over the network).
+     */
+    public static DeviceServices servicesForHash(Device device, String hash, DeviceTable devices, app.registrar.Discoverer discoverer,
+                                                 DiscoveryExplorer explorer, boolean verify) {
+        for (java.util.List<app.discovery.ServiceDescription> published : DeviceTable.published.values()) {
+            if (DeviceTable.toSnapshot(published).equals(hash)) {
+                DeviceServices found = new DeviceServices();
+                found.device = device;
+                found.services = new java.util.ArrayList<app.discovery.ServiceDescription>(published);
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The explorer stops: every device it found is lost to it. */
+    public static void removeServices(DiscoveryExplorer explorer, app.registrar.Discoverer discoverer, app.discovery.ServiceRegistrar registrar) {
+        DiscoveryManager manager = (DiscoveryManager) discoverer;
+        for (Device device : manager.devices.getDevices()) {
+            manager.deviceLost(explorer, device);
+        }
+    }
 }

@@ -200,4 +200,11 @@ public class PlatformManager {
         ((GenericAndroidPlatform) platform).shutdown();
         Logger.info("PlatformManager", "Stopped.", null);
     }
+
+    /** The platform's features (none are registered unless a plugin adds one). */
+    public static final features.FeatureManager featureManager = new features.FeatureManager();
+
+    public static features.FeatureManager getFeatureManager() {
+        return featureManager;
+    }
 }

@@ -19,8 +19,9 @@ import common.ErrorHandler;
 import connection.Logger;
 import connection.ServiceIdentifiers;
 import connection.ServiceUtils;
-import l3.a_2;
-import m3.q_2;
+import javax.jmdns.JmDNS;
+import javax.jmdns.impl.JmDNSImpl;
+import javax.jmdns.ServiceInfo;
 import platform.PlatformManager;
 import random.RandomHolder;
 import text.Joiner;
@@ -37,11 +38,11 @@ import java.util.Objects;
  */
 public class JmdnsManager
 {
-    public MdnsRegistration registration;
+    public JmdnsServiceHandler registration;
     public boolean started;
 
     public JmdnsManager(Context context, DiscoveryExplorer explorer) {
-        this.registration = new MdnsRegistration(this, context, explorer);
+        this.registration = new JmdnsServiceHandler(this, context, explorer);
         this.started = false;
     }
 
@@ -49,11 +50,11 @@ public class JmdnsManager
      * Holds the jmdns instance and what was last advertised. Those values decide when the service
      * name needs a new sequence number.
      */
-    public static final class MdnsRegistration
+    public static final class JmdnsServiceHandler
     {
         public final Context context;
-        public final DiscoveryExplorer settings;
-        public a_2 jmdns;
+        public final DiscoveryExplorer explorer;
+        public JmDNS jmdns;
         public DeviceTable snapshotSource;
         public int sequenceNumber; // appended to the service name, bumped whenever the advertised data changes
         public String lastSnapshot;
@@ -62,25 +63,29 @@ public class JmdnsManager
          * Non-null while a listener is attached for this type.
          */
         public volatile String serviceType;
-        public Discoverer discoveryConfig;
-        public ServiceRegistrar listener;
+        public Discoverer discoverer;
+        public ServiceRegistrar serviceRegistrar;
         public WifiManager.MulticastLock multicastLock;
 
         public final JmdnsManager owner;
         public DiscoveryListener jmdnsHost;
+        /** Read by ResetSearchRunnable (localDevice, lastSearch) and cleared by StopRunnable; nothing sets them. */
+        public Device localDevice;
+        public ServiceDescription localDescription;
+        public long lastSearch;
 
         /**
          * Starts sequenceNumber at a random value in 0..999998. The draw happens under the
          * RandomHolder class lock because the generator is a static field.
          */
-        public MdnsRegistration(JmdnsManager owner, Context context, DiscoveryExplorer settings) {
+        public JmdnsServiceHandler(JmdnsManager owner, Context context, DiscoveryExplorer settings) {
             int nextInt;
             synchronized (RandomHolder.class) {
                 nextInt = RandomHolder.random.nextInt(999999);
             }
             this.sequenceNumber = nextInt;
             this.context = context;
-            this.settings = settings;
+            this.explorer = settings;
             this.owner = owner;
         }
 
@@ -102,7 +107,7 @@ public class JmdnsManager
          * Clears the record cache and jmdnsHost's entries, each under its own lock. jmdns.Q() is
          * called only after all locks are released.
          */
-        public final void resetDiscovery() {
+        public final void clearDiscoveredCache() {
             synchronized (jmdnsHost) {
                 JmdnsServiceManager sm = jmdnsHost.serviceManager;
                 synchronized (sm) {
@@ -116,16 +121,16 @@ public class JmdnsManager
                     jmdnsHost.entries.clear();
                 }
             }
-            jmdns.Q();
+            ((JmDNSImpl) jmdns).cleanCache();
         }
 
         /**
          * Re-advertises the local service. Only a description whose name equals the local device's
          * friendly name is accepted; null or any other name is logged and ignored.
          */
-        public final void registerService(ServiceDescription description) {
+        public final void addDiscoveryRecord(ServiceDescription description) {
             Logger.debug("JmdnsManager", "Creating or resetting service for Description: " + description, null);
-            boolean deviceIsEnabled = description == null ? false : ServiceUtils.getLocalDevice().friendlyName.equals(description.name);
+            boolean deviceIsEnabled = description == null ? false : ServiceUtils.getLocalDevice().friendlyName.equals(description.friendlyName);
 
             if (!deviceIsEnabled) {
                 Logger.warn("JmdnsManager", "Description not supported. Unable to create or reset service for Description: " + description, null);
@@ -134,7 +139,7 @@ public class JmdnsManager
             // If this call throws, the method returns before registering and before publishing the
             // descriptions at the end.
             try {
-                jmdns.V();
+                jmdns.unregisterAllServices();
             } catch (Exception e) {
                 Logger.error("JmdnsManager", "Failed unregistering service", e);
                 return;
@@ -162,7 +167,7 @@ public class JmdnsManager
                 Logger.warn("JmdnsManager", "skipping registerService as local device does not contain inet route", null);
             } else {
                 int port = device.routes.get("inet").unsecurePort;
-                String name = description.name;
+                String name = description.friendlyName;
                 String id = device.uuid;
                 int seqno = sequenceNumber;
                 String mdnsSDServiceName;
@@ -185,7 +190,7 @@ public class JmdnsManager
                 }
 
                 Route route = device.routes.get("inet");
-                HashMap<String, String> txtRecords = MapHelper.create("tr", "tcp");
+                HashMap<String, String> txtRecords = MapUtils.singletonMap("tr", "tcp");
                 txtRecords.put("dpv", String.valueOf(1));
                 txtRecords.put("n", device.friendlyName);
                 txtRecords.put("u", device.uuid);
@@ -198,12 +203,12 @@ public class JmdnsManager
                 if (address != null) {
                     txtRecords.put("ad", address);
                 }
-                txtRecords.put("mv", String.valueOf(description.modelVersion));
-                txtRecords.put("a", String.valueOf(description.appId));
+                txtRecords.put("mv", String.valueOf(description.minSupportedVersion));
+                txtRecords.put("a", String.valueOf(description.accessLevel));
                 txtRecords.put("v", String.valueOf(description.version));
-                txtRecords.put("s", String.valueOf(description.state));
+                txtRecords.put("s", String.valueOf(description.security));
                 txtRecords.put("f", String.valueOf(description.flags));
-                txtRecords.put("sn", description.serialNumber);
+                txtRecords.put("sn", description.friendlyName);
                 if (route != null) {
                     txtRecords.put("sp", String.valueOf(route.securePort));
                     Logger.debug("AndroidMdnsUtil", "Secure port compiled from device :" + route.securePort, null);
@@ -221,7 +226,7 @@ public class JmdnsManager
                 PlatformManager pm = PlatformManager.getInstance();
                 String mdnsSDServiceTypeName = null;
                 if (pm.hasService(ServiceContext.class)) {
-                    ServiceBinding.Callback callback = (ServiceBinding.Callback) ((ServiceLink) pm.getService(ServiceContext.class).get()).listener;
+                    ServiceBinding.Callback callback = (ServiceBinding.Callback) ((ServiceLink) pm.getService(ServiceContext.class).getRegistry()).listener;
                     Objects.requireNonNull(callback.outer);
                     if (!ErrorHandler.isNullOrEmpty(null)) {
                         String hashedDeviceSerialNumber = ServiceIdentifiers.computeId(null);
@@ -231,13 +236,13 @@ public class JmdnsManager
                     }
                 }
 
-                q_2 serviceInfo = new q_2(q_2.D("_amzn-wplay._tcp.local.", mdnsSDServiceName, mdnsSDServiceTypeName), port, 0, 0, false, q_2.M(txtRecords));
+                ServiceInfo serviceInfo = ServiceInfo.create("_amzn-wplay._tcp.local.", mdnsSDServiceName, mdnsSDServiceTypeName, port, 0, 0, false, txtRecords);
 
                 try {
-                    jmdns.R(serviceInfo);
+                    jmdns.registerService(serviceInfo);
                     lastSnapshot = snapshot;
                     lastRoute = device;
-                    Logger.info("JmdnsManager", "Successfully registered. Service Name: " + serviceInfo.i(), null);
+                    Logger.info("JmdnsManager", "Successfully registered. Service Name: " + serviceInfo.getName(), null);
                 } catch (IOException e) {
                     Logger.error("JmdnsManager", "Failed to register service", e);
                 }
@@ -255,10 +260,10 @@ public class JmdnsManager
          * Removes any earlier listener first, so at most one is attached. serviceType is set only
          * when jmdns.P returns normally.
          */
-        public final void addServiceListener() {
+        public final void search() {
             try {
                 removeServiceListener();
-                jmdns.P("_amzn-wplay._tcp.local.", jmdnsHost);
+                jmdns.addServiceListener("_amzn-wplay._tcp.local.", jmdnsHost);
                 serviceType = "_amzn-wplay._tcp.local.";
             } catch (Exception e) {
                 Logger.error("JmdnsManager", "failed adding service listener", e);
@@ -284,7 +289,7 @@ public class JmdnsManager
         public final void removeServiceListener() {
             try {
                 if (serviceType != null) {
-                    jmdns.S(serviceType, jmdnsHost);
+                    jmdns.removeServiceListener(serviceType, jmdnsHost);
                     serviceType = null;
                 }
             } catch (Exception e) {

@@ -1,7 +1,6 @@
 package app.discovery2;
 
 import android.database.Cursor;
-import android.support.v4.media.e_2;
 
 import androidx.lifecycle.r_2;
 
@@ -12,15 +11,15 @@ import common.StringUtil;
 import connection.Logger;
 import connection.ServiceUtils;
 import app.discovery.AccessLevel;
-import discovery.Device;
+import app.discovery.Device;
 import app.discovery.DeviceServices;
 import app.discovery.Route;
 import app.discovery.ServiceDescription;
-import exchange.ServiceExchange;
+import exchange.ServiceExchanger;
 import features.Feature;
 import features.FeatureManager;
-import jmdnsapi.ServiceEvent;
-import jmdnsapi.ServiceInfo;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceInfo;
 import mdnsutil.ServiceEntry;
 import platform.HashServicesProvider;
 import platform.PlatformManager;
@@ -137,7 +136,7 @@ public class JmdnsServiceManager {
                     if (!sequenceMatches) {
                         //Different sequence, store the new record to accurately reflect adds and updates.
                         Logger.debug("JmdnsServiceManager",
-                                e_2.a(logPrefix).append(" Known record, different sequence.").toString(), null);
+                                new StringBuilder(logPrefix).append(" Known record, different sequence.").toString(), null);
                         recordCache.f(oldRecord, serviceRecord);
                     } else {
                         // Same hash and same sequence: if the device is still known, it is
@@ -150,7 +149,7 @@ public class JmdnsServiceManager {
                             return knownDevice;
                         } else {
                             Logger.debug("JmdnsServiceManager",
-                                    e_2.a(logPrefix).append(" Known record, not in DiscoveryStore.").toString(), null);
+                                    new StringBuilder(logPrefix).append(" Known record, not in DiscoveryStore.").toString(), null);
                             recordCache.f(oldRecord, serviceRecord);
                         }
                     }
@@ -274,10 +273,10 @@ public class JmdnsServiceManager {
                 device.friendlyName = StringUtil.isEmpty(friendlyName) ? device.uuid : friendlyName;
                 device.setDeviceType(ServiceEntry.parseInt(txtRecord.get("t"), 0));
                 device.accountHint = txtRecord.get("at");
-                device.category = txtRecord.get("c");
-                device.family = txtRecord.get("fy");
+                device.cdsId = txtRecord.get("c");
+                device.familyHint = txtRecord.get("fy");
                 if (txtRecord.containsKey("pv")) {
-                    device.setProtocolVersion(ServiceEntry.parseInt(txtRecord.get("pv"), 0));
+                    device.setExtProtocolVersion(ServiceEntry.parseInt(txtRecord.get("pv"), 0));
                 }
                 if (!StringUtil.isEmpty("inet")) {
                     // A non-positive secure port, or one equal to the route's current secure port,
@@ -326,13 +325,13 @@ public class JmdnsServiceManager {
                     description = null;
                     break populateDescription;
                 }
-                description.sid = recordType;
+                description.serviceId = recordType;
             } else {
-                description.sid = sid;
+                description.serviceId = sid;
             }
             // Only the DeviceManager service "amzn.dmgr" is accepted; all other services are
             // dropped here.
-            if (!"amzn.dmgr".equals(description.sid)) {
+            if (!"amzn.dmgr".equals(description.serviceId)) {
                 Logger.info("AndroidMdnsUtil", "Rejecting Description, expected only DeviceManager service", null);
                 description = null;
                 break populateDescription;
@@ -352,10 +351,10 @@ public class JmdnsServiceManager {
                 } else {
                     description.setSecurity(ServiceEntry.parseInt(txtRecord.get("s"), 0));
                     description.flags = ServiceEntry.parseInt(txtRecord.get("f"), 0);
-                    description.issetVector[2] = true;
+                    description.isSetFlags[2] = true;
                     short minSupportedVersion = description.minSupportedVersion =
                             (short) ServiceEntry.parseInt(txtRecord.get("mv"), 0);
-                    description.issetVector[4] = true;
+                    description.isSetFlags[4] = true;
                     if (minSupportedVersion <= 2) {
                         description.friendlyName = txtRecord.get("sn");
                         // This is the only successful exit; every other path falls through to the
@@ -379,15 +378,15 @@ public class JmdnsServiceManager {
                 if (serviceRecord.state == 3) {
                     //Request information about the service available over the network.
                     Logger.info("JmdnsServiceManager", "Device info only or hash unknown, exchange services", null);
-                    deviceServices = ServiceExchange.exchangeServices(device, callbacks,
+                    deviceServices = ServiceExchanger.exchangeServices(device, callbacks,
                             "inet", discoveryContext, handler);
                 } else {
                     //Lookup hash service relationship and then retrieve associated service information
                     Logger.info("JmdnsServiceManager", "Services found with known hash", null);
-                    deviceServices = ServiceExchange.servicesForHash(device, serviceRecord.getHash(),
+                    deviceServices = ServiceExchanger.servicesForHash(device, serviceRecord.getHash(),
                             handler, callbacks, discoveryContext, true);
                     if (deviceServices == null) { // not there, try adding it
-                        deviceServices = ServiceExchange.exchangeServices(device, callbacks,
+                        deviceServices = ServiceExchanger.exchangeServices(device, callbacks,
                                 "inet", discoveryContext, handler);
                     }
                 }

@@ -1,10 +1,9 @@
 package app.discovery2;
 
-import android.support.v4.media.e_2;
 
 import common.StringUtil;
 import connection.Logger;
-import discovery.Device;
+import app.discovery.Device;
 
 public class ResetSearchRunnable implements Runnable {
     public final JmdnsManager manager;
@@ -26,7 +25,7 @@ public class ResetSearchRunnable implements Runnable {
         // keeps this from reading null. A new search runs only when the account hint differs.
         if (!StringUtil.areEqual(registration.localDevice.accountHint, this.device.accountHint)) {
             Logger.debug("JmdnsManager",
-                    e_2.a("resetSearch(): account hint was=").append(registration.localDevice.accountHint)
+                    new StringBuilder("resetSearch(): account hint was=").append(registration.localDevice.accountHint)
                             .append(" now=").append(this.device.accountHint).append(" last search=")
                             .append(registration.lastSearch).toString(), null);
             registration.search();

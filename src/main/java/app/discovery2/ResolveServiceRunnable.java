@@ -34,6 +34,6 @@ public class ResolveServiceRunnable implements Runnable {
                 String.format("Requesting to resolve service Service Type: %s Service Name: %s Subtype: %s",
                         serviceType, serviceName, subtype),
                 null);
-        registration.jmdns.requestServiceInfo(serviceType, serviceName, subtype);
+        registration.jmdns.requestServiceInfo(serviceType, serviceName);
     }
 }

@@ -9,7 +9,7 @@ import app.registrar.DiscoveryManager;
 import network.MulticastAddress;
 import connection.Logger;
 import connection.ServiceUtils;
-import jmdnsimpl.JmdnsClient;
+import javax.jmdns.impl.JmDNSImpl;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -44,13 +44,13 @@ public class StartRunnable implements Runnable {
         // callbacks must be a DiscoveryManager.
         DeviceTable devices = ((DiscoveryManager) this.callbacks).devices;
         registration.discoverer = this.callbacks;
-        registration.deviceTable = devices;
+        registration.snapshotSource = devices;
         registration.serviceRegistrar = this.listener;
         Logger.info("JmdnsManager", "Starting JMDNS", null);
         // The listener is created only once; an existing one is kept.
-        if (registration.serviceListener == null) {
+        if (registration.jmdnsHost == null) {
             Logger.info("JmdnsManager", "Fresh start, creating JmdnsServiceListener", null);
-            registration.serviceListener = new JmdnsServiceListener(registration.explorer, registration.manager,
+            registration.jmdnsHost = new DiscoveryListener(registration.explorer, registration.owner,
                     registration.discoverer);
         }
         boolean started;
@@ -65,7 +65,7 @@ public class StartRunnable implements Runnable {
                 Logger.debug("JmdnsManager", "Multicast Lock acquired", null);
             }
             InetAddress address = InetAddress.getByName(MulticastAddress.getHostAddress());
-            registration.jmdns = new JmdnsClient(address, null);
+            registration.jmdns = new JmDNSImpl(address, null);
             // search and addDiscoveryRecord need the client, so they run after it is created.
             registration.search();
             registration.addDiscoveryRecord(ServiceUtils.getLocalDescription());

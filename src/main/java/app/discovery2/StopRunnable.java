@@ -1,6 +1,6 @@
 package app.discovery2;
 
-import exchange.ServiceExchange;
+import exchange.ServiceExchanger;
 import connection.Logger;
 
 import java.io.IOException;
@@ -43,12 +43,12 @@ public class StopRunnable implements Runnable {
             registration.releaseMulticastLock();
         }
         // Runs before the references it uses are nulled below.
-        ServiceExchange.removeServices(registration.explorer, registration.discoverer,
+        ServiceExchanger.removeServices(registration.explorer, registration.discoverer,
                 registration.serviceRegistrar);
         registration.clearDiscoveredCache();
         registration.jmdns = null;
         registration.discoverer = null;
-        registration.deviceTable = null;
+        registration.snapshotSource = null;
         registration.serviceRegistrar = null;
         registration.clearServiceCache();
         // Cleared last; until here the other runnables still see a started manager.

@@ -1,6 +1,6 @@
 package app.discovery2;
 
-import discovery.RegistrarCallback;
+import app.discovery.DiscoveryService;
 import app.registrar.DiscoveryExplorer;
 import app.registrar.Discoverer;
 import app.registrar.DiscoveryManager;
@@ -26,14 +26,14 @@ public class StopSearchRunnable implements Runnable {
         JmdnsManager.JmdnsServiceHandler registration = manager.registration;
         // The search is stopped first; the tracker and the registrar callbacks are then told,
         // using the explorer id.
-        registration.stopSearch();
+        registration.removeServiceListener();
         Discoverer discoverer = registration.discoverer;
         DiscoveryExplorer explorer = registration.explorer;
         // discoverer must be a DiscoveryManager. StartRunnable sets it and StopRunnable nulls it,
         // so the started guard keeps it non-null here.
-        RegistrarService registrarService = ((DiscoveryManager) discoverer).registrarService;
+        RegistrarService registrarService = ((DiscoveryManager) discoverer).registrar;
         registrarService.discoveryTracker.onSearchStopped(explorer.getExplorerId());
-        registrarService.invokeCallbacks(RegistrarCallback.class,
+        registrarService.invokeCallbacks(DiscoveryService.class,
                 new DiscoveryStopCallback(registrarService, explorer));
     }
 }

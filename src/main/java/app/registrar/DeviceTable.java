@@ -79,4 +79,41 @@ public class DeviceTable {
     public synchronized void remove(String uuid, String sid) {
         removeService(uuid, sid);
     }
+
+    /** Services in a fixed order (by service id), so equal lists compare equal. */
+    public static final java.util.Comparator<ServiceDescription> COMPARATOR = new java.util.Comparator<ServiceDescription>() {
+        @Override
+        public int compare(ServiceDescription a, ServiceDescription b) {
+            return String.valueOf(a.serviceId).compareTo(String.valueOf(b.serviceId));
+        }
+    };
+
+    /** The services each local device last published with its mDNS record, by uuid. */
+    public static final Map<String, List<ServiceDescription>> published = new ConcurrentHashMap<String, List<ServiceDescription>>();
+
+    /** The device, or null when unknown or no explorer sees it. */
+    public synchronized Device findDevice(String uuid, boolean withRoutes) {
+        DeviceEntry entry = entries.get(uuid);
+        return entry == null ? null : toDevice(new java.util.AbstractMap.SimpleEntry<String, DeviceEntry>(uuid, entry), withRoutes);
+    }
+
+    /** The services registered on the local device (what its mDNS record stands for). */
+    public List<ServiceDescription> getDescriptions() {
+        return app.platform.service.PlatformCoreManager.getInstance().getRegistrar().getLocalRegisteredServices();
+    }
+
+    /** A short hash of the services' ids and versions, in COMPARATOR order. */
+    public static String toSnapshot(List<ServiceDescription> descriptions) {
+        List<ServiceDescription> sorted = new ArrayList<ServiceDescription>(descriptions);
+        java.util.Collections.sort(sorted, COMPARATOR);
+        StringBuilder text = new StringBuilder();
+        for (ServiceDescription description : sorted) {
+            text.append(description.serviceId).append('/').append(description.version).append(';');
+        }
+        return connection.ServiceIdentifiers.computeId(text.toString()).substring(0, 8);
+    }
+
+    public static void publish(String uuid, List<ServiceDescription> descriptions) {
+        published.put(uuid, new ArrayList<ServiceDescription>(descriptions));
+    }
 }

@@ -75,4 +75,19 @@ public class DiscoveryRecordHolder {
             return Collections.emptyList();
         }
     }
+
+    /**
+     * Services an explorer exchanged with a found device: the device is found by that explorer,
+     * each service is added (the registrar's callbacks hear of it) and the record is kept.
+     */
+    public void deviceServicesFound(DiscoveryExplorer explorer, DeviceServices deviceServices) {
+        DiscoveryManager manager = endpointService.registrar.discoveryManager;
+        manager.deviceFound(explorer, deviceServices.device);
+        if (deviceServices.services != null) {
+            for (ServiceDescription service : deviceServices.services) {
+                manager.serviceAdded(explorer, service, deviceServices.device);
+            }
+        }
+        addRecord(null, deviceServices);
+    }
 }

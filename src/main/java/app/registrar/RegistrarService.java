@@ -40,6 +40,16 @@ public class RegistrarService implements ServiceRegistrar {
     public final Set<String> activeIds = new HashSet<String>();
     public final CallbackConnectionCache callbacks = new CallbackConnectionCache(new Class<?>[]{DiscoveryService.class});
     public DiscoveryManager discoveryManager;
+    public final DiscoveryTracker discoveryTracker = new DiscoveryTracker();
+
+    /** The explorers whose search is running, by id. */
+    public static class DiscoveryTracker {
+        public final Set<String> searching = java.util.Collections.synchronizedSet(new HashSet<String>());
+
+        public void onSearchStopped(String explorerId) {
+            searching.remove(explorerId);
+        }
+    }
 
     /** The update explorers announce: every service registered on the local device. */
     public MultiTypeHolder getDiscoveryUpdate() {

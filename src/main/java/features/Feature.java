@@ -1,0 +1,5 @@
+package features;
+
+/** A feature of the platform that can be looked up by type (FeatureManager). */
+public interface Feature {
+}
