@@ -117,8 +117,8 @@ class LgInfoControlFragment : Fragment(), AppLaunchCallback {
                 }
             }
 
-            // The analytics label names an Amazon click, while the launch goes through
-            // launchDisney with a fixed content id.
+            // The Prime Video button: logged as an Amazon click, it launches the TV's Prime
+            // Video app ("amazon" on webOS).
             40 -> {
                 Analytics.trackEvent(
                     "${getString(R.string.app_name).replace(
@@ -126,7 +126,7 @@ class LgInfoControlFragment : Fragment(), AppLaunchCallback {
                         , "_")}:${this.resources.getString(R.string.str_amazon_clicked)}"
                 )
                 AdState.connectedDevice?.let { device : ConnectableDevice ->
-                    device.launcher?.launchDisney("291097",DisneyLaunchListener(this))
+                    device.launcher?.launchApp("amazon",DisneyLaunchListener(this))
 
                 }
             }

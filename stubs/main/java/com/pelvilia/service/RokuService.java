@@ -278,12 +278,12 @@ public class RokuService extends DeviceService
         request("POST", "launch/" + appId, new ResponseListener<String>() {
             @Override
             public void onSuccess(String body) {
-                listener.onSuccess(new LaunchSession());
+                if (listener != null) listener.onSuccess(new LaunchSession()); // the channel tab launches without one
             }
 
             @Override
             public void onError(ServiceCommandError error) {
-                listener.onError(error);
+                Util.postError(listener, error);
             }
         });
     }
