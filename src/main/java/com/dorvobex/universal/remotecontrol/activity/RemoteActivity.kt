@@ -192,8 +192,9 @@ class RemoteActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onConnectableDeviceEvent(connectableDeviceEvent: ConnectionDeviceEvent?) {
         if (connectableDeviceEvent != null && connectableDeviceEvent.isOpenDpad) {
-            if (DialPadDialogFragment().isVisible) {
-                DialPadDialogFragment().dismiss()
+            val shownPad = supportFragmentManager.findFragmentByTag("RemoteActivity") as DialPadDialogFragment?
+            if (shownPad != null && shownPad.isVisible) {
+                shownPad.dismiss()
             }
             DialPadDialogFragment().show(
                 supportFragmentManager,
@@ -467,6 +468,14 @@ class RemoteActivity : BaseActivity() {
         updateRewardTimer()
     }
 
+    var timerRegistered = false
+
+    override fun onPause() {
+        super.onPause()
+        if (timerRegistered) unregisterReceiver(timerReceiver)
+        timerRegistered = false
+    }
+
     @SuppressLint("StaticFieldLeak")
     fun sendPairingCancel(hStr: String) {
         object : AsyncTask<Void?, Void?, Void?>() {
@@ -666,7 +675,7 @@ class RemoteActivity : BaseActivity() {
         }
         AdManager.helper.showInterstitialAd(instance as RemoteActivity, false, object : AdManager.AdHelper.Callback {
             override fun onClosed() {
-                device?.let { deviceListener.onDeviceReady(it) }
+                device?.let { it.addListener(deviceListener); it.connect() } // onDeviceReady comes from the device
             }
         })
     }
@@ -680,7 +689,7 @@ class RemoteActivity : BaseActivity() {
         }
     }
 
-    class AppListListener : Launcher.AppListListener {
+    class AppListLogger : Launcher.AppListListener {
         override fun onSuccess(appList: List<AppInfo>?) {
         }
 
@@ -883,7 +892,8 @@ class RemoteActivity : BaseActivity() {
                 if (!AppUtils.isServiceRunning(this, FreeAccessServices::class.java)) {
                     startService(serviceIntent)
                 }
-                registerReceiver(timerReceiver, IntentFilter("TIME_FREE_ACCESS"))
+                if (!timerRegistered) registerReceiver(timerReceiver, IntentFilter("TIME_FREE_ACCESS"))
+                timerRegistered = true
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1665,6 +1675,9 @@ class RemoteActivity : BaseActivity() {
                 AnimatorUpdateHandler.INSTANCE
             )
             scannerAnimation.playAnimation()
+            val tvList = view.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)!!
+            tvList.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
+            tvList.adapter = DeviceListAdapter(requireContext(), MyApplication.connectableDevices).also { it.listener = callback }
             if (!(instance as RemoteActivity).isFinishing) {
                 Handler().postDelayed({
                     scannerAnimation.visibility = View.GONE

@@ -1,0 +1,181 @@
+package com.dorvobex.universal.remotecontrol.activity;
+
+import static com.dorvobex.universal.remotecontrol.activity.RemoteListScreenActivityTest.rows;
+import static com.dorvobex.universal.remotecontrol.activity.RemoteListScreenActivityTest.wifi;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvobex.universal.remotecontrol.R;
+import com.dorvobex.universal.remotecontrol.app.MyApplication;
+import com.dorvobex.universal.remotecontrol.models.ConnectionDeviceEvent;
+import com.dorvobex.universal.remotecontrol.models.RemoteDetailModal;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.pelvilia.discovery.provider.SSDPDiscoveryProvider;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import ads.AdState;
+import app.remote.prefs.AdPreferences;
+import standin.RokuTv;
+import standin.Screens;
+import standin.ServiceHost;
+
+/** RemoteActivity's shared jobs (text, dial pad, device picker, reward window), opened from the search screen on a stand-in Roku TV. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServiceHost.class)
+public class RemoteScreenTest {
+
+    private RokuTv tv;
+    private ActivityController<SearchDeviceActivity> search;
+    private ActivityController<RemoteActivity> controller;
+    private RemoteActivity remote;
+
+    @Before
+    public void connectFromTheSearchScreen() throws Exception {
+        tv = new RokuTv("Living Room", "Roku Ultra");
+        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, tv.ssdpAddress());
+        AdPreferences prefs = MyApplication.Companion.getApp().getPrefs();
+        prefs.setEnabled(true);   // the first press ever is behind us
+        prefs.setExpiryTime(0L);  // no reward window
+        AdState.launchCount = 0;
+        wifi(true);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+        search = Robolectric.buildActivity(SearchDeviceActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SearchDeviceActivity.class).putExtra("REMOTE_MODEL_KEY", new RemoteDetailModal(AdState.codeOne, "Roku TV", 0)));
+        search.setup();
+        RecyclerView list = search.get().findViewById(R.id.recyclerView);
+        assertTrue(Screens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        }, 15000));
+        rows(list).get(0).performClick();
+        Intent[] opened = new Intent[1];
+        assertTrue(Screens.waitFor(() -> (opened[0] = shadowOf(search.get()).getNextStartedActivity()) != null, 10000));
+        controller = Robolectric.buildActivity(RemoteActivity.class, opened[0]);
+        remote = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void close() throws Exception {
+        if (controller != null) controller.pause().stop().destroy();
+        search.pause().stop().destroy();
+        AdState.connectedDevice = null;
+        AdState.rewardedAd = null;
+        MyApplication.Companion.getApp().getPrefs().setExpiryTime(0L);
+        tv.close();
+    }
+
+    private boolean got(String message, int count) throws InterruptedException {
+        return Screens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Collections.frequency(tv.received(), message) == count;
+        }, 5000);
+    }
+
+    /** The keyboard key opens the text input; a Roku gets the text one URL-encoded character at a time. */
+    @Test
+    public void textGoesToTheRokuOneCharacterAtATime() throws Exception {
+        remote.getBottomSheetViewModel().deviceLiveData.setValue(true); // what the remote's keyboard key does
+        Dialog input = remote.tempDialog;
+        ((TextView) input.findViewById(R.id.edt_device_name)).setText("a b");
+        input.findViewById(R.id.btnSend).performClick();
+        assertTrue(got("POST /keypress/Lit_b", 1));
+        assertEquals(1, Collections.frequency(tv.received(), "POST /keypress/Lit_a"));
+        assertEquals(1, Collections.frequency(tv.received(), "POST /keypress/Lit_+"));
+        assertTrue(got("POST /keypress/Enter", 3));
+    }
+
+    /** Asked twice, the screen shows one dial pad: the shown one is dismissed first. */
+    @Test
+    public void theDialPadIsShownOnce() {
+        EventBus.getDefault().post(new ConnectionDeviceEvent(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().post(new ConnectionDeviceEvent(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        int pads = 0;
+        for (Fragment f : remote.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RemoteActivity.DialPadDialogFragment) pads++;
+        }
+        assertEquals(1, pads);
+    }
+
+    /** The picker lists the TVs found; tapping one connects to it, and the remote works with it. */
+    @Test
+    public void aTvTappedInThePickerIsConnected() throws Exception {
+        remote.showDeviceDialog(); // what the connection dialog's button does
+        shadowOf(Looper.getMainLooper()).idle();
+        RemoteActivity.DeviceDialogFragment picker = (RemoteActivity.DeviceDialogFragment) remote.getSupportFragmentManager().findFragmentByTag("DeviceDialog");
+        RecyclerView tvs = picker.requireView().findViewById(R.id.recyclerView);
+        tvs.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        tvs.layout(0, 0, 1000, 1000);
+        assertEquals("Living Room", ((TextView) rows(tvs).get(0).findViewById(R.id.deviceName)).getText().toString());
+        int queries = Collections.frequency(tv.received(), "GET /query/device-info");
+        rows(tvs).get(0).performClick();
+        assertTrue(got("GET /query/device-info", queries + 1)); // connected again
+        assertTrue(Screens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return AdState.connectedDevice != null && AdState.connectedDevice.isConnected();
+        }, 5000));
+        remote.findViewById(R.id.dpadUp).performClick();
+        assertTrue(got("POST /keypress/Up", 1));
+    }
+
+    /** Past the free presses, watching the rewarded ad opens a 30-minute window: keys go out, and no ad comes in it. */
+    @Test
+    public void theRewardWindowLetsKeysThroughWithoutAnAd() throws Exception {
+        AdState.launchCount = 20;
+        AdState.rewardedAd = new RewardedAd();
+        remote.findViewById(R.id.dpadUp).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.dialogWatchNowBtn).performClick();
+        assertTrue(got("POST /keypress/Up", 1));
+        assertEquals(View.VISIBLE, remote.findViewById(R.id.txtRewardText).getVisibility());
+
+        AdState.launchCount = 20;
+        AdState.interstitialCount = 6;
+        InterstitialAd ad = new InterstitialAd();
+        AdState.interstitialAd = ad;
+        remote.findViewById(R.id.dpadUp).performClick();
+        assertTrue(got("POST /keypress/Up", 2));
+        assertEquals(ad, AdState.interstitialAd); // not shown
+
+        controller.pause(); // the countdown receiver goes with the screen
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("TIME_FREE_ACCESS")).size());
+        controller.resume();
+        controller.pause().resume();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("TIME_FREE_ACCESS")).size());
+    }
+}
