@@ -133,6 +133,7 @@ public class RemoteScreenTest {
     /** The picker lists the TVs found; tapping one connects to it, and the remote works with it. */
     @Test
     public void aTvTappedInThePickerIsConnected() throws Exception {
+        assertTrue(Screens.waitFor(() -> !AdState.appList.isEmpty(), 5000)); // the TV's app list has come
         remote.showDeviceDialog(); // what the connection dialog's button does
         shadowOf(Looper.getMainLooper()).idle();
         RemoteActivity.DeviceDialogFragment picker = (RemoteActivity.DeviceDialogFragment) remote.getSupportFragmentManager().findFragmentByTag("DeviceDialog");
