@@ -1,16 +1,10 @@
 package com.dorvobex.universal.remotecontrol.activity;
 
-import static com.dorvobex.universal.remotecontrol.activity.RemoteListScreenActivityTest.rows;
-import static com.dorvobex.universal.remotecontrol.activity.RemoteListScreenActivityTest.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,15 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvobex.universal.remotecontrol.R;
-import com.dorvobex.universal.remotecontrol.app.MyApplication;
 import com.dorvobex.universal.remotecontrol.models.RemoteDetailModal;
 import com.pelvilia.discovery.provider.SSDPDiscoveryProvider;
 import com.pelvilia.service.WebOSTVService;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,14 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ads.AdState;
-import app.remote.prefs.AdPreferences;
 import app.tvremote.RemoteTvFragment;
 import standin.LgTv;
 import standin.Screens;
@@ -67,31 +55,10 @@ public class LgRemoteTest {
         tv = new LgTv("[LG] webOS TV OLED55C1", "OLED55C1PUB");
         System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, tv.ssdpAddress());
         System.setProperty(WebOSTVService.PORT_PROPERTY, tv.webOsPort());
-        AdPreferences prefs = MyApplication.Companion.getApp().getPrefs();
-        prefs.setEnabled(true);   // the first press ever is behind us
-        prefs.setExpiryTime(0L);  // no reward window
-        AdState.launchCount = 0;  // the free presses
-        wifi(true);
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
-        search = Robolectric.buildActivity(SearchDeviceActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                SearchDeviceActivity.class).putExtra("REMOTE_MODEL_KEY", new RemoteDetailModal(AdState.codeTwo, "LG TV", 0)));
-        search.setup();
-        RecyclerView list = search.get().findViewById(R.id.recyclerView);
-        assertTrue(Screens.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-        }, 15000));
-        rows(list).get(0).performClick();
+        search = SearchScreens.tapFirstTv(new RemoteDetailModal(AdState.codeTwo, "LG TV", 0));
         assertTrue(Screens.waitFor(() -> tv.received().contains("register"), 5000));
         tv.accept(); // the user accepts the prompt on the TV
-        Intent[] opened = new Intent[1];
-        assertTrue(Screens.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return (opened[0] = shadowOf(search.get()).getNextStartedActivity()) != null;
-        }, 10000));
-        remoteScreen = Robolectric.buildActivity(RemoteActivity.class, opened[0]);
+        remoteScreen = Robolectric.buildActivity(RemoteActivity.class, SearchScreens.nextStarted(search.get()));
         remote = remoteScreen.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,16 +1,12 @@
 package com.dorvobex.universal.remotecontrol.activity;
 
 import static com.dorvobex.universal.remotecontrol.activity.RemoteListScreenActivityTest.rows;
-import static com.dorvobex.universal.remotecontrol.activity.RemoteListScreenActivityTest.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -40,10 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ads.AdState;
-import app.remote.prefs.AdPreferences;
 import standin.RokuTv;
 import standin.Screens;
 import standin.ServiceHost;
@@ -62,26 +56,8 @@ public class RemoteScreenTest {
     public void connectFromTheSearchScreen() throws Exception {
         tv = new RokuTv("Living Room", "Roku Ultra");
         System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, tv.ssdpAddress());
-        AdPreferences prefs = MyApplication.Companion.getApp().getPrefs();
-        prefs.setEnabled(true);   // the first press ever is behind us
-        prefs.setExpiryTime(0L);  // no reward window
-        AdState.launchCount = 0;
-        wifi(true);
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
-        search = Robolectric.buildActivity(SearchDeviceActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                SearchDeviceActivity.class).putExtra("REMOTE_MODEL_KEY", new RemoteDetailModal(AdState.codeOne, "Roku TV", 0)));
-        search.setup();
-        RecyclerView list = search.get().findViewById(R.id.recyclerView);
-        assertTrue(Screens.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-        }, 15000));
-        rows(list).get(0).performClick();
-        Intent[] opened = new Intent[1];
-        assertTrue(Screens.waitFor(() -> (opened[0] = shadowOf(search.get()).getNextStartedActivity()) != null, 10000));
-        controller = Robolectric.buildActivity(RemoteActivity.class, opened[0]);
+        search = SearchScreens.tapFirstTv(new RemoteDetailModal(AdState.codeOne, "Roku TV", 0));
+        controller = Robolectric.buildActivity(RemoteActivity.class, SearchScreens.nextStarted(search.get()));
         remote = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }

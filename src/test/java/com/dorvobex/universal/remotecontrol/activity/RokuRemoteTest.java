@@ -1,33 +1,24 @@
 package com.dorvobex.universal.remotecontrol.activity;
 
-import static com.dorvobex.universal.remotecontrol.activity.RemoteListScreenActivityTest.rows;
-import static com.dorvobex.universal.remotecontrol.activity.RemoteListScreenActivityTest.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorvobex.universal.remotecontrol.R;
-import com.dorvobex.universal.remotecontrol.app.MyApplication;
 import com.dorvobex.universal.remotecontrol.models.RemoteDetailModal;
 import com.pelvilia.discovery.provider.SSDPDiscoveryProvider;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,14 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ads.AdState;
 import app.remote.ui3.RemoteControlFragment;
-import app.remote.prefs.AdPreferences;
 import standin.RokuTv;
 import standin.Screens;
 import standin.ServiceHost;
@@ -66,26 +54,8 @@ public class RokuRemoteTest {
     public void connectFromTheSearchScreen() throws Exception {
         tv = new RokuTv("Living Room", "Roku Ultra");
         System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, tv.ssdpAddress());
-        AdPreferences prefs = MyApplication.Companion.getApp().getPrefs();
-        prefs.setEnabled(true);   // the first press ever is behind us
-        prefs.setExpiryTime(0L);  // no reward window
-        AdState.launchCount = 0;  // the free presses
-        wifi(true);
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
-        search = Robolectric.buildActivity(SearchDeviceActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                SearchDeviceActivity.class).putExtra("REMOTE_MODEL_KEY", new RemoteDetailModal(AdState.codeOne, "Roku TV", 0)));
-        search.setup();
-        RecyclerView list = search.get().findViewById(R.id.recyclerView);
-        assertTrue(Screens.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-        }, 15000));
-        rows(list).get(0).performClick();
-        Intent[] opened = new Intent[1];
-        assertTrue(Screens.waitFor(() -> (opened[0] = shadowOf(search.get()).getNextStartedActivity()) != null, 10000));
-        controller = Robolectric.buildActivity(RemoteActivity.class, opened[0]);
+        search = SearchScreens.tapFirstTv(new RemoteDetailModal(AdState.codeOne, "Roku TV", 0));
+        controller = Robolectric.buildActivity(RemoteActivity.class, SearchScreens.nextStarted(search.get()));
         remote = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         roku = (RemoteControlFragment) remote.getSupportFragmentManager().getFragments().get(0);
