@@ -3,6 +3,8 @@ package connection;
 import org.apache.thrift.TException;
 import org.apache.thrift.transport.TTransport;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.UUID;
 
 import app.discovery.AccessLevel;
@@ -14,8 +16,11 @@ import app.discovery.Route;
 import app.discovery.ServiceDescription;
 import app.discovery.ServiceRegistrar;
 import app.discovery.ServiceRequest;
+import app.server.Processor;
+import app.server.WpServer;
 import platform.GenericAndroidPlatform;
 import platform.PlatformManager;
+import server.ServerPlugin;
 import transport.ChannelConfig;
 import transport.TransportChannel;
 import transport.TransportFactory;
@@ -205,5 +210,13 @@ public class ServiceUtils {
     public static String getAddress(Device device) {
         return device.exInfo == null || device.exInfo.capabilities == null || device.exInfo.capabilities.values == null
                 ? null : device.exInfo.capabilities.values.get("dev.amazon.device.type");
+    }
+
+    /** A server (not yet started) hosting the given callbacks, with at most maxThreads threads. */
+    public static WpServer createCallbackServer(ServerPlugin[] callbacks, int maxThreads) {
+        WpServer.Config config = new WpServer.Config(new ArrayList<Processor>(Arrays.asList(callbacks)));
+        config.maxThreads = maxThreads;
+        config.name = "Callbacks";
+        return new WpServer(config);
     }
 }

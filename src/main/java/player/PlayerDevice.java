@@ -8,7 +8,7 @@ import connection.ServiceUtils;
 import app.discovery3.Player;
 
 import app.discovery.CallbackRegistration;
-import discovery.Device;
+import app.discovery.Device;
 
 import model.PlayerSession;
 import model.PlayerStatus;
@@ -16,11 +16,11 @@ import model.SeekTarget;
 import model.SubscribeRequest;
 
 import remote.ControlMode;
-import remote.MediaInfo;
+import app.remote.HttpTask;
 import app.remote.MediaPlayer;
-import remote.MediaStatus;
+import app.remote.ExchangeArgsDescs;
 import remote.PlayerState;
-import remote.SeekMode;
+import app.remote.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class PlayerDevice implements Player {
         return (PendingResult) this.executor.submit(new ServiceCallTask(this, new ClientAction<PlayerSession>() {
             @Override
             public PlayerSession invoke(MediaPlayer mediaPlayer) {
-                MediaInfo mediaInfo = mediaPlayer.getMediaInfo();
+                HttpTask mediaInfo = mediaPlayer.getMediaInfo();
                 return new PlayerSession(mediaInfo.mediaType, mediaInfo.title, mediaInfo.url);
             }
         }, "Cannot get Media info from media device"));
@@ -197,7 +197,7 @@ public class PlayerDevice implements Player {
             @Override
             public Object invoke(MediaPlayer mediaPlayer) {
                 // Any target other than Absolute is sent as relative.
-                mediaPlayer.seek(seekTarget == SeekTarget.Absolute ? SeekMode.ABSOLUTE : SeekMode.RELATIVE, position);
+                mediaPlayer.seek(seekTarget == SeekTarget.Absolute ? AppConfig.ABSOLUTE : AppConfig.RELATIVE, position);
                 return null;
             }
         }, "Cannot seek on media device"));
@@ -249,7 +249,7 @@ public class PlayerDevice implements Player {
         return (PendingResult) this.executor.submit(new ServiceCallTask(this, new ClientAction<PlayerStatus>() {
             @Override
             public PlayerStatus invoke(MediaPlayer mediaPlayer) {
-                MediaStatus status = mediaPlayer.getStatus();
+                ExchangeArgsDescs status = mediaPlayer.getStatus();
                 return PlayerDevice.this.convertStatus(status);
             }
         }, "Cannot get Status from media device"));
@@ -311,7 +311,7 @@ public class PlayerDevice implements Player {
      * is 6 for ERROR_UNKNOWN and 1 for any mode not listed, including null. Example: PAUSED with
      * WARNING_BANDWIDTH gives (5, 2).
      */
-    public final PlayerStatus convertStatus(MediaStatus mediaStatus) {
+    public final PlayerStatus convertStatus(ExchangeArgsDescs mediaStatus) {
         PlayerState state = mediaStatus.state;
         int condition = 6;
         int stateCode = state == PlayerState.NO_SOURCE ? 1
@@ -379,6 +379,6 @@ public class PlayerDevice implements Player {
 
     @Override
     public String toString() {
-        return android.support.v4.media.d_2.a(new StringBuilder().append(this.device.friendlyName).append(" ("), this.device.uuid, ")");
+        return new StringBuilder().append(this.device.friendlyName).append(" (").append(this.device.uuid).append(")").toString();
     }
 }

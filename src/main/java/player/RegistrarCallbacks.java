@@ -4,11 +4,11 @@ import android.util.Log;
 
 import connection.ServiceUtils;
 
-import discovery.Device;
-import discovery.DiscoveryService;
+import app.discovery.Device;
+import app.discovery.DiscoveryService;
 import app.discovery.ServiceDescription;
 
-import rpc.ServiceProcessor;
+import org.apache.thrift.TProcessor;
 
 import server.ServerHandler;
 
@@ -27,7 +27,7 @@ public class RegistrarCallbacks extends ServerHandler implements DiscoveryServic
     }
 
     @Override
-    public ServiceProcessor createProcessor() {
+    public TProcessor createProcessor() {
         Log.d("RegistrarListener", "RegistrarCb: create processor");
         return new DiscoveryService.Processor<>(this);
     }
@@ -54,8 +54,8 @@ public class RegistrarCallbacks extends ServerHandler implements DiscoveryServic
             return;
         }
         // The tcomm channel is skipped only on add; removal is reported for any channel.
-        if (serviceDescription.type.equals(serviceType) && !channel.equals("tcomm")) {
-            Log.d("RegistrarListener", MessageBuilder.build(android.support.v4.media.e_2.a("RegistrarCb: service added - "), device.uuid, " [", channel, "]"));
+        if (serviceDescription.serviceId.equals(serviceType) && !channel.equals("tcomm")) {
+            Log.d("RegistrarListener", MessageBuilder.build(new StringBuilder("RegistrarCb: service added - "), device.uuid, " [", channel, "]"));
             // Without a discovery listener nothing else happens here, and on removal the map entry
             // is kept too.
             if (WhisperPlayManager.discoveryListener != null) {
@@ -79,8 +79,8 @@ public class RegistrarCallbacks extends ServerHandler implements DiscoveryServic
         if (ServiceUtils.isLocalDevice(device)) {
             return;
         }
-        if (serviceDescription.type.equals(serviceType)) {
-            StringBuilder builder = android.support.v4.media.e_2.a("RegistrarCb: route removed - ");
+        if (serviceDescription.serviceId.equals(serviceType)) {
+            StringBuilder builder = new StringBuilder("RegistrarCb: route removed - ");
             LogFormatter.append(builder, device.uuid, " [", channel, "]");
             Log.d("RegistrarListener", builder.append(" remain routes").append(device.routes.toString()).toString());
             if (WhisperPlayManager.discoveryListener != null) {

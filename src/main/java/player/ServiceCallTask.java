@@ -3,15 +3,15 @@ package player;
 import android.util.Log;
 
 import connection.ServiceConnection2;
-import connection.ServiceLookup;
 import connection.ServiceUtils;
 
-import discovery.Device;
+import app.discovery.Device;
+import app.discovery.ServiceRequest;
 
 import remote.ErrorCode;
 import app.remote.MediaPlayer;
 import app.remote.MediaPlayerClient;
-import remote.PlayerException;
+import app.remote.ControlFragment;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -34,7 +34,7 @@ public class ServiceCallTask implements Callable<Object> {
     @Override
     public Object call() throws IOException {
         Device device = this.adapter.device;
-        ServiceConnection2 connection = new ServiceConnection2(device, ServiceUtils.lookupService(new ServiceLookup(WhisperPlayManager.serviceName, device)), new MediaPlayerClient.MediaPlayerClientFactory(), null);
+        ServiceConnection2 connection = new ServiceConnection2(device, ServiceUtils.lookupService(new ServiceRequest(WhisperPlayManager.serviceName, device)), new MediaPlayerClient.MediaPlayerClientFactory(), null);
         connection.metricsEnabled = true;
         Log.d("PlayerDeviceImpl", "callService.run() - connection=" + connection);
         try {
@@ -42,7 +42,7 @@ public class ServiceCallTask implements Callable<Object> {
                 MediaPlayer mediaPlayer = (MediaPlayer) connection.connect();
                 Log.d("PlayerDeviceImpl", "callService.run() - client=" + mediaPlayer);
                 return this.action.invoke(mediaPlayer);
-            } catch (PlayerException e) {
+            } catch (ControlFragment e) {
                 Log.e("PlayerDeviceImpl", "SimplePlayerException: ", e);
                 if (e.code == ErrorCode.INVALID_ARGUMENT) {
                     throw new IllegalArgumentException(e.message);

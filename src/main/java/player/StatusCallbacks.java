@@ -4,9 +4,9 @@ import android.util.Log;
 
 import model.SubscribeRequest;
 
-import remote.MediaStatus;
+import app.remote.ExchangeArgsDescs;
 
-import rpc.ServiceProcessor;
+import org.apache.thrift.TProcessor;
 
 import server.ServerHandler;
 
@@ -15,7 +15,7 @@ import status.StatusProcessor;
 public class StatusCallbacks extends ServerHandler {
 
     @Override
-    public ServiceProcessor createProcessor() {
+    public TProcessor createProcessor() {
         return new StatusProcessor(this);
     }
 
@@ -28,7 +28,7 @@ public class StatusCallbacks extends ServerHandler {
      * Only uuids present in the shared map, meaning subscribed devices, get dispatch; others are
      * ignored. A failing listener is logged and the remaining listeners still receive the status.
      */
-    public void dispatchStatus(String deviceUuid, MediaStatus mediaStatus, long position) {
+    public void dispatchStatus(String deviceUuid, ExchangeArgsDescs mediaStatus, long position) {
         PlayerDevice playerDevice = (PlayerDevice) WhisperPlayManager.devices.get(deviceUuid);
         if (playerDevice != null) {
             for (SubscribeRequest listener : playerDevice.statusListeners) {

@@ -11,7 +11,7 @@ import app.discovery3.DiscoveryManager;
 
 import app.discovery.CallbackRegistration;
 import app.discovery.Capabilities;
-import discovery.Device;
+import app.discovery.Device;
 import app.discovery.DiscoveryServiceClient;
 import app.discovery.ExtendedInfo;
 import app.discovery.Route;
@@ -20,7 +20,7 @@ import app.discovery.ServiceRequest;
 
 import platform.PlatformListener;
 
-import rpc.ProtocolException;
+import org.apache.thrift.TException;
 
 import server.CallbackProvider;
 import server.ServerPlugin;
@@ -57,7 +57,7 @@ public class WhisperPlayManager {
                         Log.i("WPControllerAdapter", "WhisperLinkPlatform connected");
                         WhisperPlayManager.callbackHandler = ServiceUtils.createCallbackServer(new ServerPlugin[]{new RegistrarCallbacks(WhisperPlayManager.serviceName), new StatusCallbacks()}, 12);
                         Log.i("WPControllerAdapter", "WhisperLinkPlatform connected - start callback handler");
-                        WhisperPlayManager.callbackHandler.start2();
+                        WhisperPlayManager.callbackHandler.start();
                         Log.i("WPControllerAdapter", "WhisperLinkPlatform connected - init registrarListener");
                         // Must follow start2(): the registrar setup looks up RegistrarCallbacks on
                         // callbackHandler.
@@ -102,23 +102,23 @@ public class WhisperPlayManager {
     public static void initRegistrarListener() {
         ServiceConnection2<ServiceRegistrar, DiscoveryServiceClient> connection = null;
         try {
-            connection = ServiceUtils.createRegistrarConnection();
+            connection = ServiceUtils.getRegistrarConnection();
             ServiceRegistrar registrar = connection.connect();
             if (callbackHandler != null) {
                 synchronized (searchLock) {
                     CallbackRegistration registration = ((CallbackProvider) callbackHandler.findServiceByClass(RegistrarCallbacks.class)).getCallback();
-                    // Any earlier registration of this callback is dropped before callbacks are
-                    // requested again.
-                    registrar.unregister(registration);
+                    // The callback becomes the registrar's listener (adding it again changes
+                    // nothing) before a search of the explorers is requested.
+                    registrar.addRegistrarListener(registration);
                     Log.i("WPControllerAdapter", "initRegistrarListener - searchAll");
-                    List<String> listNames = registrar.listNames();
+                    List<String> listNames = registrar.getAvailableExplorers();
                     if (listNames != null) {
                         // tcomm is never requested; a null list is treated as empty.
                         listNames.remove("tcomm");
                     } else {
                         listNames = new ArrayList<>();
                     }
-                    registrar.sendCallbackAsync((List<String>) null, listNames, false);
+                    registrar.searchAll(null, listNames, false);
                     // Devices already known are reported now as fresh PlayerDevice objects, not
                     // entries from devices. A null discoveryListener is caught and logged once per
                     // device.
@@ -135,7 +135,7 @@ public class WhisperPlayManager {
             } else {
                 Log.e("WPControllerAdapter", "initRegistrar - CallbackHandler was null");
             }
-        } catch (ProtocolException e) {
+        } catch (TException e) {
             Log.e("WPControllerAdapter", "TException connecting to registrar", e);
         } finally {
             if (connection != null) {
@@ -192,7 +192,7 @@ public class WhisperPlayManager {
     // Keeps only devices that have at least one route other than a lone cloud route.
     public static List<Device> filterDevices(ServiceRegistrar serviceRegistrar, ServiceRequest serviceRequest) {
         // findDevices must not return null.
-        List<Device> found = serviceRegistrar.findDevices(serviceRequest);
+        List<Device> found = serviceRegistrar.getKnownDevices(serviceRequest);
         ArrayList result = new ArrayList();
         Iterator it = found.iterator();
         while (true) {
@@ -203,7 +203,7 @@ public class WhisperPlayManager {
                 // inet} is kept.
                 boolean excluded = true;
                 if (map != null) {
-                    Log.d("WPControllerAdapter", android.support.v4.media.e_2.a("device=").append(device.uuid).append(" routes=").append(map.keySet().toString()).toString());
+                    Log.d("WPControllerAdapter", new StringBuilder("device=").append(device.uuid).append(" routes=").append(map.keySet().toString()).toString());
                     if (map.size() > 0) {
                         if (map.containsKey("cloud") && map.size() == 1) {
                             excluded = true;

@@ -16,6 +16,14 @@ public class ServiceRequest implements Serializable {
     public static final TField serviceNameField = new TField("serviceName", (byte) 11, (short) 1);
     public static final TField deviceField = new TField("device", (byte) 12, (short) 2);
 
+    public ServiceRequest() {
+    }
+
+    public ServiceRequest(String serviceName, Device device) {
+        this.serviceName = serviceName;
+        this.device = device;
+    }
+
     public void write(TProtocol oprot) throws TException {
         ProtocolHelper.writeMessage("ServiceRequest", 1, oprot);
         if (this.serviceName != null) {

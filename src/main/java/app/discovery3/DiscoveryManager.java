@@ -2,6 +2,10 @@ package app.discovery3;
 
 import android.content.Context;
 
+import app.discovery.ServiceRequest;
+import platform.AndroidPlatform;
+import player.WhisperPlayManager;
+
 /**
  * Holds the Context it was built with.
  */
@@ -11,6 +15,19 @@ public class DiscoveryManager {
 
     public DiscoveryManager(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Starts discovering the players that offer the service serviceName: the listener hears each
+     * player found or lost. The device-service platform starts here; once it is up, the players
+     * already known are reported and the explorers search.
+     */
+    public void start(String serviceName, DiscoveryListener listener) throws Exception {
+        WhisperPlayManager.packageName = context.getPackageName();
+        WhisperPlayManager.serviceName = serviceName;
+        WhisperPlayManager.registrarInfo = new ServiceRequest(serviceName, null);
+        WhisperPlayManager.discoveryListener = listener;
+        AndroidPlatform.start(context, WhisperPlayManager.connectionListener);
     }
 
     /**

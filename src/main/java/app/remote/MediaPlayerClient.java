@@ -4,31 +4,32 @@ import app.discovery.CallbackRegistration;
 import app.discovery.ErrorResponses;
 import app.discovery.ProtocolHelper;
 import app.discovery.ResultUnion;
-import protocol.Protocol;
-import rpc.ApplicationException;
-import rpc.ClientFactory;
-import rpc.ServiceIface;
-import transport.Transport;
-import wire.FieldHeader;
-import wire.MessageHeader;
-import wire.Skipper;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TServiceClientFactory;
+import org.apache.thrift.TServiceClient;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * Client stub for MediaPlayer. Every call writes one request, flushes it, then reads the reply
  * from inputProtocol. seqId is shared and each reply is checked against its latest value, so calls
  * on one instance must not overlap.
  */
-public class MediaPlayerClient implements ServiceIface, MediaPlayer
+public class MediaPlayerClient extends TServiceClient implements MediaPlayer
 {
-    public Protocol inputProtocol;
+    public TProtocol inputProtocol;
     /**
      * Incremented before each request. A reply carrying any other value is rejected.
      */
     public int seqId;
-    public Protocol outputProtocol;
+    public TProtocol outputProtocol;
 
-    public MediaPlayerClient(Protocol iprot, Protocol oprot)
+    public MediaPlayerClient(TProtocol iprot, TProtocol oprot)
     {
+        super(iprot, oprot);
         this.inputProtocol = iprot;
         this.outputProtocol = oprot;
     }
@@ -40,83 +41,90 @@ public class MediaPlayerClient implements ServiceIface, MediaPlayer
     @Override
     public void stop()
     {
-        MessageHeader header;
-        Protocol iprot_ = this.inputProtocol;
-        Protocol oprot_ = this.outputProtocol;
-        // The pre-increment ties the reply check below to this request; the first request on a new
-        // client uses seqId 1.
-        MessageHeader msg = new MessageHeader("stop", (byte) 1, ++this.seqId);
-        oprot_.writeMessageBegin(msg);
-        ErrorResponses.writeException("stop_args", 1, oprot_);
-        // Flushing on the next line pushes the request out before the reply is read.
-        oprot_.writeMessageEnd();
-        ((Transport) oprot_.transport).flush();
-
-        header = iprot_.readMessageBegin();
-        // Message type 3 carries an ApplicationException instead of a result. It is read and the
-        // message is closed before it is thrown.
-        if (header.type == 3)
+        try
         {
-            ApplicationException exception = ApplicationException.read(iprot_);
+            TMessage header;
+            TProtocol iprot_ = this.inputProtocol;
+            TProtocol oprot_ = this.outputProtocol;
+            // The pre-increment ties the reply check below to this request; the first request on a new
+            // client uses seqId 1.
+            TMessage msg = new TMessage("stop", (byte) 1, ++this.seqId);
+            oprot_.writeMessageBegin(msg);
+            ErrorResponses.writeException("stop_args", 1, oprot_);
+            // Flushing on the next line pushes the request out before the reply is read.
+            oprot_.writeMessageEnd();
+            ((TTransport) oprot_.getTransport()).flush();
+
+            header = iprot_.readMessageBegin();
+            // Message type 3 carries an ApplicationException instead of a result. It is read and the
+            // message is closed before it is thrown.
+            if (header.type == 3)
+            {
+                TApplicationException exception = TApplicationException.readFrom(iprot_);
+                iprot_.readMessageEnd();
+                throw exception;
+            }
+            // A reply for a different request is rejected here, and its body is not read.
+            if (header.seqid != this.seqId)
+            {
+                throw new TApplicationException(4, "stop failed: out of sequence response");
+            }
+
+            ControlFragment control = null;
+            TProtocol iprot_2 = iprot_;
+            // Read the result struct field by field until a field of type 0 ends it. Unknown ids and
+            // unexpected types are skipped, so extra fields do not break parsing.
+            iprot_2.readStructBegin();
+            while (true)
+            {
+                TField fieldHeader = iprot_2.readFieldBegin();
+                byte b = fieldHeader.type;
+                if (b == 0)
+                {
+                    break;
+                }
+                switch (fieldHeader.id)
+                {
+                    case 0:
+                        // Field 0 would hold a return value; stop has none, so it is skipped.
+                        TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                        break;
+                    case 1:
+                        // Field 1 is read as a ControlFragment only when its type is 12; any other
+                        // type is skipped.
+                        if (b != 12)
+                        {
+                            TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                            break;
+                        }
+                        else
+                        {
+                            control = new ControlFragment();
+                            control.read(iprot_2);
+                            break;
+                        }
+                    default:
+                        TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                        break;
+                }
+                iprot_2.readFieldEnd();
+            }
+            iprot_2.readStructEnd();
             iprot_.readMessageEnd();
-            throw exception;
-        }
-        // A reply for a different request is rejected here, and its body is not read.
-        if (header.seqId != this.seqId)
-        {
-            throw new ApplicationException(4, "stop failed: out of sequence response");
-        }
-
-        ControlFragment control = null;
-        Protocol iprot_2 = iprot_;
-        // Read the result struct field by field until a field of type 0 ends it. Unknown ids and
-        // unexpected types are skipped, so extra fields do not break parsing.
-        iprot_2.readStructBegin();
-        while (true)
-        {
-            FieldHeader fieldHeader = iprot_2.readFieldBegin();
-            byte b = fieldHeader.type;
-            if (b == 0)
+            // Thrown only after the whole message is consumed, so the stream stays aligned for the
+            // next call.
+            if (control != null)
             {
-                break;
+                throw control;
             }
-            switch (fieldHeader.id)
+            else
             {
-                case 0:
-                    // Field 0 would hold a return value; stop has none, so it is skipped.
-                    Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                    break;
-                case 1:
-                    // Field 1 is read as a ControlFragment only when its type is 12; any other
-                    // type is skipped.
-                    if (b != 12)
-                    {
-                        Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                        break;
-                    }
-                    else
-                    {
-                        control = new ControlFragment();
-                        control.read(iprot_2);
-                        break;
-                    }
-                default:
-                    Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                    break;
+                return;
             }
-            iprot_2.readFieldEnd();
         }
-        iprot_2.readStructEnd();
-        iprot_.readMessageEnd();
-        // Thrown only after the whole message is consumed, so the stream stays aligned for the
-        // next call.
-        if (control != null)
+        catch (Throwable th)
         {
-            throw control;
-        }
-        else
-        {
-            return;
+            throw rethrow(th);
         }
     }
 
@@ -126,67 +134,74 @@ public class MediaPlayerClient implements ServiceIface, MediaPlayer
     @Override
     public void play()
     {
-        MessageHeader header;
-        Protocol iprot_ = this.inputProtocol;
-        Protocol oprot_ = this.outputProtocol;
-        MessageHeader msg = new MessageHeader("play", (byte) 1, ++this.seqId);
-        oprot_.writeMessageBegin(msg);
-        ErrorResponses.writeException("play_args", 1, oprot_);
-        oprot_.writeMessageEnd();
-        ((Transport) oprot_.transport).flush();
-
-        header = iprot_.readMessageBegin();
-        if (header.type == 3)
+        try
         {
-            ApplicationException exception = ApplicationException.read(iprot_);
+            TMessage header;
+            TProtocol iprot_ = this.inputProtocol;
+            TProtocol oprot_ = this.outputProtocol;
+            TMessage msg = new TMessage("play", (byte) 1, ++this.seqId);
+            oprot_.writeMessageBegin(msg);
+            ErrorResponses.writeException("play_args", 1, oprot_);
+            oprot_.writeMessageEnd();
+            ((TTransport) oprot_.getTransport()).flush();
+
+            header = iprot_.readMessageBegin();
+            if (header.type == 3)
+            {
+                TApplicationException exception = TApplicationException.readFrom(iprot_);
+                iprot_.readMessageEnd();
+                throw exception;
+            }
+            if (header.seqid != this.seqId)
+            {
+                throw new TApplicationException(4, "play failed: out of sequence response");
+            }
+
+            ControlFragment control = null;
+            TProtocol iprot_2 = iprot_;
+            iprot_2.readStructBegin();
+            while (true)
+            {
+                TField fieldHeader = iprot_2.readFieldBegin();
+                byte b = fieldHeader.type;
+                if (b == 0)
+                {
+                    break;
+                }
+                switch (fieldHeader.id)
+                {
+                    case 0:
+                        TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                        break;
+                    case 1:
+                        if (b != 12)
+                        {
+                            TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                            break;
+                        }
+                        else
+                        {
+                            control = new ControlFragment();
+                            control.read(iprot_2);
+                            break;
+                        }
+                    default:
+                        TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                        break;
+                }
+                iprot_2.readFieldEnd();
+            }
+            iprot_2.readStructEnd();
             iprot_.readMessageEnd();
-            throw exception;
-        }
-        if (header.seqId != this.seqId)
-        {
-            throw new ApplicationException(4, "play failed: out of sequence response");
-        }
 
-        ControlFragment control = null;
-        Protocol iprot_2 = iprot_;
-        iprot_2.readStructBegin();
-        while (true)
-        {
-            FieldHeader fieldHeader = iprot_2.readFieldBegin();
-            byte b = fieldHeader.type;
-            if (b == 0)
+            if (control != null)
             {
-                break;
+                throw control;
             }
-            switch (fieldHeader.id)
-            {
-                case 0:
-                    Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                    break;
-                case 1:
-                    if (b != 12)
-                    {
-                        Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                        break;
-                    }
-                    else
-                    {
-                        control = new ControlFragment();
-                        control.read(iprot_2);
-                        break;
-                    }
-                default:
-                    Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                    break;
-            }
-            iprot_2.readFieldEnd();
         }
-        iprot_2.readStructEnd();
-        iprot_.readMessageEnd();
-
-        if (control != null)
+        catch (Throwable th)
         {
-            throw control;
+            throw rethrow(th);
         }
     }
 
@@ -196,67 +211,74 @@ public class MediaPlayerClient implements ServiceIface, MediaPlayer
     @Override
     public void pause()
     {
-        MessageHeader header;
-        Protocol iprot_ = this.inputProtocol;
-        Protocol oprot_ = this.outputProtocol;
-        MessageHeader msg = new MessageHeader("pause", (byte) 1, ++this.seqId);
-        oprot_.writeMessageBegin(msg);
-        ErrorResponses.writeException("pause_args", 1, oprot_);
-        oprot_.writeMessageEnd();
-        ((Transport) oprot_.transport).flush();
-
-        header = iprot_.readMessageBegin();
-        if (header.type == 3)
+        try
         {
-            ApplicationException exception = ApplicationException.read(iprot_);
+            TMessage header;
+            TProtocol iprot_ = this.inputProtocol;
+            TProtocol oprot_ = this.outputProtocol;
+            TMessage msg = new TMessage("pause", (byte) 1, ++this.seqId);
+            oprot_.writeMessageBegin(msg);
+            ErrorResponses.writeException("pause_args", 1, oprot_);
+            oprot_.writeMessageEnd();
+            ((TTransport) oprot_.getTransport()).flush();
+
+            header = iprot_.readMessageBegin();
+            if (header.type == 3)
+            {
+                TApplicationException exception = TApplicationException.readFrom(iprot_);
+                iprot_.readMessageEnd();
+                throw exception;
+            }
+            if (header.seqid != this.seqId)
+            {
+                throw new TApplicationException(4, "pause failed: out of sequence response");
+            }
+
+            ControlFragment control = null;
+            TProtocol iprot_2 = iprot_;
+            iprot_2.readStructBegin();
+            while (true)
+            {
+                TField fieldHeader = iprot_2.readFieldBegin();
+                byte b = fieldHeader.type;
+                if (b == 0)
+                {
+                    break;
+                }
+                switch (fieldHeader.id)
+                {
+                    case 0:
+                        TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                        break;
+                    case 1:
+                        if (b != 12)
+                        {
+                            TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                            break;
+                        }
+                        else
+                        {
+                            control = new ControlFragment();
+                            control.read(iprot_2);
+                            break;
+                        }
+                    default:
+                        TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                        break;
+                }
+                iprot_2.readFieldEnd();
+            }
+            iprot_2.readStructEnd();
             iprot_.readMessageEnd();
-            throw exception;
-        }
-        if (header.seqId != this.seqId)
-        {
-            throw new ApplicationException(4, "pause failed: out of sequence response");
-        }
 
-        ControlFragment control = null;
-        Protocol iprot_2 = iprot_;
-        iprot_2.readStructBegin();
-        while (true)
-        {
-            FieldHeader fieldHeader = iprot_2.readFieldBegin();
-            byte b = fieldHeader.type;
-            if (b == 0)
+            if (control != null)
             {
-                break;
+                throw control;
             }
-            switch (fieldHeader.id)
-            {
-                case 0:
-                    Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                    break;
-                case 1:
-                    if (b != 12)
-                    {
-                        Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                        break;
-                    }
-                    else
-                    {
-                        control = new ControlFragment();
-                        control.read(iprot_2);
-                        break;
-                    }
-                default:
-                    Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                    break;
-            }
-            iprot_2.readFieldEnd();
         }
-        iprot_2.readStructEnd();
-        iprot_.readMessageEnd();
-
-        if (control != null)
+        catch (Throwable th)
         {
-            throw control;
+            throw rethrow(th);
         }
     }
 
@@ -267,84 +289,91 @@ public class MediaPlayerClient implements ServiceIface, MediaPlayer
     @Override
     public ExchangeArgsDescs getStatus()
     {
-        MessageHeader header;
-        Protocol iprot_ = this.inputProtocol;
-        Protocol oprot_ = this.outputProtocol;
-        MessageHeader msg = new MessageHeader("getStatus", (byte) 1, ++this.seqId);
-        oprot_.writeMessageBegin(msg);
-        ErrorResponses.writeException("getStatus_args", 1, oprot_);
-        oprot_.writeMessageEnd();
-        ((Transport) oprot_.transport).flush();
+        try
+        {
+            TMessage header;
+            TProtocol iprot_ = this.inputProtocol;
+            TProtocol oprot_ = this.outputProtocol;
+            TMessage msg = new TMessage("getStatus", (byte) 1, ++this.seqId);
+            oprot_.writeMessageBegin(msg);
+            ErrorResponses.writeException("getStatus_args", 1, oprot_);
+            oprot_.writeMessageEnd();
+            ((TTransport) oprot_.getTransport()).flush();
 
-        header = iprot_.readMessageBegin();
-        if (header.type == 3)
-        {
-            ApplicationException exception = ApplicationException.read(iprot_);
-            iprot_.readMessageEnd();
-            throw exception;
-        }
-        if (header.seqId != this.seqId)
-        {
-            throw new ApplicationException(4, "getStatus failed: out of sequence response");
-        }
-
-        ExchangeArgsDescs value = null;
-        ControlFragment control = null;
-        Protocol iprot_2 = iprot_;
-        iprot_2.readStructBegin();
-        while (true)
-        {
-            FieldHeader fieldHeader = iprot_2.readFieldBegin();
-            byte b = fieldHeader.type;
-            if (b == 0)
+            header = iprot_.readMessageBegin();
+            if (header.type == 3)
             {
-                break;
+                TApplicationException exception = TApplicationException.readFrom(iprot_);
+                iprot_.readMessageEnd();
+                throw exception;
             }
-            switch (fieldHeader.id)
+            if (header.seqid != this.seqId)
             {
-                case 0:
-                    // Field 0 is the result struct, read only when its type is 12.
-                    if (b != 12)
-                    {
-                        Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                        break;
-                    }
-                    else
-                    {
-                        value = new ExchangeArgsDescs();
-                        value.read(iprot_2);
-                        break;
-                    }
-                case 1:
-                    if (b != 12)
-                    {
-                        Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                        break;
-                    }
-                    else
-                    {
-                        control = new ControlFragment();
-                        control.read(iprot_2);
-                        break;
-                    }
-                default:
-                    Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
+                throw new TApplicationException(4, "getStatus failed: out of sequence response");
+            }
+
+            ExchangeArgsDescs value = null;
+            ControlFragment control = null;
+            TProtocol iprot_2 = iprot_;
+            iprot_2.readStructBegin();
+            while (true)
+            {
+                TField fieldHeader = iprot_2.readFieldBegin();
+                byte b = fieldHeader.type;
+                if (b == 0)
+                {
                     break;
+                }
+                switch (fieldHeader.id)
+                {
+                    case 0:
+                        // Field 0 is the result struct, read only when its type is 12.
+                        if (b != 12)
+                        {
+                            TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                            break;
+                        }
+                        else
+                        {
+                            value = new ExchangeArgsDescs();
+                            value.read(iprot_2);
+                            break;
+                        }
+                    case 1:
+                        if (b != 12)
+                        {
+                            TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                            break;
+                        }
+                        else
+                        {
+                            control = new ControlFragment();
+                            control.read(iprot_2);
+                            break;
+                        }
+                    default:
+                        TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                        break;
+                }
+                iprot_2.readFieldEnd();
             }
-            iprot_2.readFieldEnd();
-        }
-        iprot_2.readStructEnd();
-        iprot_.readMessageEnd();
+            iprot_2.readStructEnd();
+            iprot_.readMessageEnd();
 
-        if (value != null)
-        {
-            return value;
+            if (value != null)
+            {
+                return value;
+            }
+            if (control != null)
+            {
+                throw control;
+            }
+            throw new TApplicationException(5, "getStatus failed: unknown result");
         }
-        if (control != null)
+        catch (Throwable th)
         {
-            throw control;
+            throw rethrow(th);
         }
-        throw new ApplicationException(5, "getStatus failed: unknown result");
     }
 
     /**
@@ -353,83 +382,90 @@ public class MediaPlayerClient implements ServiceIface, MediaPlayer
     @Override
     public void seek(AppConfig config, long position)
     {
-        MessageHeader header;
-        Protocol iprot_ = this.inputProtocol;
-        Protocol oprot_ = this.outputProtocol;
-        MessageHeader msg = new MessageHeader("seek", (byte) 1, ++this.seqId);
-        oprot_.writeMessageBegin(msg);
-        SeekArgs seekArgs = new SeekArgs(config, position);
-        Protocol oprot_2 = oprot_;
-        // Writes the struct header, then config if present, then position, then the stop marker
-        // and struct end.
-        ProtocolHelper.writeMessage("seek_args", 1, oprot_2);
-        if (seekArgs.config != null)
+        try
         {
-            oprot_2.writeFieldBegin(SeekArgs.CONFIG_FIELD);
-            // Only config.url is sent, written as binary.
-            oprot_2.writeBinary(seekArgs.config.url);
+            TMessage header;
+            TProtocol iprot_ = this.inputProtocol;
+            TProtocol oprot_ = this.outputProtocol;
+            TMessage msg = new TMessage("seek", (byte) 1, ++this.seqId);
+            oprot_.writeMessageBegin(msg);
+            SeekArgs seekArgs = new SeekArgs(config, position);
+            TProtocol oprot_2 = oprot_;
+            // Writes the struct header, then config if present, then position, then the stop marker
+            // and struct end.
+            ProtocolHelper.writeMessage("seek_args", 1, oprot_2);
+            if (seekArgs.config != null)
+            {
+                oprot_2.writeFieldBegin(SeekArgs.CONFIG_FIELD);
+                // Only config.url is sent, written as binary.
+                oprot_2.writeBinary(seekArgs.config.url);
+                oprot_2.writeFieldEnd();
+            }
+            oprot_2.writeFieldBegin(SeekArgs.POSITION_FIELD);
+            oprot_2.writeI64(seekArgs.position);
             oprot_2.writeFieldEnd();
-        }
-        oprot_2.writeFieldBegin(SeekArgs.POSITION_FIELD);
-        oprot_2.writeI64(seekArgs.position);
-        oprot_2.writeFieldEnd();
-        oprot_2.writeFieldStop();
-        oprot_2.writeStructEnd();
-        oprot_.writeMessageEnd();
-        ((Transport) oprot_.transport).flush();
+            oprot_2.writeFieldStop();
+            oprot_2.writeStructEnd();
+            oprot_.writeMessageEnd();
+            ((TTransport) oprot_.getTransport()).flush();
 
-        header = iprot_.readMessageBegin();
-        if (header.type == 3)
-        {
-            ApplicationException exception = ApplicationException.read(iprot_);
+            header = iprot_.readMessageBegin();
+            if (header.type == 3)
+            {
+                TApplicationException exception = TApplicationException.readFrom(iprot_);
+                iprot_.readMessageEnd();
+                throw exception;
+            }
+            if (header.seqid != this.seqId)
+            {
+                throw new TApplicationException(4, "seek failed: out of sequence response");
+            }
+
+            ControlFragment control = null;
+            TProtocol iprot_2 = iprot_;
+            iprot_2.readStructBegin();
+            while (true)
+            {
+                TField fieldHeader = iprot_2.readFieldBegin();
+                byte b = fieldHeader.type;
+                if (b == 0)
+                {
+                    break;
+                }
+                switch (fieldHeader.id)
+                {
+                    case 0:
+                        TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                        break;
+                    case 1:
+                        if (b != 12)
+                        {
+                            TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                            break;
+                        }
+                        else
+                        {
+                            control = new ControlFragment();
+                            control.read(iprot_2);
+                            break;
+                        }
+                    default:
+                        TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                        break;
+                }
+                iprot_2.readFieldEnd();
+            }
+            iprot_2.readStructEnd();
             iprot_.readMessageEnd();
-            throw exception;
-        }
-        if (header.seqId != this.seqId)
-        {
-            throw new ApplicationException(4, "seek failed: out of sequence response");
-        }
 
-        ControlFragment control = null;
-        Protocol iprot_2 = iprot_;
-        iprot_2.readStructBegin();
-        while (true)
-        {
-            FieldHeader fieldHeader = iprot_2.readFieldBegin();
-            byte b = fieldHeader.type;
-            if (b == 0)
+            if (control != null)
             {
-                break;
+                throw control;
             }
-            switch (fieldHeader.id)
-            {
-                case 0:
-                    Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                    break;
-                case 1:
-                    if (b != 12)
-                    {
-                        Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                        break;
-                    }
-                    else
-                    {
-                        control = new ControlFragment();
-                        control.read(iprot_2);
-                        break;
-                    }
-                default:
-                    Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                    break;
-            }
-            iprot_2.readFieldEnd();
         }
-        iprot_2.readStructEnd();
-        iprot_.readMessageEnd();
-
-        if (control != null)
+        catch (Throwable th)
         {
-            throw control;
+            throw rethrow(th);
         }
     }
 
@@ -440,53 +476,60 @@ public class MediaPlayerClient implements ServiceIface, MediaPlayer
     @Override
     public void addStatusCallback(CallbackRegistration cb)
     {
-        MessageHeader header;
-        Protocol iprot_ = this.inputProtocol;
-        Protocol oprot_ = this.outputProtocol;
-        MessageHeader msg = new MessageHeader("addStatusCallback", (byte) 1, ++this.seqId);
-        oprot_.writeMessageBegin(msg);
-        Protocol oprot_2 = oprot_;
-        ProtocolHelper.writeMessage("addStatusCallback_args", 1, oprot_2);
-        if (cb != null)
+        try
         {
-            oprot_2.writeFieldBegin(StatusCallbackAddFields.callbackField);
-            cb.write(oprot_2);
-            oprot_2.writeFieldEnd();
-        }
-        oprot_2.writeFieldStop();
-        oprot_2.writeStructEnd();
-        oprot_.writeMessageEnd();
-        ((Transport) oprot_.transport).flush();
-
-        header = iprot_.readMessageBegin();
-
-        if (header.type == 3)
-        {
-            ApplicationException exception = ApplicationException.read(iprot_);
-            iprot_.readMessageEnd();
-            throw exception;
-        }
-        if (header.seqId != this.seqId)
-        {
-            throw new ApplicationException(4, "addStatusCallback failed: out of sequence response");
-        }
-
-        Protocol iprot_2 = iprot_;
-        iprot_2.readStructBegin();
-        while (true)
-        {
-            FieldHeader fieldHeader = iprot_2.readFieldBegin();
-            byte b = fieldHeader.type;
-            if (b == 0)
+            TMessage header;
+            TProtocol iprot_ = this.inputProtocol;
+            TProtocol oprot_ = this.outputProtocol;
+            TMessage msg = new TMessage("addStatusCallback", (byte) 1, ++this.seqId);
+            oprot_.writeMessageBegin(msg);
+            TProtocol oprot_2 = oprot_;
+            ProtocolHelper.writeMessage("addStatusCallback_args", 1, oprot_2);
+            if (cb != null)
             {
-                break;
+                oprot_2.writeFieldBegin(StatusCallbackAddFields.callbackField);
+                cb.write(oprot_2);
+                oprot_2.writeFieldEnd();
             }
-            // Every field is skipped, whatever its id.
-            Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-            iprot_2.readFieldEnd();
+            oprot_2.writeFieldStop();
+            oprot_2.writeStructEnd();
+            oprot_.writeMessageEnd();
+            ((TTransport) oprot_.getTransport()).flush();
+
+            header = iprot_.readMessageBegin();
+
+            if (header.type == 3)
+            {
+                TApplicationException exception = TApplicationException.readFrom(iprot_);
+                iprot_.readMessageEnd();
+                throw exception;
+            }
+            if (header.seqid != this.seqId)
+            {
+                throw new TApplicationException(4, "addStatusCallback failed: out of sequence response");
+            }
+
+            TProtocol iprot_2 = iprot_;
+            iprot_2.readStructBegin();
+            while (true)
+            {
+                TField fieldHeader = iprot_2.readFieldBegin();
+                byte b = fieldHeader.type;
+                if (b == 0)
+                {
+                    break;
+                }
+                // Every field is skipped, whatever its id.
+                TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                iprot_2.readFieldEnd();
+            }
+            iprot_2.readStructEnd();
+            iprot_.readMessageEnd();
         }
-        iprot_2.readStructEnd();
-        iprot_.readMessageEnd();
+        catch (Throwable th)
+        {
+            throw rethrow(th);
+        }
     }
 
     /**
@@ -496,40 +539,47 @@ public class MediaPlayerClient implements ServiceIface, MediaPlayer
     @Override
     public void removeStatusCallback(CallbackRegistration cb)
     {
-        MessageHeader header;
-        Protocol iprot_ = this.inputProtocol;
-        Protocol oprot_ = this.outputProtocol;
-        MessageHeader msg = new MessageHeader("removeStatusCallback", (byte) 1, ++this.seqId);
-        oprot_.writeMessageBegin(msg);
-        Protocol oprot_2 = oprot_;
-        ProtocolHelper.writeMessage("removeStatusCallback_args", 1, oprot_2);
-        if (cb != null)
+        try
         {
-            oprot_2.writeFieldBegin(StatusCallbackRemoveFields.callbackField);
-            cb.write(oprot_2);
-            oprot_2.writeFieldEnd();
-        }
-        oprot_2.writeFieldStop();
-        oprot_2.writeStructEnd();
-        oprot_.writeMessageEnd();
-        ((Transport) oprot_.transport).flush();
+            TMessage header;
+            TProtocol iprot_ = this.inputProtocol;
+            TProtocol oprot_ = this.outputProtocol;
+            TMessage msg = new TMessage("removeStatusCallback", (byte) 1, ++this.seqId);
+            oprot_.writeMessageBegin(msg);
+            TProtocol oprot_2 = oprot_;
+            ProtocolHelper.writeMessage("removeStatusCallback_args", 1, oprot_2);
+            if (cb != null)
+            {
+                oprot_2.writeFieldBegin(StatusCallbackRemoveFields.callbackField);
+                cb.write(oprot_2);
+                oprot_2.writeFieldEnd();
+            }
+            oprot_2.writeFieldStop();
+            oprot_2.writeStructEnd();
+            oprot_.writeMessageEnd();
+            ((TTransport) oprot_.getTransport()).flush();
 
-        header = iprot_.readMessageBegin();
-        if (header.type == 3)
-        {
-            ApplicationException exception = ApplicationException.read(iprot_);
+            header = iprot_.readMessageBegin();
+            if (header.type == 3)
+            {
+                TApplicationException exception = TApplicationException.readFrom(iprot_);
+                iprot_.readMessageEnd();
+                throw exception;
+            }
+            if (header.seqid != this.seqId)
+            {
+                throw new TApplicationException(4, "removeStatusCallback failed: out of sequence response");
+            }
+
+            ResultUnion result = new ResultUnion(6);
+            result.read(iprot_);
             iprot_.readMessageEnd();
-            throw exception;
+
         }
-        if (header.seqId != this.seqId)
+        catch (Throwable th)
         {
-            throw new ApplicationException(4, "removeStatusCallback failed: out of sequence response");
+            throw rethrow(th);
         }
-
-        ResultUnion result = new ResultUnion(6);
-        result.read(iprot_);
-        iprot_.readMessageEnd();
-
     }
 
     /**
@@ -539,98 +589,105 @@ public class MediaPlayerClient implements ServiceIface, MediaPlayer
     @Override
     public void setMediaSource(String url, String mimeType, boolean autoPlay, boolean isLive, String title)
     {
-        MessageHeader header;
-        Protocol iprot_ = this.inputProtocol;
-        Protocol oprot_ = this.outputProtocol;
-        MessageHeader msg = new MessageHeader("setMediaSource", (byte) 1, ++this.seqId);
-        oprot_.writeMessageBegin(msg);
-        SetMediaSourceArgs setMediaSourceArgs = new SetMediaSourceArgs(url, mimeType, autoPlay, isLive, title);
-        Protocol oprot_2 = oprot_;
-        ProtocolHelper.writeMessage("setMediaSource_args", 1, oprot_2);
-        if (setMediaSourceArgs.url != null)
+        try
         {
-            oprot_2.writeFieldBegin(SetMediaSourceArgs.URL_FIELD);
-            oprot_2.writeString(setMediaSourceArgs.url);
+            TMessage header;
+            TProtocol iprot_ = this.inputProtocol;
+            TProtocol oprot_ = this.outputProtocol;
+            TMessage msg = new TMessage("setMediaSource", (byte) 1, ++this.seqId);
+            oprot_.writeMessageBegin(msg);
+            SetMediaSourceArgs setMediaSourceArgs = new SetMediaSourceArgs(url, mimeType, autoPlay, isLive, title);
+            TProtocol oprot_2 = oprot_;
+            ProtocolHelper.writeMessage("setMediaSource_args", 1, oprot_2);
+            if (setMediaSourceArgs.url != null)
+            {
+                oprot_2.writeFieldBegin(SetMediaSourceArgs.URL_FIELD);
+                oprot_2.writeString(setMediaSourceArgs.url);
+                oprot_2.writeFieldEnd();
+            }
+            if (setMediaSourceArgs.mimeType != null)
+            {
+                oprot_2.writeFieldBegin(SetMediaSourceArgs.MIME_TYPE_FIELD);
+                oprot_2.writeString(setMediaSourceArgs.mimeType);
+                oprot_2.writeFieldEnd();
+            }
+            oprot_2.writeFieldBegin(SetMediaSourceArgs.AUTO_PLAY_FIELD);
+            oprot_2.writeBool(setMediaSourceArgs.autoPlay);
             oprot_2.writeFieldEnd();
-        }
-        if (setMediaSourceArgs.mimeType != null)
-        {
-            oprot_2.writeFieldBegin(SetMediaSourceArgs.MIME_TYPE_FIELD);
-            oprot_2.writeString(setMediaSourceArgs.mimeType);
+            oprot_2.writeFieldBegin(SetMediaSourceArgs.IS_LIVE_FIELD);
+            oprot_2.writeBool(setMediaSourceArgs.isLive);
             oprot_2.writeFieldEnd();
-        }
-        oprot_2.writeFieldBegin(SetMediaSourceArgs.AUTO_PLAY_FIELD);
-        oprot_2.writeBool(setMediaSourceArgs.autoPlay);
-        oprot_2.writeFieldEnd();
-        oprot_2.writeFieldBegin(SetMediaSourceArgs.IS_LIVE_FIELD);
-        oprot_2.writeBool(setMediaSourceArgs.isLive);
-        oprot_2.writeFieldEnd();
-        if (setMediaSourceArgs.title != null)
-        {
-            oprot_2.writeFieldBegin(SetMediaSourceArgs.TITLE_FIELD);
-            oprot_2.writeString(setMediaSourceArgs.title);
-            oprot_2.writeFieldEnd();
-        }
-        oprot_2.writeFieldStop();
-        oprot_2.writeStructEnd();
-        oprot_.writeMessageEnd();
-        ((Transport) oprot_.transport).flush();
+            if (setMediaSourceArgs.title != null)
+            {
+                oprot_2.writeFieldBegin(SetMediaSourceArgs.TITLE_FIELD);
+                oprot_2.writeString(setMediaSourceArgs.title);
+                oprot_2.writeFieldEnd();
+            }
+            oprot_2.writeFieldStop();
+            oprot_2.writeStructEnd();
+            oprot_.writeMessageEnd();
+            ((TTransport) oprot_.getTransport()).flush();
 
-        header = iprot_.readMessageBegin();
-        if (header.type == 3)
-        {
-            ApplicationException exception = ApplicationException.read(iprot_);
+            header = iprot_.readMessageBegin();
+            if (header.type == 3)
+            {
+                TApplicationException exception = TApplicationException.readFrom(iprot_);
+                iprot_.readMessageEnd();
+                throw exception;
+            }
+            if (header.seqid != this.seqId)
+            {
+                throw new TApplicationException(4, "setMediaSource failed: out of sequence response");
+            }
+
+            ControlFragment control = null;
+            TProtocol iprot_2 = iprot_;
+            iprot_2.readStructBegin();
+            while (true)
+            {
+                TField fieldHeader = iprot_2.readFieldBegin();
+                byte b = fieldHeader.type;
+                if (b == 0)
+                {
+                    break;
+                }
+                switch (fieldHeader.id)
+                {
+                    case 0:
+                        TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                        break;
+                    case 1:
+                        if (b != 12)
+                        {
+                            TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                            break;
+                        }
+                        else
+                        {
+                            control = new ControlFragment();
+                            control.read(iprot_2);
+                            break;
+                        }
+                    default:
+                        TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                        break;
+                }
+                iprot_2.readFieldEnd();
+            }
+            iprot_2.readStructEnd();
             iprot_.readMessageEnd();
-            throw exception;
-        }
-        if (header.seqId != this.seqId)
-        {
-            throw new ApplicationException(4, "setMediaSource failed: out of sequence response");
-        }
-
-        ControlFragment control = null;
-        Protocol iprot_2 = iprot_;
-        iprot_2.readStructBegin();
-        while (true)
-        {
-            FieldHeader fieldHeader = iprot_2.readFieldBegin();
-            byte b = fieldHeader.type;
-            if (b == 0)
+            if (control != null)
             {
-                break;
+                throw control;
             }
-            switch (fieldHeader.id)
+            else
             {
-                case 0:
-                    Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                    break;
-                case 1:
-                    if (b != 12)
-                    {
-                        Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                        break;
-                    }
-                    else
-                    {
-                        control = new ControlFragment();
-                        control.read(iprot_2);
-                        break;
-                    }
-                default:
-                    Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                    break;
+                return;
             }
-            iprot_2.readFieldEnd();
         }
-        iprot_2.readStructEnd();
-        iprot_.readMessageEnd();
-        if (control != null)
+        catch (Throwable th)
         {
-            throw control;
-        }
-        else
-        {
-            return;
+            throw rethrow(th);
         }
     }
 
@@ -642,84 +699,91 @@ public class MediaPlayerClient implements ServiceIface, MediaPlayer
     @Override
     public long getPosition()
     {
-        MessageHeader header;
-        Protocol iprot_ = this.inputProtocol;
-        Protocol oprot_ = this.outputProtocol;
-        MessageHeader msg = new MessageHeader("getPosition", (byte) 1, ++this.seqId);
-        oprot_.writeMessageBegin(msg);
-        ErrorResponses.writeException("getPosition_args", 1, oprot_);
-        oprot_.writeMessageEnd();
-        ((Transport) oprot_.transport).flush();
-
-        header = iprot_.readMessageBegin();
-        if (header.type == 3)
+        try
         {
-            ApplicationException exception = ApplicationException.read(iprot_);
-            iprot_.readMessageEnd();
-            throw exception;
-        }
-        if (header.seqId != this.seqId) {
-            throw new ApplicationException(4, "getPosition failed: out of sequence response");
-        }
+            TMessage header;
+            TProtocol iprot_ = this.inputProtocol;
+            TProtocol oprot_ = this.outputProtocol;
+            TMessage msg = new TMessage("getPosition", (byte) 1, ++this.seqId);
+            oprot_.writeMessageBegin(msg);
+            ErrorResponses.writeException("getPosition_args", 1, oprot_);
+            oprot_.writeMessageEnd();
+            ((TTransport) oprot_.getTransport()).flush();
 
-        long value = 0;
-        ControlFragment control = null;
-        // Set only when field 0 had type 10 and was read.
-        boolean[] booleanArray = {false};
-        Protocol iprot_2 = iprot_;
-        iprot_2.readStructBegin();
-        while (true)
-        {
-            FieldHeader fieldHeader = iprot_2.readFieldBegin();
-            byte b = fieldHeader.type;
-            if (b == 0)
+            header = iprot_.readMessageBegin();
+            if (header.type == 3)
             {
-                break;
+                TApplicationException exception = TApplicationException.readFrom(iprot_);
+                iprot_.readMessageEnd();
+                throw exception;
             }
-            switch (fieldHeader.id)
+            if (header.seqid != this.seqId) {
+                throw new TApplicationException(4, "getPosition failed: out of sequence response");
+            }
+
+            long value = 0;
+            ControlFragment control = null;
+            // Set only when field 0 had type 10 and was read.
+            boolean[] booleanArray = {false};
+            TProtocol iprot_2 = iprot_;
+            iprot_2.readStructBegin();
+            while (true)
             {
-                case 0:
-                    // A field 0 of any type other than 10 is skipped. The call then ends in
-                    // "unknown result" unless a ControlFragment arrived.
-                    if (b != 10) {
-                        Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                        break;
-                    }
-                    else {
-                        value = iprot_2.readI64();
-                        booleanArray[0] = true;
-                        break;
-                    }
-                case 1:
-                    if (b != 12)
-                    {
-                        Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                        break;
-                    }
-                    else
-                    {
-                        control = new ControlFragment();
-                        control.read(iprot_2);
-                        break;
-                    }
-                default:
-                    Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
+                TField fieldHeader = iprot_2.readFieldBegin();
+                byte b = fieldHeader.type;
+                if (b == 0)
+                {
                     break;
+                }
+                switch (fieldHeader.id)
+                {
+                    case 0:
+                        // A field 0 of any type other than 10 is skipped. The call then ends in
+                        // "unknown result" unless a ControlFragment arrived.
+                        if (b != 10) {
+                            TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                            break;
+                        }
+                        else {
+                            value = iprot_2.readI64();
+                            booleanArray[0] = true;
+                            break;
+                        }
+                    case 1:
+                        if (b != 12)
+                        {
+                            TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                            break;
+                        }
+                        else
+                        {
+                            control = new ControlFragment();
+                            control.read(iprot_2);
+                            break;
+                        }
+                    default:
+                        TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                        break;
+                }
+                iprot_2.readFieldEnd();
             }
-            iprot_2.readFieldEnd();
-        }
-        iprot_2.readStructEnd();
-        iprot_.readMessageEnd();
+            iprot_2.readStructEnd();
+            iprot_.readMessageEnd();
 
-        if (booleanArray[0])
-        {
-            return value;
+            if (booleanArray[0])
+            {
+                return value;
+            }
+            if (control != null)
+            {
+                throw control;
+            }
+            throw new TApplicationException(5, "getPosition failed: unknown result");
         }
-        if (control != null)
+        catch (Throwable th)
         {
-            throw control;
+            throw rethrow(th);
         }
-        throw new ApplicationException(5, "getPosition failed: unknown result");
     }
 
     /**
@@ -728,83 +792,90 @@ public class MediaPlayerClient implements ServiceIface, MediaPlayer
     @Override
     public HttpTask getMediaInfo()
     {
-        MessageHeader header;
-        Protocol iprot_ = this.inputProtocol;
-        Protocol oprot_ = this.outputProtocol;
-        MessageHeader msg = new MessageHeader("getMediaInfo", (byte) 1, ++this.seqId);
-        oprot_.writeMessageBegin(msg);
-        ErrorResponses.writeException("getMediaInfo_args", 1, oprot_);
-        oprot_.writeMessageEnd();
-        ((Transport) oprot_.transport).flush();
+        try
+        {
+            TMessage header;
+            TProtocol iprot_ = this.inputProtocol;
+            TProtocol oprot_ = this.outputProtocol;
+            TMessage msg = new TMessage("getMediaInfo", (byte) 1, ++this.seqId);
+            oprot_.writeMessageBegin(msg);
+            ErrorResponses.writeException("getMediaInfo_args", 1, oprot_);
+            oprot_.writeMessageEnd();
+            ((TTransport) oprot_.getTransport()).flush();
 
-        header = iprot_.readMessageBegin();
-        if (header.type == 3)
-        {
-            ApplicationException exception = ApplicationException.read(iprot_);
-            iprot_.readMessageEnd();
-            throw exception;
-        }
-        if (header.seqId != this.seqId)
-        {
-            throw new ApplicationException(4, "getMediaInfo failed: out of sequence response");
-        }
-
-        HttpTask value = null;
-        ControlFragment control = null;
-        Protocol iprot_2 = iprot_;
-        iprot_2.readStructBegin();
-        while (true)
-        {
-            FieldHeader fieldHeader = iprot_2.readFieldBegin();
-            byte b = fieldHeader.type;
-            if (b == 0)
+            header = iprot_.readMessageBegin();
+            if (header.type == 3)
             {
-                break;
+                TApplicationException exception = TApplicationException.readFrom(iprot_);
+                iprot_.readMessageEnd();
+                throw exception;
             }
-            switch (fieldHeader.id)
+            if (header.seqid != this.seqId)
             {
-                case 0:
-                    if (b != 12)
-                    {
-                        Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                        break;
-                    }
-                    else
-                    {
-                        value = new HttpTask();
-                        value.read(iprot_2);
-                        break;
-                    }
-                case 1:
-                    if (b != 12)
-                    {
-                        Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                        break;
-                    }
-                    else
-                    {
-                        control = new ControlFragment();
-                        control.read(iprot_2);
-                        break;
-                    }
-                default:
-                    Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
+                throw new TApplicationException(4, "getMediaInfo failed: out of sequence response");
+            }
+
+            HttpTask value = null;
+            ControlFragment control = null;
+            TProtocol iprot_2 = iprot_;
+            iprot_2.readStructBegin();
+            while (true)
+            {
+                TField fieldHeader = iprot_2.readFieldBegin();
+                byte b = fieldHeader.type;
+                if (b == 0)
+                {
                     break;
+                }
+                switch (fieldHeader.id)
+                {
+                    case 0:
+                        if (b != 12)
+                        {
+                            TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                            break;
+                        }
+                        else
+                        {
+                            value = new HttpTask();
+                            value.read(iprot_2);
+                            break;
+                        }
+                    case 1:
+                        if (b != 12)
+                        {
+                            TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                            break;
+                        }
+                        else
+                        {
+                            control = new ControlFragment();
+                            control.read(iprot_2);
+                            break;
+                        }
+                    default:
+                        TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                        break;
+                }
+                iprot_2.readFieldEnd();
             }
-            iprot_2.readFieldEnd();
-        }
-        iprot_2.readStructEnd();
-        iprot_.readMessageEnd();
+            iprot_2.readStructEnd();
+            iprot_.readMessageEnd();
 
-        if (value != null)
-        {
-            return value;
+            if (value != null)
+            {
+                return value;
+            }
+            if (control != null)
+            {
+                throw control;
+            }
+            throw new TApplicationException(5, "getMediaInfo failed: unknown result");
         }
-        if (control != null)
+        catch (Throwable th)
         {
-            throw control;
+            throw rethrow(th);
         }
-        throw new ApplicationException(5, "getMediaInfo failed: unknown result");
     }
 
     /**
@@ -813,94 +884,111 @@ public class MediaPlayerClient implements ServiceIface, MediaPlayer
     @Override
     public long getDuration()
     {
-        MessageHeader header;
-        Protocol iprot_ = this.inputProtocol;
-        Protocol oprot_ = this.outputProtocol;
-        MessageHeader msg = new MessageHeader("getDuration", (byte) 1, ++this.seqId);
-        oprot_.writeMessageBegin(msg);
-        ErrorResponses.writeException("getDuration_args", 1, oprot_);
-        oprot_.writeMessageEnd();
-        ((Transport) oprot_.transport).flush();
+        try
+        {
+            TMessage header;
+            TProtocol iprot_ = this.inputProtocol;
+            TProtocol oprot_ = this.outputProtocol;
+            TMessage msg = new TMessage("getDuration", (byte) 1, ++this.seqId);
+            oprot_.writeMessageBegin(msg);
+            ErrorResponses.writeException("getDuration_args", 1, oprot_);
+            oprot_.writeMessageEnd();
+            ((TTransport) oprot_.getTransport()).flush();
 
-        header = iprot_.readMessageBegin();
-        if (header.type == 3)
-        {
-            ApplicationException exception = ApplicationException.read(iprot_);
-            iprot_.readMessageEnd();
-            throw exception;
-        }
-        if (header.seqId != this.seqId)
-        {
-            throw new ApplicationException(4, "getDuration failed: out of sequence response");
-        }
-
-        long value = 0;
-        ControlFragment control = null;
-        boolean[] booleanArray = {false};
-        Protocol iprot_2 = iprot_;
-        iprot_2.readStructBegin();
-        while (true)
-        {
-            FieldHeader fieldHeader = iprot_2.readFieldBegin();
-            byte b = fieldHeader.type;
-            if (b == 0)
+            header = iprot_.readMessageBegin();
+            if (header.type == 3)
             {
-                break;
+                TApplicationException exception = TApplicationException.readFrom(iprot_);
+                iprot_.readMessageEnd();
+                throw exception;
             }
-            switch (fieldHeader.id)
+            if (header.seqid != this.seqId)
             {
-                case 0:
-                    if (b != 10)
-                    {
-                        Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                        break;
-                    }
-                    else
-                    {
-                        value = iprot_2.readI64();
-                        booleanArray[0] = true;
-                        break;
-                    }
-                case 1:
-                    if (b != 12)
-                    {
-                        Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
-                        break;
-                    }
-                    else
-                    {
-                        control = new ControlFragment();
-                        control.read(iprot_2);
-                        break;
-                    }
-                default:
-                    Skipper.skip(iprot_2, b, Integer.MAX_VALUE);
+                throw new TApplicationException(4, "getDuration failed: out of sequence response");
+            }
+
+            long value = 0;
+            ControlFragment control = null;
+            boolean[] booleanArray = {false};
+            TProtocol iprot_2 = iprot_;
+            iprot_2.readStructBegin();
+            while (true)
+            {
+                TField fieldHeader = iprot_2.readFieldBegin();
+                byte b = fieldHeader.type;
+                if (b == 0)
+                {
                     break;
+                }
+                switch (fieldHeader.id)
+                {
+                    case 0:
+                        if (b != 10)
+                        {
+                            TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                            break;
+                        }
+                        else
+                        {
+                            value = iprot_2.readI64();
+                            booleanArray[0] = true;
+                            break;
+                        }
+                    case 1:
+                        if (b != 12)
+                        {
+                            TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                            break;
+                        }
+                        else
+                        {
+                            control = new ControlFragment();
+                            control.read(iprot_2);
+                            break;
+                        }
+                    default:
+                        TProtocolUtil.skip(iprot_2, b, Integer.MAX_VALUE);
+                        break;
+                }
+                iprot_2.readFieldEnd();
             }
-            iprot_2.readFieldEnd();
-        }
-        iprot_2.readStructEnd();
-        iprot_.readMessageEnd();
+            iprot_2.readStructEnd();
+            iprot_.readMessageEnd();
 
-        if (booleanArray[0])
-        {
-            return value;
+            if (booleanArray[0])
+            {
+                return value;
+            }
+            if (control != null)
+            {
+                throw control;
+            }
+            throw new TApplicationException(5, "getDuration failed: unknown result");
         }
-        if (control != null)
+        catch (Throwable th)
         {
-            throw control;
+            throw rethrow(th);
         }
-        throw new ApplicationException(5, "getDuration failed: unknown result");
     }
 
     /**
      * Passes one protocol as both input and output, so requests and replies share a single stream.
      */
-    public static class MediaPlayerClientFactory implements ClientFactory
+    // Rethrows any throwable without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
+        throw (T) th;
+    }
+
+    public static class MediaPlayerClientFactory implements TServiceClientFactory
     {
         @Override
-        public ServiceIface createClient(Protocol _iprot_) {
+        public TServiceClient getClient(TProtocol _iprot_) {
             return new MediaPlayerClient(_iprot_, _iprot_);
+        }
+
+        @Override
+        public TServiceClient getClient(TProtocol iprot, TProtocol oprot) {
+            return new MediaPlayerClient(iprot, oprot);
         }
     }
 }
