@@ -105,7 +105,7 @@ public class LocalConsumer implements TransportChannel {
         Socket socket = ((TSocket) transport).getSocket();
         Route route = new Route();
         route.ipv4 = socket.getInetAddress().getHostAddress();
-        route.unsecurePort = socket.getPort();
+        route.setUnsecurePort(socket.getPort());
         return route;
     }
 
@@ -136,7 +136,7 @@ public class LocalConsumer implements TransportChannel {
         }
         Route route = new Route();
         route.ipv4 = spec.substring(6, colon);
-        route.unsecurePort = Integer.parseInt(spec.substring(colon + 1));
+        route.setUnsecurePort(Integer.parseInt(spec.substring(colon + 1)));
         return route;
     }
 

@@ -68,12 +68,18 @@ import app.plugin.PluginManager;
 import app.discovery.ServiceListener;
 import app.platform.service.PlatformCoreManager;
 import app.platform.service.ServiceManager;
+import app.platform.service.ThreadPoolServeTask;
 import app.registrar.CallbackConnectionCache;
 import app.registrar.DeviceManagerService;
 import app.registrar.DiscoveryManager;
 import app.registrar.EndpointDiscoveryService;
 import app.registrar.RegistrarService;
+import app.registrar.ThreadPoolServiceRouter;
+import app.discovery.Route;
 import connection.ServiceUtils;
+import connection.ThreadPool;
+import network.MulticastAddress;
+import org.apache.thrift.transport.TServerTransport;
 import transport.MemoryTransport;
 
 /**
@@ -486,6 +492,22 @@ public class AndroidPlatform extends PluginManager implements ServiceRegistry<Ge
         new ServiceManager(systemServices, 8, registrar).container.start();
         registrar.discoveryManager.startExplorers();
         core.started = true;
+        // A router on each external channel takes remote devices' connections to the local services and
+        // callbacks; the local device's route on the channel is where it listens (on the LAN address for "inet").
+        for (Map.Entry<String, TransportChannel> channel : manager.channels.entrySet()) {
+            TServerTransport delegate = core.createDelegateTransport(channel.getValue(), false);
+            Route route = channel.getValue().getSettings(channel.getValue().encode(delegate, false));
+            if (channel.getKey().equals("inet")) {
+                route.ipv4 = MulticastAddress.getHostAddress();
+            }
+            ((GenericAndroidPlatform) manager.platform).device.putRoute(channel.getKey(), route);
+            // Its pool runs the two bridges (one each way) of every connection.
+            ThreadPool bridges = new ThreadPool("Router_" + channel.getKey());
+            bridges.start(20, null, true);
+            ThreadPoolServiceRouter router = new ThreadPoolServiceRouter(core.wrapTransport(delegate, channel.getKey(), false),
+                    registrar, false, bridges, channel.getKey());
+            new Thread(new ThreadPoolServeTask(core, router), "Router_" + channel.getKey()).start();
+        }
         listener.onConnected();
         return manager;
     }

@@ -85,6 +85,8 @@ public class WhisperLinkTransport extends TTransport {
         this.route = route;
         this.accountHint = accountHint;
         this.deviceMetadata = deviceMetadata;
+        // A client's header fields may be set until open() writes them.
+        this.headersWritable = isClient;
     }
 
     /** The error a refusing status code stands for. */
@@ -112,6 +114,7 @@ public class WhisperLinkTransport extends TTransport {
             appendHeader(request, "x-amzn-channel", channel);
             appendHeader(request, "x-amzn-protocol", protocol);
             writeText(request.append("\r\n").toString());
+            headersWritable = false;
         } else {
             String block;
             try {

@@ -2,7 +2,8 @@
 // advertises its device manager by mDNS as "_amzn-wplay._tcp.local." (name "amzn.dmgr:<uuid>:<hash>:<seq>", TXT as
 // the framework reads it: u, n, t, dpv, i, a, v, s, f, mv, sp) on the loopback interface only (point the system
 // property whisperplay.mdns.address at MDNS_ADDRESS), and answers the device manager service ("amzn.dmgr": its device
-// and services) with the project's own WhisperLink transport and device-service processor on 127.0.0.1.
+// and services) with the project's own WhisperLink transport and device-service processor on 127.0.0.1; given a
+// player service id, it offers that service too, answered by an InMemoryPlayer.
 package standin;
 
 import java.io.Closeable;
@@ -43,6 +44,8 @@ public final class WhisperPlayDevice implements Closeable, DeviceService {
     public final String uuid = UUID.randomUUID().toString().replace("-", "");
     public final Device device = new Device();
     public final List<ServiceDescription> services = new ArrayList<>();
+    /** The player, when the device offers one. */
+    public final InMemoryPlayer player;
 
     private final TServerSocket socket = new TServerSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
     private final WhisperLinkServerTransport server = new WhisperLinkServerTransport(socket, "inet");
@@ -51,6 +54,11 @@ public final class WhisperPlayDevice implements Closeable, DeviceService {
 
     /** Advertised once this returns. */
     public WhisperPlayDevice(String name) throws Exception {
+        this(name, null);
+    }
+
+    /** A device whose player answers the service playerSid (none when null). */
+    public WhisperPlayDevice(String name, String playerSid) throws Exception {
         int port = socket.getServerSocket().getLocalPort();
         device.uuid = uuid;
         device.friendlyName = name;
@@ -61,6 +69,10 @@ public final class WhisperPlayDevice implements Closeable, DeviceService {
         route.setSecurePort(port);
         device.putRoute("inet", route);
         services.add(new ServiceDescription("amzn.dmgr", name, AccessLevel.ALL.getValue(), 0, 0, (short) 2));
+        player = playerSid == null ? null : new InMemoryPlayer(device);
+        if (playerSid != null) {
+            services.add(new ServiceDescription(playerSid, name, AccessLevel.ALL.getValue(), 0, 0, (short) 1));
+        }
 
         server.listen();
         Thread accept = new Thread(this::accept, "stand-in WhisperPlay device");
@@ -96,7 +108,8 @@ public final class WhisperPlayDevice implements Closeable, DeviceService {
     }
 
     private void serve(WhisperLinkTransport connection) {
-        TProcessor processor = new ServiceProviderAdapter(this);
+        TProcessor processor = connection.description.serviceId.equals("amzn.dmgr") || player == null
+                ? new ServiceProviderAdapter(this) : player;
         TProtocol protocol = connection.getProtocol();
         try {
             while (processor.process(protocol, protocol)) {

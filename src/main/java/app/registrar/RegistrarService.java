@@ -5,6 +5,7 @@ import org.apache.thrift.transport.TTransport;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +17,7 @@ import app.discovery.Device;
 import app.discovery.DeviceInfo;
 import app.discovery.DeviceServices;
 import app.discovery.DiscoveryService;
+import app.discovery.Route;
 import app.discovery.ServiceDescription;
 import app.discovery.ServiceRegistrar;
 import app.discovery.ServiceRequest;
@@ -24,7 +26,8 @@ import connection.Logger;
 import connection.ServiceConnection2;
 import connection.ServiceUtils;
 import platform.PlatformManager;
-import transport.TransportFactory;
+import transport.LocalChannel;
+import transport.WhisperLinkTransport;
 
 /**
  * The in-process registrar: the table of known devices and their services (the local device's
@@ -64,8 +67,12 @@ public class RegistrarService implements ServiceRegistrar {
         }
     }
 
+    /** Tells the listeners of a lost service; the device they hear of carries the routes that remain to it. */
     public void serviceLost(DiscoveryExplorer explorer, ServiceDescription service, Device device) {
-        invokeCallbacks(DiscoveryService.class, new ServiceRemovedCallback(this, device, service, explorer.getExplorerId()));
+        Device known = deviceStore.findDevice(device.uuid, true);
+        Device remaining = new Device(device);
+        remaining.routes = known != null && known.routes != null ? known.routes : new HashMap<String, Route>();
+        invokeCallbacks(DiscoveryService.class, new ServiceRemovedCallback(this, remaining, service, explorer.getExplorerId()));
     }
 
     public void announceDiscoveryRecords(boolean forceRefresh) {
@@ -81,12 +88,16 @@ public class RegistrarService implements ServiceRegistrar {
         Logger.debug("RegistrarService", "connection from " + ServiceUtils.describe(device) + " client=" + clientId, null);
     }
 
-    /** A connection to a local service over the platform channel. */
+    /**
+     * A connection to a local service over the platform channel, for the router to bridge a remote
+     * connection to: its header (written on open) names the service.
+     */
     public TTransport getTransport(String sid) {
         ServiceDescription description = serviceEntries.get(sid);
-        TransportFactory.ChannelPair pair = description == null ? null
-                : TransportFactory.Holder.INSTANCE.createBridge(description, null, 0, null);
-        return pair == null ? null : pair.transport;
+        LocalChannel channel = PlatformManager.getInstance().channelFactories.get(PlatformManager.getInstance().getPlatformName());
+        return description == null || channel == null ? null
+                : new WhisperLinkTransport(channel.getTransport(sid, 0), null, new ServiceDescription(description), null,
+                        new Device(), true, null, null, channel.getName(), null, false, null, 0, null, null, null);
     }
 
     public void removeCallback(String sid) {
@@ -177,11 +188,11 @@ public class RegistrarService implements ServiceRegistrar {
         serviceEntries.remove(serviceDescription.serviceId);
     }
 
-    /** Registers a callback service of the local device reachable on the channel. */
+    /** Registers a callback service of the local device reachable on the channel; the device carries its routes, for remote callers. */
     @Override
     public CallbackRegistration registerCallback(String identifier, String channel, int flags, short version, int security) {
         CallbackRegistration registration = new CallbackRegistration();
-        registration.device = ServiceUtils.getLocalDevice(false);
+        registration.device = ServiceUtils.getLocalDevice(true);
         registration.callbackService = new ServiceDescription("cb_" + identifier, identifier, 0, security, flags, version);
         registration.commChannelId = channel;
         serviceEntries.put(registration.callbackService.serviceId, registration.callbackService);

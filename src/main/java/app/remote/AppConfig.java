@@ -7,5 +7,5 @@ import java.nio.charset.StandardCharsets;
 public enum AppConfig {
     ABSOLUTE, RELATIVE;
 
-    public final ByteBuffer url = ByteBuffer.wrap(name().getBytes(StandardCharsets.UTF_8)).asReadOnlyBuffer();
+    public final ByteBuffer url = ByteBuffer.wrap(name().getBytes(StandardCharsets.UTF_8));
 }
