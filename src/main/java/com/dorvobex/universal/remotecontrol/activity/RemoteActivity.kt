@@ -113,7 +113,7 @@ import app.remote.keycontrol.VizioTvFragment
 
 class RemoteActivity : BaseActivity() {
 
-    lateinit var pairingManager: UPnPDeviceAdapter
+    var pairingManager: UPnPDeviceAdapter? = null
     @JvmField
     var dialog: Dialog? = null
     var deviceDialog: DeviceDialogFragment? = null
