@@ -1,11 +1,11 @@
 package strings;
 
+import text.LogFormatter;
+
 /** Appends the parts to a started message and returns it. */
 public final class MessageBuilder {
     public static String build(StringBuilder builder, String... parts) {
-        for (String part : parts) {
-            builder.append(part);
-        }
+        LogFormatter.append(builder, parts);
         return builder.toString();
     }
 }
