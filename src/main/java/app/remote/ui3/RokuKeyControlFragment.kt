@@ -73,14 +73,8 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
         requireView().findViewById<ImageView>(R.id.btnReload)?.setOnClickListener { postKeyEvent(22) }
         requireView().findViewById<ImageView>(R.id.btnFastForward)?.setOnClickListener { postKeyEvent(17) }
         requireView().findViewById<ImageView>(R.id.btnRewind)?.setOnClickListener { postKeyEvent(18) }
-        requireView().findViewById<ImageView>(R.id.btnKeyboard)?.setOnClickListener {
-            // Not handled in sendKey here, so it falls into the else branch; any reaction to it
-            // must come from another EventBus subscriber.
-            postKeyEvent(ButtonKeyEvent.KEYCODE_SYSRQ)
-        }
-        requireView().findViewById<TextView>(R.id.txtNextFragment)?.setOnClickListener {
-            postKeyEvent(ButtonKeyEvent.KEYCODE_PROG_RED)
-        }
+        requireView().findViewById<ImageView>(R.id.btnKeyboard)?.setOnClickListener(ControlClickListener(this, 8))
+        requireView().findViewById<TextView>(R.id.txtNextFragment)?.setOnClickListener(ControlClickListener(this, 9))
     }
 
     override fun onCreateView(

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorvobex.universal.remotecontrol.R;
 import com.dorvobex.universal.remotecontrol.app.MyApplication;
@@ -82,7 +83,7 @@ public class RemoteScreenTest {
     /** The keyboard key opens the text input; a Roku gets the text one URL-encoded character at a time. */
     @Test
     public void textGoesToTheRokuOneCharacterAtATime() throws Exception {
-        remote.getBottomSheetViewModel().deviceLiveData.setValue(true); // what the remote's keyboard key does
+        remote.findViewById(R.id.btnKeyboard).performClick(); // on the key page
         Dialog input = remote.tempDialog;
         ((TextView) input.findViewById(R.id.edt_device_name)).setText("a b");
         input.findViewById(R.id.btnSend).performClick();
@@ -90,6 +91,17 @@ public class RemoteScreenTest {
         assertEquals(1, Collections.frequency(tv.received(), "POST /keypress/Lit_a"));
         assertEquals(1, Collections.frequency(tv.received(), "POST /keypress/Lit_+"));
         assertTrue(got("POST /keypress/Enter", 3));
+    }
+
+    /** "More >" on the key page turns the pager to the apps page. */
+    @Test
+    public void moreOnTheKeyPageShowsTheAppsPage() {
+        View more = remote.findViewById(R.id.txtNextFragment);
+        View pages = more;
+        while (!(pages instanceof ViewPager2)) pages = (View) pages.getParent();
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager2) pages).getCurrentItem());
     }
 
     /** Asked twice, the screen shows one dial pad: the shown one is dismissed first. */
