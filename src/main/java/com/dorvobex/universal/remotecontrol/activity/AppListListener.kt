@@ -21,6 +21,7 @@ class AppListListener : Launcher.AppListListener {
         AdState.appList.addAll(appInfoList)
 
         Log.e("RemoteActivity", "onSuccess appInfoArrayList : ${AdState.appList.size}")
+        if (AdState.connectedDevice == null) return // the TV was let go before its list came
         (RemoteActivity.instance as RemoteActivity).bottomSheetViewModel.setDevice(AdState.connectedDevice!!)
     }
 }
