@@ -5,7 +5,9 @@
 // once it shows. -Dwifi=on puts the phone on Wi-Fi (Robolectric's default phone is on mobile data only). The TV search
 // finds only a stand-in Roku TV ("Living Room") on 127.0.0.1 (pelvilia.ssdp.address points at it); the app's
 // services run (ServiceHost). The Vizio search finds a stand-in Vizio TV ("VIZIO V50", upnpdiscovery.ssdp.address),
-// whose certificate is in the trust store the run starts with.
+// whose certificate is in the trust store the run starts with. The Cast search finds a stand-in Android TV ("Bedroom TV",
+// pelvilia.mdns.address). A view is found by its text or its content description ("Up"); a tap "=abc" types abc in the
+// text field shown, "=PIN" the code the TV shows (the Vizio PIN, else the Android TV's code).
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +21,10 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidremotesdk.AndroidRemoteTv;
 
 import com.dorvobex.universal.remotecontrol.activity.SplashActivity;
 
@@ -36,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,8 @@ public class ProgramStart {
         RokuTv tv = new RokuTv("Living Room", "Roku Ultra");
         System.setProperty("pelvilia.ssdp.address", tv.ssdpAddress());
         VizioTv vizio = new VizioTv("VIZIO V50");
+        System.setProperty("pelvilia.mdns.address", CastTv.MDNS_ADDRESS);
+        CastTv cast = new CastTv("Bedroom TV", "BRAVIA 4K");
         System.setProperty("upnpdiscovery.ssdp.address", vizio.ssdpAddress());
         System.setProperty("javax.net.ssl.trustStore", vizio.trustStore()); // the phone trusts the TV's certificate
         System.setProperty("javax.net.ssl.trustStorePassword", "standin");
@@ -94,6 +103,12 @@ public class ProgramStart {
                     }
                     View top = shown != null && shown.isShowing() ? shown.getWindow().getDecorView()
                             : activity.getWindow().getDecorView();
+                    EditText code = taps.isEmpty() || !taps.peek().startsWith("=") ? null : field(top);
+                    if (code != null && code.isShown()) {
+                        String typed = taps.poll().substring(1);
+                        code.setText(!typed.equals("PIN") ? typed : vizio.shownPin() != null ? vizio.shownPin() : androidCode());
+                        System.out.println("type: " + code.getText());
+                    }
                     View target = taps.isEmpty() ? null : Screens.find(top, taps.peek());
                     while (target != null && !target.isClickable() && target.getParent() instanceof View) {
                         target = (View) target.getParent();
@@ -110,7 +125,28 @@ public class ProgramStart {
         }
         System.out.println("roku tv got: " + tv.received());
         System.out.println("vizio tv got: " + vizio.received());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AndroidRemoteTv.TAG)) System.out.println("android tv: " + item.msg);
         tv.close();
         vizio.close();
+        cast.close();
+    }
+
+    /** The first text field in the view tree, or null. */
+    private static EditText field(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The code the stand-in Android TV shows now: the last one it logged. */
+    private static String androidCode() {
+        String shown = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AndroidRemoteTv.TAG)) {
+            if (item.msg.startsWith("pairing code")) shown = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+        }
+        return shown;
     }
 }

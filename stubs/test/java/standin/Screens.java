@@ -49,10 +49,11 @@ public final class Screens {
         }
     }
 
-    /** The visible view showing exactly this text, or null. */
+    /** The visible view showing exactly this text, or described by it, or null. */
     public static View find(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+        if (view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
