@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ads.AdState;
@@ -182,6 +183,36 @@ public class VizioCourseTest {
         search.findViewById(R.id.btnReloadDevice).performClick();
         assertTrue(Screens.waitFor(() -> search.pendingUpnpDevices.size() == 3, 10000)); // the V50 found again
         assertEquals(Arrays.asList("VIZIO V50 127.0.0.1", "VIZIO M55 192.168.1.41"), shownTvs());
+    }
+
+    /** Skipped on the search screen, the remote's picker lists the Vizio TV found; picked and paired with its PIN, it gets the keys. */
+    @Test
+    public void theRemotesPickerPairsTheVizioTvFound() throws Exception {
+        openSearch();
+        shownTvs();
+        search.findViewById(R.id.btnSkip).performClick();
+        ActivityController<RemoteActivity> controller =
+                Robolectric.buildActivity(RemoteActivity.class, shadowOf(search).getNextStartedActivity());
+        screens.add(controller);
+        RemoteActivity remote = controller.setup().get();
+        remote.findViewById(R.id.dpadUp).performClick(); // not connected
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSearchDevice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> tvs = rows(remote.getDeviceDialog().requireView().findViewById(R.id.recyclerView));
+        assertEquals("VIZIO V50", ((TextView) tvs.get(0).findViewById(R.id.deviceName)).getText().toString());
+
+        tvs.get(0).performClick();
+        assertTrue(Screens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return remote.dialog != null && remote.dialog.isShowing();
+        }, 10000));
+        typePin(remote.dialog, tv.shownPin());
+        assertTrue(Screens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return !MyApplication.Companion.getApp().getPrefs().getAuthToken().isEmpty();
+        }, 10000));
+        remote.findViewById(R.id.dpadUp).performClick();
+        assertTrue(Screens.waitFor(() -> tv.received().contains("key 3/8"), 10000));
     }
 
     /** A token kept from pairing another TV is not reused for this one: it is paired anew. */
