@@ -2,6 +2,7 @@ package com.dorvobex.universal.remotecontrol.activity
 
 import app.ui.DeviceListAdapter
 import app.ui.RemoteListAdapter
+import app.remote.ui.PairingDialogTask
 import app.ui.UPnPDeviceAdapter
 import android.annotation.SuppressLint
 import android.app.Dialog
@@ -675,9 +676,25 @@ class RemoteActivity : BaseActivity() {
         }
         AdManager.helper.showInterstitialAd(instance as RemoteActivity, false, object : AdManager.AdHelper.Callback {
             override fun onClosed() {
+                if (device?.connectedServiceNames == "Chromecast") { // an Android TV is paired first, then connected
+                    androidRemoteTv = AndroidRemoteTv().also { it.connect(device.ipAddress, AndroidTvPairing(device)) }
+                    return
+                }
                 device?.let { it.addListener(deviceListener); it.connect() } // onDeviceReady comes from the device
             }
         })
+    }
+
+    /** The picked Android TV's remote: the code the TV shows goes in the pairing code dialog; once paired it is AdState.remoteTv. */
+    inner class AndroidTvPairing(private val device: ConnectableDevice) : AndroidRemoteTv.Listener {
+        override fun onSecretRequested() = runOnUiThread(PairingDialogTask(device, 0))
+
+        override fun onConnected() {
+            AdState.remoteTv = androidRemoteTv
+            runOnUiThread { device.addListener(deviceListener); device.connect() }
+        }
+
+        override fun onError(message: String) = runOnUiThread { showErrorToast(message) }
     }
 
 

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -135,6 +136,47 @@ public class AndroidTvRemoteTest {
             assertEquals(AdState.codeSeven, (int) opened.getCourseID());
             assertEquals("Android TV", opened.getCourseName());
             assertSame(screen.getAndroidRemoteTv(), AdState.remoteTv);
+        }
+    }
+
+    /** Taps the first TV of the picker that the not-connected dialog opens, once listed, and types this code for it. */
+    private static void pickAndPair(RemoteActivity screen, String code) throws InterruptedException {
+        screen.findViewById(R.id.dpadUp).performClick(); // not connected
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSearchDevice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tvs = screen.getDeviceDialog().requireView().findViewById(R.id.recyclerView);
+        assertTrue(Screens.waitFor(() -> !rows(tvs).isEmpty(), 20000));
+        rows(tvs).get(0).performClick();
+        assertTrue(Screens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return RemoteActivity.pairingCodeDialog != null && RemoteActivity.pairingCodeDialog.isShowing();
+        }, 5000));
+        Dialog dialog = RemoteActivity.pairingCodeDialog;
+        ((EditText) dialog.findViewById(R.id.edt_passcode)).setText(code == null ? shownCode() : code);
+        dialog.findViewById(R.id.btnOk).performClick();
+    }
+
+    /** Skipped on the search screen, the remote's picker pairs the Android TV picked: keys go out only with the code it shows. */
+    @Test
+    public void anAndroidTvPickedOnTheRemoteIsPairedWithTheCodeItShows() throws Exception {
+        System.setProperty(CastDiscoveryProvider.ADDRESS_PROPERTY, CastTv.MDNS_ADDRESS);
+        try (CastTv tv = new CastTv("Bedroom TV", "BRAVIA 4K")) {
+            SearchDeviceActivity screen = openSearch();
+            listedTv(screen, "Bedroom TV 127.0.0.1");
+            screen.findViewById(R.id.btnSkip).performClick();
+            remote = Robolectric.buildActivity(RemoteActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+            pickAndPair(remote.get(), "XXXXXX");
+            Screens.waitFor(() -> false, 1000);
+            assertNull(AdState.remoteTv);
+
+            pickAndPair(remote.get(), null);
+            assertTrue(Screens.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return AdState.remoteTv != null;
+            }, 5000));
+            remote.get().findViewById(R.id.dpadUp).performClick();
+            assertTrue(Screens.waitFor(() -> keysReceived().size() == 1, 5000));
+            assertEquals("[KEYCODE_DPAD_UP SHORT]", keysReceived().toString());
         }
     }
 
