@@ -5,9 +5,10 @@
 // once it shows. -Dwifi=on puts the phone on Wi-Fi (Robolectric's default phone is on mobile data only). The TV search
 // finds only a stand-in Roku TV ("Living Room") on 127.0.0.1 (pelvilia.ssdp.address points at it); the app's
 // services run (ServiceHost). The Vizio search finds a stand-in Vizio TV ("VIZIO V50", upnpdiscovery.ssdp.address),
-// whose certificate is in the trust store the run starts with. The Cast search finds a stand-in Android TV ("Bedroom TV",
-// pelvilia.mdns.address). A view is found by its text or its content description ("Up"); a tap "=abc" types abc in the
-// text field shown, "=PIN" the code the TV shows (the Vizio PIN, else the Android TV's code).
+// whose certificate is in the trust store the run starts with. With -Dcast=on the TV search finds a stand-in Android TV
+// ("Bedroom TV", pelvilia.mdns.address) instead of the Roku TV. A view is found by its text or its content description
+// ("Up"); a tap "=abc" types abc in the text field shown, "=PIN" the code the TV shows (the Vizio PIN, else the Android
+// TV's code); "~abc" waits until abc shows. A tap not yet shown keeps the run going up to 20 s more.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -53,10 +54,11 @@ public class ProgramStart {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         RokuTv tv = new RokuTv("Living Room", "Roku Ultra");
-        System.setProperty("pelvilia.ssdp.address", tv.ssdpAddress());
+        boolean android = "on".equals(System.getProperty("cast")); // the stand-in Android TV, alone on 127.0.0.1
+        System.setProperty("pelvilia.ssdp.address", android ? "127.0.0.1:9" : tv.ssdpAddress());
         VizioTv vizio = new VizioTv("VIZIO V50");
         System.setProperty("pelvilia.mdns.address", CastTv.MDNS_ADDRESS);
-        CastTv cast = new CastTv("Bedroom TV", "BRAVIA 4K");
+        CastTv cast = android ? new CastTv("Bedroom TV", "BRAVIA 4K") : null;
         System.setProperty("upnpdiscovery.ssdp.address", vizio.ssdpAddress());
         System.setProperty("javax.net.ssl.trustStore", vizio.trustStore()); // the phone trusts the TV's certificate
         System.setProperty("javax.net.ssl.trustStorePassword", "standin");
@@ -82,7 +84,7 @@ public class ProgramStart {
                 System.out.println(Screens.describe(activity));
                 Dialog shown = null;
                 long quiet = System.currentTimeMillis() + 8000;
-                while (System.currentTimeMillis() < quiet) {
+                while (System.currentTimeMillis() < quiet || !taps.isEmpty() && System.currentTimeMillis() < quiet + 20000) {
                     Screens.waitFor(() -> false, 200);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the app's clock follows
                     Dialog dialog = ShadowDialog.getLatestDialog();
@@ -109,7 +111,11 @@ public class ProgramStart {
                         code.setText(!typed.equals("PIN") ? typed : vizio.shownPin() != null ? vizio.shownPin() : androidCode());
                         System.out.println("type: " + code.getText());
                     }
-                    View target = taps.isEmpty() ? null : Screens.find(top, taps.peek());
+                    View target = taps.isEmpty() ? null : Screens.find(top, taps.peek().replaceFirst("^~", ""));
+                    if (target != null && taps.peek().startsWith("~")) {
+                        System.out.println("shows: " + taps.poll().substring(1));
+                        target = null;
+                    }
                     while (target != null && !target.isClickable() && target.getParent() instanceof View) {
                         target = (View) target.getParent();
                     }
@@ -128,7 +134,7 @@ public class ProgramStart {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AndroidRemoteTv.TAG)) System.out.println("android tv: " + item.msg);
         tv.close();
         vizio.close();
-        cast.close();
+        if (cast != null) cast.close();
     }
 
     /** The first text field in the view tree, or null. */
