@@ -1695,8 +1695,8 @@ class RemoteActivity : BaseActivity() {
             val tvList = view.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)!!
             tvList.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
             tvList.adapter = DeviceListAdapter(requireContext(), MyApplication.connectableDevices).also { it.listener = callback }
-            val remote = instance as RemoteActivity
             if (selectedRemote?.getCourseID() == AdState.codeFive) { // a Vizio TV found by the search pairs here
+                val remote = instance as RemoteActivity
                 remote.pairingManager = UPnPDeviceAdapter(requireContext(), MyApplication.upnpDevices).also { it.callback = remote.backPressCallback }
                 tvList.adapter = remote.pairingManager
             }
