@@ -4,6 +4,8 @@
 // its Cast port (127.0.0.1). The TV's remote-control pairing is played by the androidremotesdk stand-in itself.
 package standin;
 
+import androidremotesdk.AndroidRemoteTv;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -15,6 +17,8 @@ import java.util.UUID;
 
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceInfo;
+
+import org.robolectric.shadows.ShadowLog;
 
 public final class CastTv implements Closeable {
     /** The value for pelvilia.mdns.address. */
@@ -45,6 +49,15 @@ public final class CastTv implements Closeable {
                 // closed
             }
         }
+    }
+
+    /** The pairing code the TV shows now: the last one the androidremotesdk stand-in logged ("" before any). */
+    public static String shownCode() {
+        String shown = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AndroidRemoteTv.TAG)) {
+            if (item.msg.startsWith("pairing code")) shown = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+        }
+        return shown;
     }
 
     /** Says goodbye by mDNS (the device is reported removed), then closes in the background. */

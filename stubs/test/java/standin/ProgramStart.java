@@ -108,7 +108,7 @@ public class ProgramStart {
                     EditText code = taps.isEmpty() || !taps.peek().startsWith("=") ? null : field(top);
                     if (code != null && code.isShown()) {
                         String typed = taps.poll().substring(1);
-                        code.setText(!typed.equals("PIN") ? typed : vizio.shownPin() != null ? vizio.shownPin() : androidCode());
+                        code.setText(!typed.equals("PIN") ? typed : vizio.shownPin() != null ? vizio.shownPin() : CastTv.shownCode());
                         System.out.println("type: " + code.getText());
                     }
                     View target = taps.isEmpty() ? null : Screens.find(top, taps.peek().replaceFirst("^~", ""));
@@ -145,14 +145,5 @@ public class ProgramStart {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** The code the stand-in Android TV shows now: the last one it logged. */
-    private static String androidCode() {
-        String shown = "";
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AndroidRemoteTv.TAG)) {
-            if (item.msg.startsWith("pairing code")) shown = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
-        }
-        return shown;
     }
 }

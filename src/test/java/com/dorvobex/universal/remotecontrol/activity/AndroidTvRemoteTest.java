@@ -111,7 +111,7 @@ public class AndroidTvRemoteTest {
         assertTrue(Screens.waitFor(() -> SearchDeviceActivity.pinDialog != null
                 && SearchDeviceActivity.pinDialog.isShowing(), 5000));
         Dialog dialog = SearchDeviceActivity.pinDialog;
-        ((EditText) dialog.findViewById(R.id.edt_passcode)).setText(code == null ? shownCode() : code);
+        ((EditText) dialog.findViewById(R.id.edt_passcode)).setText(code == null ? CastTv.shownCode() : code);
         dialog.findViewById(R.id.btnOk).performClick();
         assertFalse(dialog.isShowing());
     }
@@ -147,12 +147,10 @@ public class AndroidTvRemoteTest {
         RecyclerView tvs = screen.getDeviceDialog().requireView().findViewById(R.id.recyclerView);
         assertTrue(Screens.waitFor(() -> !rows(tvs).isEmpty(), 20000));
         rows(tvs).get(0).performClick();
-        assertTrue(Screens.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return RemoteActivity.pairingCodeDialog != null && RemoteActivity.pairingCodeDialog.isShowing();
-        }, 5000));
+        assertTrue(Screens.waitFor(() -> RemoteActivity.pairingCodeDialog != null
+                && RemoteActivity.pairingCodeDialog.isShowing(), 5000));
         Dialog dialog = RemoteActivity.pairingCodeDialog;
-        ((EditText) dialog.findViewById(R.id.edt_passcode)).setText(code == null ? shownCode() : code);
+        ((EditText) dialog.findViewById(R.id.edt_passcode)).setText(code == null ? CastTv.shownCode() : code);
         dialog.findViewById(R.id.btnOk).performClick();
     }
 
@@ -170,21 +168,11 @@ public class AndroidTvRemoteTest {
             assertNull(AdState.remoteTv);
 
             pickAndPair(remote.get(), null);
-            assertTrue(Screens.waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idle();
-                return AdState.remoteTv != null;
-            }, 5000));
+            assertTrue(Screens.waitFor(() -> AdState.remoteTv != null, 5000));
             remote.get().findViewById(R.id.dpadUp).performClick();
             assertTrue(Screens.waitFor(() -> keysReceived().size() == 1, 5000));
             assertEquals("[KEYCODE_DPAD_UP SHORT]", keysReceived().toString());
         }
-    }
-
-    /** The code the stand-in TV shows while pairing. */
-    private static String shownCode() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(AndroidRemoteTv.TAG);
-        String line = logs.get(logs.size() - 1).msg;
-        return line.substring(line.lastIndexOf(' ') + 1);
     }
 
     /** The keys the TV got: "KEYCODE_DPAD_UP SHORT", ... */
@@ -212,7 +200,7 @@ public class AndroidTvRemoteTest {
             public void onError(String message) {
             }
         });
-        tv.sendSecret(shownCode());
+        tv.sendSecret(CastTv.shownCode());
         AdState.remoteTv = tv;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteActivity.class)
                 .putExtra("REMOTE_MODEL_KEY", new RemoteDetailModal(AdState.codeSeven, "Android TV", 0));

@@ -202,15 +202,10 @@ public class VizioCourseTest {
         assertEquals("VIZIO V50", ((TextView) tvs.get(0).findViewById(R.id.deviceName)).getText().toString());
 
         tvs.get(0).performClick();
-        assertTrue(Screens.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return remote.dialog != null && remote.dialog.isShowing();
-        }, 10000));
+        assertTrue(Screens.waitFor(() -> remote.dialog != null && remote.dialog.isShowing(), 10000));
         typePin(remote.dialog, tv.shownPin());
-        assertTrue(Screens.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return !MyApplication.Companion.getApp().getPrefs().getAuthToken().isEmpty();
-        }, 10000));
+        assertTrue(Screens.waitFor(() -> !remote.getDeviceDialog().isVisible(), 10000)); // paired: the picker closes
+        assertFalse(MyApplication.Companion.getApp().getPrefs().getAuthToken().isEmpty());
         remote.findViewById(R.id.dpadUp).performClick();
         assertTrue(Screens.waitFor(() -> tv.received().contains("key 3/8"), 10000));
     }
