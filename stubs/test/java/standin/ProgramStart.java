@@ -8,7 +8,8 @@
 // whose certificate is in the trust store the run starts with. With -Dcast=on the TV search finds a stand-in Android TV
 // ("Bedroom TV", pelvilia.mdns.address) instead of the Roku TV. A view is found by its text or its content description
 // ("Up"); a tap "=abc" types abc in the text field shown, "=PIN" the code the TV shows (the Vizio PIN, else the Android
-// TV's code); "~abc" waits until abc shows. A tap not yet shown keeps the run going up to 20 s more.
+// TV's code); "~abc" waits until abc shows. A tap not yet shown keeps the run going up to 20 s more. -DrokuAfter=S
+// keeps the Roku TV from answering the TV search in the run's first S seconds.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,11 @@ public class ProgramStart {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         RokuTv tv = new RokuTv("Living Room", "Roku Ultra");
+        long rokuAfter = Long.getLong("rokuAfter", 0); // -DrokuAfter=S: the Roku TV answers no search in the first S seconds
+        if (rokuAfter > 0) {
+            tv.hidden(true);
+            CompletableFuture.runAsync(() -> tv.hidden(false), CompletableFuture.delayedExecutor(rokuAfter, TimeUnit.SECONDS));
+        }
         boolean android = "on".equals(System.getProperty("cast")); // the stand-in Android TV, alone on 127.0.0.1
         System.setProperty("pelvilia.ssdp.address", android ? "127.0.0.1:9" : tv.ssdpAddress());
         VizioTv vizio = new VizioTv("VIZIO V50");

@@ -3,6 +3,7 @@
 // and Roku's External Control Protocol over HTTP (query/device-info, keypress/<key>, launch/<channel id> for its
 // channels, query/apps), and records each message it received ("M-SEARCH roku:ecp", "POST /keypress/Up", ...).
 // requirePin(pin) makes it ask for a PIN: its queries (query/device-info, ...) answer 401 until POST /pair/<that pin>.
+// hidden(true) keeps it from answering searches until hidden(false).
 package standin;
 
 import java.io.Closeable;
@@ -38,6 +39,7 @@ public final class RokuTv implements Closeable {
     private final DatagramSocket udp = new DatagramSocket(0, InetAddress.getLoopbackAddress());
     private final List<String> received = new CopyOnWriteArrayList<>();
     private volatile String pin;
+    private volatile boolean hidden;
 
     public RokuTv(String name, String model) throws IOException {
         this.name = name;
@@ -69,6 +71,12 @@ public final class RokuTv implements Closeable {
         return this;
     }
 
+    /** While hidden it answers no search (it still serves HTTP): a search finds it once it is shown again. */
+    public RokuTv hidden(boolean hidden) {
+        this.hidden = hidden;
+        return this;
+    }
+
     private void answerSearches() {
         byte[] buffer = new byte[4096];
         while (!udp.isClosed()) {
@@ -81,7 +89,7 @@ public final class RokuTv implements Closeable {
                     if (line.toUpperCase().startsWith("ST:")) searchTarget = line.substring(3).trim();
                 }
                 received.add(message.split(" ")[0] + " " + searchTarget);
-                if (message.startsWith("M-SEARCH") && (searchTarget.equals("roku:ecp") || searchTarget.equals("ssdp:all"))) {
+                if (!hidden && message.startsWith("M-SEARCH") && (searchTarget.equals("roku:ecp") || searchTarget.equals("ssdp:all"))) {
                     byte[] answer = ("HTTP/1.1 200 OK\r\nCache-Control: max-age=3600\r\nST: roku:ecp\r\n"
                             + "USN: uuid:roku:ecp:" + http.getPort() + "\r\nLOCATION: http://127.0.0.1:" + http.getPort()
                             + "/\r\nServer: Roku/12.0.0 UPnP/1.0 Roku/12.0.0\r\n\r\n").getBytes(StandardCharsets.UTF_8);

@@ -108,8 +108,12 @@ public class DiscoveryManager {
         this.pairingLevel = pairingLevel;
     }
 
+    /** The listener hears of each device found so far at once (onDeviceAdded), and of later ones as they come. */
     public void addListener(DiscoveryManagerListener listener) {
         listeners.add(listener);
+        for (ConnectableDevice device : devices.values()) {
+            listener.onDeviceAdded(this, device);
+        }
     }
 
     public void removeListener(DiscoveryManagerListener listener) {

@@ -453,6 +453,7 @@ class RemoteActivity : BaseActivity() {
                     CastDeviceSearchServices::class.java
                 )
             )
+            serviceBound = false // the screen's binding goes with it: the next remote screen binds and searches anew
         }
 
         if (AppUtils.isServiceRunning(
@@ -1694,7 +1695,8 @@ class RemoteActivity : BaseActivity() {
             scannerAnimation.playAnimation()
             val tvList = view.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)!!
             tvList.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
-            tvList.adapter = DeviceListAdapter(requireContext(), MyApplication.connectableDevices).also { it.listener = callback }
+            progressHelper = DeviceListAdapter(requireContext(), RemoteActivity.tvList).also { it.listener = callback } // the list the remote's search fills
+            tvList.adapter = progressHelper
             if (selectedRemote?.getCourseID() == AdState.codeFive) { // a Vizio TV found by the search pairs here
                 val remote = instance as RemoteActivity
                 remote.pairingManager = UPnPDeviceAdapter(requireContext(), MyApplication.upnpDevices).also { it.callback = remote.backPressCallback }

@@ -49,7 +49,6 @@ import standin.ServiceHost;
 public class RemoteScreenTest {
 
     private RokuTv tv;
-    private ActivityController<SearchDeviceActivity> search;
     private ActivityController<RemoteActivity> controller;
     private RemoteActivity remote;
 
@@ -57,8 +56,11 @@ public class RemoteScreenTest {
     public void connectFromTheSearchScreen() throws Exception {
         tv = new RokuTv("Living Room", "Roku Ultra");
         System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, tv.ssdpAddress());
-        search = SearchScreens.tapFirstTv(new RemoteDetailModal(AdState.codeOne, "Roku TV", 0));
-        controller = Robolectric.buildActivity(RemoteActivity.class, SearchScreens.nextStarted(search.get()));
+        ActivityController<SearchDeviceActivity> search = SearchScreens.tapFirstTv(new RemoteDetailModal(AdState.codeOne, "Roku TV", 0));
+        Intent next = SearchScreens.nextStarted(search.get());
+        tv.hidden(true); // the remote's own search finds it only once a test shows it
+        search.pause().stop().destroy(); // and the search screen's search ends
+        controller = Robolectric.buildActivity(RemoteActivity.class, next);
         remote = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -66,7 +68,6 @@ public class RemoteScreenTest {
     @After
     public void close() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
-        search.pause().stop().destroy();
         AdState.connectedDevice = null;
         AdState.rewardedAd = null;
         MyApplication.Companion.getApp().getPrefs().setExpiryTime(0L);
@@ -77,7 +78,7 @@ public class RemoteScreenTest {
         return Screens.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return Collections.frequency(tv.received(), message) == count;
-        }, 5000);
+        }, 20000);
     }
 
     /** The keyboard key opens the text input; a Roku gets the text one URL-encoded character at a time. */
@@ -118,17 +119,17 @@ public class RemoteScreenTest {
         assertEquals(1, pads);
     }
 
-    /** The picker lists the TVs found; tapping one connects to it, and the remote works with it. */
+    /** A TV that the remote's own search finds while the picker is open shows in it; tapping it connects to it, and the remote works with it. */
     @Test
     public void aTvTappedInThePickerIsConnected() throws Exception {
-        assertTrue(Screens.waitFor(() -> !AdState.appList.isEmpty(), 5000)); // the TV's app list has come
+        assertTrue(Screens.waitFor(() -> !AdState.appList.isEmpty(), 20000)); // the TV's app list has come
         remote.showDeviceDialog(); // what the connection dialog's button does
         shadowOf(Looper.getMainLooper()).idle();
         RemoteActivity.DeviceDialogFragment picker = (RemoteActivity.DeviceDialogFragment) remote.getSupportFragmentManager().findFragmentByTag("DeviceDialog");
         RecyclerView tvs = picker.requireView().findViewById(R.id.recyclerView);
-        tvs.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        tvs.layout(0, 0, 1000, 1000);
+        assertTrue(rows(tvs).isEmpty());
+        tv.hidden(false);
+        assertTrue(Screens.waitFor(() -> !rows(tvs).isEmpty(), 30000)); // the search's next round finds it
         assertEquals("Living Room", ((TextView) rows(tvs).get(0).findViewById(R.id.deviceName)).getText().toString());
         int queries = Collections.frequency(tv.received(), "GET /query/device-info");
         rows(tvs).get(0).performClick();
@@ -136,7 +137,7 @@ public class RemoteScreenTest {
         assertTrue(Screens.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return AdState.connectedDevice != null && AdState.connectedDevice.isConnected();
-        }, 5000));
+        }, 20000));
         remote.findViewById(R.id.dpadUp).performClick();
         assertTrue(got("POST /keypress/Up", 1));
     }
