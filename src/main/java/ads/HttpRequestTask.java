@@ -104,6 +104,8 @@ public class HttpRequestTask extends AsyncCommandTask<Object, Object> {
             builder1.connectTimeout(5, TimeUnit.SECONDS);
             builder1.readTimeout(3, TimeUnit.MINUTES);
             builder1.writeTimeout(3, TimeUnit.MINUTES);
+            if (cookieJar != null)
+                builder1.cookieJar(cookieJar);
             OkHttpClient client = new OkHttpClient(builder1);
             Call call = client.newCall(request);
             Response response = call.execute();
