@@ -88,13 +88,19 @@ public class DeviceFoundDispatcher extends Thread {
                             entry,
                             new DebounceTimer(verifier.timeout)
                     );
-                    // An expired timer is not refreshed here. After the timeout, every later entry
-                    // for the key passes until the key is removed.
+                    // An expired timer is refreshed below, so after each timeout one later entry
+                    // for the key passes.
                     ok = true;
                 } else {
                     // If previous entry was stale then allow the operation
                     // proceed, otherwise reject as being too recent.
                     ok = pending.isExpired();
+                    if (ok) {
+                        verifier.pendingEntries.put(
+                                entry,
+                                new DebounceTimer(verifier.timeout)
+                        );
+                    }
                 }
             }
             // Attempt to submit a task if all pre-conditions are good.
