@@ -50,6 +50,9 @@ public class AccessLevel implements TEnum, Serializable
         if ("LOCAL".equals(name)) {
             return LOCAL;
         }
+        if ("PROTECTED".equals(name)) {
+            return PROTECTED;
+        }
         if ("GUEST".equals(name)) {
             return GUEST;
         }
