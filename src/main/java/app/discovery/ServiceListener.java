@@ -24,6 +24,10 @@ public class ServiceListener {
             super(prot, prot);
         }
 
+        private Client(TProtocol in, TProtocol out) {
+            super(in, out);
+        }
+
         @Override
         public void onServicesUpdated(String filterId, List<ServiceEntry> services) throws TException {
             TProtocol out = getOutputProtocol();
@@ -67,7 +71,7 @@ public class ServiceListener {
 
             @Override
             public Client getClient(TProtocol in, TProtocol out) {
-                return new Client(in);
+                return new Client(in, out);
             }
         }
     }
