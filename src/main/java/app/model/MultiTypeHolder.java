@@ -148,7 +148,7 @@ public class MultiTypeHolder implements HuluLaunchListener, ResourceEncoder, Bas
     public MultiTypeHolder(String str, Object[] args) {
         this.kind = 2;
         this.first = str;
-        this.second = null;
+        this.second = args;
     }
 
     public MultiTypeHolder(String str) {
