@@ -122,18 +122,18 @@ public class CallbackConnectionCache {
     }
 
     public void clearConnections() {
+        ArrayList<String> keys;
         lock.writeLock().lock();
         try {
-            // The keys are copied first because removeConnection changes the map while this loop
-            // runs. removeConnection takes the write lock again, which works because the write
-            // lock is reentrant.
-            ArrayList<String> keys = new ArrayList<String>(connections.keySet());
-
-            for (String key : keys) {
-                removeConnection(key);
-            }
+            // The keys are copied first because removeConnection changes the map while the loop
+            // below runs. The loop runs outside the write lock; removeConnection takes it itself.
+            keys = new ArrayList<String>(connections.keySet());
         } finally {
             lock.writeLock().unlock();
+        }
+
+        for (String key : keys) {
+            removeConnection(key);
         }
     }
 
