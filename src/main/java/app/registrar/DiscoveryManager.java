@@ -343,7 +343,7 @@ public class DiscoveryManager implements Discoverer {
             // below.
             if (existingDevice.deviceType == 5) {
                 Logger.info("DiscoveryManager", "Found duplicate WhisperCast device - removing and transferring services", null);
-                transferServices = this.devices.getServices(foundDevice.uuid);
+                transferServices = this.devices.getServices(existingDevice.uuid);
                 deviceLost(explorer, existingDevice);
             } else {
                 Logger.debug("DiscoveryManager", "Found CDS Duplicate that is not a WhisperCastDisplay! New Device=" + ServiceUtils.describe(foundDevice) + " duplicate=" + ServiceUtils.describe(existingDevice), null);
