@@ -341,7 +341,7 @@ public class EndpointDiscoveryService extends BaseRegistrar
       boolean findExcludes) {
 
     boolean filteredOnAccount;
-    if (filter.sameAccountObsolete) {
+    if (filter.sameAccountObsolete != null) {
       filteredOnAccount = !(filter.sameAccountObsolete.booleanValue()
           && !device.routes.containsKey("cloud")
           && 1337 != ServiceUtils.getTransportCode(device, localDevice));
