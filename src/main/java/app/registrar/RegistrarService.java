@@ -176,6 +176,7 @@ public class RegistrarService implements ServiceRegistrar {
         deviceStore.removeService(ServiceUtils.getLocalDeviceId(), serviceDescription.serviceId);
         serviceEntries.remove(serviceDescription.serviceId);
         localServices.remove(serviceDescription.serviceId);
+        announceDiscoveryRecords(false);
     }
 
     @Override
