@@ -578,7 +578,7 @@ public class ThreadPoolServiceRouter {
 		if (!StringUtils.isNullOrEmpty(serviceName2)) {
 			serviceName = serviceName2;
 		}
-		else if (StringUtils.isNullOrEmpty(serviceName2) || !serviceName2.startsWith("cb_")) {
+		else if (!StringUtils.isNullOrEmpty(serviceName2) && serviceName2.startsWith("cb_")) {
 			int index = serviceName2.lastIndexOf("_");
 			if (index > 0) {
 				serviceName = serviceName2.substring(index + 1);
