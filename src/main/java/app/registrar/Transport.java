@@ -46,9 +46,11 @@ public class Transport extends ExplorerListenerAdapter{
 
   @Override
   public void setActive(boolean isActive) {
-    // The isActive argument is not passed on. description and handler are null until initialize
-    // has run.
-    ChannelActivator.activate(this, description, handler);
+    // Only an isActive of true activates the channel. description and handler are null until
+    // initialize has run.
+    if (isActive) {
+      ChannelActivator.activate(this, description, handler);
+    }
   }
 
   @Override
