@@ -45,7 +45,7 @@ class ClickHandler private constructor(val kind: Int, val target: Any?) : View.O
                 val helper = target as DialogHelper
                 val intent = Intent("android.intent.action.VIEW")
                 val model: RemoteConfigModel? = MyApplication.getRemoteConfig()
-                intent.data = Uri.parse(model?.privacyPolicy)
+                intent.data = Uri.parse(model?.privacyPolicy ?: return)
                 helper.context.startActivity(intent)
             }
 
