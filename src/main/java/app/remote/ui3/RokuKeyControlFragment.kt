@@ -237,9 +237,9 @@ class RokuKeyControlFragment : Fragment(), DeviceKeyController {
 
         init {
             // Runs at construction, before setMute answers, so the muted label reflects the
-            // requested state even if the command later fails. requireView throws if the view is
+            // requested state even if the command later fails. Nothing is updated if the view is
             // already destroyed when this is built.
-            controller.requireView().findViewById<TextView>(R.id.text_volume_muted)?.visibility =
+            controller.view?.findViewById<TextView>(R.id.text_volume_muted)?.visibility =
                 if (mute) View.VISIBLE else View.GONE
         }
     }
