@@ -892,7 +892,7 @@ public class WpServer extends TServer implements Executor {
      * Cached per service, channel and direct flag. A new transport also gets a listener that is
      * submitted at once.
      */
-    public final TServerTransport getOrCreateTransport(String serviceId, String channelName,
+    public final synchronized TServerTransport getOrCreateTransport(String serviceId, String channelName,
             boolean directConnection) throws TTransportException {
 
         Map<String, ChannelTransports> channelMap = this.transportMap.get(serviceId);
@@ -900,8 +900,9 @@ public class WpServer extends TServer implements Executor {
         TServerTransport existingTransport;
 
         if (channelMap != null && (channelTransports = channelMap.get(channelName)) != null) {
-            existingTransport = (directConnection ? channelTransports.directTransport
-                    : channelTransports.serverTransport).transport;
+            TransportHolder existingHolder = directConnection ? channelTransports.directTransport
+                    : channelTransports.serverTransport;
+            existingTransport = existingHolder != null ? existingHolder.transport : null;
         } else {
             existingTransport = null;
         }
@@ -1540,7 +1541,7 @@ public class WpServer extends TServer implements Executor {
     }
 
     // transport served by each worker thread
-    static public Map<Thread, TTransport> threadTransports = new HashMap<Thread, TTransport>();
+    static public Map<Thread, TTransport> threadTransports = Collections.synchronizedMap(new HashMap<Thread, TTransport>());
     /**
      * Set by each worker for its own thread and removed when the worker ends.
      */
