@@ -14,11 +14,13 @@ import connection.Logger;
 
 import text.StringUtils;
 
+import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import platform.PlatformSettings;
 
@@ -152,6 +154,7 @@ public class ServiceConfigParser {
                                 settings.hostName = parser.nextText();
                             }  else {
                                 Logger.error("WhisperlinkConfig", "Imparseable Tag " + tagName, null);
+                                skipElement(parser);
                             }
                         }
 
@@ -173,20 +176,7 @@ public class ServiceConfigParser {
                     if (parser.getEventType() != XmlPullParser.START_TAG) {
                         throw new IllegalStateException();
                     }
-                    // Skips an unrecognised element and its children. Depth starts at 1 for the
-                    // already-open tag, so for <a><b/></a> it goes 2, 1, 0 and stops on a's end
-                    // tag.
-                    int depth = 1;
-                    while (depth != 0) {
-                        switch (parser.next()) {
-                            case XmlPullParser.END_TAG:
-                                depth--;
-                                break;
-                            case XmlPullParser.START_TAG:
-                                depth++;
-                                break;
-                        }
-                    }
+                    skipElement(parser);
                 }
             }
             Logger.debug("WhisperlinkConfig", "Found services: " + serviceIds + " for package: " + packageName, null);
@@ -198,6 +188,23 @@ public class ServiceConfigParser {
             parser.close();
         } catch (Exception e) {
             Logger.error("whisperServiceDiscovery", "failure in reading whisperplay file", e);
+        }
+    }
+
+    // Skips an unrecognised element and its children. Depth starts at 1 for the
+    // already-open tag, so for <a><b/></a> it goes 2, 1, 0 and stops on a's end
+    // tag.
+    private static void skipElement(XmlPullParser parser) throws XmlPullParserException, IOException {
+        int depth = 1;
+        while (depth != 0) {
+            switch (parser.next()) {
+                case XmlPullParser.END_TAG:
+                    depth--;
+                    break;
+                case XmlPullParser.START_TAG:
+                    depth++;
+                    break;
+            }
         }
     }
 }
