@@ -60,6 +60,10 @@ public class ServiceDescription implements DescribedEndpoint {
         if (startAction == null && startService == null) {
             Logger.debug("ServiceDescription", "Launching " + address + " with default launch intent", null);
             intent = context.getPackageManager().getLaunchIntentForPackage(address);
+            if (intent == null) {
+                Logger.debug("ServiceDescription", "No launch intent found for " + address, null);
+                return;
+            }
         } else if (startAction == null) {
             Logger.debug("ServiceDescription", "Launching " + address + " with custom service launch " + startService, null);
             intent = new Intent();
