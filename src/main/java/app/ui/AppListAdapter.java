@@ -114,9 +114,10 @@ public class AppListAdapter extends BaseAdapter {
                 }
                 holder.placeholderView.setVisibility(View.VISIBLE);
                 holder.channelImageView.setVisibility(View.GONE);
-                // Throws if the name is null or empty, even though the name check above allows
-                // both.
-                holder.placeholderView.setText((app.getName().toString().substring(0, 1)));
+                // A null or empty name leaves the placeholder's default text.
+                if (app.getName() != null && !app.getName().isEmpty()) {
+                    holder.placeholderView.setText((app.getName().toString().substring(0, 1)));
+                }
             } else {
                 holder.placeholderView.setVisibility(View.GONE);
                 holder.channelImageView.setVisibility(View.VISIBLE);
