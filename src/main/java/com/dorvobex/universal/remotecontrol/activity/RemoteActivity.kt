@@ -575,7 +575,7 @@ class RemoteActivity : BaseActivity() {
             if (AdState.connectedDevice != null && AdState.connectedDevice!!.isConnected) {
                 charIndex = 0
                 if (input.isEmpty()) {
-                    textInputControl.sendDelete()
+                    if (::textInputControl.isInitialized) textInputControl.sendDelete()
                 }
                 else {
                     typingHandler = Handler()
@@ -722,7 +722,7 @@ class RemoteActivity : BaseActivity() {
         if (AppUtils.isNetworkConnected(this)) {
             if (AdState.connectedDevice != null && AdState.connectedDevice!!.isConnected) {
                 if (s1.isEmpty()) {
-                    textInputControl.sendDelete()
+                    if (::textInputControl.isInitialized) textInputControl.sendDelete()
                 } else {
                     if (AdState.connectedDevice != null) {
                         if (AdState.connectedDevice?.hasCapability("TextInputControl.Enter") == true) {
@@ -1219,24 +1219,20 @@ class RemoteActivity : BaseActivity() {
                 if (!TextUtils.isEmpty(device.connectedServiceNames)) {
                     if (discoveredDevices.isNotEmpty()) {
                         if (tvList.isNotEmpty()) {
-                            // The device is listed once a discovered device with another address is found;
-                            // in that case the list is not published again
-                            for (connectableDevice: ConnectableDevice in discoveredDevices) {
-                                if (connectableDevice.ipAddress.toString() != device.ipAddress.toString()) {
-                                    Log.e("RemoteActivity", "updateTVList: " + device.ipAddress)
-                                    if (device.connectedServiceNames.toString() == "DLNA") {
-                                        if (device.modelName.contains("LG", true)) {
-                                            return
-                                        }
+                            // The device is listed unless a listed device already has its address
+                            if (tvList.none { it.ipAddress.toString() == device.ipAddress.toString() }) {
+                                Log.e("RemoteActivity", "updateTVList: " + device.ipAddress)
+                                if (device.connectedServiceNames.toString() == "DLNA") {
+                                    if (device.modelName.contains("LG", true)) {
+                                        return
                                     }
-                                    if (device.connectedServiceNames.toString() == "Chromecast") {
-                                        if (device.friendlyName.lowercase().contains("vizio")) {
-                                            return
-                                        }
-                                    }
-                                    tvList.add(device)
-                                    return
                                 }
+                                if (device.connectedServiceNames.toString() == "Chromecast") {
+                                    if (device.friendlyName.lowercase().contains("vizio")) {
+                                        return
+                                    }
+                                }
+                                tvList.add(device)
                             }
                         } else {
                             Log.e("RemoteActivity", "updateTVList device empty...")

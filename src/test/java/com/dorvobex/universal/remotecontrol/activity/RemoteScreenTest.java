@@ -21,10 +21,16 @@ import com.dorvobex.universal.remotecontrol.models.ConnectionDeviceEvent;
 import com.dorvobex.universal.remotecontrol.models.RemoteDetailModal;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.pelvilia.device.ConnectableDevice;
+import com.pelvilia.discovery.DiscoveryManager;
+import com.pelvilia.discovery.DiscoveryManagerListener;
 import com.pelvilia.discovery.provider.SSDPDiscoveryProvider;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -117,6 +123,18 @@ public class RemoteScreenTest {
             if (f instanceof RemoteActivity.DialPadDialogFragment) pads++;
         }
         assertEquals(1, pads);
+    }
+
+    /** The remote's search lists each TV once: a second TV elsewhere on the network, then the first reported again. */
+    @Test
+    public void eachTvTheRemotesSearchFindsIsListedOnce() {
+        DiscoveryManagerListener search = RemoteActivity.helper.getDiscoveryListener();
+        search.onDeviceAdded(DiscoveryManager.getInstance(), SearchDeviceActivityTest.roku("Living Room", "127.0.0.1"));
+        search.onDeviceAdded(DiscoveryManager.getInstance(), SearchDeviceActivityTest.roku("Bedroom", "192.168.1.20"));
+        search.onDeviceAdded(DiscoveryManager.getInstance(), SearchDeviceActivityTest.roku("Living Room", "127.0.0.1"));
+        List<String> listed = new ArrayList<>();
+        for (ConnectableDevice device : RemoteActivity.helper.getTvList()) listed.add(device.getFriendlyName());
+        assertEquals(Arrays.asList("Living Room", "Bedroom"), listed);
     }
 
     /** A TV that the remote's own search finds while the picker is open shows in it; tapping it connects to it, and the remote works with it. */

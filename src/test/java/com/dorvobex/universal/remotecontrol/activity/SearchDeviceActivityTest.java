@@ -169,7 +169,7 @@ public class SearchDeviceActivityTest {
         assertNull(shadowOf(search).getNextStartedActivity());
     }
 
-    private static ConnectableDevice roku(String name, String address) {
+    static ConnectableDevice roku(String name, String address) {
         ServiceDescription description = new ServiceDescription();
         description.serviceId = RokuService.ID;
         description.ipAddress = address;
