@@ -566,7 +566,6 @@ class SearchDeviceActivity : BaseActivity() {
                                         }
                                     }
                                     tvList.add(device)
-                                    return
                             }
 
                         } else {

@@ -178,13 +178,22 @@ public class SearchDeviceActivityTest {
         return device;
     }
 
-    /** A second TV elsewhere on the network, then the first reported again (it was off a while): one row each. */
+    /** A second TV elsewhere on the network (the list is redrawn), then the first reported again (it was off a while): one row each. */
     @Test
     public void aTvFoundAgainKeepsOneRow() throws Exception {
         open("LG TV");
         shownTvs();
+        int[] redrawn = {0};
+        ((RecyclerView) search.findViewById(R.id.recyclerView)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        redrawn[0]++;
+                    }
+                });
         SearchDeviceActivity.helper.getDiscoveryListener().onDeviceAdded(DiscoveryManager.getInstance(),
                 roku("Bedroom", "192.168.1.20"));
+        assertEquals(1, redrawn[0]);
         SearchDeviceActivity.helper.getDiscoveryListener().onDeviceAdded(DiscoveryManager.getInstance(),
                 roku("Living Room", "127.0.0.1"));
         List<String> listed = new ArrayList<>(); // the rows of the list's next draw
