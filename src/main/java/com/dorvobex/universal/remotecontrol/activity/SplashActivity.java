@@ -115,10 +115,9 @@ public final class SplashActivity extends ActivityContext {
                                     && (model.getVersionCode() > 2 || !"1.1".equals(model.getVersionName()))) {
                                 if (model.getVersionCode() > 2) {
                                     String versionName2 = model.getVersionName();
-                                    // The name is compared as a float, so "1.2" triggers the
-                                    // dialog and "1.05" does not. A name that is not a plain
-                                    // number makes parseFloat throw NumberFormatException.
-                                    if (Float.parseFloat(versionName2) > Float.parseFloat("1.1")) {
+                                    // The name is compared part by part as numbers, so "1.2" and
+                                    // "1.10" trigger the dialog and "1.0.9" does not.
+                                    if (compareVersionNames(versionName2, "1.1") > 0) {
                                         activity.showUpdateDialog();
                                     } else {
                                         activity.openRemoteListScreen();
@@ -197,6 +196,35 @@ public final class SplashActivity extends ActivityContext {
         // stalls without navigating.
         if (!handled) {
             callback.onComplete();
+        }
+    }
+
+    private static int compareVersionNames(String first, String second) {
+        String[] a = first.trim().split("\\.");
+        String[] b = second.trim().split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length ? versionPart(a[i]) : 0L;
+            long y = i < b.length ? versionPart(b[i]) : 0L;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String part) {
+        String p = part.trim();
+        int end = 0;
+        while (end < p.length() && p.charAt(end) >= '0' && p.charAt(end) <= '9') {
+            end++;
+        }
+        if (end == 0) {
+            return 0L;
+        }
+        try {
+            return Long.parseLong(p.substring(0, end));
+        } catch (NumberFormatException e) {
+            return Long.MAX_VALUE;
         }
     }
 

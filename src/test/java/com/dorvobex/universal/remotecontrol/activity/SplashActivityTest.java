@@ -124,6 +124,21 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aNewerThreePartVersionShowsTheUpdateDialog() throws Exception {
+        prefs().edit().putBoolean("KEY_FOR_ACCEPT_TERMS", true).commit();
+        String newer = config().replace("\"versionCheck\": false", "\"versionCheck\": true")
+                .replace("\"versionCode\": 2", "\"versionCode\": 3")
+                .replace("\"versionName\": \"1.1\"", "\"versionName\": \"1.2.1\"");
+        try (ConfigServer server = new ConfigServer(newer)) {
+            System.setProperty("remote.config.url", server.url());
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+            assertTrue(Screens.waitFor(() -> splash.updateDialog != null && splash.updateDialog.isShowing(), 10000));
+            assertTrue(splash.updateDialog.findViewById(R.id.btnLater).isEnabled());
+        }
+    }
+
+    @Test
     public void offlineStartUsesTheStoredConfig() throws Exception {
         RemoteConfigModel stored = new RemoteConfigModel();
         stored.setAppSuspend(true);
