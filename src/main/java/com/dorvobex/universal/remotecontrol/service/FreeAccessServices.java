@@ -31,8 +31,11 @@ public class FreeAccessServices extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        // Each start command makes a new Timer, and only the last one is kept for onDestroy to
-        // cancel.
+        // Each start command cancels any earlier Timer and makes a new one, which is kept for
+        // onDestroy to cancel.
+        if (timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
 
         ButtonClickListener buttonClickListener = new  ButtonClickListener(FreeAccessServices.this);
