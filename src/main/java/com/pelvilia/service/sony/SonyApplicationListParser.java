@@ -18,6 +18,7 @@ public class SonyApplicationListParser extends DefaultHandler{
 	private boolean bIconURL = false;
 	private boolean bID = false;
 	private boolean bName = false;
+	private final StringBuilder text = new StringBuilder();
 	/**
 	 * Element name that opens and closes one application entry.
 	 */
@@ -37,6 +38,7 @@ public class SonyApplicationListParser extends DefaultHandler{
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 	{		
+		text.setLength(0);
 		// An id, icon_url or name tag seen before any "app" tag leaves appInfo null, and the
 		// characters callback then fails.
 		if (qName.equalsIgnoreCase(APP)) {
@@ -52,24 +54,25 @@ public class SonyApplicationListParser extends DefaultHandler{
 	
 	@Override
 	public void characters(char ch[], int start, int length) {
-		// SAX may split one text node across several calls. Only the first chunk is kept because
-		// each flag is cleared on first use.
-		String strData = new String(ch, start, length);
+		// SAX may split one text node across several calls. The chunks are joined and each
+		// flag is cleared when its element ends.
+		text.append(ch, start, length);
+		String strData = text.toString();
 		if(bID) {
-			bID = false;
 			appInfo.setId(strData);
 		} else if(bIconURL) {
-			bIconURL = false;
 			// The icon URL text is stored through setAppIconColor.
 			appInfo.setAppIconColor(strData);
 		} else if (bName) {
-			bName = false;
 			appInfo.setName(strData);
 		}
     }
 	
 	@Override
 	public void endElement(String uri, String localName, String qName) {		
+		bID = false;
+		bIconURL = false;
+		bName = false;
 		if (qName.equalsIgnoreCase(APP)) {
 			// An entry is added even when some of its child tags were missing.
 			appList.add(appInfo);
