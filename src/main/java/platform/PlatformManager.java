@@ -139,23 +139,31 @@ public class PlatformManager {
             }
             Logger.info("PlatformManager", "Starting platform; counter=" + counter, null);
 
-            // Platform should start first.
-            ((GenericAndroidPlatform) platform).initialize();
+            boolean started = false;
+            try {
+                // Platform should start first.
+                ((GenericAndroidPlatform) platform).initialize();
 
-            // Start all registered/configured local/intra-proc channels.
-            Logger.debug("PlatformManager", "Starting channel factories.", null);
-            for (LocalChannel factory : channelFactories.values()) {
-                factory.start();
+                // Start all registered/configured local/intra-proc channels.
+                Logger.debug("PlatformManager", "Starting channel factories.", null);
+                for (LocalChannel factory : channelFactories.values()) {
+                    factory.start();
+                }
+
+                // Start all registered/configured remote/inter-proc channels.
+                Logger.debug("PlatformManager", "Start; initializing consumer.", null);
+                for (TransportChannel channel : channels.values()) {
+                    channel.start();
+                }
+
+                // Application lifecycle component:
+                lifecycle.start();
+                started = true;
+            } finally {
+                if (!started) {
+                    startCounter.decrementAndGet();
+                }
             }
-
-            // Start all registered/configured remote/inter-proc channels.
-            Logger.debug("PlatformManager", "Start; initializing consumer.", null);
-            for (TransportChannel channel : channels.values()) {
-                channel.start();
-            }
-
-            // Application lifecycle component:
-            lifecycle.start();
 
             Logger.info("PlatformManager", "Started.", null);
         }
