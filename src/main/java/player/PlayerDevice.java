@@ -84,12 +84,13 @@ public class PlayerDevice implements Player {
     }
 
     /**
-     * One core and one maximum thread with an unbounded queue. Submissions are never rejected for
+     * No core thread and one maximum thread, which exits when the queue is empty, with an unbounded
+     * queue. Submissions are never rejected for
      * capacity and run strictly FIFO.
      */
     public class SerialExecutor extends ThreadPoolExecutor {
         public SerialExecutor() {
-            super(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
+            super(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
         }
 
         @Override
