@@ -13,8 +13,14 @@ public class ClientTransport extends TransportWrapper {
     protected org.apache.thrift.transport.TTransport acceptImpl() throws org.apache.thrift.transport.TTransportException {
         // Opening here makes the bridge read the client's optional device before the connection is
         // handed out.
-        BridgeTransport t = new BridgeTransport(delegate.accept());
-        t.open();
+        org.apache.thrift.transport.TTransport accepted = delegate.accept();
+        BridgeTransport t = new BridgeTransport(accepted);
+        try {
+            t.open();
+        } catch (org.apache.thrift.transport.TTransportException | RuntimeException e) {
+            accepted.close();
+            throw e;
+        }
         return t;
     }
 }
