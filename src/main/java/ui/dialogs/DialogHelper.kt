@@ -136,7 +136,8 @@ class DialogHelper(
     ) {
         if (currentDialog != null && currentDialog!!.isShowing) currentDialog!!.dismiss()
 
-        // A null context leaves currentDialog null, and the !! lookups below then throw.
+        // A null context leaves nothing to show, so the method returns here.
+        if (context == null) return
         currentDialog = context?.let { Dialog(it, R.style.ThemeDialog) }
         currentDialog?.setContentView(R.layout.dialog_rewards)
         currentDialog?.setCancelable(false)
@@ -150,7 +151,7 @@ class DialogHelper(
         btnMayBeLater.setOnClickListener(DismissClickListener.listener)
 
         currentDialog?.window?.setLayout(-1, -1)
-        // The Activity cast here throws when context is null or not an Activity.
+        // The Activity cast here throws when context is not an Activity.
         if (!(context as Activity).isDestroyed) currentDialog?.show()
     }
 
