@@ -33,7 +33,7 @@ public abstract class BaseRegistrar extends BaseService {
 
   @Override
   public int getSupportLevel(LocalChannel channel) {
-    // Channels of type "cache" map to 1 and all others to 3; getType() must not return null.
+    // The channel named "cache" maps to 1 and all others to 3.
     if (channel.getName().equals("cache")) {
       return 1;
     } else {
