@@ -88,13 +88,13 @@ public class DeviceFoundDispatcher extends Thread {
                             entry,
                             new DebounceTimer(verifier.timeout)
                     );
-                    // An expired timer is refreshed below, so after each timeout one later entry
-                    // for the key passes.
                     ok = true;
                 } else {
                     // If previous entry was stale then allow the operation
                     // proceed, otherwise reject as being too recent.
                     ok = pending.isExpired();
+                    // A stale entry restarts the timer, so after each timeout one later entry
+                    // for the key passes.
                     if (ok) {
                         verifier.pendingEntries.put(
                                 entry,
