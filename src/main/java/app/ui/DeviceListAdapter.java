@@ -16,6 +16,8 @@ import com.pelvilia.device.ConnectableDevice;
 import com.dorvobex.universal.remotecontrol.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import ads.AdState;
 
@@ -29,6 +31,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public OnDeviceClickListener listener;
     public ImageView connectIcon;
     public ImageView disconnectIcon;
+    /** Each bound row's holder, with the device it shows. */
+    public final Map<RecyclerView.ViewHolder, ConnectableDevice> rows = new HashMap<>();
 
     public interface OnDeviceClickListener {
         void onDeviceClick(ConnectableDevice device, int position);
@@ -57,6 +61,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // is null.
         deviceHolder.nameText.setText("" +device.getFriendlyName());
         deviceHolder.ipText.setText("" + device.getIpAddress());
+        rows.put(holder, device);
+        refreshConnectionIcons();
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NotifyDataSetChanged")
@@ -75,11 +81,14 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
     /**
-     * Requires at least one holder to exist first; the icons are null until then. An empty list
+     * Sets the icons of each bound row; a row bound later gets them when it is bound. An empty list
      * changes nothing.
      */
     public void refreshConnectionIcons() {
-        for (ConnectableDevice device : devices) {
+        for (Map.Entry<RecyclerView.ViewHolder, ConnectableDevice> row : rows.entrySet()) {
+            ConnectableDevice device = row.getValue();
+            ImageView disconnectIcon = row.getKey().itemView.findViewById(R.id.txt_devices_disconnect);
+            ImageView connectIcon = row.getKey().itemView.findViewById(R.id.txt_devices_connect);
             ConnectableDevice connectedDevice = AdState.connectedDevice;
             if (connectedDevice != null && connectedDevice.isConnected()) {
                 // Devices are matched by friendly name, so two devices with the same name count as
@@ -87,9 +96,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (AdState.connectedDevice.getFriendlyName().equals(device.getFriendlyName())) {
                     disconnectIcon.setVisibility(View.GONE);
                     connectIcon.setVisibility(View.VISIBLE);
+                    continue;
                 }
-                // While a device is connected only the first entry is checked
-                return;
             }
             disconnectIcon.setVisibility(View.VISIBLE);
             connectIcon.setVisibility(View.GONE);

@@ -169,6 +169,24 @@ public class SearchDeviceActivityTest {
         assertNull(shadowOf(search).getNextStartedActivity());
     }
 
+    /** Two TVs listed and the second one's row drawn last: a tap connects the first, whose row alone shows it. */
+    @Test
+    public void onlyTheConnectedTvsRowShowsConnected() throws Exception {
+        open("LG TV");
+        shownTvs();
+        SearchDeviceActivity.helper.getDiscoveryListener().onDeviceAdded(DiscoveryManager.getInstance(),
+                roku("Bedroom", "192.168.1.20"));
+        assertEquals(Arrays.asList("Living Room 127.0.0.1", "Bedroom 192.168.1.20"), shownTvs());
+        rows(search.findViewById(R.id.recyclerView)).get(0).performClick();
+        remoteOpened();
+        List<String> icons = new ArrayList<>();
+        for (View row : rows(search.findViewById(R.id.recyclerView))) {
+            icons.add(row.findViewById(R.id.txt_devices_connect).getVisibility() == View.VISIBLE ? "connected"
+                    : row.findViewById(R.id.txt_devices_disconnect).getVisibility() == View.VISIBLE ? "disconnected" : "none");
+        }
+        assertEquals(Arrays.asList("connected", "disconnected"), icons);
+    }
+
     static ConnectableDevice roku(String name, String address) {
         ServiceDescription description = new ServiceDescription();
         description.serviceId = RokuService.ID;
