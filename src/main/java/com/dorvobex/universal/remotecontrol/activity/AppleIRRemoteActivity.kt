@@ -462,12 +462,13 @@ class AppleIRRemoteActivity : BaseActivity() {
             if (!AppUtils.isServiceRunning(this, FreeAccessServices::class.java)) {
                 startService(freeAccessIntent)
             }
-            // The receiver is registered on every call, and this method runs on each onResume and
+            // The receiver is registered once while the screen is resumed; this method runs on each onResume and
             // after each earned reward.
-            registerReceiver(
+            if (!timerRegistered) registerReceiver(
                 rewardTimeReceiver,
                 IntentFilter("TIME_FREE_ACCESS"),
             )
+            timerRegistered = true
         } catch (e2: Exception) {
             e2.printStackTrace()
         }
@@ -562,6 +563,14 @@ class AppleIRRemoteActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         updateRewardTimer()
+    }
+
+    var timerRegistered = false
+
+    override fun onPause() {
+        super.onPause()
+        if (timerRegistered) unregisterReceiver(rewardTimeReceiver)
+        timerRegistered = false
     }
 
     // Converts a Pronto hex code into a carrier frequency and a pulse pattern in microseconds

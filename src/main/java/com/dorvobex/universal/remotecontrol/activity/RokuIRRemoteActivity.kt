@@ -164,7 +164,8 @@ class RokuIRRemoteActivity : BaseActivity() {
             if (!AppUtils.isServiceRunning(this, FreeAccessServices::class.java)) {
                 startService(freeAccessIntent)
             }
-            registerReceiver(rewardTimeReceiver, IntentFilter("TIME_FREE_ACCESS"))
+            if (!timerRegistered) registerReceiver(rewardTimeReceiver, IntentFilter("TIME_FREE_ACCESS"))
+            timerRegistered = true
         } catch (e2: Exception) {
             e2.printStackTrace()
         }
@@ -201,6 +202,14 @@ class RokuIRRemoteActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         hideAds()
+    }
+
+    var timerRegistered = false
+
+    override fun onPause() {
+        super.onPause()
+        if (timerRegistered) unregisterReceiver(rewardTimeReceiver)
+        timerRegistered = false
     }
 
     override fun onDestroy() {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,6 +128,18 @@ public class AppleIRRemoteActivityTest {
         remote.findViewById(R.id.dpadLeft).performClick();
         assertArrayEquals(codeOf(remote.getIrCodeLeft()), ir.take().pattern);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** In a reward window the countdown receiver is registered once while the screen shows, and let go when it leaves. */
+    @Test
+    public void theCountdownIsHeardOnlyWhileTheScreenShows() {
+        prefs.setExpiryTime(System.currentTimeMillis() + 90_000L);
+        ActivityController<AppleIRRemoteActivity> screen =
+                Robolectric.buildActivity(AppleIRRemoteActivity.class, remote.getIntent()).setup();
+        screen.pause().resume();
+        assertEquals(1, IrScreens.registrations(screen.get().getRewardTimeReceiver()));
+        screen.pause().stop().destroy();
+        assertEquals(0, IrScreens.registrations(screen.get().getRewardTimeReceiver()));
     }
 
     @Test

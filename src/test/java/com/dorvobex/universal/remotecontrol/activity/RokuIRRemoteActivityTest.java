@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +58,18 @@ public class RokuIRRemoteActivityTest {
         screen = (RokuRemoteFragment) remote.getSupportFragmentManager().findFragmentById(R.id.rokuRemoteContainer);
         ir = IrScreens.irOf(remote);
         ShadowDialog.reset();
+    }
+
+    /** In a reward window the countdown receiver is registered once while the screen shows, and let go when it leaves. */
+    @Test
+    public void theCountdownIsHeardOnlyWhileTheScreenShows() {
+        prefs.setExpiryTime(System.currentTimeMillis() + 90_000L);
+        ActivityController<RokuIRRemoteActivity> screen =
+                Robolectric.buildActivity(RokuIRRemoteActivity.class, remote.getIntent()).setup();
+        screen.pause().resume();
+        assertEquals(1, IrScreens.registrations(screen.get().getRewardTimeReceiver()));
+        screen.pause().stop().destroy();
+        assertEquals(0, IrScreens.registrations(screen.get().getRewardTimeReceiver()));
     }
 
     private int[] codeOf(String pronto) {
