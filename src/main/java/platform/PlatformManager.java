@@ -170,13 +170,11 @@ public class PlatformManager {
     }
 
     /**
-     * Stops the lifecycle on every call, but channels and platform only when the counter reaches
+     * Stops the lifecycle, channels and platform only when the counter reaches
      * exactly 0.
      */
     public synchronized void stop() {
         Logger.info("PlatformManager", "Stopping.", null);
-
-        lifecycle.stop();
 
         int counter = startCounter.decrementAndGet();
 
@@ -194,6 +192,8 @@ public class PlatformManager {
             Logger.info("PlatformManager", "Stop request ignored; already stopped.", null);
             return;
         }
+
+        lifecycle.stop();
 
         // First to stop is remote channels.
         for (TransportChannel channel : channels.values()) {

@@ -68,4 +68,13 @@ public class AndroidPlatformTest {
         assertEquals(uuid, registrar.getClient().getDevice(uuid).uuid);
         registrar.close();
     }
+
+    /** A second start shares the running platform: its stop leaves the lifecycle started. */
+    @Test
+    public void aStopWhileAnotherStartHoldsThePlatformKeepsTheLifecycle() throws Exception {
+        PlatformManager manager = started();
+        manager.start();
+        manager.stop();
+        assertEquals(1, manager.lifecycle.state);
+    }
 }
