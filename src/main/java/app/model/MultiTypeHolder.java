@@ -135,8 +135,8 @@ public class MultiTypeHolder implements HuluLaunchListener, ResourceEncoder, Bas
 
     public MultiTypeHolder(JSONArray notificationIds, JSONArray inAppMessageIds, int i) {
         // Bit 0 of i gives a fresh notification array and bit 1 a fresh in-app array; a cleared
-        // bit leaves that side null, e.g. i = 1 gives a null second array.
-        this((i & 1) != 0 ? new JSONArray() : null, (i & 2) != 0 ? new JSONArray() : null);
+        // bit keeps the caller's array on that side.
+        this((i & 1) != 0 ? new JSONArray() : notificationIds, (i & 2) != 0 ? new JSONArray() : inAppMessageIds);
     }
 
     public MultiTypeHolder(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool connectionInfo, ResourceEncoder provider) {
