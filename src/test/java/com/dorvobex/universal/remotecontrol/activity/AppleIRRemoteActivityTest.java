@@ -136,10 +136,7 @@ public class AppleIRRemoteActivityTest {
         prefs.setExpiryTime(System.currentTimeMillis() + 90_000L);
         ActivityController<AppleIRRemoteActivity> screen =
                 Robolectric.buildActivity(AppleIRRemoteActivity.class, remote.getIntent()).setup();
-        screen.pause().resume();
-        assertEquals(1, IrScreens.registrations(screen.get().getRewardTimeReceiver()));
-        screen.pause().stop().destroy();
-        assertEquals(0, IrScreens.registrations(screen.get().getRewardTimeReceiver()));
+        IrScreens.countdownHeardOnlyWhileShowing(screen, screen.get().getRewardTimeReceiver());
     }
 
     @Test

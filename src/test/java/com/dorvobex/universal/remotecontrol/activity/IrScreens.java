@@ -2,6 +2,7 @@
 // infrared dialog on a phone with an IR emitter), and reads what a screen's ConsumerIrManager sent.
 package com.dorvobex.universal.remotecontrol.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.dorvobex.universal.remotecontrol.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -72,8 +74,16 @@ final class IrScreens {
                 connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
+    /** The screen, set up in a reward window, pauses and resumes: its countdown receiver is registered once; none is left once it is destroyed. */
+    static void countdownHeardOnlyWhileShowing(ActivityController<?> screen, BroadcastReceiver receiver) {
+        screen.pause().resume();
+        assertEquals(1, registrations(receiver));
+        screen.pause().stop().destroy();
+        assertEquals(0, registrations(receiver));
+    }
+
     /** How many times receiver is registered with the app now. */
-    static int registrations(BroadcastReceiver receiver) {
+    private static int registrations(BroadcastReceiver receiver) {
         int count = 0;
         for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             if (wrapper.broadcastReceiver == receiver) count++;

@@ -66,10 +66,7 @@ public class RokuIRRemoteActivityTest {
         prefs.setExpiryTime(System.currentTimeMillis() + 90_000L);
         ActivityController<RokuIRRemoteActivity> screen =
                 Robolectric.buildActivity(RokuIRRemoteActivity.class, remote.getIntent()).setup();
-        screen.pause().resume();
-        assertEquals(1, IrScreens.registrations(screen.get().getRewardTimeReceiver()));
-        screen.pause().stop().destroy();
-        assertEquals(0, IrScreens.registrations(screen.get().getRewardTimeReceiver()));
+        IrScreens.countdownHeardOnlyWhileShowing(screen, screen.get().getRewardTimeReceiver());
     }
 
     private int[] codeOf(String pronto) {
