@@ -99,6 +99,7 @@ public class RokuRemoteTest {
         keys.findViewById(R.id.btnVolMute).performClick();        // unmuted: reads the state, then mutes
         assertTrue(got("POST /keypress/VolumeMute", 1));
         assertEquals(View.VISIBLE, keys.findViewById(R.id.text_volume_muted).getVisibility());
+        Screens.waitFor(() -> false, 500);                        // the TV's answer to the mute is handled
         keys.findViewById(R.id.btnVolMute).performClick();        // muted: unmutes
         assertTrue(got("POST /keypress/VolumeMute", 2));
 
